@@ -1,0 +1,299 @@
+package com.sollavik.focus.common;
+
+/**
+ * ResourceBundle of error messages for the Focus Core module.
+ * The messages are unformatted.
+ * 
+ */
+public class ErrMsgBundle extends PropertiesResourceBundle {
+
+	/**
+	 * The default list of Keys and Values for the message bundle.
+	 */
+	@Override
+	protected Object[][] getDefaultContents()
+	{
+		// Each entry maps a lookup key to a LocalizedMessage holding the text and its FCS code.
+		// The texts are built by calling AppContext when this array is built, so product names,
+		// and the choice between the Director and listener name in the serial-number and
+		// credentials messages, reflect AppContext at that moment. Codes are not unique: FCS0003
+		// is shared by SerialNumberValidationErr and AdministratorCredentialsValidationErr,
+		// FCS0201 by both SiteUpdateSuccessful keys, and FCS0202 by both SiteUpdateFailed keys. A
+		// code therefore cannot identify a single key, and lookups must go by key. The numeric
+		// ranges quoted in LogSizeErr (1 to 4096), CommTimeoutErr (1 to 60) and ProxyPortRangeErr
+		// (1 to 65535) are only text and nothing here enforces them. FAPIBadParameter ends with a
+		// separator, so it reads as a prefix to detail text. Keys must stay unique within this
+		// array.
+		return 
+		new Object[][] { 
+			{
+				"ConfigReadErr",
+				new LocalizedMessage("There was an error loading the configuration.\n" +
+				 					" Please contact Acme support.",
+									"FCS0001")
+			},
+			{ 
+				"QueueMonitorCommunicationErr",
+				new LocalizedMessage("Unable to communicate with " + AppContext.getPdsName() + ".\n " + 
+									 "The Queue Monitor cannot run.", 
+									 "FCS0002") 
+			},
+			{ 
+				"SerialNumberValidationErr",
+				new LocalizedMessage("You have not entered a valid serial number.\n" +
+									 (AppContext.isDirector() ? AppContext.getPdsName() : AppContext.getPdhName()) + " will not function with this setting.\n" +
+									 "Do you wish to continue?",
+									 "FCS0003") },
+			{ 
+				"AdministratorCredentialsValidationErr",
+				new LocalizedMessage("You have not entered valid Administrator Credentials.\n" +
+									 (AppContext.isDirector() ? AppContext.getPdsName() : AppContext.getPdhName()) + " will not function with this setting.\n" +
+									 "Do you wish to continue?",
+									 "FCS0003") },
+			{
+				"DirectorServiceStartupErr",
+				new LocalizedMessage("Could not start the " + AppContext.getPdsName() + " service.",
+									 "FCS0004") 
+			},		
+			{ 
+				"EventLogImprintErr",
+				new LocalizedMessage("There was an error during the Imprint Transaction.  Please check your Internet\n" +
+				 					"connection and/or proxy settings and try again.",
+									 "FCS0008")
+			},
+			{ 
+				"ServiceControlCommunicationErr",
+				new LocalizedMessage("Unable to communicate with the " + AppContext.getPdsName() + " service.\n" +
+									 "The Service Control panel cannot run.\n\n" + 
+									 "Please start the " + AppContext.getPdsName() + " service and try again.",
+									 "FCS0013") 
+			},
+			{ 
+				"ListenerServiceStartupErr",
+				new LocalizedMessage("Could not start the " + AppContext.getPdhName() + " service.",
+									 "FCS0014") 
+			},
+			{ 
+				"PTSCommunicationErr",
+				new LocalizedMessage("An error was encountered communicating with the Acme Web site.\n" +
+									 "Please try again in a few moments.  If the problem persists, please\n" +
+									 "contact Acme support.",
+									 "FCS0015") 
+			},
+			{ 
+				"PTSProcessingErr",
+				new LocalizedMessage("The Acme Web site returned an error code but no explanatory text.\n" +
+									 "Please try again in a few moments.  If the problem persists, please contact\n" +
+									 "Acme support.",
+									 "FCS0016") 
+			},
+			{
+			    "SiteUpdateSuccessfulDirector",
+				new LocalizedMessage("Your installation of " + AppContext.getPdsName() + " has been updated.",
+									 "FCS0201")
+			},
+			{  
+				"SiteUpdateSuccessfulListener",
+				new LocalizedMessage("Your installation of " + AppContext.getPdhName() + " has been updated.",
+									 "FCS0201")
+			},
+			{ 
+				"InstallPathInvalid",
+				new LocalizedMessage("Unable to find an installation of " + AppContext.getPdsName() + "\n" +
+									 "or " + AppContext.getPdhName() + " in the directory selected.\n\n" +
+									 "Please check the directory and try again.",
+									 "FCS0200")
+			},
+			{
+			    "SiteUpdateFailedDirector",
+				new LocalizedMessage("There was an error trying to update the installation of\n " +
+									 AppContext.getPdsName() + " in the directory selected.",
+									 "FCS0202")
+			},
+			{  
+				"SiteUpdateFailedListener",
+				new LocalizedMessage("There was an error trying to update the installation of\n " +
+									 AppContext.getPdhName() + " in the directory selected.",
+									 "FCS0202")
+			},
+			{ 
+				"LogSizeErr",
+				new LocalizedMessage("Please enter a number between 1 and 4096.",
+									 "FCS0203")
+			},
+			{ 
+				"CommTimeoutErr",
+				new LocalizedMessage("Please enter a number between 1 and 60.",
+									 "FCS0204")
+			},
+			{ 
+				"ProxyPasswordMismatchErr",
+				new LocalizedMessage("The passwords you have entered do not match.",
+									 "FCS0205")
+			},
+			{ 
+				"BadPrintJobDirectory",
+				new LocalizedMessage("There was a problem accessing the print request directory.\n" +
+									 "Either the directory does not exist or permission to access\n" + 
+									 "or create it was denied by the operating system.",
+									 "FCS0206")
+			},
+			{ 
+				"ProxyPortRangeErr",
+				new LocalizedMessage("You must enter a number between 1 and 65535.",
+									 "FCS0207")
+			},
+			{ 
+				"ProxyURLErr",
+				new LocalizedMessage("The HTTP Proxy name you have entered is invalid.",
+									 "FCS0208")
+			},
+			{ 
+				"InvalidSiteInfo",
+				new LocalizedMessage("The site information you have provided is invalid.",
+									 "FCS0209")
+			},
+			{ 
+			    "NoSiteSelected",
+				new LocalizedMessage("Please select a site to use.",
+									 "FCS0210")
+			},
+			{
+			    "CouldNotStartDirectorService",
+				new LocalizedMessage("Unable to start the " + AppContext.getPdsName() + " service!\n" +
+									 "This program requires that the named service be running.\n" +
+									 "Please use the Services Applet in the Control Panel to start\n" +
+				                     "the named service.",
+				                     "FCS1103")
+			},
+			{
+			    "DirectorEnvironmentError",
+				new LocalizedMessage("Unable to start the " + AppContext.getPdsName() + " service!\n" +
+									 "Please ensure that the service is invoked using the proper\n" +
+									 "environment variables.",
+									 "FCS1104")
+			},
+			{
+			    "CouldNotStartListenerService",
+				new LocalizedMessage("Unable to start the " + AppContext.getPdhName() + " service!\n" +
+									 "This program requires that the named service be running.\n" +
+									 "Please use the Services Applet in the Control Panel to start\n" +
+				                     "the named service.",
+				                     "FCS0603")
+			},
+			{  
+			    "ListenerEnvironmentError",
+				new LocalizedMessage("Unable to start the " + AppContext.getPdhName() + " service!\n" +
+									 "Please ensure that the service is invoked using the proper\n" +
+									 "environment variables.",
+									 "FCS0604")
+			},
+			{
+			    "DirectorServiceNotRunning",
+				new LocalizedMessage("The " + AppContext.getPdsName() + " service is not running!\n" +
+									 "This program requires that the " + AppContext.getPdsName() + " service be running.\n" +
+				                     "Do you wish to start the service now?",
+				                     "FCS1198")
+			},
+			{
+			    "ListenerServiceNotRunning",
+				new LocalizedMessage("The " + AppContext.getPdhName() + " service is not running!\n" +
+									 "This program requires that the " + AppContext.getPdhName() + " service be running.\n" +
+				                     "Do you wish to start the service now?",
+				                     "FCS0698")
+			},
+			{
+			    "FAPINoComms",
+				new LocalizedMessage("Unable to communicate with " + AppContext.getPdsName() + ".", "FCS9000")
+			},
+			{
+			    "FAPITimeout",
+				new LocalizedMessage("Processing timeout.", "FCS9001")
+			},
+			{
+		    	"FAPIUnknownFAPICommand",
+		    	new LocalizedMessage("Unknown or missing fcsAPIfunc in request.", "FCS9002")
+		  	},
+			{
+		    	"FAPINoPTIDorJobIDinRequest",
+		    	new LocalizedMessage("Invalid request - one of PTID or jobID must be present.", "FCS9003")
+		  	},
+			{
+		    	"FAPIUnknownURI",
+		    	new LocalizedMessage("Request targets unknown printerURI.", "FCS9004")
+		  	},					
+			{
+		    	"FAPIBadParameter",
+		    	new LocalizedMessage("Request contains malformed parameter data - ", "FCS9005")
+		  	},
+			{
+		    	"FAPIProcessingError",
+		    	new LocalizedMessage("Unexpected server error.", "FCS9006")
+		  	},			
+			{
+		    	"FAPIBadRequest",
+		    	new LocalizedMessage("Request string could not be parsed.", "FCS9007")
+		  	},
+			{
+		    	"FAPIMissingURIorPath",
+		    	new LocalizedMessage("Request must specify printerURI or use non-null path.", "FCS9008")
+		  	},			
+		  	{
+		    	"FAPIJobDataTransformationError",
+		    	new LocalizedMessage("Could not decrypt and/or decompress job data.", "FCS9009")
+		  	},
+		  	{
+		    	"FAPIJobDataTransformationInvalid",
+		    	new LocalizedMessage("This server cannot decrypt job data.", "FCS9010")
+		  	},
+			{
+		    	"FAPINoValidAttributesFound",
+		    	new LocalizedMessage("No valid attributes found in request string.", "FCS9011")
+		  	},
+			{
+		    	"FAPIInvalidAttributeValueFound",
+		    	new LocalizedMessage("An invalid attribute value was found in the request string.", "FCS9012")
+		  	},
+			{
+				"FAPICommandNotSupported",
+				new LocalizedMessage("This server does not support this request type.", "FCS9013")
+		  	},
+			{
+		    	"UnsupportedHTTPMethod",
+		    	new LocalizedMessage("This server does not support this HTTP method.", "FCS9014")
+		  	},
+		  	{
+		    	"FAPINotEnabled",
+		    	new LocalizedMessage("This server does not support this API.", "FCS9015")
+		  	},
+		  	{
+		    	"FAPIJobCannotBeDeleted",
+		    	new LocalizedMessage("Could not mark the job for deletion.", "FCS9234")
+		  	},
+		  	{
+		    	"FAPIJobStatePreventsAction",
+		    	new LocalizedMessage("Current job state prevents the requested action.", "FCS9235")
+		  	},
+		  	{
+		    	"FAPIJobCannotBeHeld",
+		    	new LocalizedMessage("Could not hold the job.", "FCS9347")
+		  	},
+		  	{
+		    	"FAPIJobNotFound",
+		    	new LocalizedMessage("The job referred to does not exist on this server.", "FCS9990")
+		  	},
+		  	{
+		    	"FAPIJobDataNotFound",
+		    	new LocalizedMessage("The data file for the job referred to does not exist on this server.", "FCS9991")
+		  	},
+		  	{
+		    	"FAPIAuthenticationRequired",
+		    	new LocalizedMessage("Authentication required.", "FCS9998")
+		  	},
+			{ 
+		    	"FAPIPermissionDenied",
+		    	new LocalizedMessage("Permission denied.", "FCS9999")
+		  	}
+		};
+	}
+}

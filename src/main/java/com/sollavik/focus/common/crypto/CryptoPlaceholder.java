@@ -1,0 +1,5 @@
+package com.sollavik.focus.common.crypto;
+
+class CryptoPlaceholder {
+
+}

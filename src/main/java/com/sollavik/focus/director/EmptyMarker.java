@@ -1,0 +1,8 @@
+package com.sollavik.focus.director;
+
+/**
+ * Empty marker class.
+ */
+class EmptyMarker 
+{
+}

@@ -1,0 +1,6 @@
+package com.sollavik.focus.director;
+
+/**
+ * Empty marker class.
+ */
+class ReservedSlot {}

@@ -1,0 +1,4 @@
+package com.sollavik.focus.director.remotequeuemonitor;
+
+class Placeholder {
+}

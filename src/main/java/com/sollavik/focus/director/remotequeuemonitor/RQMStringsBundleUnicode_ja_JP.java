@@ -1,0 +1,167 @@
+package com.sollavik.focus.director.remotequeuemonitor;
+
+import com.sollavik.focus.common.PropertiesResourceBundle;
+
+/**
+ * Japanese strings table for the remote queue monitor pages. Only the StatusLabel rows hold
+ * Japanese text. Every other value, including page titles, prompts and button text, is the English
+ * wording, so a page built from this table mixes both languages.
+ */
+public class RQMStringsBundleUnicode_ja_JP extends PropertiesResourceBundle {
+
+	/**
+	 * Each call builds and returns a new array, so a caller that edits the result does not change
+	 * later calls. Every inner row is exactly two elements: a String key, then its String value.
+	 */
+	@Override
+	protected Object[][] getDefaultContents() {
+		// Rows are in plain string order of the key, which is why StatusLabel_10 through
+		// StatusLabel_19 sit between StatusLabel_1 and StatusLabel_2. Keep each key to a single
+		// row when adding one. The StatusLabel suffixes run from 0 through 27 with no gap. Several
+		// suffixes share the same text: 8, 15 and 16 read alike, as do 18, 19 and 20, then 11, 21
+		// and 22, and finally 2, 13 and 27. The label shown therefore does not tell those statuses
+		// apart. The colour values are "#rrggbb" hex strings; for example "#ff6600" is red 255,
+		// green 102, blue 0. Some values keep a trailing space or colon-space, as in "Print
+		// Delivery Station " and the AfterReboot prompt. Other values are sentence fragments with
+		// no closing text, such as "Jobs left unprinted will be purged after" and the
+		// PrivacyRelease rows. Keep that spacing and wording exactly when editing, since the exact
+		// characters are what the table returns.
+		return new Object[][] {
+				{"AdminLoginBoilerplate",     "Log in with the Administrator Username and Password."},
+				{"AdminLoginNote",         "This administrator interface permits configuration of this print delivery station."},
+				{"AdminLoginPassword",         "Password:"},
+				{"AdminLoginPasswordHint",     "(case-sensitive)"},
+				{"AdminLoginTitle",         "Print Delivery Station Administrator Log In"},
+				{"AdminLoginUserID",         "Username:"},
+				{"AdminLoginWelcome",         "Print Delivery Station Administrator Log In"},
+				{"AdminPageHelp",             "HELP"},
+				{"AdminPageLogout",         "LOG OUT"},
+				{"AdminPagePassword",         "Password:"},
+				{"AdminPageTitle",         "Print Delivery Station Administration"},
+				{"AdminPageUserID",         "Username:"},
+				{"AdminPageWelcome",         "Print Delivery Station Administration"},
+				{"AdministratorLogInPrompt",     "Log in with Administrator Username and Password to config this print delivery station."},
+				{"AdministratorLogin",         "Administrator login"},
+				{"AfterReboot",             "Please wait 15 seconds, then click the link to reconnect: "},
+				{"AvailableHere",             "available here"},
+				{"BannerBorderColour",     "#eeeeee"},
+				{"BannerColour",         "#ff6600"},
+				{"BannerTextColour",         "#ffffff"},
+				{"CorporateLogoFilename",     "Logo.gif"},
+				{"HomePageTitle",         "Print Delivery Station"},
+				{"HomePageWelcome",         "Print Delivery Station"},
+				{"LanguageName",         "Japanese"},
+				{"LogOut",                 "You have logged out."},
+				{"MachineReboot",             "The network connection is being restarted, please wait..."},
+				{"MainPage",             "main page"},
+				{"MainPageMemberLoginButtonAltText",     "ExampleCo Member Log In"},
+				{"MainPageOperatorLoginButtonAltText", "Operator Log In"},
+				{"MainPagePublicLoginButtonAltText",     "Public Printing"},
+				{"MemberLogInPrompt",         "Log in with your ExampleCo Account to securely identify and release your print jobs."},
+				{"MemberPageBoilerplate",     "Log in with your ExampleCo Username and Password."},
+				{"MemberPageEmail",         "Username:"},
+				{"MemberPageLoginButtonAltText",     "Log In"},
+				{"MemberPageNote",         "Once you have logged in, you can release any documents that have been received at this location which belong to you."},
+				{"MemberPagePassword",         "Password:"},
+				{"MemberPagePasswordHint",     "(case-sensitive)"},
+				{"MemberPageTitle",         "ExampleCo Member Log In"},
+				{"MemberPageWelcome",         "ExampleCo Member Log In"},
+				{"NoJobs",                 "No jobs found.  Please try again."},
+				{"OperatorLogInPrompt",     "Secure access area for designated Operators of this print delivery station."},
+				{"OperatorPageBoilerplate",     "Log in with your Print Operator Username and Password.  These are assigned by the administrator of this print delivery station."},
+				{"OperatorPageLoginButtonAltText",     "Log In"},
+				{"OperatorPageNote",         "This secure operator interface permits full management of all jobs for all printers connected to this server."},
+				{"OperatorPagePassword",         "Password:"},
+				{"OperatorPagePasswordHint",     "(case-sensitive)"},
+				{"OperatorPageTitle",         "Print Queue Operator Log In"},
+				{"OperatorPageUserID",         "Username:"},
+				{"OperatorPageWelcome",         "Print Queue Operator Log In"},
+				{"PortalURL",             ""},
+				{"PrimaryColour",         "#ffffff"},
+				{"PrimaryTextColour",         "#0000ff"},
+				{"PrintDeliveryStation",     "Print Delivery Station "},
+				{"PrivacyReleaseMemb",         "Privacy release for ExampleCo Members is"},
+				{"PrivacyReleaseNonMemb",     "Privacy release for non-ExampleCo Members is"},
+				{"PublicLogInPrompt",         "Release your print jobs using a Privacy Release Code, your email address or your job reference number."},
+				{"PublicPageEmail",         "String 1:"},
+				{"PublicPageEmailBoilerplate", "Enter your 'String 1' value to access your print job(s)."},
+				{"PublicPageFindButtonAltText",     "Find"},
+				{"PublicPageFindButtonLabel",     "Then press this button -->"},
+				{"PublicPageNote1",         "Welcome to the Privacy Release page.  Jobs submitted with a privacy option are held securely until they are released."},
+				{"PublicPageNote2",         "Unclaimed print jobs are automatically deleted from the system."},
+				{"PublicPagePrintRefBoilerplate1","If you entered a Privacy Release Code when printing, enter this code to find your print jobs."},
+				{"PublicPagePrintRefBoilerplate2", "If a Privacy Release Code was not entered, enter your email address or print job reference number."},
+				{"PublicPagePrintReference",     "Privacy Release Code"},
+				{"PublicPageTitle",         "Release My Print Jobs"},
+				{"PublicPageWelcome",         "Release My Print Jobs"},
+				{"QueueMonitorColour",         "#ffffff"},
+				{"QueueMonitorPageCurrentOperator",    "Print jobs for user:"},
+				{"QueueMonitorPageDelete",         "delete"},
+				{"QueueMonitorPageDeleteAll",         "delete all"},
+				{"QueueMonitorPageDocumentName",     "docname"},
+				{"QueueMonitorPageFinishNote",         "Be sure to log out when you are finished."},
+				{"QueueMonitorPageHeaderColour",     "#0080ff"},
+				{"QueueMonitorPageHeaderTextColour",     "#ffffff"},
+				{"QueueMonitorPageHelp",         "HELP"},
+				{"QueueMonitorPageHistoryNote",     "Jobs left unprinted will be purged after"},
+				{"QueueMonitorPageHistoryTime",         "hour"},
+				{"QueueMonitorPageHistoryTimes",     "hours"},
+				{"QueueMonitorPageJobid",         "job id"},
+				{"QueueMonitorPageJobs",         "Jobs:"},
+				{"QueueMonitorPageLogout",         "LOG OUT"},
+				{"QueueMonitorPageNext",         "Next 10 >>"},
+				{"QueueMonitorPageOf",         "of"},
+				{"QueueMonitorPageOwner",         "owner"},
+				{"QueueMonitorPagePages",         "pages"},
+				{"QueueMonitorPagePause",         "pause"},
+				{"QueueMonitorPagePrevious",         "<< Previous 10"},
+				{"QueueMonitorPagePrint",         "print"},
+				{"QueueMonitorPagePrinterid",         "printerid"},
+				{"QueueMonitorPageReference",         "reference#"},
+				{"QueueMonitorPageRefresh",         "refresh"},
+				{"QueueMonitorPageReprints",         "reprints"},
+				{"QueueMonitorPageSelectNote",         "Select documents by checking the boxes at the left."},
+				{"QueueMonitorPageSize",         "size"},
+				{"QueueMonitorPageSortNote",         "Sort the list by clicking on a column title."},
+				{"QueueMonitorPageStatus",         "status"},
+				{"QueueMonitorPageTime",         "time"},
+				{"QueueMonitorPageTitle",         "Print Release Manager"},
+				{"QueueMonitorPageWelcome",         "Internet Print Queue Monitor"},
+				{"QueueMonitorTextColour",         "#000000"},
+				{"SecondaryColour",         "#dddddd"},
+				{"SecondaryTextColour",         "#0000ff"},
+				{"SecureLogin",         "Secure operator log-in"},
+				{"StatusLabel_0",             "新規"},
+				{"StatusLabel_1",             "保留中"},
+				{"StatusLabel_10",             "完了"},
+				{"StatusLabel_11",             "拒否済み"},
+				{"StatusLabel_12",             "プリンターエラー"},
+				{"StatusLabel_13",             "印刷完了"},
+				{"StatusLabel_14",             "待機中"},
+				{"StatusLabel_15",             "削除済み"},
+				{"StatusLabel_16",             "削除済み"},
+				{"StatusLabel_17",             "保留中のパージ"},
+				{"StatusLabel_18",             "削除されました"},
+				{"StatusLabel_19",             "削除されました"},
+				{"StatusLabel_2",             "印刷完了"},
+				{"StatusLabel_20",             "削除されました"},
+				{"StatusLabel_21",             "拒否済み"},
+				{"StatusLabel_22",             "拒否済み"},
+				{"StatusLabel_23",             "ダウンロード中"},
+				{"StatusLabel_24",         "削除中"},
+				{"StatusLabel_25",             "部分的にダウンロード"},
+				{"StatusLabel_26",             "保留中のダウンロード"},
+				{"StatusLabel_27",             "印刷完了"},
+				{"StatusLabel_3",             "準備完了"},
+				{"StatusLabel_4",             "印刷中"},
+				{"StatusLabel_5",             "保有"},
+				{"StatusLabel_6",             "保留中の削除"},
+				{"StatusLabel_7",             "保留中の拒否"},
+				{"StatusLabel_8",             "削除済み"},
+				{"StatusLabel_9",             "欠測データ"},
+				{"SubmitJob",             "To submit a print job, visit"},
+				{"TimeOut",             "Your session has timed out."},
+		};
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.sollavik.focus.tools.PONTest;
+
+import com.sollavik.focus.tools.PONTest.PONTest.TestHTTPDialog;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Clears the HTTP dialog's result field. Other dialog fields keep their values.
+ */
+final class HttpResultClearAction implements ActionListener {
+	
+	final TestHTTPDialog dialog;
+	
+	HttpResultClearAction(TestHTTPDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		this.dialog.resultField.setText("");
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.sollavik.focus.tools.common.cipher;
+
+/**
+ * Empty marker class.
+ */
+class CryptoMarker {}

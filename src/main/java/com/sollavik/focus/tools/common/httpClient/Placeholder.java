@@ -1,0 +1,4 @@
+package com.sollavik.focus.tools.common.httpClient;
+
+class Placeholder {
+}

@@ -1,0 +1,85 @@
+package com.sollavik.focus.tools.common.util;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+public class LocaleConstants {
+	
+	// Constant values of locales that our kits support.
+	public static final Locale DANISH_DENMARK = new Locale("da", "DK");
+	public static final Locale GERMAN_GERMANY = new Locale("de", "DE");
+	public static final Locale ENGLISH_US = new Locale("en", "US");
+	public static final Locale SPANISH_SPAIN = new Locale("es", "ES");
+	public static final Locale FRENCH_FRANCE = new Locale("fr", "FR");
+	public static final Locale ITALIAN_ITALY = new Locale("it", "IT");
+	public static final Locale JAPANESE_JAPAN = new Locale("ja", "JP");
+	public static final Locale KOREAN_KOREA = new Locale("ko", "KR");
+	public static final Locale DUTCH_NETHERLANDS = new Locale("nl", "NL");
+	public static final Locale PORTUGUESE = new Locale("pt");
+	public static final Locale PORTUGUESE_BRAZIL = new Locale("pt", "BR");
+	public static final Locale PORTUGUESE_PORTUGAL = new Locale("pt", "PT");
+	public static final Locale THAI_THAILAND = new Locale("th", "TH");
+	public static final Locale CHINESE_SIMPLIFIED = new Locale("zh", "CN");
+	public static final Locale CHINESE_TRADITIONAL = new Locale("zh", "TW");
+
+	// Locales by their locale key
+	private static final Map<String, Locale> localesByCode;
+	static {
+		// Keys follow Locale.toString(), e.g. new Locale("pt", "BR") gives "pt_BR". These static
+		// blocks run after the constants above in textual order; if they were moved above them,
+		// they would store null.
+		localesByCode = new HashMap<String, Locale>();
+		localesByCode.put("da_DK", DANISH_DENMARK );
+		localesByCode.put("de_DE", GERMAN_GERMANY );
+		localesByCode.put("en_US", ENGLISH_US );
+		localesByCode.put("es_ES", SPANISH_SPAIN );
+		localesByCode.put("fr_FR", FRENCH_FRANCE );
+		localesByCode.put("it_IT", ITALIAN_ITALY );
+		localesByCode.put("ja_JP", JAPANESE_JAPAN );
+		localesByCode.put("ko_KR", KOREAN_KOREA );
+		localesByCode.put("nl_NL", DUTCH_NETHERLANDS );
+		localesByCode.put("pt_BR", PORTUGUESE_BRAZIL );
+		localesByCode.put("zh_CN", CHINESE_SIMPLIFIED );
+		localesByCode.put("zh_TW", CHINESE_TRADITIONAL );
+	}
+
+	private static final Map<String, String> localeKeyByLanguage;
+	static {
+		// One locale key per language: "pt" maps to "pt_BR" and "zh" maps to "zh_TW".
+		localeKeyByLanguage = new HashMap<String, String>();
+		localeKeyByLanguage.put("da", "da_DK");
+		localeKeyByLanguage.put("de", "de_DE");
+		localeKeyByLanguage.put("en", "en_US");
+		localeKeyByLanguage.put("es", "es_ES");
+		localeKeyByLanguage.put("fr", "fr_FR");
+		localeKeyByLanguage.put("it", "it_IT");
+		localeKeyByLanguage.put("ja", "ja_JP");
+		localeKeyByLanguage.put("ko", "ko_KR");
+		localeKeyByLanguage.put("nl", "nl_NL");
+		localeKeyByLanguage.put("pt", "pt_BR");
+		localeKeyByLanguage.put("th", "th_TH");
+		localeKeyByLanguage.put("zh", "zh_TW");
+	}
+	
+	private static final Map<String, Boolean> flagByLocale;
+	static {
+		// True exactly for the locales whose language appears with more than one country among the
+		// constants above: pt_BR, pt_PT, zh_CN and zh_TW.
+		flagByLocale = new HashMap<String, Boolean>();
+		flagByLocale.put("da_DK", false);
+		flagByLocale.put("de_DE", false);
+		flagByLocale.put("en_US", false);
+		flagByLocale.put("es_ES", false);
+		flagByLocale.put("fr_FR", false);
+		flagByLocale.put("it_IT", false);
+		flagByLocale.put("ja_JP", false);
+		flagByLocale.put("ko_KR", false);
+		flagByLocale.put("nl_NL", false);
+		flagByLocale.put("pt_BR", true);
+		flagByLocale.put("pt_PT", true);
+		flagByLocale.put("th_TH", false);
+		flagByLocale.put("zh_CN", true);
+		flagByLocale.put("zh_TW", true);
+	}
+}

@@ -1,0 +1,6 @@
+package com.sollavik.rest.auth.filter;
+
+public final class TemplateAuthenticationFilter {
+
+	private TemplateAuthenticationFilter(){}
+}
