@@ -872,9 +872,9 @@ public abstract class ServerSettings {
 	    // Example: with 5 previous peers and 3 current ones, the keys for indices 3 and 4 are
 	    // removed. Each key name is the base key followed by the index.
 	    for (int i = sizeCurrent; i < previous.peerList.size(); i++) {
-		config.removeKey(ConfigSettings.peerUri.key + i);
-		config.removeKey(ConfigSettings.peerTrustAllSslCerts.key + i);
-		config.removeKey(ConfigSettings.peerEnabled.key + i);
+		config.removeKey(ConfigSettings.peerUri.name + i);
+		config.removeKey(ConfigSettings.peerTrustAllSslCerts.name + i);
+		config.removeKey(ConfigSettings.peerEnabled.name + i);
 	    }
 	}
     }

@@ -1,5 +1,6 @@
 package com.sollavik.focus.common.destination;
 
+import com.sollavik.focus.common.AppContext;
 import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
@@ -49,6 +50,16 @@ public class BoundDestination extends Destination
             }
             return EXCLUSIVE;
         }
+
+        public String getDisplayName()
+        {
+            return AppContext.getString("BindingType_" + (this == SHARED ? "Shared" : "Exclusive"));
+        }
+
+        public static BINDING_TYPE fromDisplayName(String displayName)
+        {
+            return SHARED.getDisplayName().equals(displayName) ? SHARED : fromValue(displayName);
+        }
     }
 
     /**
@@ -68,7 +79,7 @@ public class BoundDestination extends Destination
     }     
         
     @Override
-    protected void setClassName()
+    protected void initClassName()
     {
         className = "BoundDestination";
     }
@@ -273,7 +284,7 @@ public class BoundDestination extends Destination
      * Returns a copy of this BoundDestination; same as cloneBoundDestination().
      */
     @Override
-    public UserObject copy() throws CloneNotSupportedException
+    public DestinationBase copy() throws CloneNotSupportedException
     {
         return cloneBoundDestination();
     }

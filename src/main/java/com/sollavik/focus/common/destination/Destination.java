@@ -195,7 +195,7 @@ public class Destination extends DestinationBase implements Serializable, Clonea
 
             privacyPrintingScheme = PRIVACY_LEVEL.fromString(config.getStringOrDefault(ConfigSettings.printerPrivacy, index));
             
-            anonymityLevel = ANONYMITY_LEVEL.fromInt(config.getIntOrDefault(ConfigSettings.printerAnonymityLevel, index));
+            anonymityLevel = ANONYMITY_LEVEL.fromValue(config.getIntOrDefault(ConfigSettings.printerAnonymityLevel, index));
 
             // The seed is kept as the text's bytes in the platform default charset.
             byte[] vendorSeed = config.getStringOrDefault(ConfigSettings.printerCrsVendorSeed, index).getBytes();
@@ -1236,5 +1236,117 @@ public class Destination extends DestinationBase implements Serializable, Clonea
 		return comparePrinterName((Destination)o);
 	}
 
+	/**
+	 * Who may release a job held for privacy. Stored as the constant's name; shown through the
+	 * "PrivacyPolicy_" strings.
+	 */
+	public static enum PRIVACY_LEVEL
+	{
+		AUTO("None"), OPTIONAL("Optional"), GENERAL_DELIVERY("General Delivery"), MEMBER("Members Only"), OPERATOR("Operators Only");
 
+		private final String label;
+
+		private PRIVACY_LEVEL(String label) { this.label = label; }
+
+		public String getDisplayName() { return AppContext.getString("PrivacyPolicy_" + label); }
+
+		/** Matches the name or the label, ignoring case; anything else gives AUTO. */
+		public static PRIVACY_LEVEL fromString(String s) { return find(values(), s, AUTO); }
+
+		public static PRIVACY_LEVEL fromDisplayName(String s) { return findDisplayed(values(), s, AUTO); }
+	}
+
+	/**
+	 * How much of a job's details the print log may carry; stored as its number.
+	 */
+	public static enum ANONYMITY_LEVEL
+	{
+		NONE("None"), OPTIONAL("Optional"), ANONYMOUS("Anonymous"), MINIMAL("Minimal"), ANONYMOUS_MINIMAL("Anonymous+Minimal");
+
+		private final String label;
+
+		private ANONYMITY_LEVEL(String label) { this.label = label; }
+
+		public int getValue() { return ordinal(); }
+
+		public String getDisplayName() { return AppContext.getString("AnonymityLevel_" + label); }
+
+		/** The level with the given number; an unknown number gives null. */
+		public static ANONYMITY_LEVEL fromValue(int value) { return (value >= 0 && value < values().length) ? values()[value] : null; }
+
+		public static ANONYMITY_LEVEL fromString(String s) { return find(values(), s, NONE); }
+
+		public static ANONYMITY_LEVEL fromDisplayName(String s) { return findDisplayed(values(), s, NONE); }
+	}
+
+	/**
+	 * How the printer's sides are managed. Stored as the constant's name.
+	 */
+	public static enum DUPLEXING_TYPE
+	{
+		NOT_MANAGED("Not Managed"), SINGLE_SIDED_ONLY("Single Sided Only"), DOUBLE_SIDED_ONLY("Double Sided Only"),
+		DEFAULT_TO_SINGLE_SIDED("Default to Single Sided"), DEFAULT_TO_DOUBLE_SIDED("Default to Double Sided");
+
+		private final String label;
+
+		private DUPLEXING_TYPE(String label) { this.label = label; }
+
+		public String getDisplayName() { return AppContext.getString("DuplexingType_" + label); }
+
+		public static DUPLEXING_TYPE fromString(String s) { return find(values(), s, NOT_MANAGED); }
+
+		public static DUPLEXING_TYPE fromDisplayName(String s) { return findDisplayed(values(), s, NOT_MANAGED); }
+	}
+
+	/**
+	 * The HTTP authentication an IPP server asks of clients. Stored as the constant's name.
+	 */
+	public static enum HTTP_AUTHENTICATION_TYPE
+	{
+		NONE("None"), BASIC("HTTP Basic"), DIGEST("HTTP Digest");
+
+		private final String label;
+
+		private HTTP_AUTHENTICATION_TYPE(String label) { this.label = label; }
+
+		public String getDisplayName() { return AppContext.getString("HTTPAuthenticationType_" + label); }
+
+		public static HTTP_AUTHENTICATION_TYPE fromString(String s) { return find(values(), s, NONE); }
+
+		public static HTTP_AUTHENTICATION_TYPE fromDisplayName(String s) { return findDisplayed(values(), s, NONE); }
+	}
+
+	private static <E extends Enum<E>> E find(E[] values, String s, E fallback)
+	{
+		for (E e : values) {
+			if (e.name().equalsIgnoreCase(s) || labelOf(e).equalsIgnoreCase(s))
+				return e;
+		}
+		return fallback;
+	}
+
+	private static <E extends Enum<E>> E findDisplayed(E[] values, String s, E fallback)
+	{
+		for (E e : values) {
+			if (displayNameOf(e).equals(s))
+				return e;
+		}
+		return find(values, s, fallback);
+	}
+
+	private static String labelOf(Enum<?> e)
+	{
+		if (e instanceof PRIVACY_LEVEL) return ((PRIVACY_LEVEL) e).label;
+		if (e instanceof ANONYMITY_LEVEL) return ((ANONYMITY_LEVEL) e).label;
+		if (e instanceof DUPLEXING_TYPE) return ((DUPLEXING_TYPE) e).label;
+		return ((HTTP_AUTHENTICATION_TYPE) e).label;
+	}
+
+	private static String displayNameOf(Enum<?> e)
+	{
+		if (e instanceof PRIVACY_LEVEL) return ((PRIVACY_LEVEL) e).getDisplayName();
+		if (e instanceof ANONYMITY_LEVEL) return ((ANONYMITY_LEVEL) e).getDisplayName();
+		if (e instanceof DUPLEXING_TYPE) return ((DUPLEXING_TYPE) e).getDisplayName();
+		return ((HTTP_AUTHENTICATION_TYPE) e).getDisplayName();
+	}
 }

@@ -15,7 +15,7 @@ public class DocAPIPrinter extends Printer
 
     // Set class name for console output display
     @Override
-    protected void setClassName()
+    protected void initClassName()
     {
         className = "DocAPIPrinter";
     }
@@ -24,7 +24,7 @@ public class DocAPIPrinter extends Printer
      * Initialize the set of supported formats.
      */
     @Override
-    protected void initSupportedFormats()
+    protected void initialize()
     {
         // The set is reused when present and cleared first, so repeated calls leave no old
         // entries.
@@ -82,7 +82,7 @@ public class DocAPIPrinter extends Printer
     }
 
     @Override
-    public UserObject copy() throws CloneNotSupportedException
+    public DestinationBase copy() throws CloneNotSupportedException
     {
         return cloneDocAPIPrinter();
     }

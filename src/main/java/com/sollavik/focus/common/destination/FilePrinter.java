@@ -15,7 +15,7 @@ public class FilePrinter extends Printer
 
     // Set class name for console output display
     @Override
-    protected void setClassName()
+    protected void initClassName()
     {
         className = "FilePrinter";
     }
@@ -24,7 +24,7 @@ public class FilePrinter extends Printer
      * Initialize the set of supported formats.
      */
     @Override
-    protected void initSupportedFormats()
+    protected void initialize()
     {
         // Prep the list to be used to store any built-in supported document types
         if(nativelySupportedFormats == null)
@@ -82,7 +82,7 @@ public class FilePrinter extends Printer
     }
 
     @Override
-    public UserObject copy() throws CloneNotSupportedException
+    public DestinationBase copy() throws CloneNotSupportedException
     {
         return cloneFilePrinter();
     }

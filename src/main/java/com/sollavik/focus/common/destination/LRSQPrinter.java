@@ -15,7 +15,7 @@ public class LRSQPrinter extends Printer
 {
     // Set class name for logging display
     @Override
-    protected void setClassName()
+    protected void initClassName()
     {
         className = "LRSQPrinter";
     }
@@ -127,7 +127,7 @@ public class LRSQPrinter extends Printer
     }
 
     @Override
-    public UserObject copy() throws CloneNotSupportedException
+    public DestinationBase copy() throws CloneNotSupportedException
     {
         return cloneLRSQPrinter();
     }

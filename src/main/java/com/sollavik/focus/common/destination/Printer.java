@@ -32,7 +32,7 @@ public class Printer extends BoundDestination
      * Set class name for console output display
      */
     @Override
-    protected void setClassName()
+    protected void initClassName()
     {
         className = "Printer";
     }
@@ -194,7 +194,7 @@ public class Printer extends BoundDestination
     }
 
     @Override
-    public UserObject copy() throws CloneNotSupportedException
+    public DestinationBase copy() throws CloneNotSupportedException
     {
         return clonePrinter();
     }

@@ -334,24 +334,24 @@ public class PrinterMap
     		// Remove all of the old, unused values from the config.
     		for (int i=numberOfValidPrinters; i<oldNumOfEntries; i++)
     		{
-    			config.removeKey(ConfigSettings.printerNetworkAuth.keyName + i);
-    			config.removeKey(ConfigSettings.printerUrl.keyName + i);
-    			config.removeKey(ConfigSettings.printerNumber.keyName + i);
-    			config.removeKey(ConfigSettings.printerName.keyName + i);
-    			config.removeKey(ConfigSettings.printerBound.keyName + i);
-    			config.removeKey(ConfigSettings.printerPrivacy.keyName + i);
-    			config.removeKey(ConfigSettings.printerAnonymityLevel.keyName + i);
-    			config.removeKey(ConfigSettings.printerCrsVendorSeed.keyName + i);
-    			config.removeKey(ConfigSettings.printerEnableReprints.keyName + i);
-    			config.removeKey(ConfigSettings.printerMaxReprints.keyName + i);
-    			config.removeKey(ConfigSettings.printerReprintInterval.keyName + i);
-    			config.removeKey(ConfigSettings.printerColour.keyName + i);
-    			config.removeKey(ConfigSettings.printerBindingType.keyName + i);
-    			config.removeKey(ConfigSettings.printerMediaSizes.keyName + i);
-    			config.removeKey(ConfigSettings.printerDuplexing.keyName + i);
-    			config.removeKey(ConfigSettings.printerAuthenticationType.keyName + i);
-    			config.removeKey(ConfigSettings.printerFormatsSupported.keyName + i);
-    			config.removeKey(ConfigSettings.printerEnableFormatDiscovery.keyName + i);
+    			config.removeKey(ConfigSettings.printerNetworkAuth.name + i);
+    			config.removeKey(ConfigSettings.printerUrl.name + i);
+    			config.removeKey(ConfigSettings.printerNumber.name + i);
+    			config.removeKey(ConfigSettings.printerName.name + i);
+    			config.removeKey(ConfigSettings.printerBound.name + i);
+    			config.removeKey(ConfigSettings.printerPrivacy.name + i);
+    			config.removeKey(ConfigSettings.printerAnonymityLevel.name + i);
+    			config.removeKey(ConfigSettings.printerCrsVendorSeed.name + i);
+    			config.removeKey(ConfigSettings.printerEnableReprints.name + i);
+    			config.removeKey(ConfigSettings.printerMaxReprints.name + i);
+    			config.removeKey(ConfigSettings.printerReprintInterval.name + i);
+    			config.removeKey(ConfigSettings.printerColour.name + i);
+    			config.removeKey(ConfigSettings.printerBindingType.name + i);
+    			config.removeKey(ConfigSettings.printerMediaSizes.name + i);
+    			config.removeKey(ConfigSettings.printerDuplexing.name + i);
+    			config.removeKey(ConfigSettings.printerAuthenticationType.name + i);
+    			config.removeKey(ConfigSettings.printerFormatsSupported.name + i);
+    			config.removeKey(ConfigSettings.printerEnableFormatDiscovery.name + i);
     		}
     		
     		Logger.log(level, "PrinterMap.savePrinterMap() has trimmed the stored printer data.");
@@ -408,24 +408,24 @@ public class PrinterMap
 			}
 
 			// Now delete the currently loaded entry from the config.
-			Config.getService().removeKey(ConfigSettings.printerNumber.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerUrl.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerName.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerNetworkAuth.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerBound.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerPrivacy.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerAnonymityLevel.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerCrsVendorSeed.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerEnableReprints.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerMaxReprints.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerReprintInterval.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerColour.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerBindingType.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerMediaSizes.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerDuplexing.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerAuthenticationType.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerFormatsSupported.keyName + index);
-			Config.getService().removeKey(ConfigSettings.printerEnableFormatDiscovery.keyName + index);
+			Config.getService().removeKey(ConfigSettings.printerNumber.name + index);
+			Config.getService().removeKey(ConfigSettings.printerUrl.name + index);
+			Config.getService().removeKey(ConfigSettings.printerName.name + index);
+			Config.getService().removeKey(ConfigSettings.printerNetworkAuth.name + index);
+			Config.getService().removeKey(ConfigSettings.printerBound.name + index);
+			Config.getService().removeKey(ConfigSettings.printerPrivacy.name + index);
+			Config.getService().removeKey(ConfigSettings.printerAnonymityLevel.name + index);
+			Config.getService().removeKey(ConfigSettings.printerCrsVendorSeed.name + index);
+			Config.getService().removeKey(ConfigSettings.printerEnableReprints.name + index);
+			Config.getService().removeKey(ConfigSettings.printerMaxReprints.name + index);
+			Config.getService().removeKey(ConfigSettings.printerReprintInterval.name + index);
+			Config.getService().removeKey(ConfigSettings.printerColour.name + index);
+			Config.getService().removeKey(ConfigSettings.printerBindingType.name + index);
+			Config.getService().removeKey(ConfigSettings.printerMediaSizes.name + index);
+			Config.getService().removeKey(ConfigSettings.printerDuplexing.name + index);
+			Config.getService().removeKey(ConfigSettings.printerAuthenticationType.name + index);
+			Config.getService().removeKey(ConfigSettings.printerFormatsSupported.name + index);
+			Config.getService().removeKey(ConfigSettings.printerEnableFormatDiscovery.name + index);
 
 			// Point to the next configuration to remove.
 			index++;

@@ -20,7 +20,7 @@ public class RenderingPrinter extends Printer
 
     // Set class name for console output display
     @Override
-    protected void setClassName()
+    protected void initClassName()
     {
         className = "RenderingPrinter";
     }
@@ -350,7 +350,7 @@ public class RenderingPrinter extends Printer
     }
 
     @Override
-    public UserObject copy() throws CloneNotSupportedException
+    public DestinationBase copy() throws CloneNotSupportedException
     {
         return cloneRenderingPrinter();
     }

@@ -156,6 +156,14 @@ public class LogFileWriter
    }
    
    /**
+    * 	Write buffered output to the file.
+    */
+   public void flush()
+   {
+      this.outputStream.flush();
+   }
+
+   /**
     * 	Close the outputStream.
     */
    public void close()

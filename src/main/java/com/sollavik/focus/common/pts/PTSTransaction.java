@@ -828,7 +828,7 @@ public abstract class PTSTransaction {
 					}
 				} else {
 					try {
-						anon = Destination.ANONYMITY_LEVEL.fromLevel(Integer.parseInt(newAnonyminty));
+						anon = Destination.ANONYMITY_LEVEL.fromValue(Integer.parseInt(newAnonyminty));
 					} catch (NumberFormatException nfx) {
 					}
 					if (anon == null) {
@@ -908,7 +908,7 @@ public abstract class PTSTransaction {
 			}
 			BoundDestination.BINDING_TYPE bindingType = (tmp == null) ? (adminOverridePrinter == null) ? BoundDestination.BINDING_TYPE.EXCLUSIVE
 					: adminOverridePrinter.bindingType
-					: BoundDestination.BINDING_TYPE.fromString(tmp);
+					: BoundDestination.BINDING_TYPE.fromValue(tmp);
 
 			// Get the list of Default Media Sizes...
 			String mediaSizesDefault = (oldPrinter == null) ? Destination.defaultMediaSizes() : oldPrinter.mediaSizes;

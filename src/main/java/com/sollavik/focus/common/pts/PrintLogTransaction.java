@@ -5,7 +5,7 @@ import com.sollavik.focus.common.AppContext;
 import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
-import com.sollavik.focus.common.destination.Destination$ANONYMITY_LEVEL;
+import com.sollavik.focus.common.destination.Destination.ANONYMITY_LEVEL;
 import com.sollavik.focus.common.destination.DestinationList;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
@@ -28,7 +28,7 @@ public class PrintLogTransaction extends PTSTransaction
     /**
      * The constructor overwrites this; NONE applies only until then.
      */
-    private int anonymityLevel = Destination$ANONYMITY_LEVEL.NONE.getValue();
+    private int anonymityLevel = Destination.ANONYMITY_LEVEL.NONE.getValue();
 
     // Keys withheld from the print log for each anonymity level.
     private static List<String>                anonymousAllowedKeys;
@@ -68,9 +68,9 @@ public class PrintLogTransaction extends PTSTransaction
         anonymousMinimalAllowedKeys.addAll(minimalAllowedKeys);
         
         allowedKeysByLevel = new HashMap<String, List<String>>();
-        allowedKeysByLevel.put(Integer.toString(Destination$ANONYMITY_LEVEL.ANONYMOUS.getValue()), anonymousAllowedKeys);
-        allowedKeysByLevel.put(Integer.toString(Destination$ANONYMITY_LEVEL.MINIMAL.getValue()), minimalAllowedKeys);
-        allowedKeysByLevel.put(Integer.toString(Destination$ANONYMITY_LEVEL.ANONYMOUS_MINIMAL.getValue()), anonymousMinimalAllowedKeys);
+        allowedKeysByLevel.put(Integer.toString(Destination.ANONYMITY_LEVEL.ANONYMOUS.getValue()), anonymousAllowedKeys);
+        allowedKeysByLevel.put(Integer.toString(Destination.ANONYMITY_LEVEL.MINIMAL.getValue()), minimalAllowedKeys);
+        allowedKeysByLevel.put(Integer.toString(Destination.ANONYMITY_LEVEL.ANONYMOUS_MINIMAL.getValue()), anonymousMinimalAllowedKeys);
     }
 
     public PrintLogTransaction(DocumentInfo aDocument, String serverUrl)

@@ -5,11 +5,11 @@ import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
 import com.sollavik.focus.common.crypto.CryptoSupport;
-import com.sollavik.focus.common.destination.BoundDestination$BINDING_TYPE;
+import com.sollavik.focus.common.destination.BoundDestination.BINDING_TYPE;
 import com.sollavik.focus.common.destination.Destination;
-import com.sollavik.focus.common.destination.Destination$ANONYMITY_LEVEL;
-import com.sollavik.focus.common.destination.Destination$DUPLEXING_TYPE;
-import com.sollavik.focus.common.destination.Destination$PRIVACY_LEVEL;
+import com.sollavik.focus.common.destination.Destination.ANONYMITY_LEVEL;
+import com.sollavik.focus.common.destination.Destination.DUPLEXING_TYPE;
+import com.sollavik.focus.common.destination.Destination.PRIVACY_LEVEL;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.exceptions.ConfigKeyException;
@@ -33,15 +33,15 @@ public class ServerConfigTransaction extends PTSTransaction
 
     private String extraParam = "";
 
-    private Destination$PRIVACY_LEVEL privacyLevel = Destination$PRIVACY_LEVEL.AUTO;
+    private Destination.PRIVACY_LEVEL privacyLevel = Destination.PRIVACY_LEVEL.AUTO;
 
-    private Destination$ANONYMITY_LEVEL anonymityLevel = Destination$ANONYMITY_LEVEL.NONE;
+    private Destination.ANONYMITY_LEVEL anonymityLevel = Destination.ANONYMITY_LEVEL.NONE;
 
     private boolean colour = false;
     
-    private BoundDestination$BINDING_TYPE bindingType = BoundDestination$BINDING_TYPE.EXCLUSIVE;
+    private BoundDestination.BINDING_TYPE bindingType = BoundDestination.BINDING_TYPE.EXCLUSIVE;
 
-    private Destination$DUPLEXING_TYPE duplexingType = Destination$DUPLEXING_TYPE.NOT_MANAGED;
+    private Destination.DUPLEXING_TYPE duplexingType = Destination.DUPLEXING_TYPE.NOT_MANAGED;
 
     /***
      * Sets the privacy (release) level sent to the PTS.
@@ -49,7 +49,7 @@ public class ServerConfigTransaction extends PTSTransaction
      * @param aPrivacyLevel
      *            - Privacy level of the server.
      */
-    public void setPrivacyLevel(Destination$PRIVACY_LEVEL aPrivacyLevel)
+    public void setPrivacyLevel(Destination.PRIVACY_LEVEL aPrivacyLevel)
     {
         this.privacyLevel = aPrivacyLevel;
     }
@@ -61,7 +61,7 @@ public class ServerConfigTransaction extends PTSTransaction
      *            - Anonymity request from the server.
      */
 
-    public void setAnonymityLevel(Destination$ANONYMITY_LEVEL aAnonymityLevel)
+    public void setAnonymityLevel(Destination.ANONYMITY_LEVEL aAnonymityLevel)
     {
         this.anonymityLevel = aAnonymityLevel;
     }
@@ -110,12 +110,12 @@ public class ServerConfigTransaction extends PTSTransaction
         this.encryptionAlgorithmId = algorithm;
     }
 
-    public Destination$PRIVACY_LEVEL storeEncryptionParams()
+    public Destination.PRIVACY_LEVEL storeEncryptionParams()
     {
         return this.privacyLevel;
     }
 
-    public Destination$ANONYMITY_LEVEL resetConfiguration()
+    public Destination.ANONYMITY_LEVEL resetConfiguration()
     {
         return (this.anonymityLevel);
     }
@@ -146,23 +146,23 @@ public class ServerConfigTransaction extends PTSTransaction
         return (this.colour);
     }
     
-    public void setBindingType(BoundDestination$BINDING_TYPE aBindingType)
+    public void setBindingType(BoundDestination.BINDING_TYPE aBindingType)
     {
         this.bindingType = aBindingType;
     }
 
-    public BoundDestination$BINDING_TYPE getBindingType()
+    public BoundDestination.BINDING_TYPE getBindingType()
     {
         return this.bindingType;
     }
     
 
-    public void setDuplexingType(Destination$DUPLEXING_TYPE aDuplexingType)
+    public void setDuplexingType(Destination.DUPLEXING_TYPE aDuplexingType)
     {
         this.duplexingType = aDuplexingType;
     }
 
-    public Destination$DUPLEXING_TYPE getDuplexingType()
+    public Destination.DUPLEXING_TYPE getDuplexingType()
     {
         return this.duplexingType;
     }

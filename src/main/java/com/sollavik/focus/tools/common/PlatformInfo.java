@@ -1,6 +1,6 @@
 package com.sollavik.focus.tools.common;
 
-import com.sollavik.focus.tools.common.util.LocaleConstants;
+import com.sollavik.focus.common.util.LocaleUtil;
 import com.sollavik.focus.tools.common.util.UiStrings;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.util.Locale;
 import java.util.Set;
 
 public class PlatformInfo {
-	private static Locale locale = LocaleConstants.ENGLISH_US;
+	private static Locale locale = LocaleUtil.ENGLISH_US;
 
 	private static int level = 1;
 

@@ -1,10 +1,10 @@
-package com.sollavik.focus.tools.common.util;
+package com.sollavik.focus.common.util;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-public class LocaleConstants {
+public class LocaleUtil {
 	
 	// Constant values of locales that our kits support.
 	public static final Locale DANISH_DENMARK = new Locale("da", "DK");
@@ -81,5 +81,25 @@ public class LocaleConstants {
 		flagByLocale.put("th_TH", false);
 		flagByLocale.put("zh_CN", true);
 		flagByLocale.put("zh_TW", true);
+	}
+
+	public static final Locale DEFAULT = ENGLISH_US;
+
+	/**
+	 * The supported locale for a key such as "pt_BR" or "pt-BR", or for a bare language such as "pt";
+	 * null when the key names no supported locale.
+	 */
+	public static Locale getLocale(String key) {
+		if (key == null)
+			return null;
+		String k = key.trim().replace('-', '_');
+		Locale locale = localesByCode.get(k);
+		if (locale == null && localeKeyByLanguage.containsKey(k.toLowerCase()))
+			locale = localesByCode.get(localeKeyByLanguage.get(k.toLowerCase()));
+		return locale;
+	}
+
+	public static boolean isSupportedLocale(Locale locale) {
+		return locale != null && localesByCode.containsKey(locale.toString());
 	}
 }
