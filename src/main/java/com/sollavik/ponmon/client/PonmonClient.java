@@ -6,6 +6,7 @@ import com.sollavik.rest.auth.bo.PdsSerialNumberAuth;
 import com.sollavik.rest.client.HttpMethod;
 import com.sollavik.rest.client.ProxyServer;
 import com.sollavik.rest.client.RestClient;
+import com.sollavik.rest.client.RestClientException;
 import com.sollavik.rest.client.RestfulRequest;
 import com.sollavik.rest.common.SupportedClientMediaType;
 import com.sollavik.rest.common.pojo.RestStatus;
@@ -22,7 +23,7 @@ public class PonmonClient extends RestClient
 		setClientMediaType(SupportedClientMediaType.CBOR);
 	}
 	
-	public RestStatus bulkUpdateStatus(BulkUpdateStatusPojo input)
+	public RestStatus bulkUpdateStatus(BulkUpdateStatusPojo input) throws RestClientException
 	{
 		RestfulRequest request = new RestfulRequest();
 		request.setMethod(HttpMethod.PUT);

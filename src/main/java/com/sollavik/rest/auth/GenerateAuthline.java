@@ -54,6 +54,10 @@ public class GenerateAuthline
 		while( true )
 		{
 			String choice = reader.readLine();
+			if( choice == null )
+			{
+				return AuthLineType.NONE.getId();
+			}
 			try
 			{
 				return Integer.valueOf( choice );

@@ -8,6 +8,7 @@ import com.sollavik.rest.common.util.JacksonUtil;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.ws.rs.core.Response.Status;
@@ -107,7 +108,7 @@ public abstract class AbstractRestClient {
 			LOGGER.error("RESTCLIENT: No content");
 		}
 
-		if (status.getFamily() == Status.Family.SUCCESSFUL) {
+		if (Status.Family.familyOf(response.getStatusLine().getStatusCode()) == Status.Family.SUCCESSFUL) {
 			// got a reply...
 			T obj = null;
 			if (expectCls == String.class) {
@@ -181,7 +182,7 @@ public abstract class AbstractRestClient {
 
 			try {
 				if (rr.getPayload() instanceof String) {
-					entity = new StringEntity((String) rr.getPayload());
+					entity = new StringEntity((String) rr.getPayload(), StandardCharsets.UTF_8);
 				}
 
 				// serialize the payload with the client media type
@@ -189,7 +190,7 @@ public abstract class AbstractRestClient {
 					InputStream is = JacksonUtil.writeJAXB(clientMediaType, rr.getPayload());
 					if (!clientMediaType.isInputStream()) {
 						String text = IOUtils.toString(is);
-						entity = new StringEntity(text);
+						entity = new StringEntity(text, StandardCharsets.UTF_8);
 					} else {
 						InputStream is2 = JacksonUtil.writeJAXB(clientMediaType, rr.getPayload());
 						entity = new InputStreamEntity(is2);

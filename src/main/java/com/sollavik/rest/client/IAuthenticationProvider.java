@@ -6,7 +6,7 @@ package com.sollavik.rest.client;
  */
 public interface IAuthenticationProvider {
 
-	void init(RestfulRequest restfulResource);
+	void init(RestfulRequest restfulResource) throws RestClientException;
 	
 	String getAuthLine(RestfulRequest restfulResource);
 

@@ -46,7 +46,7 @@ public class ProxyServer {
         this.username = username;
         this.password = password;
 
-        if (address.indexOf("http") == -1) {
+        if (address.indexOf("://") == -1) {
             address = "http://" + address;
         }
 

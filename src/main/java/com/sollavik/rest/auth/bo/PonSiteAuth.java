@@ -63,7 +63,7 @@ public class PonSiteAuth implements AuthScheme
 		int firstColon = data.indexOf(':');
 		int secondColon = data.indexOf(':', firstColon+1);
 		
-		if( firstColon != -1 || secondColon != -1 )
+		if( firstColon != -1 && secondColon != -1 )
 		{
 			siteUid = data.substring(0, firstColon);
 			siteAuth = data.substring(firstColon+1, secondColon);

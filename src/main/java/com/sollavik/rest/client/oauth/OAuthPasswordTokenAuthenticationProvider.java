@@ -1,5 +1,6 @@
 package com.sollavik.rest.client.oauth;
 
+import com.sollavik.rest.auth.bo.OAuthBearer;
 import com.sollavik.rest.client.IAuthenticationProvider;
 import com.sollavik.rest.client.RestClientException;
 import com.sollavik.rest.client.RestfulRequest;
@@ -44,7 +45,7 @@ public class OAuthPasswordTokenAuthenticationProvider implements IAuthentication
 	 * OAuthRestClient.getToken() will occur if multiple threads using this
 	 * provider call init() at the same time.
 	 */
-	public void init(RestfulRequest request) {
+	public void init(RestfulRequest request) throws RestClientException {
 		if (authTokenPojo == null) {
 			// Only the thread that wins the lock fetches the token. The others block until that
 			// fetch ends, then return without fetching.
@@ -72,7 +73,7 @@ public class OAuthPasswordTokenAuthenticationProvider implements IAuthentication
 
 	public String getAuthLine(RestfulRequest request) {
 		// init must have stored a token first; until then authTokenPojo is null.
-		return authTokenPojo.getAccess_token();
+		return new OAuthBearer(authTokenPojo.getAccess_token()).toAuthLineData();
 	}
 
 	/** Attempts to detect and fix whatever seems to be causing an AuthFailure
@@ -114,6 +115,8 @@ public class OAuthPasswordTokenAuthenticationProvider implements IAuthentication
 			refreshTokenBoParam.setRefreshTokenEnabled(authPasswordTokenBo.isRefreshTokenEnabled());
 			try {
 				authTokenPojo = oac.getToken(refreshTokenBoParam);
+				oac.shutdown();
+				return true;
 			} catch (RestClientException e) {
 				// A 400 on refresh drops through to a full password login. Any other error ends
 				// recovery with false.

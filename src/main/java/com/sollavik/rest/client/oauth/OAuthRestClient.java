@@ -50,11 +50,10 @@ public class OAuthRestClient extends AbstractRestClient {
 	}
 
 	/**
-	 * SneakyThrows lets the checked RestClientException escape without a throws clause; callers
-	 * still catch it by type.
+	 * A failed fetch throws RestClientException; with an HTTP error it carries the status.
 	 */
 	@SneakyThrows
-	public OAuthTokenPojo getToken(OAuthCodeTokenBo bo) {
+	public OAuthTokenPojo getToken(OAuthCodeTokenBo bo) throws RestClientException {
 		OAuthClientRequest f;
 		try {
 			// access_type is offline when refresh tokens are enabled and online otherwise.
@@ -81,7 +80,7 @@ public class OAuthRestClient extends AbstractRestClient {
 	}
 
 	@SneakyThrows
-	public OAuthTokenPojo getToken(OAuthPasswordTokenBo bo) {
+	public OAuthTokenPojo getToken(OAuthPasswordTokenBo bo) throws RestClientException {
 		OAuthClientRequest f;
 		try {
 			f = OAuthClientRequest
@@ -107,7 +106,7 @@ public class OAuthRestClient extends AbstractRestClient {
 	}
 
 	@SneakyThrows
-	public OAuthTokenPojo getToken(OAuthRefreshTokenBo bo) {
+	public OAuthTokenPojo getToken(OAuthRefreshTokenBo bo) throws RestClientException {
 		OAuthClientRequest f;
 		try {
 			f = OAuthClientRequest
@@ -116,7 +115,7 @@ public class OAuthRestClient extends AbstractRestClient {
 					.setClientId(bo.getClient_id())
 					.setClientSecret(bo.getClient_secret())
 					.setRefreshToken(bo.getRefreshToken())
-					.setParameter("accessType", bo.isRefreshTokenEnabled() ? "offline" : "online")
+					.setParameter("access_type", bo.isRefreshTokenEnabled() ? "offline" : "online")
 					.buildBodyMessage();
 		} catch (OAuthSystemException e1) {
 			throw new RestClientException(e1);

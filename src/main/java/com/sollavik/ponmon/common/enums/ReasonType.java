@@ -1,0 +1,45 @@
+package com.sollavik.ponmon.common.enums;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Code table of the monitoring server. None of its values appear in this program, so the table
+ * is empty and fromId finds no id.
+ */
+public enum ReasonType
+{
+	;
+	
+	private final short id;
+	private final List<DeviceTypes> devices;
+	
+	ReasonType(int id, DeviceTypes... devices)
+	{
+		this.id = (short) id;
+		this.devices = Arrays.asList(devices);
+	}
+	
+	/**
+	 * @return the entry with this id, null if there is none
+	 */
+	public static ReasonType fromId(short id)
+	{
+		for (ReasonType v : values())
+		{
+			if (v.id == id)
+			{
+				return v;
+			}
+		}
+		return null;
+	}
+	
+	/**
+	 * @return the device types this entry may be reported for
+	 */
+	public List<DeviceTypes> getDevices()
+	{
+		return devices;
+	}
+}
