@@ -504,7 +504,7 @@ public class AppContext {
 				}
 			}
 			// Escaped first, then wrapped at 80 columns for the dialog.
-			detailedMsg = UIUtilities.wrapText(UIUtilities.escapeText(detailedMsg), 80);
+			detailedMsg = UIUtilities.wrapText(UIUtilities.stripControlChars(detailedMsg), 80);
 
 			String message;
 			if (t instanceof RemoteException) {
@@ -528,12 +528,12 @@ public class AppContext {
 				exitCode = 4;
 			}
 
-			UIUtilities.setLookAndFeel();
+			UIUtilities.applyLookAndFeel();
 
 			MessageDialog dbxMessage = new MessageDialog(parent, xIcon, message,
-					title, 0);
+					title, JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
 
-			dbxMessage.showDialog();
+			dbxMessage.showAndWait();
 
 		}
 

@@ -378,8 +378,8 @@ public class DocumentHelper {
 			isPendingStatus = DocumentHelper.STATUS_FLAG_TABLE[0][status];
 			
 			// Download-pending also counts as pending when the config flag is not set.
-			if (!AppContext.getInstance().isConfigFlagSet() 
-					&& status == DocumentHelper.STATUS_DOWNLOAD_PENDING) {
+			if (status == DocumentHelper.STATUS_DOWNLOAD_PENDING
+					&& !AppContext.getInstance().isConfigFlagSet()) {
 				isPendingStatus = true;
 			}
 		}
@@ -436,6 +436,13 @@ public class DocumentHelper {
 	
 	public static boolean isActionableStatus(short status) {
 		return isValidStatusCode(status) ? STATUS_FLAG_TABLE[11][status] : false;
+	}
+	
+	/**
+	 * Codes between two states, neither active nor terminal: 4, 6, 7, 14, 17 and 24.
+	 */
+	public static boolean isTransitionalStatus(short status) {
+		return isValidStatusCode(status) && !isActiveStatus(status) && !isTerminalStatus(status);
 	}
 	
 	protected static boolean isValidStatusCode(short status) {

@@ -188,10 +188,10 @@ public class PeerEndpoint {
 			String contextPath = "";
 
 			request = new HttpRequest2(getUrl(), contextPath);
-			request.setRequestMethod("GET");
-			request.setGzipEnabled(false);
+			request.setMethod("GET");
+			request.setCompression(0);
 			request.setTrustAllCerts(getTrustAllCerts());
-			request.send();
+			request.execute();
 			
 			int code = request.getResponseCode();
 			if ((code < 200) || (code > 206)) {
@@ -205,7 +205,7 @@ public class PeerEndpoint {
 					+ e.getClass().getName() + " - " + e.getMessage());
 			return false;
 		} finally {
-			HttpClientUtil.close(request);
+			HttpClientUtil.release(request);
 		} 
 		
 		Logger.log(Level.FINER, "isAlive() returning true.");
@@ -237,10 +237,10 @@ public class PeerEndpoint {
 
 			request = new HttpRequest2(getUrl(), grstCmd.getRequestString());
 			request.setTrustAllCerts(trustAllCerts);
-			request.send();
+			request.execute();
 
 			// encoding 2 means a gzip-compressed response
-			if (request.getContentEncoding() == 2) {
+			if (request.getCompression() == 2) {
 				ins = new GZIPInputStream(request.getInputStream(), 2048);
 			} else {
 				ins = new BufferedInputStream(request.getInputStream(), 2048);
@@ -268,7 +268,7 @@ public class PeerEndpoint {
 				ins = null;
 			}
 
-			HttpClientUtil.close(request);		
+			HttpClientUtil.release(request);		
 		}
 		
 		return (timestamp);

@@ -302,7 +302,7 @@ public abstract class PrintJobManager
      */
     public boolean removeJobDataFile( DocumentInfo docInfo )
     {
-		return docInfo.removeDataFile();
+		return docInfo.deleteDataFile();
     }
 
     /**

@@ -5,6 +5,7 @@ import com.sollavik.focus.common.config.ConfigSettings;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.common.util.HostResolver;
+import com.sollavik.focus.common.webserver.HttpClientUtil;
 import com.sollavik.focus.common.webserver.HttpRequest2;
 import com.sollavik.focus.common.webserver.ProxyDiscovery;
 
@@ -235,8 +236,8 @@ public class ProxySettings
 		{
 			/* Get the user and password for the test request from the settings object */
 			ConfigSettings settings = Config.getService();
-			proxyUser           = settings.getString(ConfigSettings.proxyAuthUserName);
-			proxyPassword       = settings.getString(ConfigSettings.proxyAuthPassword);
+			proxyUser           = settings.getString(ConfigSettings.proxyUserName);
+			proxyPassword       = settings.getString(ConfigSettings.proxyPassword);
 
 		}
 		catch ( Throwable t )
@@ -255,7 +256,7 @@ public class ProxySettings
 		// Settings
 		connection.setMethod("GET");
 		connection.setUrl(url);
-	 	connection.setUserName(proxyUser);
+	 	connection.setUsername(proxyUser);
 		connection.setPassword(proxyPassword);
 		// Routes the test request through this object's host, port and type.
 		connection.setProxySettings(this);
@@ -305,7 +306,7 @@ public class ProxySettings
 		finally
 		{
     	    // Closed whether the request succeeded or threw.
-    	    HttpRequest2.close(connection);
+    	    HttpClientUtil.release(connection);
 		}
 
 	    return status;

@@ -568,7 +568,7 @@ public class RemoteListenerSettings {
 
       try {
          HostResolver hr = new HostResolver("http://" + hostName);
-         String address = hr.resolveAddress();
+         String address = hr.resolve();
          if (address.equals("0.0.0.0")) {
             return false;
          }

@@ -19,7 +19,7 @@ public class RequestIdComparator implements Comparator {
     }
 
     public int compareDocuments(DocumentInfo a, DocumentInfo b) {
-        return DocumentInfo.compareByField(a, b, sortKey, true);
+        return DocumentInfo.compareOrdered(a, b, sortKey, true);
     }
 
     /**

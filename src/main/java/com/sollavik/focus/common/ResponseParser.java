@@ -129,7 +129,7 @@ public class ResponseParser extends DefaultHandler {
             } else if (localName.equalsIgnoreCase("jobRecipient")) {
                 document.deliverToID = s;
             } else if (localName.equalsIgnoreCase("jobRecipientPassword")) {
-                document.setRecipientPassword(Base64Codec.decode(s.getBytes()));
+                document.setDeliverToPassword(Base64Codec.decode(s.getBytes()));
             } else if (localName.equalsIgnoreCase("jobCopiesRequested")) {
                 document.copiesRequested = Short.parseShort(s);
             } else if (localName.equalsIgnoreCase("jobCompressionType")) {

@@ -159,7 +159,7 @@ public final class ValidationCache {
 		// Example: username "a", password "b", tag null gives "a:b:null@ExampleVendor:" plus the
 		// client id. The key is the MD5 hex of that string, so the password is not kept as plain
 		// text in the map.
-		sb.append(creds.username);
+		sb.append(creds.userName);
 		sb.append(':');
 		sb.append(creds.password);
 		sb.append(':');

@@ -78,7 +78,7 @@ public class CheckJobsCallable extends DirectorTask {
         	// Build request string:
         	String requestString = null;
             try {
-                requestString = buildRequestString( DestinationList.getInstance().getDestination(checkEnabled) );
+                requestString = buildRequestString( DestinationList.getInstance().buildNameList(checkEnabled) );
                 
                 Logger.log(Level.FINER, "CheckJobs Request string is: " + requestString);
                 
@@ -89,20 +89,20 @@ public class CheckJobsCallable extends DirectorTask {
                 
                 // Only a positive authMode is applied; otherwise the request keeps its default.
                 if( authMode > 0 )
-                    request.setAuthMode(authMode);
+                    request.setTimeout(authMode);
                 
                 // do we need a gateway login?
                 if( config.networkGatewayEnabled ){
                     // Gateway credentials are sent only when the gateway is enabled.
-                    request.setGatewayUsername(config.networkGatewayUsername);
-                    request.setGatewayPassword(config.networkGatewayPassword);
+                    request.setUsername(config.networkGatewayUsername);
+                    request.setPassword(config.networkGatewayPassword);
                 }
                 
-                request.send();     // send the request
+                request.execute();     // send the request
                 
                 try {
                     // get the response
-                    String response = request.getResponse();
+                    String response = request.getResponseText();
                     Logger.log(Level.FINER, "Response string is: " + response);
                     
                     // parse the response as <key>=<value> strings
@@ -122,15 +122,15 @@ public class CheckJobsCallable extends DirectorTask {
                         }
                         catch (NumberFormatException nfe) {}
                         
-                        // The checkJobsResult codes are: 0 for no usable response or an exception,
+                        // The status codes are: 0 for no usable response or an exception,
                         // 1 for a failure code, 2 for no jobs, and 3 for jobs waiting.
                         if (iNumJobs <= 0) {
                             // no jobs waiting
-                            checkJobsResult = 2;
+                            status = 2;
                         }
                         else {
                             // jobs are waiting
-                            checkJobsResult = 3;
+                            status = 3;
                         }
                     }
                     else {
@@ -144,7 +144,7 @@ public class CheckJobsCallable extends DirectorTask {
                         if (sErrorText != null)
                             Logger.log(Level.FINER, "The transaction returned an error: " + sErrorText);
             
-                        checkJobsResult = 1;
+                        status = 1;
                         
                         // mark as trouble
                         state = TaskState.FAILED;
@@ -152,7 +152,7 @@ public class CheckJobsCallable extends DirectorTask {
                     
                 } catch( IOException ioex ) {
                     Logger.log(Level.FINER, "Had an IOException trying to get response: " + ioex.getMessage());
-                    checkJobsResult = 0;
+                    status = 0;
                     // mark as trouble
                     state = TaskState.FAILED;
                 }
@@ -168,12 +168,12 @@ public class CheckJobsCallable extends DirectorTask {
                 Logger.log(Level.FINE, "Exception class is: " + e.getClass().getName());
                 Logger.log(Level.FINE, "Exception: " + e.toString());
                 
-                checkJobsResult = 0;
+                status = 0;
                 // mark as trouble
                 state = TaskState.FAILED;
             } finally {
                 // clean up the client's resources, if any are left over in case of unexpected exception
-                HttpClientUtil.releaseConnection(client);
+                HttpClientUtil.release(client);
             }
             
             if (state != TaskState.DONE) 

@@ -174,7 +174,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 		triggerRescanExecutor = Executors.newSingleThreadExecutor();
 
 		// Up to four XMPP connect or disconnect tasks run at once; further tasks queue.
-		xmppServerConnectionExecutor = Executors.newFixedThreadPool( 4, new XmppThreadFactory( this ) );
+		xmppServerConnectionExecutor = Executors.newFixedThreadPool( 4, new XmppThreadFactory() );
 
 		// Daemon status must be set before start(). It lets the JVM exit without waiting for this
 		// loop.
@@ -934,8 +934,8 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			HttpRequest2 request = new HttpRequest2( listenerURL, getDeRegisterClientRequest( printerURI ) );
 
 			if( connection.getServer().networkGatewayEnabled ) {
-				request.setGatewayUsername( connection.getServer().networkGatewayUsername );
-				request.setGatewayPassword( connection.getServer().networkGatewayPassword );
+				request.setUsername( connection.getServer().networkGatewayUsername );
+				request.setPassword( connection.getServer().networkGatewayPassword );
 			}
 
 			request.setTrustAllCerts( connection.getServer().trustAllCerts );
@@ -953,7 +953,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			}
 
 			// disconnect
-			request.disconnect();
+			request.close();
 
 		} catch( Throwable t ) {
 			Logger.log(Level.FINE, "While attempting to DeRegisterClient, caught Throwable: " + t.getClass().getName() + " - " + t.getMessage() );
@@ -2263,7 +2263,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 
 
 		// pick up the return code and error text from the response
-		PrintJobXmlHandler printerResponse = task.getResponse();
+		PrintJobXmlHandler printerResponse = task.getParsedResponse();
 		if( printerResponse == null ) {
 			Logger.log(Level.FINER, "GetJobsCallable returned null information?!");
 			return false;
@@ -2290,7 +2290,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 
 			// resuming downloads depends on the listener's software version
 			boolean resumeAllowed = false;
-			if( ListenerChecks.supportsResume( printerResponse.getSwVersion() ) ) {
+			if( ListenerChecks.isVersionSupported( printerResponse.getSwVersion() ) ) {
 				resumeAllowed = true;
 			}
 
@@ -2375,8 +2375,8 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 						}
 
 						// note the listener so that it can be queried whenever the job is selected
-						doc.setPrivateData("pon-ext-listener-info", listener.toEncodedXml() );
-						doc.setPrivateData("pon-ext-original-job-id", Integer.toString( doc.jobId ));
+						doc.setExtension("pon-ext-listener-info", listener.toEncodedXml() );
+						doc.setExtension("pon-ext-original-job-id", Integer.toString( doc.jobId ));
 						doc.status = DocumentInfo.STATUS_PENDING;
 
 						DocumentInfo localDoc = PJAFileWriterLocator.getInstance().getJob(new JobIdFilter(doc.jobId));
@@ -2576,7 +2576,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 
 		for (DocumentInfo docInfo : receivedJobs) {
 
-			if (docInfo.hasCommand("PDE Command: Release") )
+			if ("PDE Command: Release".equals(docInfo.getCommand()) )
 			{
 				jobs.add( docInfo );
 			}
@@ -2753,7 +2753,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			DocumentInfo doc = manager.getDocumentInfo();
 
 			// k size
-			doc.fileSize = (manager.getBytesTransferred()/1024.0);
+			doc.fileSize = (manager.resetState()/1024.0);
 			PJAFileWriterLocator.getInstance().updateJob( doc, true, false, false );
 		}
 	}

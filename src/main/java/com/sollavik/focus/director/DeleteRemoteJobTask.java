@@ -114,8 +114,8 @@ public class DeleteRemoteJobTask  extends DirectorTask
 				//Test for gateway mode here:
 				if (config.networkGatewayEnabled)
 				{
-					client.setGatewayUsername(config.networkGatewayUsername);
-					client.setGatewayPassword(config.networkGatewayPassword);
+					client.setUsername(config.networkGatewayUsername);
+					client.setPassword(config.networkGatewayPassword);
 				}
 				
 				client.execute();
@@ -145,7 +145,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 			finally
 			{
 				// The client is closed whether the request succeeded or failed.
-				HttpClientUtil.closeQuietly(client);
+				HttpClientUtil.release(client);
 			}
 			
 			if (handler == null) 
@@ -190,12 +190,12 @@ public class DeleteRemoteJobTask  extends DirectorTask
 	private String buildDeleteRequest()
 	{
 		//Prepare delete command; we do this out here to make it easier to log the args if necessary:
-		DeleteJobCommand deleteCmd = new DeleteJobCommand(documentInfo.getRemoteJobId());
+		DeleteJobCommand deleteCmd = new DeleteJobCommand(documentInfo.getJobKey());
 		
 		// Standard authentication sends the software serial number with the configured password.
 		// Enhanced authentication adds its own parameters. A policy can enable both.
 		if(FocusCommand.usesStandardAuthentication(config.authenticationPolicy)) 
-			deleteCmd.setCredentials(new AdminCredentials(com.sollavik.focus.common.ProductInfo.getSoftwareSerialNumber(), config.password));
+			deleteCmd.setCredentials(new AdminCredentials(com.sollavik.focus.common.ServerSettings.getSoftwareSerialNumber(), config.password));
 		
 		if (FocusCommand.usesEnhancedAuthentication(config.authenticationPolicy))
 			deleteCmd.populateEnhancedAuthenticationParameters();

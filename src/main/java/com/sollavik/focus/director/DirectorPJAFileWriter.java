@@ -486,7 +486,7 @@ public final class DirectorPJAFileWriter extends PrintJobManager {
                 		continue;
                 	} else if (dInfo.status == DocumentInfo.PRINTING) {
                 		Logger.log(level, "Restoring a print job that appears to be actively PRINTING, jobID " + dInfo.jobId);
-                		if (dInfo.hasPrintFile()) {
+                		if (dInfo.dataFileExists()) {
                 			// A job the dispatcher still knows stays PRINTING. Otherwise it goes
                 			// back to NEW, and the dispatcher state is dumped to the log. A
                 			// missing print file gives DATA_MISSING instead.

@@ -42,7 +42,7 @@ class DirectorStatusReporter extends TimerTask
             Logger.log(Level.FINER, "Communication attempted with (any) Listener: " + director.restartPending);
         }
         
-        if (previousState != director.restartPending) {
+        if (previousState != director.restartPending && JNIWindows.libraryOK) {
             JNIWindows.reportDirectorStatus(director.restartPending);
         }
     }

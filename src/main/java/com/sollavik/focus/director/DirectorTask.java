@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
  * Base for director tasks run as Callables; holds the listener settings, document, HTTP client and
  * state shared by subclasses.
  */
-public abstract class DirectorTask extends TaskBase implements Callable<TaskState> {
+public abstract class DirectorTask extends TaskBase implements Callable<Object> {
 
     /**
      * The document this Task works on.

@@ -377,7 +377,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 		// With a 5-minute delay, a retry waits 300 seconds. A maxRetries of 0 allows no retries
 		// even when retries are enabled. The count is persisted before dispatching, and a failed
 		// update leaves the job undispatched.
-		if ((retryEnabled) && (dispatchMode.equalsIgnoreCase("Automatic")) && (di.isRetryable()) && (di.getSecondsSinceEvent() >= (retryDelayMinutes * 60)) && (di.printRetryCount < maxRetries)) {
+		if ((retryEnabled) && (dispatchMode.equalsIgnoreCase("Automatic")) && (di.isFailed()) && (di.getSecondsSinceEvent() >= (retryDelayMinutes * 60)) && (di.printRetryCount < maxRetries)) {
 			// increment the print retry count and retry the print job
 			di.printRetryCount++;
 
@@ -433,7 +433,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 			PrintLogTask plt = new PrintLogTask(di, null);
 
 			// Determine if the print log has already been dispatched.
-			if (AsynchronousDispatcher.getInstance().isDispatched(plt)) {
+			if (AsynchronousDispatcher.getInstance().isQueued(plt)) {
 				Logger.log(Level.FINER, "PrintLog for job: " + di.jobId + " already dispatched.");
 			} else {
 				//Dispatch the print log.
@@ -460,7 +460,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 
 	// Retire jobs older than retireHours.
 	private boolean retireOldJob(DocumentInfo di) {
-		if (di.isRetirable()) {
+		if (di.isFinished()) {
 			// With retireHours at 72, the limit is 259200 seconds.
 			if (di.getSecondsSinceEvent() > (retireHours * 3600)) {
 				PJAFileWriterLocator.getInstance().removeJob(di.jobId, true, true);
@@ -498,7 +498,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 	 * abandonHours.
 	 */
 	private boolean purgeAbandonedJob(DocumentInfo di) {
-		if ((purgeOnAbandon) && (di.isAbandonable())) {
+		if ((purgeOnAbandon) && (di.isDeletable())) {
 			// With abandonHours at 72, the limit is 259200 seconds. purgeStaleJob() uses twice
 			// that.
 			if (di.getSecondsSinceEvent() > (abandonHours * 3600)) {
@@ -526,9 +526,9 @@ public class DocumentMaintenance implements Observer2, Runnable {
 		// This returns false, leaving the job for later handlers, when the data path is not UNC or
 		// the remote delete fails.
 		if (di.isPrinting() && di.isPrintDispatched()) {
-			if (di.isDataAvailable()) {
+			if (di.dataFileExists()) {
 				// Mark the job as REMOTE COMPLETED only if its data path is a UNC path.
-				if (FileUtil.isUncPath(di.getDataFilePath())) {
+				if (FileUtil.isUncPath(di.getDataFile().getPath())) {
 					PJAFileWriterLocator.getInstance().changeStatus(di.jobId, DocumentInfo.STATUS_REMOTE_COMPLETED);
 					return true;
 				} else {
@@ -552,7 +552,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 
 	// If the job is awaiting completion and 2*abandonHours has elapsed, mark job for purge.
 	private boolean purgeStaleJob(DocumentInfo di) {
-		if (di.isAwaitingCompletion()) {
+		if (di.isTransitionalStatus()) {
 			// This uses twice abandonHours, so 72 hours gives 518400 seconds.
 			if (di.getSecondsSinceEvent() > (2 * abandonHours * 3600)) {
 				if (PJAFileWriterLocator.getInstance().changeStatus(di.jobId, DocumentInfo.STATUS_PURGE_PENDING)) {
@@ -569,7 +569,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 	private boolean markDataMissing(DocumentInfo di) {
 		// Up to five re-reads, 50 ms apart, must all still show data missing before the status
 		// changes. That blocks this thread for about 250 ms per job.
-		if (AppContext.getInstance().isConfigFlagSet() && di.requiresData() && !di.isDataAvailable()) {
+		if (AppContext.getInstance().isConfigFlagSet() && di.requiresData() && !di.dataFileExists()) {
 			// Deep verification.
 			for (int i = 0; i < 5; i++) {
 				// Need to check again in case status and remote status were checked in the middle of a status change.
@@ -583,7 +583,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 					 * don't want to mark it as DATA MISSING.
 					 */
 					if ((newJob.status == DocumentHelper.STATUS_PRINTING.shortValue()) ||
-						(newJob.status == DocumentHelper.STATUS_PENDING_DELETE.shortValue()) ||
+						(newJob.status == DocumentHelper.STATUS_DELETE_PENDING.shortValue()) ||
 						(newJob.status == DocumentHelper.STATUS_PURGE_PENDING.shortValue()) ||
 						(newJob.status == DocumentHelper.STATUS_REJECT_PENDING.shortValue())) {
 						return false;
@@ -595,7 +595,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 					}
 
 					// If the remote status has indicated something other than data missing, we don't want to mark it as DATA MISSING
-					if (newJob.isDataAvailable()) {
+					if (newJob.dataFileExists()) {
 						return false;
 					}
 				}
@@ -621,7 +621,7 @@ public class DocumentMaintenance implements Observer2, Runnable {
 		if (di.status == DocumentInfo.STATUS_DATA_MISSING.shortValue()) {
 			try {
 				// An exception here is logged and treated as not recovered.
-				if (di.isDataAvailable()) {
+				if (di.dataFileExists()) {
 					// Change the status to RECOVERED.
 					PJAFileWriterLocator.getInstance().changeStatus(di.jobId, DocumentInfo.STATUS_RECOVERED);
 

@@ -130,11 +130,11 @@ public class GetJobDataCallable extends DirectorTask {
 				return new TaskState(TaskState.DONE);
 			}
 
-			if (documentInfo.isLargerThan(maxJobSize) && (maxJobSize > 0)) {
+			if ((documentInfo.getJobSize() > maxJobSize) && (maxJobSize > 0)) {
 				boolean deleteResult;
 
 				Logger.log(Level.INFO, "Incoming job is larger ("
-						+ documentInfo.getDocumentSize()
+						+ documentInfo.getJobSize()
 						+ ") than max allowed size (" + maxJobSize
 						+ "); skipping.");
 
@@ -260,7 +260,7 @@ public class GetJobDataCallable extends DirectorTask {
 				}
 
 				if (futureResult.isDone()) {
-					returnCode = deleteTask.getResultCode();
+					returnCode = deleteTask.getStatus();
 					task = (TaskState) futureResult.get();
 
 					if (task == null)
@@ -420,7 +420,7 @@ public class GetJobDataCallable extends DirectorTask {
 			client = new HttpRequest2(transactionURL, requestString);
 
 			// 2 = gzip compression, 0 = no compression
-			if (documentInfo.usesCompression())
+			if (documentInfo.isCompressed())
 				client.setCompression(2);
 			else
 				client.setCompression(0);
@@ -428,11 +428,11 @@ public class GetJobDataCallable extends DirectorTask {
 			client.setTrustAllCerts(this.config.trustAllCerts);
 
 			if (config.networkGatewayEnabled) {
-				client.setGatewayUsername(config.networkGatewayUsername);
-				client.setGatewayPassword(config.networkGatewayPassword);
+				client.setUsername(config.networkGatewayUsername);
+				client.setPassword(config.networkGatewayPassword);
 			}
 
-			client.connect();
+			client.execute();
 
 			ReadableByteChannel instream = null;
 
@@ -749,15 +749,15 @@ public class GetJobDataCallable extends DirectorTask {
 					Logger.log(
 							Level.FINER,
 							"File name is: "
-									+ documentInfo.getFileName());
+									+ documentInfo.getDataFileName());
 					Logger.log(
 							Level.FINER,
 							"Writing to: " + printJobDirectory
-									+ File.separator + documentInfo.getFileName());
+									+ File.separator + documentInfo.getDataFileName());
 				}
 
 				pjdFileName = printJobDirectory + File.separator
-						+ documentInfo.getFileName();
+						+ documentInfo.getDataFileName();
 
 				// move the temp file to the spool file name
 				if (!FileUtil.moveFilePaths(getTempFileName(),
@@ -847,8 +847,8 @@ public class GetJobDataCallable extends DirectorTask {
 					} else if (datURI.getScheme().equalsIgnoreCase("http")
 							|| datURI.getScheme().equalsIgnoreCase("https")) {
 						client = new HttpRequest2(docURI, "");
-						client.setRequestMethod("GET");
-						client.connect();
+						client.setMethod("GET");
+						client.execute();
 
 						if (client.getResponseCode() == 200) {
 							long contentLength = client.getContentLength();
@@ -900,7 +900,7 @@ public class GetJobDataCallable extends DirectorTask {
 					}
 
 					File jobFile = new File(printJobDirectory,
-							documentInfo.getFileName() + ".TMP");
+							documentInfo.getDataFileName() + ".TMP");
 
 					// gzip the spooled data unless it is already compressed
 					// (type 2) or encrypted (type other than 0)
@@ -1020,10 +1020,10 @@ public class GetJobDataCallable extends DirectorTask {
 					Logger.log(Level.FINER,
 							"GetJobDataCallable finished getting job data; OK.");
 
-					if (documentInfo.getLocalFile().exists())
-						documentInfo.getLocalFile().delete();
+					if (documentInfo.getDataFile().exists())
+						documentInfo.getDataFile().delete();
 
-					FileUtil.moveFile(jobFile, documentInfo.getLocalFile());
+					FileUtil.moveFile(jobFile, documentInfo.getDataFile());
 					documentInfo.isURI = false;
 				} // if isURI
 
@@ -1035,7 +1035,7 @@ public class GetJobDataCallable extends DirectorTask {
 
 				documentInfo.prepareForTransfer();
 				documentInfo.status = DocumentInfo.STATUS_NEW;
-				documentInfo.fileSize = ((double) documentInfo.getLocalFile()
+				documentInfo.fileSize = ((double) documentInfo.getDataFile()
 						.length() / 1024);
 
 				// Data typed as "application/octet-stream" may actually be a
@@ -1218,7 +1218,7 @@ public class GetJobDataCallable extends DirectorTask {
 				target = null;
 			}
 
-			HttpRequest2.release(client);
+			HttpClientUtil.release(client);
 		}
 
 		return false;
@@ -1230,7 +1230,7 @@ public class GetJobDataCallable extends DirectorTask {
 
 		try {
 			bis = new BufferedInputStream(new FileInputStream(document
-					.getLocalFile()));
+					.getDataFile()));
 			byte[] buffer = new byte[32];
 			int numRead = 0;
 
@@ -1258,7 +1258,7 @@ public class GetJobDataCallable extends DirectorTask {
 
 	private String buildRequestString() {
 		GetJobDataCommand command = new GetJobDataCommand(documentInfo
-				.getJobIdString());
+				.getJobKey());
 
 		if (FocusCommand.usesStandardAuthentication(config.authenticationPolicy))
 			command.setCredentials(new AdminCredentials(ServerSettings

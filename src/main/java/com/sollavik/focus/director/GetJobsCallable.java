@@ -10,6 +10,7 @@ import com.sollavik.focus.common.destination.DestinationList;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.common.util.XmlUtil;
+import com.sollavik.focus.common.webserver.HttpClientUtil;
 import com.sollavik.focus.common.webserver.HttpRequest2;
 
 import java.util.ArrayList;
@@ -123,10 +124,10 @@ public class GetJobsCallable extends DirectorTask {
         	    	}
                 
         	    	Logger.log( Level.FINER, "GetJobsCallable has constructed HttpClient, about to call HttpClient.connect()..." );
-        	    	client.connect();
+        	    	client.execute();
         	    	
                 	Logger.log( Level.FINER, "GetJobsCallable has called HttpClient.connect(); about to readReplyString()..." );
-                	responseString = client.readReplyString();
+                	responseString = client.getResponseText();
                 	Logger.log( Level.FINER, "... GetJobsCallable has obtained response of length: " + responseString.length() );
                 	Logger.log( Level.FINER, "... GetJobsCallable has obtained response: " + responseString);
 
@@ -174,7 +175,7 @@ public class GetJobsCallable extends DirectorTask {
                 } finally {
                 	// Runs after every attempt, including the successful one and the one that
                 	// returns.
-                	HttpRequest2.closeRequest(client);
+                	HttpClientUtil.release(client);
                 }
         	}
 

@@ -126,9 +126,9 @@ public class LocalListenerManager {
     	try {
     		ConfigSettings configService = Config.getService();
     		
-    		// Ports are probed in the order port0, port1, port2; the first one listening answers
+    		// Ports are probed in the order defaultPort, port1, port2; the first one listening answers
     		// true.
-    		if ( WebServerControl.getInstance().isListening( configService.getInt( ConfigSettings.port0 ) ) ) {
+    		if ( WebServerControl.getInstance().isListening( configService.getInt( ConfigSettings.defaultPort ) ) ) {
     			return true;
     		}
     		

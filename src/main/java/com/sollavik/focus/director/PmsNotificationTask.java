@@ -81,17 +81,17 @@ public class PmsNotificationTask extends AsynchronousTask {
 		    Logger.log(Level.FINER, "PMS Notification task query string: " + pmsReqStr);		    
 		    pmsReq = new HttpRequest2(pmsUrl, pmsReqStr);
 		    pmsReq.setContentType("application/x-www-form-urlencoded");
-		    pmsReq.setTrustAllSslCertificates(pmsTrustAll);
+		    pmsReq.setTrustAllCerts(pmsTrustAll);
 		    pmsReq.execute();
 		    // The status code and message are kept even when the reply is not 200. A non-200 reply
 		    // is only logged, and the body is still read below.
-		    httpStatusCode = pmsReq.getStatusCode();
+		    httpStatusCode = pmsReq.getResponseCode();
 		    responseMessage = pmsReq.getResponseMessage();
 
-			if (pmsReq.getStatusCode() != HttpURLConnection.HTTP_OK)
+			if (pmsReq.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				Logger.log(Level.FINE, "PMS returned unexpected HTTP response code: " +
-						pmsReq.getStatusCode());
+						pmsReq.getResponseCode());
 			}
 
 			// Get the results of the request.
@@ -100,13 +100,13 @@ public class PmsNotificationTask extends AsynchronousTask {
 		    {
 				// When getEncoding() returns 2, the body is read through a GZIPInputStream.
 				// Otherwise it is read through a BufferedInputStream. Both use a 2048-byte buffer.
-				if(pmsReq.getEncoding() == 2)
+				if(pmsReq.getCompression() == 2)
 					inputStream = new GZIPInputStream(pmsReq.getInputStream(),
 							2048);		
 				else
 					inputStream = new BufferedInputStream(pmsReq.getInputStream(), 
 							2048);
-				results = HttpClientUtil.readAll(inputStream);
+				results = HttpClientUtil.readFully(inputStream);
 				Logger.log(Level.INFO, "PMS Notification task has succeeded; jobID: " + documentInfo.jobId);
 				
 				if (results != null) {

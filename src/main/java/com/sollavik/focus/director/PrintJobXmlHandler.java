@@ -292,7 +292,7 @@ public class PrintJobXmlHandler extends DefaultHandler {
                 jobInfo.deliverToID = text;
             }
             else if (localName.equalsIgnoreCase("jobRecipientPassword")) {
-                jobInfo.setRecipientPassword(Base64Codec.decode(text.getBytes()));
+                jobInfo.setDeliverToPassword(Base64Codec.decode(text.getBytes()));
             }
             else if (localName.equalsIgnoreCase("jobCopiesRequested")) {
                 jobInfo.copiesRequested = Short.parseShort(text);

@@ -49,7 +49,7 @@ class PrintValetTimerTask extends TimerTask {
 			DirectorSettings settings = new DirectorSettings();
 			settings.printValetList.load();
 			// If the list cannot be loaded, num stays 0 and only the removal pass runs.
-			num = settings.printValetList.getCount();				
+			num = settings.printValetList.size();				
 		} catch (Throwable th) {
 		}
 
@@ -148,7 +148,7 @@ class PrintValetTimerTask extends TimerTask {
 				portNameChanged = !(newPortName.equals(oldPortName));
 				languageChanged = !(newDefaultLanguage.equals(oldDefaultLanguage));
 
-				userListChanged = !(p.settings.userList.matches(releaseManager.initialSettings.userList));
+				userListChanged = !(p.settings.userList.sameUsers(releaseManager.initialSettings.userList));
 			}
 
 			settingsChanged = (runningChanged || portNameChanged || languageChanged || userListChanged);

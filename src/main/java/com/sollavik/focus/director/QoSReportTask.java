@@ -368,7 +368,7 @@ public class QoSReportTask extends TimerTask {
 			if (proxySettings.isBypassLocal()) {
 				//	We have been configured to use a proxy server defined in a PAC file
 				HostResolver resolver = new HostResolver(qosURL);
-				String foundProxy = ProxyDiscovery.getInstance().findProxyForURL(resolver.getUrl(), resolver.getHost());
+				String foundProxy = ProxyDiscovery.getInstance().findProxyForURL(resolver.getUrlString(), resolver.getHost());
 				String matchingProxy = foundProxy;
 				if (matchingProxy != null) {
 					// DIRECT means this URL is reached without a proxy.
@@ -385,7 +385,7 @@ public class QoSReportTask extends TimerTask {
 						
 						try {
 							// Proxies found through PAC carry an empty user name and password.
-							ps = new com.sollavik.rest.client.ProxyServer(resolv.getAddress(), port, "", "");
+							ps = new com.sollavik.rest.client.ProxyServer(resolv.getHost(), port, "", "");
 						} catch (MalformedURLException mue) {
 							Logger.log(Level.WARNING, "While attempting to construct ProxyServer object, " +
 									"caught MalformedURLException: " + mue.getClass().getName() + " - " + mue.getMessage());

@@ -56,7 +56,7 @@ class ReleaseCommandTask implements Runnable
 			
 			// Reloads the job every 250 ms while it is downloading or working, for at most 15 s
 			// (about 60 reloads). Interrupts are ignored, so the wait continues.
-			while ((DocumentHelper.isDownloadStatus(status) || DocumentInfo.isWorkingStatus(status)) &&
+			while ((DocumentHelper.isDownloadStatus(status) || DocumentHelper.isTransitionalStatus(status)) &&
 				( (System.currentTimeMillis()-timestamp) < 15000)) //Wait a maximum period of 15s
 			{
 				//Job in WORKING state - give it a few seconds to turn into PRINTABLE or FAILED:
@@ -80,7 +80,7 @@ class ReleaseCommandTask implements Runnable
 			
 			// A job that is neither printable nor releasable is skipped, including one still
 			// working after the 15 s wait.
-			if ( !dLatest.isPrintable()  &&   !dLatest.isReleasable() ) 
+			if ( !dLatest.isPrintable()  &&   !dLatest.isReprintable() ) 
 			{
 				//Just skip it; it is not in a printable state:
 				Logger.log(Level.FINE, "Processing 'Release' Command; found non-printable job with ID: " + dLatest.jobId + " (status: " + dLatest.status + ") - skipping.");

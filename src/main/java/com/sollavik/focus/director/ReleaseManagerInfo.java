@@ -45,7 +45,7 @@ class ReleaseManagerInfo {
 		try {
 			DirectorSettings settings = new DirectorSettings();
 			settings.printValetList.load();
-			PrintValet valet = (PrintValet) settings.printValetList.getItems().get(i);
+			PrintValet valet = (PrintValet) settings.printValetList.getEntries().get(i);
 			//
 			// Copy each PrintValet value to this ReleaseManagerInfo object.
 			//

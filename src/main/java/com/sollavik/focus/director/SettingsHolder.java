@@ -87,7 +87,7 @@ public class SettingsHolder {
 	 */
 	public DirectorSettings getPendingSettings() {
 		// The tabs write their values into pending before it is returned.
-		UIUtilities.invokeAndWait(new ApplyCurrentSettingsRunnable(this), true);
+		UIUtilities.runOnEventThread(new ApplyCurrentSettingsRunnable(this), true);
 		return pending;
 	}
 	
@@ -96,7 +96,7 @@ public class SettingsHolder {
 	 * @return whether proxy changes have been made.
 	 */
 	public boolean hasProxyChanges() {
-	    UIUtilities.invokeAndWait(new ApplyProxySecurityRunnable(this), true);
+	    UIUtilities.runOnEventThread(new ApplyProxySecurityRunnable(this), true);
 	    // The comparison is against current, not original.
 	    return pending.proxySettingsChanged(current);
 	}
@@ -108,7 +108,7 @@ public class SettingsHolder {
 	 */
 	@SuppressWarnings("unused")
 	final void applyToTabs(DirectorSettings s) {
-		UIUtilities.invokeAndWait(new ApplyTabSettingsRunnable(this, s), true);
+		UIUtilities.runOnEventThread(new ApplyTabSettingsRunnable(this, s), true);
 	}
 	
 	/**

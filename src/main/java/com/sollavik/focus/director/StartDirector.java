@@ -366,7 +366,7 @@ public final class StartDirector extends Thread
 			try
 			{
 				Logger.log(Level.FINER, "Starting Imprint transaction...");
-				j.execute();
+				j.doTransaction2();
 				Logger.log(Level.FINER, "... Imprint transaction completed successfully.");
 			}
 			catch (PTSException e)
@@ -591,7 +591,7 @@ public final class StartDirector extends Thread
 			try
 			{
 				Logger.log(Level.FINER, "Starting Imprint transaction...");
-				j.execute();
+				j.doTransaction2();
 				Logger.log(Level.FINER, "... Imprint transaction completed successfully.");
 			}
 			catch (PTSException e)
@@ -605,7 +605,7 @@ public final class StartDirector extends Thread
 
 		try
 		{
-			t.execute();
+			t.doTransaction2();
 
 			if (hasRepeatedFailures(licenseFailures))
 				Logger.log(Level.SEVERE, "Software licensing check finally succeeded:  software license OK.");
@@ -624,7 +624,7 @@ public final class StartDirector extends Thread
 			// A non-empty response code means the PTS answered and refused, so the license token
 			// is cleared. An empty code means no answer came back, and only connectivity is
 			// blamed.
-			if (t.getResponseCode().length() > 0)
+			if (t.getReturnCode().length() > 0)
 			{
 				Logger.log(levelForFailures(licenseFailures), "Licensing transaction did not complete successfully.");
 				clearLicenseToken();
@@ -672,7 +672,7 @@ public final class StartDirector extends Thread
 	{
 		try
 		{
-			Config.getService().setSetting(ConfigSettings.directorSerialNumber, "NONE");
+			Config.getService().setString(ConfigSettings.directorSerialNumber, "NONE");
 		}
 		catch (Throwable t)
 		{
@@ -685,7 +685,7 @@ public final class StartDirector extends Thread
 
 		try
 		{
-			lastTimestamp = Long.parseLong(Config.getService().getSetting(ConfigSettings.ptsTimestamp));
+			lastTimestamp = Long.parseLong(Config.getService().getString(ConfigSettings.ptsTimestamp));
 		}
 		catch (Throwable t)
 		{
@@ -750,7 +750,7 @@ public final class StartDirector extends Thread
 		timer = new Timer(true);
 
 		LicenseDisableTimerTask ldtt = new LicenseDisableTimerTask(this);
-		ReleaseManagerCheckTimerTask rmctt = new ReleaseManagerCheckTimerTask(this);
+		DirectorStatusReporter rmctt = new DirectorStatusReporter(this);
 		JobCountReporter jcr = new JobCountReporter(this);
 		PingPTSTimerTask papt = new PingPTSTimerTask(this);
 		PrintValetTimerTask pvtt = new PrintValetTimerTask(this);
@@ -834,7 +834,7 @@ public final class StartDirector extends Thread
 		// null when no manager has this queue name.
 		for (ReleaseManager rmi : releaseManagers)
 		{
-			if (rmi.queueName.equals(queueName))
+			if (rmi.getQueueName().equals(queueName))
 			{
 				return rmi;
 			}
@@ -851,7 +851,7 @@ public final class StartDirector extends Thread
 	 * @return the ReleaseManagerInfo object
 	 ****************************************************************************/
 
-	private ReleaseManagerInfo createValetHandle(int index)
+	ReleaseManagerInfo createValetHandle(int index)
 	{
 		return new ReleaseManagerInfo(this, index);
 	}
@@ -868,24 +868,24 @@ public final class StartDirector extends Thread
 	{
 		try
 		{
-			// Settings are reloaded from configuration on each call. The result carries no valet
+			// Settings are reloaded from configuration on each call. The result carries no settings
 			// object, and any failure yields null.
 			DirectorSettings settings = new DirectorSettings();
 
 			settings.printValetList.load();
 
-			for (Object item : settings.printValetList.getValets())
+			for (Object item : settings.printValetList.getEntries())
 			{
 				PrintValet valet = (PrintValet) item;
 
-				if (valet.queueName.equals(queueName))
+				if (valet.portName.equals(queueName))
 				{
 					final ReleaseManagerInfo rmi = new ReleaseManagerInfo(this);
 
-					rmi.id = valet.id;
-					rmi.queueName = valet.queueName;
-					rmi.displayName = valet.displayName;
-					rmi.valet = null;
+					rmi.running = valet.enabled;
+					rmi.portName = valet.portName;
+					rmi.defaultLanguage = valet.defaultLanguage;
+					rmi.settings = null;
 
 					return rmi;
 				}
@@ -909,14 +909,14 @@ public final class StartDirector extends Thread
 
 		try
 		{
-			lastTimestamp = Long.parseLong(Config.getService().getSetting(ConfigSettings.ptsTimestamp));
+			lastTimestamp = Long.parseLong(Config.getService().getString(ConfigSettings.ptsTimestamp));
 		}
 		catch (Throwable t)
 		{
 			// A missing or unparseable timestamp is replaced with the current time, so the 24-hour
 			// clock starts now and only an expired seed makes the check due.
 			lastTimestamp = System.currentTimeMillis();
-			Config.getService().putSetting(ConfigSettings.ptsTimestamp, Long.toString(lastTimestamp));
+			Config.getService().storeString(ConfigSettings.ptsTimestamp, Long.toString(lastTimestamp));
 		}
 
 		// 1000 * 3600 * 24 = 86,400,000 ms, which is 24 hours and fits in an int. The check is
@@ -966,7 +966,7 @@ public final class StartDirector extends Thread
 
 		// Settings are saved once, after all printers, and only if at least one rebind changed a
 		// destination.
-		for (Printer p : settings.printerMap.getMap().values())
+		for (Printer p : settings.printerMap.getPrinters().values())
 		{
 			if (rebindDestination(p, creds, settings))
 				needToSave = true;
@@ -1008,7 +1008,7 @@ public final class StartDirector extends Thread
 		// The rebind is skipped only when the destination is bound and also has a valid number.
 		// The inner if has no else, so either condition failing falls through to a rebind.
 		if (bd.bound)
-			if (bd.hasValidNumber())
+			if (bd.hasValidPrinterNumber())
 		{
 			// Destination is in good standing as is.
 
@@ -1035,15 +1035,15 @@ public final class StartDirector extends Thread
 
 				t.setPrinterAlias(id);
 
-				t.setCredentials(creds);
+				t.setHandler(creds);
 
 				t.setCryptoPolicy(settings.encryptionPolicy);
 				t.setKeyAlgorithm(settings.encryptionAlgorithmID);
-				t.setRsaPublicKey(settings.rsaPublicKeyString);
-				t.setRsaPrivateKey(settings.rsaPrivateKeyString);
-				t.setRsaKeyPairTimestamp(settings.rsaKeyPairTimestamp);
-				t.setRsaPrivateKeyFormat(settings.rsaPrivateKeyFormat);
-				t.setDirectorSerialNumber(settings.getDirectorSerialNumber());
+				t.setPublicKey(settings.rsaPublicKeyString);
+				t.setPrivateKey(settings.rsaPrivateKeyString);
+				t.setKeypairTimestamp(settings.rsaKeyPairTimestamp);
+				t.setPrivateKeyFormat(settings.rsaPrivateKeyFormat);
+				t.setSerialNumber(settings.getDirectorSerialNumber());
 
 				t.setPrinterFunction("MODIFY");
 
@@ -1058,24 +1058,24 @@ public final class StartDirector extends Thread
 
 				try
 				{
-					t.execute();
+					t.doTransaction2();
 
 					// Only response code "0" counts as success. A null number from the PTS leaves
 					// the stored number unchanged, and the true result tells rebindDestinations to
 					// save.
-					if (t.getResponseCode().equals("0"))
+					if (t.getReturnCode().equals("0"))
 					{
 						Logger.log(Level.FINE, "Destination rebind success!");
 
 						bd.bound = true;
 
-						if (t.getSollaVikNumber() != null)
-							bd.sollavikNumber = t.getSollaVikNumber();
+						if (t.getPrinterNumber() != null)
+							bd.sollavikNumber = t.getPrinterNumber();
 
 						return true;
 					}
 
-					Logger.log(Level.FINE, "Destination rebind failed with code: " + t.getResponseCode());
+					Logger.log(Level.FINE, "Destination rebind failed with code: " + t.getReturnCode());
 				}
 				catch (PTSException pe)
 				{
@@ -1244,7 +1244,7 @@ public final class StartDirector extends Thread
 	 *            the id of the Collector
 	 ****************************************************************************/
 
-	private void shutdownCollector(final int id)
+	void shutdownCollector(final int id)
 	{
 		Logger.log(Level.FINE, "DirectorCore got shutdownCollector request, id: " + id);
 
@@ -1267,7 +1267,7 @@ public final class StartDirector extends Thread
 	{
 		Logger.log(Level.FINER, "This is StartDirector.shutdown().");
 
-		ListenerManager.getInstance().stopListener();
+		LocalListenerManager.getInstance().stopListener();
 
 		// Set the winding down flag so that the director stops processing.
 		uniqueInstance.windingDown = true;
@@ -1364,8 +1364,11 @@ public final class StartDirector extends Thread
 		Config.getService().save();
 		Logger.log(Level.FINER, "Config system shut down.");
 
-		JNIWindows.newJobReceived(false);
-		JNIWindows.reportDirectorStatus(false);
+		if (JNIWindows.libraryOK)
+		{
+			JNIWindows.newJobReceived(false);
+			JNIWindows.reportDirectorStatus(false);
+		}
 		Logger.log(Level.FINER, "JNIWindows final status values set.");
 
 		Logger.log(Level.SEVERE, "Shutting down logging subsystem; this is our last message.  Goodbye.");
@@ -1417,6 +1420,15 @@ public final class StartDirector extends Thread
 
 	public static void main(String[] args)
 	{
-		StartDirector.getInstance().start();
+		final StartDirector director = StartDirector.getInstance();
+
+		// Where no service manager sends the stop event, the end of the process (SIGTERM) is
+		// handled as one, so the shutdown sequence runs before the JVM exits, unless it has run.
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+			if (!director.shutdownComplete)
+				director.stopServiceEvent();
+		}, "DirectorShutdown"));
+
+		director.start();
 	}
 }

@@ -77,7 +77,7 @@ public class CancelJobCommand extends JobCommand
         }
         else
         {
-            if (documentInfo.isCancellable())
+            if (documentInfo.isDeletable())
             {
                 // Only a director core deletes jobs; other nodes reply that the job cannot be
                 // deleted even when it is cancellable.
@@ -126,7 +126,7 @@ public class CancelJobCommand extends JobCommand
         {
             // In the XML path the status change is tried on any node type, and the client software
             // name is not recorded.
-            if (documentInfo.isCancellable())
+            if (documentInfo.isDeletable())
             {
                 //Delete this job.
                 if (PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId, DocumentInfo.STATUS_DELETED))

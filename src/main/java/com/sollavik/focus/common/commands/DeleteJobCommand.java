@@ -90,7 +90,7 @@ public class DeleteJobCommand extends JobCommand {
 						// dispatch printlog
 						if (enablePrintLogOnDelete && documentInfo.isPrintLogRequired()) {
 							PrintLogTask printLogTask = new PrintLogTask(documentInfo, null);							
-							if (AsynchronousDispatcher.getInstance().isDispatched(printLogTask)) {							  
+							if (AsynchronousDispatcher.getInstance().isQueued(printLogTask)) {							  
 							  Logger.log(Level.FINER,"PrintLog for job: " + documentInfo.jobId + " already dispatched.");							  
 							} else {
 							  Logger.log(Level.FINE,"Dispatching PrintLog for job: " + documentInfo.jobId);
@@ -145,7 +145,7 @@ public class DeleteJobCommand extends JobCommand {
 						// dispatch printlog
 						if (enablePrintLogOnDelete && documentInfo.isPrintLogRequired()) {
 							PrintLogTask printLogTask = new PrintLogTask(documentInfo, null);							
-							if (AsynchronousDispatcher.getInstance().isDispatched(printLogTask)) {							  
+							if (AsynchronousDispatcher.getInstance().isQueued(printLogTask)) {							  
 							  Logger.log(Level.FINER,"PrintLog for job: " + documentInfo.jobId + " already dispatched.");							  
 							} else {
 							  Logger.log(Level.FINE,"Dispatching PrintLog for job: " + documentInfo.jobId);

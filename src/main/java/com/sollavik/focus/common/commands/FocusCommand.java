@@ -351,7 +351,7 @@ public void setClientHashFunction(String authAlgorithm){
 			// A response already set during authentication is kept; this only fills an empty one.
 			StringBuilder errMsgBuilder = new StringBuilder();
 			if (this.responseUsesPlainFormatting){
-				errMsgBuilder.append( AppContext.getLocalizedObject("FAPIPermissionDenied").toPlainResponse() );
+				errMsgBuilder.append( AppContext.getLocalizedObject("FAPIPermissionDenied").getPlainResponse() );
 			}else{
 				FocusCommand.addErrorResponseXML(this.commandName,"FAPIPermissionDenied", errMsgBuilder);
 			}
@@ -544,7 +544,7 @@ public void setClientHashFunction(String authAlgorithm){
 			xml.append(" ");
 			xml.append(FocusCommand.getServerVersionAttribute());
 			xml.append(" ");
-			xml.append(AppContext.getLocalizedObject(errorCode).toXmlAttributes());
+			xml.append(AppContext.getLocalizedObject(errorCode).getAttributes());
 			xml.append(" />");
 		}catch(Exception e){  }
 
@@ -560,7 +560,7 @@ public void setClientHashFunction(String authAlgorithm){
 	
 	public void setFormattedErrorMessage(String errorCode){
 		if (this.responseUsesPlainFormatting){
-			this.responseString = AppContext.getLocalizedObject(errorCode).toPlainResponse();
+			this.responseString = AppContext.getLocalizedObject(errorCode).getPlainResponse();
 		}else{
 			this.responseString = FocusCommand.formatErrorResponseXML(this.commandName, errorCode).toString();
 		}
@@ -648,15 +648,15 @@ public void setClientHashFunction(String authAlgorithm){
 			 * NOTE:  A Release Code CAN ALSO be used to authenticate the request.
 			 */
 			
-			if ((this.credentials == null || this.credentials.isSet() == false) &&
+			if ((this.credentials == null || this.credentials.isEmpty()) &&
 					(this.releaseCode == null || this.releaseCode.length() == 0) ){
 				Logger.log(Level.FINER, "No credentials or releaseCode were supplied!");
 				errorMessageCode = "FAPIAuthenticationRequired";
 			}else{
 				
-				if (this.credentials != null && this.credentials.isSet()){
+				if (this.credentials != null && !this.credentials.isEmpty()){
 					
-					if (this.credentials == null || !this.credentials.isSet() || this.validateCredentials()){
+					if (this.credentials == null || this.credentials.isEmpty() || this.validateCredentials()){
 						//Good credentials.
 					}else{
 						Logger.log(Level.FINER, "credentials were supplied, but they're wrong!");
@@ -668,12 +668,12 @@ public void setClientHashFunction(String authAlgorithm){
 		}else{
 			
 			// Other cores have no release-code path, so credentials are always required.
-			if (this.credentials == null || this.credentials.isSet() == false){
+			if (this.credentials == null || this.credentials.isEmpty()){
 				Logger.log(Level.FINER, "No credentials were supplied!");
 				errorMessageCode = "FAPIAuthenticationRequired";
 			}else{
 				
-				if (this.credentials == null || !this.credentials.isSet() || this.validateCredentials()){
+				if (this.credentials == null || this.credentials.isEmpty() || this.validateCredentials()){
 					//Good credentials.
 				}else{
 					Logger.log(Level.FINER, "credentials were supplied, but they're wrong!");
@@ -720,7 +720,7 @@ public void setClientHashFunction(String authAlgorithm){
         String peerID = PEER_PREFIX;
         if (AppContext.isListenerCore()) {
             try {
-                peerID += "-" + Config.getService().getSetting(ConfigSettings.listenerId);
+                peerID += "-" + Config.getService().getString(ConfigSettings.listenerId);
             }
             catch (Throwable ex){}
         }
@@ -746,7 +746,7 @@ public void setClientHashFunction(String authAlgorithm){
 		// setting's default.
 		if (AppContext.isListenerCore()) {
 			try {
-				adminPass = Config.getService().getSetting(ConfigSettings.clusterCommunicationPassword);
+				adminPass = Config.getService().getString(ConfigSettings.clusterCommunicationPassword);
 			} catch (Throwable t) {
 				adminPass = (String) ConfigSettings.clusterCommunicationPassword.defaultValue;
 			}
@@ -759,7 +759,7 @@ public void setClientHashFunction(String authAlgorithm){
 		String adminPass = null;
 		try {
 			// A config read failure falls back to the setting's default value.
-			adminPass = Config.getService().getSetting(ConfigSettings.password);
+			adminPass = Config.getService().getString(ConfigSettings.password);
 		} catch (Throwable t) {
 			adminPass = (String) ConfigSettings.password.defaultValue;
 		}	

@@ -58,7 +58,7 @@ public class GetJobCommand extends JobCommand {
 			Logger.log(Level.FINER, "  jobID: " + (jobID.intValue() > 0 ? jobID.toString() : ""));
 			// Without a document the response is only the localized not-found message, not
 			// "return_code=0".
-			this.responseString = AppContext.getLocalizedObject("FAPIJobNotFound").toPlainResponse();
+			this.responseString = AppContext.getLocalizedObject("FAPIJobNotFound").getPlainResponse();
 			return;
 		}
 

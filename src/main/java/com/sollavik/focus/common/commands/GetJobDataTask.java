@@ -163,9 +163,9 @@ public class GetJobDataTask extends AsynchronousTask  {
 			httpClient.setTrustAllCerts(trustAllSSLCerts);
 			
 			if (documentInfo.isCompressed()) {
-				httpClient.setAuthenticationPolicy(2);
+				httpClient.setCompression(2);
 			} else {
-				httpClient.setAuthenticationPolicy(0);				
+				httpClient.setCompression(0);				
 			}
 			
 			if (remoteListener.networkGatewayEnabled) {
@@ -176,7 +176,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 			httpClient.execute();
 			
 			// if the server responds with gzip content encoding, decompress the stream as we read from it.
-			if (httpClient.getStatusCode() == 2) {
+			if (httpClient.getCompression() == 2) {
 				socketReader = new GZIPInputStream(httpClient.getInputStream(), BUFFER_SIZE);
 			} else {
 				socketReader = new BufferedInputStream(httpClient.getInputStream(), BUFFER_SIZE);
@@ -195,7 +195,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 					if (tempString.indexOf("<?xml version=\"1.0\" encoding=") == 0) {
 						// Looks like we accidentally picked up some XML error content - we don't want to keep the job
 						status = 4;
-						HttpClientUtil.close(httpClient);
+						HttpClientUtil.release(httpClient);
 						if (asyncWriter != null) {
 							try { asyncWriter.abort(); } catch(IOException ee) {}
 						}
@@ -355,7 +355,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 			tempFileWriter = null;
 			tempFile = null;
 			
-			HttpClientUtil.close(httpClient);
+			HttpClientUtil.release(httpClient);
 			System.gc();
 		}
 
@@ -393,9 +393,9 @@ public class GetJobDataTask extends AsynchronousTask  {
 			httpClient.setTrustAllCerts(trustAllSSLCerts);
 			
 			if (documentInfo.isCompressed()) {
-				httpClient.setAuthenticationPolicy(2);
+				httpClient.setCompression(2);
 			} else {
-				httpClient.setAuthenticationPolicy(0);				
+				httpClient.setCompression(0);				
 			}
 
 			if (remoteListener.networkGatewayEnabled) {
@@ -426,7 +426,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 			
 			// if the server responds with gzip content encoding, read the socket input stream
 			// through a GZIPInputStream.
-			if (httpClient.getStatusCode() == 2) {
+			if (httpClient.getCompression() == 2) {
 				socketReader = Channels.newChannel(new GZIPInputStream(httpClient.getInputStream(), BUFFER_SIZE));
 			} else {
 				socketReader = Channels.newChannel(httpClient.getInputStream());
@@ -456,7 +456,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 					if (tempString.indexOf("<?xml version=\"1.0\" encoding=") == 0) {
 						// Looks like we accidentally picked up some XML error content - we don't want to keep the job
 						status = 4;
-						HttpClientUtil.close(httpClient);
+						HttpClientUtil.release(httpClient);
 						try { tempFileWriter.close(); } catch(Throwable t) {}
 						FileUtil.deleteFile(tempFile);
 						Logger.log(Level.FINER, "Unexpected data encountered while downloading job with ID: " + documentInfo.jobId + " - " + tempString.toString());
@@ -609,7 +609,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 			tempFileWriter = null;
 			tempFile = null;
 
-			HttpClientUtil.close(httpClient);
+			HttpClientUtil.release(httpClient);
 			
 			if (bytesAccumulated > 1024*1024) {
 				System.gc();
@@ -703,7 +703,7 @@ public class GetJobDataTask extends AsynchronousTask  {
 	}
 	
 	public void closeConnection() {
-		HttpClientUtil.close(this.httpClient);
+		HttpClientUtil.release(this.httpClient);
 	}
 	
 	/*

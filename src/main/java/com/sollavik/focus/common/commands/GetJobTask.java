@@ -100,7 +100,7 @@ public class GetJobTask extends AsynchronousTask {
 		} catch (Throwable t) {
 			AppContext.shutdown( false );
 		} finally {
-			HttpClientUtil.close(httpClient);
+			HttpClientUtil.release(httpClient);
 			System.gc();
 		}
 
@@ -147,7 +147,7 @@ public class GetJobTask extends AsynchronousTask {
 	}
 	
 	public void closeConnection() {
-		HttpClientUtil.close(httpClient);
+		HttpClientUtil.release(httpClient);
 	}
 
 

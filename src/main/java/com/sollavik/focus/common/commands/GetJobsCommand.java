@@ -217,7 +217,7 @@ public class GetJobsCommand extends JobsCommand {
             return new DocumentInfo[0];
         }
         
-        Map<String, DocumentInfo> documentsMap = new HashMap<String, DocumentInfo>();
+        Map<Integer, DocumentInfo> documentsMap = new HashMap<Integer, DocumentInfo>();
         
         for (String uri : printerURI) {
             if (AppContext.getLogLevel().isAtLeast(Level.FINER)) {
@@ -353,7 +353,7 @@ public class GetJobsCommand extends JobsCommand {
         if (myJobs != null) {
             if (myJobs.equals("true")) {
                 Logger.log(Level.FINEST, "my-jobs is TRUE");
-                String userEmail = credentials.userEmail;
+                String userEmail = credentials.userName;
 
                 if (userEmail == null || userEmail.length() == 0 || !thisDoc.userEmail.equals(userEmail)) {
                     return false;
@@ -374,7 +374,7 @@ public class GetJobsCommand extends JobsCommand {
                 }
     
                 if (AppContext.isDirectorCore()) {
-                    if (!thisDoc.hasReleaseCode(releaseCode))
+                    if (!thisDoc.matchesReleaseCode(releaseCode))
                         return false;
                 }
             }
@@ -399,10 +399,10 @@ public class GetJobsCommand extends JobsCommand {
                 // complete credentials must also validate
                 if (releaseCode != null && releaseCode.length() != 0) {
                     if (credentials == null || !credentials.isComplete()) {
-                        if (!thisDoc.hasReleaseCode(releaseCode))
+                        if (!thisDoc.matchesReleaseCode(releaseCode))
                             return false;
                     } else {
-                        if (!validateCredentials() || !thisDoc.hasReleaseCode(releaseCode))
+                        if (!validateCredentials() || !thisDoc.matchesReleaseCode(releaseCode))
                             return false;
                     }
                 } else { // without a release code the credentials must validate
@@ -731,7 +731,7 @@ public class GetJobsCommand extends JobsCommand {
                     outstream.write(getDataVersionAttribute(documentList[i]).getBytes());
                     outstream.write((">").getBytes());
                     outstream.write("\r\n".getBytes());
-                    outstream.write(documentList[i].toXmlString().getBytes("utf-8"));
+                    outstream.write(documentList[i].toXML().getBytes("utf-8"));
                     outstream.write(("</" + "JobInfo" + ">").getBytes());
                     outstream.write("\r\n".getBytes());
                     outstream.flush();

@@ -57,7 +57,7 @@ public class GetResynchTimestampCommand extends FocusCommand {
         if (validateCredentials()) {
             responseBuilder.append("return_code").append("=0");
         } else {
-            responseBuilder = new StringBuilder(AppContext.getLocalizedObject("FAPIPermissionDenied").getValue());
+            responseBuilder = new StringBuilder(AppContext.getLocalizedObject("FAPIPermissionDenied").getPlainResponse());
         }
 
         this.responseString = responseBuilder.toString();

@@ -45,7 +45,7 @@ public class HoldJobCommand extends JobCommand {
 			
 			responseString = AppContext.getLocalizedObject("FAPIJobNotFound").getText();
 		
-		} else if (documentInfo.isHoldable()) {
+		} else if (documentInfo.isPausable()) {
 			
 			// place the printjob in held state
 			if (PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId, DocumentInfo.STATUS_HELD)) {
@@ -74,7 +74,7 @@ public class HoldJobCommand extends JobCommand {
 			
 			addErrorResponseXML("HoldJob", "FAPIJobNotFound", sb);
 		
-		} else if (documentInfo.isHoldable() ) {
+		} else if (documentInfo.isPausable() ) {
 			
 			// place the printjob in held state
 			if (PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId, DocumentInfo.STATUS_HELD)) {

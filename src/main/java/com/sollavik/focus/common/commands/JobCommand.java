@@ -189,7 +189,7 @@ public abstract class JobCommand extends FocusCommand
 	}
 
 	protected String formatJobURI(String p_printerUri, Integer p_jobId) {
-		return p_printerUri + p_jobId.toString().trim();
+		return p_printerUri + "/job-" + p_jobId.toString().trim();
 	}
 		
 	protected DocumentInfo getDocumentInfo() {
@@ -227,7 +227,7 @@ public abstract class JobCommand extends FocusCommand
 	 */
 	protected boolean checkDataFile() {
 		
-		if (getDocumentInfo().isPending() || getDocumentInfo().isHeld() ) {
+		if (getDocumentInfo().isPrintable() || getDocumentInfo().isHeld() ) {
 			
 			//check for the datafile
 			
@@ -256,7 +256,7 @@ public abstract class JobCommand extends FocusCommand
 
 	protected static boolean checkDataFile(DocumentInfo docInfo) {
 		
-		if (docInfo.isPending() || docInfo.isHeld() ) {
+		if (docInfo.isPrintable() || docInfo.isHeld() ) {
 			
 			//check for the datafile
 			
@@ -291,7 +291,7 @@ public abstract class JobCommand extends FocusCommand
 		if (getDocumentInfo() == null)
 			return false;
 		
-		String jobRC = new String(documentInfo.getReleaseCode());
+		String jobRC = new String(documentInfo.getDeliverToPassword());
 		
 		return jobRC.equals(releaseCode)? true : false;
 		
@@ -314,17 +314,17 @@ public abstract class JobCommand extends FocusCommand
 		//    ( Operator ID, Administrator ID, API Integration Application ID )
 		
 		// If the login belongs to an Operator then authorize command
-		if ( userList.checkCredentials(endUserCredentials.userID, 
+		if ( userList.checkCredentials(endUserCredentials.userName, 
 				endUserCredentials.password, "Operator") ) {
 			return true;
 		}
 		// If the login belongs to an Administrator then authorize command
-		if ( userList.checkCredentials(endUserCredentials.userID, 
+		if ( userList.checkCredentials(endUserCredentials.userName, 
 				endUserCredentials.password, "Administrator") ) {
 			return true;
 		}
 		//	If the login belongs to an API Integration Application then authorize Command
-		if ( userList.checkCredentials(endUserCredentials.userID, 
+		if ( userList.checkCredentials(endUserCredentials.userName, 
 				endUserCredentials.password, "API Integration") ) {
 			return true;
 		}
@@ -336,7 +336,7 @@ public abstract class JobCommand extends FocusCommand
 			return false;
 		}
 		
-		String jobRC = new String(documentInfo.getReleaseCode());
+		String jobRC = new String(documentInfo.getDeliverToPassword());
 		
 		// 1. if the client had email, that email must belong to the job recipient, and
 		// 		the client had the RC, that RC must match the job's RC
@@ -344,7 +344,7 @@ public abstract class JobCommand extends FocusCommand
 		// Note: Do not make mistake of allowing us access if job RC is blank
 		// but, client provided RC of some arbitrary value...
 		if ( (documentInfo.deliverToID.length() > 0 && jobRC.length() > 0) &&
-				(documentInfo.deliverToID.equals(endUserCredentials.userID) && jobRC.equals(endUserCredentials.password)) &&
+				(documentInfo.deliverToID.equals(endUserCredentials.userName) && jobRC.equals(endUserCredentials.password)) &&
 				releaseCodeOK(this.releaseCode) == true ) {
 		
 			return true;
@@ -362,8 +362,8 @@ public abstract class JobCommand extends FocusCommand
 				
 				// 3. client provided the email matching that which was defined on the job
 	
-				if (endUserCredentials.userID.equals(documentInfo.userEmail) || 
-						endUserCredentials.userID.equals(documentInfo.deliverToID) ) {
+				if (endUserCredentials.userName.equals(documentInfo.userEmail) || 
+						endUserCredentials.userName.equals(documentInfo.deliverToID) ) {
 					
 					return true;
 				}
@@ -384,8 +384,8 @@ public abstract class JobCommand extends FocusCommand
 			
 			// 5. client credentials were found to be valid
 			
-			if ( (documentInfo.userEmail.equals(endUserCredentials.userID) ||
-					documentInfo.deliverToID.equals(endUserCredentials.userID)) &&
+			if ( (documentInfo.userEmail.equals(endUserCredentials.userName) ||
+					documentInfo.deliverToID.equals(endUserCredentials.userName)) &&
 					ValidationCache.getInstance().isValid(endUserCredentials) &&
 					releaseCodeOK(this.releaseCode) ) {
 				
@@ -401,41 +401,41 @@ public abstract class JobCommand extends FocusCommand
 	
 	protected void formatJobAttributes(StringBuilder sb) {
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER))
-			getDocumentInfo().dump(Level.FINER);
-		sb.append(getDocumentInfo().formatAttributes());
+			getDocumentInfo().logDetails(Level.FINER);
+		sb.append(getDocumentInfo().getFullRequestParameters());
 	}
 
 	protected static void formatJobAttributes(StringBuilder sb, DocumentInfo p_job) {
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER))
-			p_job.dump(Level.FINER);
-		sb.append(p_job.formatAttributes());
+			p_job.logDetails(Level.FINER);
+		sb.append(p_job.getFullRequestParameters());
 	}
 
 	protected void formatJobAttributesXML(StringBuilder sb) {
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER))
-			getDocumentInfo().dump(Level.FINER);
-		sb.append(getDocumentInfo().formatAttributesXML());
+			getDocumentInfo().logDetails(Level.FINER);
+		sb.append(getDocumentInfo().toXML());
 	}
 
 	protected static void formatJobAttributesXML(StringBuilder sb, DocumentInfo p_job) {
 
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER))
-			p_job.dump(Level.FINER);
-		sb.append(p_job.formatAttributesXML());
+			p_job.logDetails(Level.FINER);
+		sb.append(p_job.toXML());
 
 	}
 
 	
 	protected void formatEncryptedJobAttributesXML(StringBuilder sb) {
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER))
-			getDocumentInfo().dump(Level.FINER);
+			getDocumentInfo().logDetails(Level.FINER);
 		sb.append(getDocumentInfo().formatEncryptedAttributesXML());
 	}
 
 	protected static void formatEncryptedJobAttributesXML(StringBuilder sb, DocumentInfo p_job) {
 
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER))
-			p_job.dump(Level.FINER);
+			p_job.logDetails(Level.FINER);
 		sb.append(p_job.formatEncryptedAttributesXML());
 
 	}

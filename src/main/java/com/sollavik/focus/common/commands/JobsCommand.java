@@ -365,7 +365,7 @@ public abstract class JobsCommand extends FocusCommand {
 				String[] jobUris = new String[fc];
 				
 				for (int i=0; i<fc; i++) {				
-					jobUris[i] = p_printerUris[i] + p_jobIds[i].toString().trim();
+					jobUris[i] = p_printerUris[i] + "/job-" + p_jobIds[i].toString().trim();
 				}
 				
 				return jobUris;

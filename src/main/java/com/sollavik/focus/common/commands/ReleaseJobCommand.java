@@ -80,12 +80,12 @@ public class ReleaseJobCommand extends JobCommand {
         // An unknown job ID gets the localized not-found message and nothing else happens.
         if (getDocumentInfo() == null) {
             // The jobID was not found
-            responseString = AppContext.getLocalizedObject("FAPIJobNotFound").getMessage();
+            responseString = AppContext.getLocalizedObject("FAPIJobNotFound").getPlainResponse();
             return;
         }
 
         // check first if job is in the right status
-        if (documentInfo.isHeld() || documentInfo.isSuspended()
+        if (documentInfo.isHeld() || documentInfo.isFailed()
                 || documentInfo.status == DocumentInfo.STATUS_PENDING_RELEASE.shortValue()) {
             // The client name and output port are applied only on the director core. Other roles
             // dispatch the job with its stored destination.
@@ -125,7 +125,7 @@ public class ReleaseJobCommand extends JobCommand {
             responseString = "return_code=0";
         } else {
             // else, job is not in correct status for this operation
-            responseString = AppContext.getLocalizedObject("FAPIJobStatePreventsAction").getMessage();
+            responseString = AppContext.getLocalizedObject("FAPIJobStatePreventsAction").getPlainResponse();
         }
     }
 
@@ -142,7 +142,7 @@ public class ReleaseJobCommand extends JobCommand {
         } else {
             // check first if job is in the right status
 
-            if (documentInfo.isHeld() || documentInfo.isSuspended()
+            if (documentInfo.isHeld() || documentInfo.isFailed()
                     || documentInfo.status == DocumentInfo.STATUS_PENDING_RELEASE.shortValue()) {
                 if (AppContext.isDirectorCore()) {
                     if (clientSWName != null) {

@@ -95,7 +95,7 @@ public class ReplicateClientCommand extends FocusCommand implements TaskListener
         } catch (Exception e) {
             Logger.log(Level.FINE, "While processing ReplicateClientCommand, caught Exception: " + e.getClass().getName()
                     + " - " + e.getMessage());
-            builder.append(AppContext.getLocalizedObject("FAPIProcessingError").getMessage());
+            builder.append(AppContext.getLocalizedObject("FAPIProcessingError").getPlainResponse());
         }
 
         responseString = builder.toString();

@@ -50,7 +50,7 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
         if (handleJob()) {
             sb.append("return_code=0");
         } else {
-            sb.append(AppContext.getLocalizedObject("FAPIProcessingError").getPlainText());
+            sb.append(AppContext.getLocalizedObject("FAPIProcessingError").getPlainResponse());
         }
         responseString = sb.toString();
         Logger.log(Level.FINER, "process() returning: " + responseString);
@@ -128,7 +128,7 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
                     + " but we already know about it.");
 
             // first update the job record if the job is not local
-            if (!(documentInfo.isLocal())) {
+            if (documentInfo.isRemote()) {
                 PJAFileWriterLocator.getInstance().updateJob(documentInfo, true, true, false);
             }
 
@@ -310,9 +310,9 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
                     boolean httpStatus = false;
                     try {
                         if (documentInfo.compressionType == 0) {
-                            dInfo.decompress();
+                            dInfo.decompressDataFile();
                         } else if (documentInfo.compressionType == 2) {
-                            dInfo.compress(documentInfo.compressionType);
+                            dInfo.compressDataFile(documentInfo.compressionType);
                         }
 
                         httpStatus = PJAFileWriterLocator.getInstance().updateJob(documentInfo, true, true, false);
@@ -513,7 +513,7 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
             if (AppContext.getLogLevel().isAtLeast(Level.FINER)) {
                 Logger.log(Level.FINER, "address is: " + remoteListener.hostAddress);
             }
-            gJobTask = new GetJobTask(this, remoteListener, adminCreds.password, adminCreds.username, jobID);
+            gJobTask = new GetJobTask(this, remoteListener, adminCreds.password, adminCreds.userName, jobID);
             AsynchronousDispatcher.getInstance().dispatch(gJobTask);
 
             long startTime = System.currentTimeMillis();
@@ -572,12 +572,12 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
             String baseURL = remoteListener.getBaseUrl();
             Logger.log(Level.FINER, "During getIndividualJobData(), address is: " + baseURL);
             GetJobDataTask gTask = new GetJobDataTask(this, remoteListener, remoteListener.trustAllCerts,
-                    adminCreds.username, adminCreds.password, documentInfo, documentInfo.fileSize, false);
+                    adminCreds.userName, adminCreds.password, documentInfo, documentInfo.fileSize, false);
             boolean needToWait = false;
             // The dispatcher already holds an equal task, so another request in this process is
             // downloading the same job. The existing instance is fetched and watched instead of
             // dispatching a second one.
-            if (AsynchronousDispatcher.getInstance().containsTask(gTask)) {
+            if (AsynchronousDispatcher.getInstance().isQueued(gTask)) {
                 String pn = gTask.getPoolName();
                 int taskID = gTask.getTaskID();
                 gTask = (GetJobDataTask) AsynchronousDispatcher.getInstance().getTask(pn, taskID);
@@ -654,13 +654,13 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
                     }
                 } else {
                     Logger.log(Level.INFO, "ReplicateJobCommand successfully obtained data for a job with ID: " + documentInfo.jobId);
-                    Logger.log(Level.FINER, "File name is: " + documentInfo.getFileName());
-                    Logger.log(Level.FINER, "Writing to: " + printJobDir + File.separator + documentInfo.getFileName());
+                    Logger.log(Level.FINER, "File name is: " + documentInfo.getDataFileName());
+                    Logger.log(Level.FINER, "Writing to: " + printJobDir + File.separator + documentInfo.getDataFileName());
                     File tFile = new File(gTask.getTempFileName());
                     // Any old data file is deleted first so the temp file can be moved onto the
                     // data file path. A failed move is reported as retryable.
                     if (documentInfo.dataFileExists()) {
-                        FileUtil.deleteFileInDir(printJobDir, documentInfo.getFileName());
+                        FileUtil.deleteFileInDir(printJobDir, documentInfo.getDataFileName());
                     }
                     if (FileUtil.moveFile(tFile, documentInfo.getDataFile())) {
                         Logger.log(Level.FINER, "Rename of temp file OK!");
@@ -742,7 +742,7 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
 
                 // Both lengths are whole byte counts, so this holds only when they are equal, for
                 // example a 1048576-byte temp file for a data size of 1048576.
-                if ((Math.abs(tFile.length() - documentInfo.getDataSize())) < 1) {
+                if ((Math.abs(tFile.length() - documentInfo.getJobSize())) < 1) {
                     Logger.log(Level.FINER, "The temp file appears to be completely replicated already.");
                     return true;
                 }
@@ -806,9 +806,9 @@ public class ReplicateJobCommand extends FocusCommand implements TaskListener {
         // The request kind follows the status: removed jobs send removal parameters and all others
         // send update parameters.
         if (documentInfo.status == DocumentInfo.STATUS_REMOVED_FROM_LIST.shortValue()) {
-            sb.append(documentInfo.getRemoveRequestParams());
+            sb.append(documentInfo.getRemovalRequestParameters());
         } else {
-            sb.append(documentInfo.getUpdateRequestParams());
+            sb.append(documentInfo.getFullRequestParameters());
         }
 
         logRequestString(sb.toString());

@@ -142,7 +142,7 @@ public class UpdateJobCommand extends JobCommand
 					integratorDataTemp = integratorDataTemp.substring( 0, 1023 );
 				
 				Logger.log( Level.FINE, "Updating jobID: " + documentInfo.jobId + "; integratorData: " + integratorDataTemp );
-				documentInfo.setExtAttribute( "pon-ext-integratorData", integratorDataTemp );
+				documentInfo.setExtension( "pon-ext-integratorData", integratorDataTemp );
 				attributeFound += 1;
 			}
 			
@@ -173,7 +173,7 @@ public class UpdateJobCommand extends JobCommand
 				}
 				else
 				{
-					responseString = AppContext.getLocalizedObject( "FAPIProcessingError" ).toString();
+					responseString = AppContext.getLocalizedObject( "FAPIProcessingError" ).getPlainResponse();
 				}
 				
 			}
@@ -253,7 +253,7 @@ public class UpdateJobCommand extends JobCommand
 					integratorDataTemp = integratorDataTemp.substring( 0, 1023 );
 				
 				Logger.log( Level.FINE, "Updating jobID: " + documentInfo.jobId + "; integratorData: " + integratorDataTemp );
-				documentInfo.setExtAttribute( "pon-ext-integratorData", integratorDataTemp );
+				documentInfo.setExtension( "pon-ext-integratorData", integratorDataTemp );
 				attributeFound += 1;
 			}
 			

@@ -24,6 +24,7 @@ public class Config {
     private static final int WRITING = 3;
 
     private static Config instance;
+    private static boolean creating;
 
     private File file;
     private boolean readOnly;
@@ -76,8 +77,16 @@ public class Config {
      */
     public static synchronized Config getInstance() {
         try {
-            if (instance == null)
-                instance = new Config();
+            // A load failure shuts down, and shutdown asks for the settings again: while the
+            // instance is being made, such a nested call gets null instead of making another.
+            if (instance == null && !creating) {
+                creating = true;
+                try {
+                    instance = new Config();
+                } finally {
+                    creating = false;
+                }
+            }
         }
         catch (Throwable t) {
             logError("While attempting to instantiate Config object, caught Throwable: " + t.getClass().getName() + " - " + t.getMessage());

@@ -37,15 +37,15 @@ public class LocalConfigDelegate implements ConfigSettings {
   }
 
   /**
-   * A null from Config means the key is absent. The default is cast to String, so an item whose
-   * default is another type throws ClassCastException here.
+   * A null from Config means the key is absent; then the default is returned as text, whatever
+   * its type.
    */
   @Override
   public String getString(NamedItem nameDef) throws ConfigKeyException {
     String value = get(nameDef.name);
     if (value == null) {
       if (nameDef.defaultValue != null) {
-        return (String) nameDef.defaultValue;
+        return String.valueOf(nameDef.defaultValue);
       } else {
         throw new ConfigKeyException("Key not found in config file and there is no default.", nameDef.name);
       }

@@ -83,7 +83,7 @@ public class RemoteConfigDelegate extends LocalListener implements ConfigSetting
     String value = this.get(nameDef.name);
     if (value == null) {
       if (nameDef.defaultValue != null) {
-        return ((String) nameDef.defaultValue);
+        return String.valueOf(nameDef.defaultValue);
       } else {
         throw new ConfigKeyException("Key not found in config file and there is no default.", nameDef.name);
       }

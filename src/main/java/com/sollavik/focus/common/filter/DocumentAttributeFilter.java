@@ -32,7 +32,7 @@ public class DocumentAttributeFilter extends JobFilter
     {
         // Tests only that the named attribute is present on the job, not its value; the name is
         // passed on as given.
-        return pInfo.hasDocumentAttribute(this.attribute);
+        return pInfo.getExtension(this.attribute) != null;
     }
 
 }

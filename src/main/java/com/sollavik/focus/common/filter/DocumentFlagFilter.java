@@ -17,7 +17,7 @@ public class DocumentFlagFilter extends JobFilter
     {
         // Delegates to DocumentInfo; for any job this gives the opposite result to
         // NotDocumentFlagFilter.
-        return pInfo.hasDocumentFlag();
+        return pInfo.isCommandJob();
     }
 
 }

@@ -20,7 +20,7 @@ public class NotDocumentFlagFilter extends JobFilter
     {
         // Negates hasDocumentFlag, so every job matches exactly one of this filter and
         // DocumentFlagFilter.
-        return !pInfo.hasDocumentFlag();
+        return !pInfo.isCommandJob();
     }
 
 }

@@ -72,7 +72,7 @@ class ConnectionMonitorRunnable implements Runnable
                         Logger.log(Level.FINER, "ConnectionMonitorRunnable got response of length: " + messageLength);
 
                         // Read the response
-                        String replyString = connection.connection.readReply();
+                        String replyString = connection.connection.getResponseText();
                         // A null or empty reply is only logged. No counters change, and the loop
                         // reconnects at once without sleeping.
                         if (replyString == null)

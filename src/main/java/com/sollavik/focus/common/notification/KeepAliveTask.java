@@ -24,7 +24,7 @@ public class KeepAliveTask extends TimerTask
         if (!this.cancelled)
         {
             // Use the thread pool
-            WebServerControl.getInstance().getThreadPool().getExecutor().submit(new KeepAliveSender(this));
+            WebServerControl.getInstance().getExecutor().submit(new KeepAliveSender(this));
         }
     }
 

@@ -113,7 +113,7 @@ public class NotificationClient
 	
 	/**
 	 * Replaces the contents in place, and a null argument throws from addAll. Unlike the
-	 * constructor, an empty list is kept as is. With no job types, isSubscribedTo2 returns false
+	 * constructor, an empty list is kept as is. With no job types, isSubscribedTo returns false
 	 * for every job.
 	 */
 	public void setJobTypes(List<JOB_TYPE> jobTypes)
@@ -286,7 +286,7 @@ public class NotificationClient
 
     // Accepts a Job and returns whether this NotificationClient is
     // subscribed to that job on the recipient printer.
-    public synchronized boolean isSubscribedTo2(DocumentInfo job) 
+    public synchronized boolean isSubscribedTo(DocumentInfo job) 
     {
         Logger.log(Level.FINER, "Checking isSubscribedTo() for a job with ID: " + job.jobId);
         

@@ -277,7 +277,7 @@ public class NotificationConnection
 			
 			connection = new com.sollavik.focus.common.webserver.HttpRequest2();
             connection.setUrl(getConnectionUrl());
-	        connection.setRequestBody(buildRegisterClientRequest());
+	        connection.setBody(buildRegisterClientRequest());
 			
 			connection.setReadTimeout(0);
 			
@@ -297,8 +297,8 @@ public class NotificationConnection
 			
             if (this.server.networkGatewayEnabled)
             {
-                connection.setGatewayUsername(this.server.networkGatewayUsername);
-                connection.setGatewayPassword(this.server.networkGatewayPassword);
+                connection.setUsername(this.server.networkGatewayUsername);
+                connection.setPassword(this.server.networkGatewayPassword);
             }
 
 			connection.send(false);

@@ -28,7 +28,7 @@ public class NotificationEvent
 
     public String getPrinterId()
     {
-        return documentInfo.getPrinter().getId();
+        return documentInfo.getDestination().getPrinterIdentifier();
     }
 
     public int getJobId()
@@ -124,7 +124,7 @@ public class NotificationEvent
 
     public String toString()
     {
-        return "" + documentInfo.jobId + "/" + documentInfo.getPrinter().getId();
+        return "" + documentInfo.jobId + "/" + documentInfo.getDestination().getPrinterIdentifier();
     }
 
     /**

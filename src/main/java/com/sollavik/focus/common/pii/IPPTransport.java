@@ -685,7 +685,8 @@ public class IPPTransport {
      * @param val The value of the attribute to be set.
      * @param setif Specifies the method behavior.  <code>true</code> sets the
      * attribute if it does not exist, or changes the value if it does exist;
-     * <code>false</code> returns without doing anything if the attribute exists.
+     * <code>false</code> adds the value as one more value of an existing attribute
+     * (so repeated calls build a 1setOf, as for page-ranges).
      * @throws AttributeGroupException Thrown if the AttributeGroup specified
      * by the sourceGroup and groupNum parameters was unacceptable.
      * @throws AttributeException Thrown if the attribute is for some reason
@@ -817,7 +818,7 @@ public class IPPTransport {
             try {outputStream = null;} catch (Throwable t) {}
         }
         
-        HttpClientUtil.closeQuietly(httpClient);
+        HttpClientUtil.release(httpClient);
         
         try {
             byte[] ippBytes = getIPPFormattedData();
@@ -830,8 +831,8 @@ public class IPPTransport {
             httpClient.setReadTimeout(timeOut);
             httpClient.setRetryCount(2);
             httpClient.setBufferingEnabled(ippBytes.length + printJobSize < 64 * 1024 * 1024); //64MB max
-            httpClient.setTrustAllSSLCerts(trustAllSSLCerts);
-            httpClient.setEnableProxy(enableProxy);
+            httpClient.setTrustAllCerts(trustAllSSLCerts);
+            httpClient.setUseProxy(enableProxy);
             
             // turn off chunked transfer
             httpClient.setChunkedTransfer(false);
@@ -842,7 +843,7 @@ public class IPPTransport {
         } catch (Exception ex) {
             PiiUtility.log("openIPPConnection failed: " + ex.getMessage());
             try { outputStream = null; } catch (Exception e) {}
-            HttpClientUtil.closeQuietly(httpClient);
+            HttpClientUtil.release(httpClient);
 
             throw new RuntimeException("Exception thrown: " + ex.getMessage());
         }
@@ -896,7 +897,7 @@ public class IPPTransport {
             } catch (Exception e) {
                 PiiUtility.log("In closeIPPConnection(), caught Exception: " + e.getClass().getName() + " - " + e.getMessage());
             }
-            byte[] response = httpClient.readResponse();
+            byte[] response = httpClient.getResponseBody();
             
             PiiUtility.log("In IPPTransport.closeIPPConnection(), we read a response of length: " + response.length);
             
@@ -907,7 +908,7 @@ public class IPPTransport {
             try {
                 outputStream = null;
             } catch (Exception e){}
-            HttpClientUtil.closeQuietly(httpClient);
+            HttpClientUtil.release(httpClient);
             
             // parse the response:
             // (1) Try without stripping off the HTTP response header

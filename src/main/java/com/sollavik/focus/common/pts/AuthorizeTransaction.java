@@ -64,7 +64,7 @@ public class AuthorizeTransaction extends PTSTransaction
 
         if (handler != null)
         {
-            paramBuf.append(this.appendParam("end_user_email", handler.email));
+            paramBuf.append(this.appendParam("end_user_email", handler.userName));
             // The password goes through appendStringParam, unlike the email, which uses
             // appendParam.
             paramBuf.append(this.appendStringParam("end_user_pwd",

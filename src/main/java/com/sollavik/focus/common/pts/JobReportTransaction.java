@@ -76,7 +76,7 @@ public class JobReportTransaction extends TransactionRequest
 	 */
 	private String appendExtField( String attrName )
 	{
-		String value = document.getExtAttribute( "pon-ext-" + attrName );
+		String value = document.getExtension( "pon-ext-" + attrName );
 
 		return value == null ? "" : buildParameter( attrName, value );
 	}

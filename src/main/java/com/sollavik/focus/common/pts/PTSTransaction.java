@@ -252,7 +252,7 @@ public abstract class PTSTransaction {
 				httpRequest.setKeepAlive(false);
 
 				// SSL certificate stuff
-				httpRequest.setTrustAllCertificates(trustAllSSLCerts);
+				httpRequest.setTrustAllCerts(trustAllSSLCerts);
 
 				httpRequest.execute();
 
@@ -260,12 +260,12 @@ public abstract class PTSTransaction {
 				Logger.log(Level.FINER, "PTSTransaction.doTransaction() has obtained HTTP response code: " + responseCode);
 
 				if (responseCode == HttpURLConnection.HTTP_OK) {
-					responseBody = httpRequest.getResponseBody();
+					responseBody = httpRequest.getResponseText();
 					message = "PTSTransaction.doTransaction() has obtained PTS response: " + responseBody;
 					Logger.log(Level.FINER, message);
 				} else {
 					responseBody = "";
-					message = "PTSTransaction.doTransaction() received HTTP response code: " + responseCode + " " + HttpClientUtil.STATUS_MESSAGES.get(Integer.valueOf(responseCode));
+					message = "PTSTransaction.doTransaction() received HTTP response code: " + responseCode + " " + HttpClientUtil.responseMessages.get(String.valueOf(responseCode));
 					Logger.log(Level.WARNING, message);
 				}
 

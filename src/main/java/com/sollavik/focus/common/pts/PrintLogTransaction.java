@@ -176,7 +176,7 @@ public class PrintLogTransaction extends PTSTransaction
         paramBuf.append(appendParam("clientUID", this.documentInfo.pmsClientUID));
         paramBuf.append(appendParam("sessionMetaData", this.documentInfo.pmsData));
         paramBuf.append(appendParam("integrator_data", 
-                this.documentInfo.getAttribute("pon-ext-integratorData")));
+                this.documentInfo.getExtension("pon-ext-integratorData")));
         
 
         return paramBuf.toString();
@@ -264,7 +264,7 @@ public class PrintLogTransaction extends PTSTransaction
     private boolean isServerEnabled()
     {
         // The key must be non-null; an empty array returns false.
-        byte[] hash = this.documentInfo.getEncryptionKey();
+        byte[] hash = this.documentInfo.getEncryptionPassword();
 
         for (int i = 0; i < hash.length; i++)
         {

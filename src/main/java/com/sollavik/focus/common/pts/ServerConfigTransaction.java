@@ -196,7 +196,7 @@ public class ServerConfigTransaction extends PTSTransaction
 
         if (handler != null)
         {
-            paramBuf.append(this.appendParam("end_user_email", handler.email));
+            paramBuf.append(this.appendParam("end_user_email", handler.userName));
             // The start and end offsets of the password parameter are recorded, so it can be cut
             // from the logged copy only.
             pwdStart = paramBuf.length();

@@ -52,7 +52,7 @@ public class ClipboardPopupListener extends MouseAdapter {
 			// Disabled components never get the popup.
 			if ( source != null && source.isEnabled() ) {
 				// ... so show the popup only if the source is enabled.
-				popup.prepare(e);
+				popup.updateActionStates(e);
 				popup.show( source , e.getX(), e.getY() );
 			}
 		}

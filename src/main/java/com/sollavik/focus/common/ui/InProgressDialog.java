@@ -5,6 +5,9 @@ import java.awt.Dimension;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.OutputStream;
 import java.io.PrintStream;
 
 import javax.swing.BorderFactory;
@@ -268,5 +271,110 @@ public class InProgressDialog extends JDialog implements TaskListener {
 	}
 
 
+
+	/**
+	 * Output stream that discards everything written to it.
+	 */
+	static class NullOutputStream extends OutputStream {
+		@Override
+		public void write(int b) {
+			// discarded
+		}
+	}
+	
+	/**
+	 * Closes the dialog once the task has finished.
+	 */
+	static class TaskCompleteRunnable implements Runnable {
+		final InProgressDialog dialog;
+		final AsynchronousTask task;
+		
+		TaskCompleteRunnable(InProgressDialog dialog, AsynchronousTask task) {
+			this.dialog = dialog;
+			this.task = task;
+		}
+		
+		public void run() {
+			dialog.disposeWindow(dialog);
+		}
+	}
+	
+	/**
+	 * Shows the task's progress on the bar; the bar runs to 10000, so 50 percent is 5000.
+	 */
+	static class TaskUpdateRunnable implements Runnable {
+		final InProgressDialog dialog;
+		final AsynchronousTask task;
+		
+		TaskUpdateRunnable(InProgressDialog dialog, AsynchronousTask task) {
+			this.dialog = dialog;
+			this.task = task;
+		}
+		
+		public void run() {
+			if (dialog.progressBar != null) {
+				dialog.progressBar.setValue((int) (task.getPercentComplete() * 100));
+			}
+		}
+	}
+	
+	/**
+	 * Replaces the message shown and fits the dialog to it.
+	 */
+	static class MessageRunnable implements Runnable {
+		final InProgressDialog dialog;
+		final String message;
+		
+		MessageRunnable(InProgressDialog dialog, String message) {
+			this.dialog = dialog;
+			this.message = message;
+		}
+		
+		public void run() {
+			if (dialog.messageLabel != null) {
+				dialog.messageLabel.setText(message);
+				dialog.pack();
+			}
+		}
+	}
+	
+	/**
+	 * Builds the dialog's components.
+	 */
+	static class InitDialogRunnable implements Runnable {
+		final InProgressDialog dialog;
+		final Component parent;
+		final String message;
+		final boolean bCancelEnabled;
+		final boolean bIndicateProgress;
+		
+		InitDialogRunnable(InProgressDialog dialog, Component parent, String message, boolean bCancelEnabled, boolean bIndicateProgress) {
+			this.dialog = dialog;
+			this.parent = parent;
+			this.message = message;
+			this.bCancelEnabled = bCancelEnabled;
+			this.bIndicateProgress = bIndicateProgress;
+		}
+		
+		public void run() {
+			dialog.layoutDialog(parent, message, bCancelEnabled, bIndicateProgress);
+		}
+	}
+	
+	/**
+	 * Marks the dialog as interrupted and closes it; the task reads isInterrupted and stops.
+	 */
+	static class CancelActionListener implements ActionListener {
+		final InProgressDialog dialog;
+		
+		CancelActionListener(InProgressDialog dialog) {
+			this.dialog = dialog;
+		}
+		
+		public void actionPerformed(ActionEvent e) {
+			dialog.wasInterrupted = true;
+			dialog.disposeWindow(dialog);
+		}
+	}
 
 } // end class InProgressDialog

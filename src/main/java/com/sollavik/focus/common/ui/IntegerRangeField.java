@@ -1,6 +1,10 @@
 package com.sollavik.focus.common.ui;
 
+import com.sollavik.focus.common.AppContext;
+
 import java.awt.Container;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -237,6 +241,40 @@ public class IntegerRangeField extends JTextField
 		} // end insertString(int, String, AttributeSet)
 		
 	} // end class IntegerRangeDocument
+
+	
+	/**
+	 * When focus leaves the field, leading zeros are stripped. A value outside the range, or no
+	 * number at all, brings up the warning and the default value is put back.
+	 */
+	static class FocusRangeListener extends FocusAdapter
+	{
+		final IntegerRangeField field;
+
+		FocusRangeListener( IntegerRangeField field )
+		{
+			this.field = field;
+		}
+
+		@Override
+		public void focusLost( FocusEvent e )
+		{
+			String text = field.stripLeadingZeros( field.getText() );
+			try {
+				int nIntValue = Integer.parseInt( text );
+				if ( !field.doValidation || ( nIntValue >= field.min && nIntValue <= field.max ) ) {
+					if ( !text.equals( field.getText() ) ) {
+						field.setText( text );
+					}
+					return;
+				}
+			} catch (NumberFormatException ex) {
+				// not a number; the default is put back below
+			}
+			JOptionPane.showMessageDialog( field.getParent(), field.error, field.getDialogTitle(), JOptionPane.WARNING_MESSAGE );
+			field.setText( field.value );
+		}
+	}
 
 	
 } // end class IntegerRangeField

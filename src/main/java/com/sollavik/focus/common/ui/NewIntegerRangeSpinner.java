@@ -9,6 +9,8 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.text.ParseException;
 
+import javax.swing.InputVerifier;
+import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -94,7 +96,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 		// Integer.parseInt can read.
 		setEditor(new JSpinner.NumberEditor(this, "#"));
 		JFormattedTextField valueTextField = ((JSpinner.DefaultEditor)getEditor()).getTextField();
-		valueTextField.setFont(UIUtilities.defaultFont);
+		valueTextField.setFont(UIUtilities.sansSerifFont);
 		valueTextField.setEditable(true);
 		valueTextField.setHorizontalAlignment( SwingConstants.LEFT );
 		valueTextField.setVerifyInputWhenFocusTarget( true );
@@ -136,7 +138,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 			return;
 		}
 		else {
-			Color cl = UIUtilities.getDisabledBackground();
+			Color cl = UIUtilities.getDisabledBackgroundColor();
 			valueTextField.setBackground( cl );		
 			setBackground( cl );
 			super.paint(gc);
@@ -233,7 +235,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 	@Override
 	public void setEnabled( boolean enabled ) {
 		super.setEnabled( enabled );
-		setBorder( UIUtilities.getFieldBorder( enabled ) );
+		setBorder( UIUtilities.createFieldBorder( enabled ) );
 	}
 	
 	/* (non-Javadoc)
@@ -498,5 +500,34 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 		return (( nValue > maxValue ));
 	}
 	
+	
+	/**
+	 * Lets focus leave the value field only with a whole number in range. Anything else shows the
+	 * warning and puts the initial value back.
+	 */
+	static class RangeInputVerifier extends InputVerifier {
+		
+		final NewIntegerRangeSpinner spinner;
+		
+		RangeInputVerifier(NewIntegerRangeSpinner spinner) {
+			this.spinner = spinner;
+		}
+		
+		@Override
+		public boolean verify(JComponent input) {
+			try {
+				if (spinner.isInRange(Integer.parseInt(((JFormattedTextField) input).getText()))) {
+					spinner.commitEdit();
+					return true;
+				}
+			} catch (NumberFormatException ex) {
+				// not a number
+			} catch (ParseException ex) {
+				// not a number
+			}
+			spinner.showErrorAndReset();
+			return false;
+		}
+	}
 	
 } // class NewIntegerRangeSpinner

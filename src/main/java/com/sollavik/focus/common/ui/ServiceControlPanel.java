@@ -94,7 +94,7 @@ public abstract class ServiceControlPanel extends JFrame implements ActionListen
 		}
 		AppContext.setLocale(LocaleUtil.getLocale(userLocaleString));
 
-		UIUtilities.initUI();
+		UIUtilities.applyLookAndFeel();
 
 		boolean isPds = AppContext.isDirectorCore() || AppContext.isDirectorGui();
 		String serviceName = isPds ? "Print Delivery Station" : "Print Delivery Hub";
@@ -131,12 +131,12 @@ public abstract class ServiceControlPanel extends JFrame implements ActionListen
 			}
 
 			// Any answer other than YES, including closing the dialog, exits the process.
-			int ret = MessageDialog.show(bogusParentFrame, upIcon, msg, appName, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
+			int ret = new MessageDialog(bogusParentFrame, upIcon, msg, appName, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE).showAndWait();
 
 			if (ret == JOptionPane.YES_OPTION) {
 				InProgressDialog dialog = new InProgressDialog(this, AppContext.getString("StartingServiceWaitMessage"));
 				StartupServiceTask task = new StartupServiceTask(dialog, serviceName);
-				AsynchronousDispatcher.getInstance().submit(task);
+				AsynchronousDispatcher.getInstance().dispatch(task);
 				dialog.setVisible(true);
 				try {
 					// An interrupt is ignored. The task status below decides the outcome whether
@@ -491,7 +491,7 @@ public abstract class ServiceControlPanel extends JFrame implements ActionListen
 	public void paint(Graphics g) {
 		try {
 			pack();
-			UIUtilities.centerWindow(getSize(), this);
+			UIUtilities.centerWindow(this);
 		}
 		catch (Exception e) {
 		// ignore

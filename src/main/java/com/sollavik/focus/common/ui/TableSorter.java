@@ -2,6 +2,11 @@ package com.sollavik.focus.common.ui;
 
 import com.sollavik.focus.common.util.DelimitedTokenizer;
 
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -10,10 +15,15 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.Icon;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 /**
@@ -330,6 +340,186 @@ public class TableSorter extends AbstractTableModel {
 
 	public boolean isCellEditable( int row, int column ) {
 		return tableModel.isCellEditable( getModelIndex( row ), column );
+	}
+
+	/**
+	 * A sorted column and its order: 1 ascending, -1 descending.
+	 */
+	static class SortingColumn {
+		final int columnIndex;
+		final int order;
+
+		SortingColumn( int columnIndex, int order ) {
+			this.columnIndex = columnIndex;
+			this.order = order;
+		}
+	}
+
+	/**
+	 * A model row, ordered by the sorted columns in their priority. Nulls come first in
+	 * ascending order.
+	 */
+	static class SortableRow implements Comparable<SortableRow> {
+		final TableSorter sorter;
+		final int modelIndex;
+
+		SortableRow( TableSorter sorter, int modelIndex ) {
+			this.sorter = sorter;
+			this.modelIndex = modelIndex;
+		}
+
+		public int compareTo( SortableRow other ) {
+			for (SortingColumn column : sorter.sortingColumns) {
+				Object o1 = sorter.tableModel.getValueAt( modelIndex, column.columnIndex );
+				Object o2 = sorter.tableModel.getValueAt( other.modelIndex, column.columnIndex );
+				int comparison;
+				if (o1 == null && o2 == null) {
+					comparison = 0;
+				} else if (o1 == null) {
+					comparison = -1;
+				} else if (o2 == null) {
+					comparison = 1;
+				} else {
+					comparison = sorter.getColumnComparator( column.columnIndex ).compare( o1, o2 );
+				}
+				if (comparison != 0) {
+					return (column.order == -1) ? -comparison : comparison;
+				}
+			}
+			return 0;
+		}
+	}
+
+	/**
+	 * Orders values by their text.
+	 */
+	static class DefaultComparator implements Comparator<Object> {
+		public int compare( Object o1, Object o2 ) {
+			return o1.toString().compareTo( o2.toString() );
+		}
+	}
+
+	/**
+	 * Orders values by their own compareTo.
+	 */
+	static class ComparableComparator implements Comparator<Object> {
+		@SuppressWarnings("unchecked")
+		public int compare( Object o1, Object o2 ) {
+			return ((Comparable<Object>) o1).compareTo( o2 );
+		}
+	}
+
+	/**
+	 * A click on a column header cycles its order: unsorted, ascending, descending (SHIFT goes
+	 * the other way). Without CTRL the other columns are unsorted first.
+	 */
+	static class MouseHandler extends MouseAdapter {
+		final TableSorter sorter;
+
+		MouseHandler( TableSorter sorter ) {
+			this.sorter = sorter;
+		}
+
+		@Override
+		public void mouseClicked( MouseEvent e ) {
+			TableColumnModel columnModel = ((JTableHeader) e.getSource()).getColumnModel();
+			int viewColumn = columnModel.getColumnIndexAtX( e.getX() );
+			if (viewColumn == -1) {
+				return;
+			}
+			int column = columnModel.getColumn( viewColumn ).getModelIndex();
+			int order = sorter.getSortOrder( column );
+			if (!e.isControlDown()) {
+				sorter.sortingColumns.clear();
+			}
+			do {
+				order = (order + (e.isShiftDown() ? -1 : 1) + 4) % 3 - 1;
+			} while (!sorter.allowNotSorted && order == 0);
+			sorter.setSortOrder( column, order );
+		}
+	}
+
+	/**
+	 * Passes the model's changes on. A structure change drops the sorting; while sorted, any
+	 * change can move rows, so the whole view is refreshed.
+	 */
+	static class TableModelHandler implements TableModelListener {
+		final TableSorter sorter;
+
+		TableModelHandler( TableSorter sorter ) {
+			this.sorter = sorter;
+		}
+
+		public void tableChanged( TableModelEvent e ) {
+			if (e.getFirstRow() == TableModelEvent.HEADER_ROW) {
+				sorter.sortingColumns.clear();
+			}
+			sorter.invalidateIndexMaps();
+			if (sorter.isSorting()) {
+				sorter.fireTableDataChanged();
+			} else {
+				sorter.fireTableChanged( e );
+			}
+		}
+	}
+
+	/**
+	 * Header renderer that adds the sort arrow to the delegate's label.
+	 */
+	static class SortHeaderRenderer implements TableCellRenderer {
+		final TableSorter sorter;
+		final TableCellRenderer delegate;
+
+		SortHeaderRenderer( TableSorter sorter, TableCellRenderer delegate ) {
+			this.sorter = sorter;
+			this.delegate = delegate;
+		}
+
+		public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column ) {
+			Component c = delegate.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
+			if (c instanceof JLabel) {
+				JLabel label = (JLabel) c;
+				label.setHorizontalTextPosition( SwingConstants.LEFT );
+				label.setIcon( sorter.getHeaderIcon( table.convertColumnIndexToModel( column ), label.getFont().getSize() ) );
+			}
+			return c;
+		}
+	}
+
+	/**
+	 * Triangle pointing up for ascending and down for descending; columns of lower priority get
+	 * smaller ones.
+	 */
+	static class SortArrowIcon implements Icon {
+		final boolean descending;
+		final int size;
+		final int priority;
+
+		SortArrowIcon( boolean descending, int size, int priority ) {
+			this.descending = descending;
+			this.size = size;
+			this.priority = priority;
+		}
+
+		public void paintIcon( Component c, Graphics g, int x, int y ) {
+			int width = (int) (size / 2 * Math.pow( 0.8, priority ));
+			int top = y + (size - width / 2) / 2;
+			int bottom = top + width / 2;
+			g.setColor( (c == null) ? Color.GRAY : c.getForeground() );
+			if (descending) {
+				g.fillPolygon( new int[] { x, x + width, x + width / 2 }, new int[] { top, top, bottom }, 3 );
+			} else {
+				g.fillPolygon( new int[] { x, x + width, x + width / 2 }, new int[] { bottom, bottom, top }, 3 );
+			}
+		}
+
+		public int getIconWidth() {
+			return size;
+		}
+
+		public int getIconHeight() {
+			return size;
+		}
 	}
 
 }

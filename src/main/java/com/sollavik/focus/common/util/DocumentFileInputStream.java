@@ -31,7 +31,7 @@ public class DocumentFileInputStream extends FilterInputStream
     public DocumentFileInputStream(DocumentInfo fileInfo) throws Exception
     {
         super(null);
-        open(fileInfo.getDocumentFile(), fileInfo.compressionType, fileInfo.encryptionType, fileInfo.getEncryptionKey());
+        open(fileInfo.getDataFile(), fileInfo.compressionType, fileInfo.encryptionType, fileInfo.getEncryptionPassword());
     }
     
     private void open(File file, short compressType, int encryptType, byte[] encryptKey) throws Exception

@@ -1,8 +1,12 @@
 package com.sollavik.focus.common.util;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.swing.JComponent;
 
 public class LocaleUtil {
 	
@@ -101,5 +105,121 @@ public class LocaleUtil {
 
 	public static boolean isSupportedLocale(Locale locale) {
 		return locale != null && localesByCode.containsKey(locale.toString());
+	}
+
+	/**
+	 * The keys of the supported locales, such as "pt_BR", in a new list the caller may change.
+	 */
+	public static List<String> getLocaleKeys() {
+		return new ArrayList<String>(localesByCode.keySet());
+	}
+
+	public static boolean hasLocaleKey(String key) {
+		return localesByCode.containsKey(key);
+	}
+
+	/**
+	 * The name of the locale in its own language, e.g. "fran\u00e7ais (France)"; the key itself
+	 * when it names no supported locale.
+	 */
+	public static String getLocaleDisplayName(String key) {
+		Locale locale = getLocale(key);
+		return (locale == null) ? key : locale.getDisplayName(locale);
+	}
+
+	/**
+	 * The key of the supported locale with the given display name; the default locale's key when
+	 * none has it.
+	 */
+	public static String findLocaleKey(String displayName) {
+		for (String key : localesByCode.keySet()) {
+			if (getLocaleDisplayName(key).equals(displayName))
+				return key;
+		}
+		return DEFAULT.toString();
+	}
+
+	public static String getDefaultLocale() {
+		return DEFAULT.toString();
+	}
+
+	/**
+	 * "zh_CN" gives "zh", and "en" (no underscore) gives "en".
+	 */
+	public static String getLanguage(String locale) {
+		 if (locale.indexOf("_") > -1) {
+			return locale.substring(0, locale.indexOf("_"));
+		 } else {
+			 return locale;
+		 }
+	}
+
+	/**
+	 * "zh_CN" gives "CN", and "en" gives "".
+	 */
+	public static String getCountry(String locale) {
+		 if (locale.indexOf("_") > -1) {
+			return locale.substring(locale.indexOf("_")+1);
+		 } else {
+			 return "";
+		 }
+	}
+
+	/**
+	 * The supported locales of a list such as "en;pt-BR;xx" as keys, "en_US;pt_BR;". Entries that
+	 * name no supported locale are dropped; with none left, the default locale is given.
+	 */
+	public static String normalizeLocaleList(String list) {
+		StringBuilder keys = new StringBuilder();
+		if (list != null) {
+			for (String entry : list.split("[;,]")) {
+				Locale locale = getLocale(entry);
+				if (locale != null && keys.indexOf(locale + ";") == -1)
+					keys.append(locale).append(';');
+			}
+		}
+		if (keys.length() == 0)
+			keys.append(DEFAULT).append(';');
+		return keys.toString();
+	}
+
+	/**
+	 * The text shown for a print mode ("Automatic" or "Manual") in the interface language.
+	 */
+	public static String getPrintModeText(String mode) {
+		return LocalizedStrings.lookupText("PrintMode_" + mode, "Common", JComponent.getDefaultLocale());
+	}
+
+	/**
+	 * The print mode shown as the given text; the text itself when it shows none.
+	 */
+	public static String getPrintModeKey(String text) {
+		return findKey(PRINT_MODES, "PrintMode_", text);
+	}
+
+	/**
+	 * The text shown for an encryption policy ("Never", "Optionally" or "Always") in the
+	 * interface language.
+	 */
+	public static String getSecurityPolicyText(String policy) {
+		return LocalizedStrings.lookupText("SecurityPolicy_" + policy, "Common", JComponent.getDefaultLocale());
+	}
+
+	/**
+	 * The encryption policy shown as the given text; the text itself when it shows none.
+	 */
+	public static String getSecurityPolicyKey(String text) {
+		return findKey(SECURITY_POLICIES, "SecurityPolicy_", text);
+	}
+
+	private static final String[] PRINT_MODES = { "Automatic", "Manual" };
+	private static final String[] SECURITY_POLICIES = { "Never", "Optionally", "Always" };
+
+	private static String findKey(String[] keys, String prefix, String text) {
+		for (String key : keys) {
+			if (LocalizedStrings.lookupText(prefix + key, "Common", JComponent.getDefaultLocale()).equals(text))
+				return key;
+		}
+		return text;
 	}
 }

@@ -73,7 +73,7 @@ public class FapiRequestDecoder4 {
 	/**
 	 * Current status
 	 */
-	private FapiRequestDecoder4$DecodeStatus status = FapiRequestDecoder4$DecodeStatus.NOTSTARTED;
+	private FapiRequestDecoder4.DecodeStatus status = FapiRequestDecoder4.DecodeStatus.NOTSTARTED;
 
 	/**
 	 * Charset passed by the user
@@ -109,12 +109,12 @@ public class FapiRequestDecoder4 {
 	 *            the factory used to create InterfaceHttpData
 	 * @param request
 	 *            the request to decode
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 *             if the default charset was wrong when decoding or other
 	 *             errors
 	 */
 	public FapiRequestDecoder4(HttpDataFactory factory, HttpRequest request)
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		this(factory, request, HttpConstants.DEFAULT_CHARSET);
 	}
 
@@ -129,12 +129,12 @@ public class FapiRequestDecoder4 {
 	 *            the charset to use as default
 	 * @throws NullPointerException
 	 *             for request or charset or factory
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 *             if the default charset was wrong when decoding or other
 	 *             errors
 	 */
 	public FapiRequestDecoder4(HttpDataFactory factory, HttpRequest request, Charset charset)
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		if (factory == null) {
 			throw new NullPointerException("factory"); //$NON-NLS-1$
 		}
@@ -184,7 +184,7 @@ public class FapiRequestDecoder4 {
 	private final static String FCS_API_FUNCTION = "fcsAPIfunc"; //$NON-NLS-1$
 
 	private void parseQueryString2()
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		String uri = request.getUri();
 		// One leading "/" and then one leading "?" are stripped, so "/?a=1&b=2" becomes "a=1&b=2".
 		if (uri.startsWith("/")) uri = uri.substring(1); //$NON-NLS-1$
@@ -311,14 +311,14 @@ public class FapiRequestDecoder4 {
 	 * not, NotEnoughDataDecoderException will be raised.
 	 * 
 	 * @return the list of HttpDatas from body
-	 * @throws FapiRequestDecoder4$NotEnoughDataDecoderException
+	 * @throws FapiRequestDecoder4.NotEnoughDataDecoderException
 	 *             Need more chunks
 	 */
 	public List<InterfaceHttpData> getHttpDatas()
-			throws FapiRequestDecoder4$NotEnoughDataDecoderException {
+			throws FapiRequestDecoder4.NotEnoughDataDecoderException {
 		// This throws until the last chunk has been offered.
 		if (!complete) {
-			throw new FapiRequestDecoder4$NotEnoughDataDecoderException();
+			throw new FapiRequestDecoder4.NotEnoughDataDecoderException();
 		}
 		return httpDatas;
 	}
@@ -332,13 +332,13 @@ public class FapiRequestDecoder4 {
 	 * 
 	 * @return The first InterfaceHttpData with the given name (ignore case),
 	 *         else null
-	 * @throws FapiRequestDecoder4$NotEnoughDataDecoderException
+	 * @throws FapiRequestDecoder4.NotEnoughDataDecoderException
 	 *             need more chunks
 	 */
 	public InterfaceHttpData getHttpData(String name)
-			throws FapiRequestDecoder4$NotEnoughDataDecoderException {
+			throws FapiRequestDecoder4.NotEnoughDataDecoderException {
 		if (!complete) {
-			throw new FapiRequestDecoder4$NotEnoughDataDecoderException();
+			throw new FapiRequestDecoder4.NotEnoughDataDecoderException();
 		}
 		List<InterfaceHttpData> list = datasByName.get(name);
 		if (list != null) {
@@ -354,12 +354,12 @@ public class FapiRequestDecoder4 {
 	 * 
 	 * @param chunk
 	 *            the new received chunk
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 *             if there is a problem with the charset decoding or other
 	 *             errors
 	 */
 	public void offer(HttpChunk chunk)
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		// Unread bytes left by the previous decode stay in front of the new chunk, so a value
 		// split across chunks is seen as one run of bytes.
 		ChannelBuffer buffer = chunk.getContent();
@@ -382,15 +382,15 @@ public class FapiRequestDecoder4 {
 	/**
 	 * Decode the buffered undecodedBuffer
 	 * 
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 */
 	private void decodeBuffered()
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		// Once a CRLF or LF has ended the field section, later bytes are never parsed. The only
 		// thing that still changes is EPILOGUE once the last chunk is in.
-		if (status == FapiRequestDecoder4$DecodeStatus.PREEPILOGUE || status == FapiRequestDecoder4$DecodeStatus.EPILOGUE) {
+		if (status == FapiRequestDecoder4.DecodeStatus.PREEPILOGUE || status == FapiRequestDecoder4.DecodeStatus.EPILOGUE) {
 			if (complete) {
-				status = FapiRequestDecoder4$DecodeStatus.EPILOGUE;
+				status = FapiRequestDecoder4.DecodeStatus.EPILOGUE;
 			}
 			return;
 		}
@@ -421,16 +421,16 @@ public class FapiRequestDecoder4 {
 	 * Decode the request undecodedBuffer from readerIndex to the writerIndex,
 	 * reading it byte by byte.
 	 * 
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 */
 	private void decodeBytes()
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		int firstpos = undecodedBuffer.readerIndex();
 		int currentpos = firstpos;
 		int oldpos = firstpos;
 		int ampersandpos = firstpos;
-		if (status == FapiRequestDecoder4$DecodeStatus.NOTSTARTED) {
-			status = FapiRequestDecoder4$DecodeStatus.DISPOSITION;
+		if (status == FapiRequestDecoder4.DecodeStatus.NOTSTARTED) {
+			status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
 		}
 		boolean contRead = true;
 		try {
@@ -442,7 +442,7 @@ public class FapiRequestDecoder4 {
 				switch (status) {
 					case DISPOSITION:// search '='
 						if (read == '=') {
-							status = FapiRequestDecoder4$DecodeStatus.FIELD;
+							status = FapiRequestDecoder4.DecodeStatus.FIELD;
 							// The key is the bytes before '='. For example, with "ab=1" and
 							// firstpos 0, reading '=' makes currentpos 3, and the length is 3 - 1
 							// - 0 = 2, giving "ab".
@@ -455,7 +455,7 @@ public class FapiRequestDecoder4 {
 							firstpos = currentpos;
 							continue;
 						} else if (read == '&') {
-							status = FapiRequestDecoder4$DecodeStatus.DISPOSITION;
+							status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
 							String key = decodeValue(undecodedBuffer.toString(firstpos,
 									currentpos - 1 - firstpos, charset), charset);
 							currentAttribute = factory.createAttribute(request, key);
@@ -478,7 +478,7 @@ public class FapiRequestDecoder4 {
 									// added to the new fapiString attribute after the loop.
 									int endpos = (currentpos + undecodedBuffer.readableBytes());
 									currentAttribute = factory.createAttribute(request, "fapiString"); //$NON-NLS-1$
-									status = FapiRequestDecoder4$DecodeStatus.XML;
+									status = FapiRequestDecoder4.DecodeStatus.XML;
 									undecodedBuffer.readerIndex(endpos);
 									currentpos = endpos;
 									// Continue to skip the remainder of the buffer in the next iteration of the decode loop.
@@ -499,7 +499,7 @@ public class FapiRequestDecoder4 {
 						break;
 					case FIELD:// search '&' or end of line
 						if (read == '&') {
-							status = FapiRequestDecoder4$DecodeStatus.DISPOSITION;
+							status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
 							ampersandpos = firstpos;
 							processFieldValue(undecodedBuffer.slice(firstpos,
 									currentpos - 1 - firstpos));
@@ -511,7 +511,7 @@ public class FapiRequestDecoder4 {
 								currentpos++;
 								if (read == '\n') {
 									// found the correct separator
-									status = FapiRequestDecoder4$DecodeStatus.PREEPILOGUE;
+									status = FapiRequestDecoder4.DecodeStatus.PREEPILOGUE;
 									ampersandpos = currentpos - 2;
 									processFieldValue(undecodedBuffer.slice(firstpos,
 											ampersandpos - firstpos));
@@ -520,7 +520,7 @@ public class FapiRequestDecoder4 {
 								} else {
 									// Error
 									ampersandpos = currentpos - 2;
-									throw new FapiRequestDecoder4$ErrorDataDecoderException("Bad end of line"); //$NON-NLS-1$
+									throw new FapiRequestDecoder4.ErrorDataDecoderException("Bad end of line"); //$NON-NLS-1$
 								}
 							} else {
 								// A '\r' at the end of the buffer may be followed by '\n' in the
@@ -531,7 +531,7 @@ public class FapiRequestDecoder4 {
 							}
 						} else if (read == '\n') {
 							// found the correct separator
-							status = FapiRequestDecoder4$DecodeStatus.PREEPILOGUE;
+							status = FapiRequestDecoder4.DecodeStatus.PREEPILOGUE;
 							ampersandpos = currentpos - 1;
 							processFieldValue(undecodedBuffer.slice(firstpos, ampersandpos - firstpos));
 							firstpos = currentpos;
@@ -556,7 +556,7 @@ public class FapiRequestDecoder4 {
 					processFieldValue(ChannelBuffers.EMPTY_BUFFER);
 				}
 				firstpos = currentpos;
-				status = FapiRequestDecoder4$DecodeStatus.EPILOGUE;
+				status = FapiRequestDecoder4.DecodeStatus.EPILOGUE;
 				return;
 			}
 			// Only a partial value (FIELD) or XML text is carried over. Its bytes so far go into
@@ -564,20 +564,20 @@ public class FapiRequestDecoder4 {
 			// so the next chunk continues the same value.
 			if (contRead && currentAttribute != null) {
 				// reset index except if to continue in new buffer
-				if (status == FapiRequestDecoder4$DecodeStatus.FIELD || status == FapiRequestDecoder4$DecodeStatus.XML) {
+				if (status == FapiRequestDecoder4.DecodeStatus.FIELD || status == FapiRequestDecoder4.DecodeStatus.XML) {
 					currentAttribute.addContent(undecodedBuffer.slice(firstpos, currentpos - firstpos), false);
 					firstpos = currentpos;
 				}
 				undecodedBuffer.readerIndex(firstpos);
 			}
-		} catch (FapiRequestDecoder4$ErrorDataDecoderException e) {
+		} catch (FapiRequestDecoder4.ErrorDataDecoderException e) {
 			// error while decoding
 			undecodedBuffer.readerIndex(firstpos);
 			throw e;
 		} catch (IOException e) {
 			// error while decoding
 			undecodedBuffer.readerIndex(firstpos);
-			throw new FapiRequestDecoder4$ErrorDataDecoderException(e);
+			throw new FapiRequestDecoder4.ErrorDataDecoderException(e);
 		}
 	}
 
@@ -586,15 +586,15 @@ public class FapiRequestDecoder4 {
 	 * using direct access to its backing array; falls back to decodeBytes()
 	 * when the buffer has none.
 	 * 
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 */
 	private void decodeSeekAhead()
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
-		BufferCursor cursor = null;
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
+		SeekableBuffer cursor = null;
 		try {
 			// Without a backing array, decoding falls back to reading byte by byte.
-			cursor = new BufferCursor(undecodedBuffer);
-		} catch (FapiRequestDecoder4$SeekAheadNoBackArrayException rai) {
+			cursor = new SeekableBuffer(undecodedBuffer);
+		} catch (IppRequestDecoder4.SeekAheadNoBackArrayException rai) {
 			decodeBytes();
 			return;
 		}
@@ -603,19 +603,19 @@ public class FapiRequestDecoder4 {
 		int currentpos = firstpos;
 		int oldpos = firstpos;
 		int ampersandpos = firstpos;
-		if (status == FapiRequestDecoder4$DecodeStatus.NOTSTARTED) {
-			status = FapiRequestDecoder4$DecodeStatus.DISPOSITION;
+		if (status == FapiRequestDecoder4.DecodeStatus.NOTSTARTED) {
+			status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
 		}
 		boolean contRead = true;
 		try {
 			// The label lets an end of line or an unknown state leave the loop at once.
-			loop: while (cursor.pos < cursor.limit) {
-				char read = (char) (cursor.bytes[cursor.pos++] & 0xFF);
+			loop: while (cursor.readerPosition < cursor.limit) {
+				char read = (char) (cursor.bytes[cursor.readerPosition++] & 0xFF);
 				currentpos++;
 				switch (status) {
 					case DISPOSITION:// search '='
 						if (read == '=') {
-							status = FapiRequestDecoder4$DecodeStatus.FIELD;
+							status = FapiRequestDecoder4.DecodeStatus.FIELD;
 							String key = decodeValue(undecodedBuffer.toString(firstpos,
 									currentpos - 1 - firstpos, charset), charset);
 							if (key.startsWith("?")) { //$NON-NLS-1$
@@ -625,7 +625,7 @@ public class FapiRequestDecoder4 {
 							firstpos = currentpos;
 							continue;
 						} else if (read == '&') {
-							status = FapiRequestDecoder4$DecodeStatus.DISPOSITION;
+							status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
 							String key = decodeValue(undecodedBuffer.toString(firstpos,
 									currentpos - 1 - firstpos, charset), charset);
 							currentAttribute = factory.createAttribute(request, key);
@@ -638,19 +638,19 @@ public class FapiRequestDecoder4 {
 						else if (read == '<') {
 							// check for XML preamble - then slurp the remainder of the query string into
 							// one attribute - fapiString.
-							if ((cursor.limit - cursor.pos) >= 4) {
-								char cmpwith = (char) (cursor.bytes[cursor.pos] & 0xFF) ;
-								char cmpwith2 = (char) (cursor.bytes[cursor.pos + 1] & 0xFF);
-								char cmpwith3 = (char) (cursor.bytes[cursor.pos + 2] & 0xFF);
-								char cmpwith4 = (char) (cursor.bytes[cursor.pos + 3] & 0xFF);
+							if ((cursor.limit - cursor.readerPosition) >= 4) {
+								char cmpwith = (char) (cursor.bytes[cursor.readerPosition] & 0xFF) ;
+								char cmpwith2 = (char) (cursor.bytes[cursor.readerPosition + 1] & 0xFF);
+								char cmpwith3 = (char) (cursor.bytes[cursor.readerPosition + 2] & 0xFF);
+								char cmpwith4 = (char) (cursor.bytes[cursor.readerPosition + 3] & 0xFF);
 		
 								if (('<' == read) && ('?' == cmpwith) && ('x' == cmpwith2) && ('m' == cmpwith3) && ('l' == cmpwith4)) {
 									// Skip to the end of the channel buffer; the skipped bytes are
 									// added to the new fapiString attribute after the loop.
-									int endpos = currentpos + (cursor.limit - cursor.pos);
-									cursor.pos = cursor.limit;
+									int endpos = currentpos + (cursor.limit - cursor.readerPosition);
+									cursor.readerPosition = cursor.limit;
 									currentAttribute = factory.createAttribute(request, "fapiString"); //$NON-NLS-1$
-									status = FapiRequestDecoder4$DecodeStatus.XML;
+									status = FapiRequestDecoder4.DecodeStatus.XML;
 									undecodedBuffer.readerIndex(endpos);
 									currentpos = endpos;
 									// Continue to skip the remainder of the buffer in the next iteration of the decode loop.
@@ -661,27 +661,27 @@ public class FapiRequestDecoder4 {
 						break;
 					case XML:
 						// advance 'through' the remaining bytes in the current channel buffer
-						int endpos = currentpos + (cursor.limit - cursor.pos);
-						cursor.pos = cursor.limit;
+						int endpos = currentpos + (cursor.limit - cursor.readerPosition);
+						cursor.readerPosition = cursor.limit;
 						undecodedBuffer.readerIndex(endpos);
 						currentpos = endpos;
 						contRead = true;
 						break;
 					case FIELD:// search '&' or end of line
 						if (read == '&') {
-							status = FapiRequestDecoder4$DecodeStatus.DISPOSITION;
+							status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
 							ampersandpos = firstpos;
 							processFieldValue(undecodedBuffer.slice(firstpos,
 									currentpos - 1 - firstpos));
 							firstpos = currentpos;
 							contRead = true;
 						} else if (read == '\r') {
-							if (cursor.pos < cursor.limit) {
-								read = (char) (cursor.bytes[cursor.pos++] & 0xFF);
+							if (cursor.readerPosition < cursor.limit) {
+								read = (char) (cursor.bytes[cursor.readerPosition++] & 0xFF);
 								currentpos++;
 								if (read == '\n') {
 									// found the correct separator
-									status = FapiRequestDecoder4$DecodeStatus.PREEPILOGUE;
+									status = FapiRequestDecoder4.DecodeStatus.PREEPILOGUE;
 									ampersandpos = currentpos - 2;
 									cursor.setReadPosition(0);
 									processFieldValue(undecodedBuffer.slice(firstpos,
@@ -693,7 +693,7 @@ public class FapiRequestDecoder4 {
 									// Error
 									ampersandpos = currentpos - 2;
 									cursor.setReadPosition(0);
-									throw new FapiRequestDecoder4$ErrorDataDecoderException("Bad end of line"); //$NON-NLS-1$
+									throw new FapiRequestDecoder4.ErrorDataDecoderException("Bad end of line"); //$NON-NLS-1$
 								}
 							} else {
 								if (cursor.limit > 0) {
@@ -702,7 +702,7 @@ public class FapiRequestDecoder4 {
 							}
 						} else if (read == '\n') {
 							// found the correct separator
-							status = FapiRequestDecoder4$DecodeStatus.PREEPILOGUE;
+							status = FapiRequestDecoder4.DecodeStatus.PREEPILOGUE;
 							ampersandpos = currentpos - 1;
 							cursor.setReadPosition(0);
 							processFieldValue(undecodedBuffer.slice(firstpos,
@@ -727,25 +727,25 @@ public class FapiRequestDecoder4 {
 					processFieldValue(ChannelBuffers.EMPTY_BUFFER);
 				}
 				firstpos = currentpos;
-				status = FapiRequestDecoder4$DecodeStatus.EPILOGUE;
+				status = FapiRequestDecoder4.DecodeStatus.EPILOGUE;
 				return;
 			}
 			if (contRead && currentAttribute != null) {
 				// reset index except if to continue in new buffer
-				if (status == FapiRequestDecoder4$DecodeStatus.FIELD || status == FapiRequestDecoder4$DecodeStatus.XML) {
+				if (status == FapiRequestDecoder4.DecodeStatus.FIELD || status == FapiRequestDecoder4.DecodeStatus.XML) {
 					currentAttribute.addContent(undecodedBuffer.slice(firstpos, currentpos - firstpos), false);
 					firstpos = currentpos;
 				}
 				undecodedBuffer.readerIndex(firstpos);
 			}
-		} catch (FapiRequestDecoder4$ErrorDataDecoderException e) {
+		} catch (FapiRequestDecoder4.ErrorDataDecoderException e) {
 			// error while decoding
 			undecodedBuffer.readerIndex(firstpos);
 			throw e;
 		} catch (IOException e) {
 			// error while decoding
 			undecodedBuffer.readerIndex(firstpos);
-			throw new FapiRequestDecoder4$ErrorDataDecoderException(e);
+			throw new FapiRequestDecoder4.ErrorDataDecoderException(e);
 		}
 	}
 
@@ -754,11 +754,11 @@ public class FapiRequestDecoder4 {
 	 * 
 	 * @param buffer
 	 *            the buffer containing all data in FIELD
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 * @throws IOException
 	 */
 	private void processFieldValue(ChannelBuffer buffer)
-			throws FapiRequestDecoder4$ErrorDataDecoderException, IOException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException, IOException {
 
 		// Without a current attribute, the bytes are kept as the fapiString text.
 		if (currentAttribute == null) {
@@ -812,10 +812,10 @@ public class FapiRequestDecoder4 {
 	 * @param charset
 	 *            charset encoding
 	 * @return the decoded component, or an empty string for null
-	 * @throws FapiRequestDecoder4$ErrorDataDecoderException
+	 * @throws FapiRequestDecoder4.ErrorDataDecoderException
 	 */
 	private static String decodeValue(String s, Charset charset)
-			throws FapiRequestDecoder4$ErrorDataDecoderException {
+			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		if (s == null) {
 			return "";
 		}
@@ -824,10 +824,10 @@ public class FapiRequestDecoder4 {
 			// reported as a bad string.
 			return URLDecoder.decode(s, charset.name());
 		} catch (UnsupportedEncodingException e) {
-			throw new FapiRequestDecoder4$ErrorDataDecoderException(charset.toString(), e);
+			throw new FapiRequestDecoder4.ErrorDataDecoderException(charset.toString(), e);
 		} 
 		catch (IllegalArgumentException e) {
-			throw new FapiRequestDecoder4$ErrorDataDecoderException("Bad string: '" + s + "'", e); //$NON-NLS-1$ //$NON-NLS-2$
+			throw new FapiRequestDecoder4.ErrorDataDecoderException("Bad string: '" + s + "'", e); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
 
@@ -868,6 +868,40 @@ public class FapiRequestDecoder4 {
 		Logger.log(debug ? com.sollavik.focus.common.log.Level.FINE : com.sollavik.focus.common.log.Level.FINER, msg);
 		if (debug) {
 			System.out.println(msg);
+		}
+	}
+
+	/**
+	 * States of the body decoding
+	 */
+	private enum DecodeStatus {
+		NOTSTARTED, DISPOSITION, FIELD, XML, PREEPILOGUE, EPILOGUE
+	}
+
+	/**
+	 * Exception when the request is chunked and not all chunks have been offered yet
+	 */
+	@SuppressWarnings("serial")
+	public static class NotEnoughDataDecoderException extends Exception {
+		public NotEnoughDataDecoderException() {
+		}
+	}
+
+	/**
+	 * Exception when an error occurs while decoding
+	 */
+	@SuppressWarnings("serial")
+	public static class ErrorDataDecoderException extends Exception {
+		public ErrorDataDecoderException(final String message) {
+			super(message);
+		}
+
+		public ErrorDataDecoderException(final Throwable cause) {
+			super(cause);
+		}
+
+		public ErrorDataDecoderException(final String message, final Throwable cause) {
+			super(message, cause);
 		}
 	}
 }

@@ -85,7 +85,7 @@ public class IppPipelineFactory implements ChannelPipelineFactory
         }
 
         // A new handler per connection, so its state is not shared between channels.
-        pipeline.addLast( "handler", new WebRequestHandler( port, clientAuth ) );
+        pipeline.addLast( "handler", new WebRequestHandler( port, useHttp ) );
 
         return pipeline;
     }

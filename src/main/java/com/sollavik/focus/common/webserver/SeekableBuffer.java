@@ -25,6 +25,15 @@ class SeekableBuffer
         limit = buffer.arrayOffset() + buffer.writerIndex();
     }
 
+    /**
+     * Steps the position back by minus bytes and moves the buffer's reader index to match it.
+     */
+    void setReadPosition( int minus )
+    {
+        readerPosition -= minus;
+        buffer.readerIndex( readerStart + readerPosition - startPosition );
+    }
+
     byte[] bytes;
     int readerStart;
 

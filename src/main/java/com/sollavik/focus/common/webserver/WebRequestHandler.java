@@ -125,6 +125,7 @@ import org.jboss.netty.handler.stream.ChunkedFile;
 import org.jboss.netty.handler.timeout.ReadTimeoutException;
 import org.jboss.netty.handler.timeout.ReadTimeoutHandler;
 import org.jboss.netty.handler.timeout.WriteTimeoutException;
+import org.jboss.netty.handler.timeout.WriteTimeoutHandler;
 import org.jboss.netty.util.CharsetUtil;
 import org.jboss.netty.util.Timer;
 import org.xml.sax.SAXException;
@@ -256,7 +257,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			ConfigKeyException, WrongIPPOperationException, IOException,
 			URISyntaxException, ParserConfigurationException, SAXException {
 		
-		if (!WebServerControl.getInstance().isPortActive(this.port)) {
+		if (!WebServerControl.getInstance().isRunning(this.port)) {
 			// Ignore requests on a port that has been shut down.
 			context.getChannel().close();
 			return;
@@ -383,19 +384,6 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 					fapiDecoder = new FapiRequestDecoder4(
 							diskDataFactory, this.httpRequest);
 				} catch (FapiRequestDecoder4.ErrorDataDecoderException e) {
-					Logger.log(Level.FINE, "While decoding incoming Focus API "
-							+ "request, caught Exception: "
-							+ e.getClass().getName() + " - " + e.getMessage());						
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					PrintStream ps = new PrintStream(baos);
-					e.printStackTrace(ps);
-					Logger.log(Level.FINER, baos.toString());									
-					responseBuffer.append("Error: " + e.getClass().getName()
-							+ " - " + e.getMessage());
-			        sendBufferedResponseWithClose(context, true);
-			        Channels.close(event.getChannel());
-					return;
-				} catch (FapiRequestDecoder4.IncompatibleDataDecoderException e) {
 					Logger.log(Level.FINE, "While decoding incoming Focus API "
 							+ "request, caught Exception: "
 							+ e.getClass().getName() + " - " + e.getMessage());						
@@ -846,9 +834,9 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			result = false;
 		} else {
 			this.authType = destination.ippServerAuthenticationType.toString();
-			if ("NONE".equals(this.authType)) {
+			if ("NONE".equalsIgnoreCase(this.authType)) {
 				result = true;
-			} else if ("Basic".equals(this.authType)) {
+			} else if ("Basic".equalsIgnoreCase(this.authType)) {
 				AdminCredentials adminCredentials = AuthorizationUtilities
 						.parseAuthorization(requestHeaders.get("Authorization"));
 				if (adminCredentials == null) {
@@ -869,7 +857,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 						result = false;
 					}
 				}
-			} else if ("Digest".equals(this.authType)) {
+			} else if ("Digest".equalsIgnoreCase(this.authType)) {
 				if (DigestAuthorization.authorize(requestHeaders)) {
 					result = true;
 				} else {
@@ -890,9 +878,9 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			result = false;
 		} else {
 			this.authType = authMode;
-			if ("NONE".equals(this.authType)) {
+			if ("NONE".equalsIgnoreCase(this.authType)) {
 				result = true;
-			} else if ("Basic".equals(this.authType)) {
+			} else if ("Basic".equalsIgnoreCase(this.authType)) {
 				AdminCredentials adminCredentials = AuthorizationUtilities
 						.parseAuthorization(requestHeaders.get("Authorization"));
 				if (adminCredentials == null) {
@@ -914,7 +902,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 						result = false;
 					}
 				}
-			} else if ("Digest".equals(this.authType)) {
+			} else if ("Digest".equalsIgnoreCase(this.authType)) {
 				String authHeader = requestHeaders.get("Authorization");
 				if (authHeader == null) {
 					result = false;
@@ -2059,7 +2047,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 						new ClusterResynchRunnable(this));
 			}
 		} else {
-			FocusCommand.addErrorResponseXML("ReplicateJob", "FAPIPermissionDenied", xml);
+			FocusCommand.addErrorResponseXML("ClusterResynch", "FAPIPermissionDenied", xml);
 		}
 		
 		responseBuffer.append(xml.toString());
@@ -2153,6 +2141,8 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			command = (HoldJobCommand) buildCommand(HoldJobCommand.class,
 					new HostResolver("http://127.0.0.1"
 							+ this.httpRequest.getUri()));
+			if (command == null)
+				return;
 		} catch (ClassNotFoundException ec) {
 			Logger.log(Level.FINER, ec.getMessage(), ec);
 			String text = 
@@ -2161,7 +2151,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			return;
 		}
 
-		responseBuffer.append(command.getResponse());
+		responseBuffer.append(command.getCommandResponse());
 
 	}
 
@@ -2248,16 +2238,16 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 				} // else proceed
 
 				String duration = getFapiParameter("timeout");
-				int secsDuration = NotificationConnection.DEFAULT_DURATION;
+				int secsDuration = NotificationConnection.defaultTimeout;
 				try {
 					secsDuration = Integer.parseInt(duration);
 				} catch (NumberFormatException ce) {}
-				if (secsDuration < NotificationConnection.MINIMUM_DURATION) {
-					secsDuration = NotificationConnection.MINIMUM_DURATION;
+				if (secsDuration < NotificationConnection.minimumTimeout) {
+					secsDuration = NotificationConnection.minimumTimeout;
 				}
 
 				String subscrType = getFapiParameter("subscriptionType");
-				List<String> nativeSubscriptionTypes = null;
+				List<DocumentHelper.JOB_TYPE> nativeSubscriptionTypes = null;
 				nativeSubscriptionTypes = DocumentHelper.parseJobTypes(subscrType);
 				if (nativeSubscriptionTypes == null) {
 					responseBuffer.append(
@@ -2315,9 +2305,9 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 	private boolean isReplicationEnabled() {
 		boolean result = false;
 		try {
-			result = Config.getService().getBoolean(ConfigSettings.enableReplication);
+			result = Config.getService().getBoolean(ConfigSettings.enableJobReplication);
 		} catch (Throwable t) {
-			result = (Boolean)ConfigSettings.enableReplication.defaultValue;
+			result = (Boolean)ConfigSettings.enableJobReplication.defaultValue;
 		}
 		return result;
 	}
@@ -2565,7 +2555,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 		return map;
 	}
 	
-	private void setReadTimeout(ChannelHandlerContext context, 
+	void setReadTimeout(ChannelHandlerContext context, 
 			long duration, TimeUnit unit) {
 		Logger.log(Level.FINEST, "For client " + getClientDescription(context)
 				+ ", setting socket read timeout to: " + duration + " "
@@ -2580,7 +2570,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 				+ ", setting socket write timeout to: " + duration + " "
 				+ unit.name());
 		context.getPipeline().replace("writetimeout", "writetimeout", 
-				new ReadTimeoutHandler(this.timer, duration, unit));
+				new WriteTimeoutHandler(this.timer, duration, unit));
 	}
 
 	private void sendBufferedResponse(ChannelHandlerContext context) {
@@ -2649,10 +2639,10 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
         if (responseStatus == HttpResponseStatus.UNAUTHORIZED) {
 			String realm = 
 					AppContext.isDirector() ? "SollaVik PDS" : "SollaVik PDH";
-			if ("Basic".equals(this.authType)) {
+			if ("Basic".equalsIgnoreCase(this.authType)) {
 				response.headers().set("WWW-Authenticate",
 						"Basic realm=\"" + realm + "\"");
-			} else if ("Digest".equals(this.authType)) {
+			} else if ("Digest".equalsIgnoreCase(this.authType)) {
 				// create the WWW-Authenticate header to return
 				// with the 401 Unauthorized
 				String nonce = null;

@@ -71,14 +71,14 @@ public class DeleteJobTask extends AsynchronousTask {
 
 			// Create request and send it
 			request = new HttpRequest2(settings.getBaseUrl(),requestString);
-			request.setTrustAllCertificates(settings.trustAllCerts);
+			request.setTrustAllCerts(settings.trustAllCerts);
 			if(settings.networkGatewayEnabled) {
-				request.setGatewayUsername(settings.networkGatewayUsername);
-				request.setGatewayPassword(settings.networkGatewayPassword);
+				request.setUsername(settings.networkGatewayUsername);
+				request.setPassword(settings.networkGatewayPassword);
 			}
 			// Send request and process response
 			request.execute();
-			byte[] response = request.getResponseBytes();
+			byte[] response = request.getResponseBody();
 
 			handler = new PrintJobXmlHandler(this.documentInfo);
 
@@ -113,7 +113,7 @@ public class DeleteJobTask extends AsynchronousTask {
 
 	private String buildRequestString(DocumentInfo docInfo) {
 
-		DeleteJobCommand command = new DeleteJobCommand(docInfo.getJobIdentifier());
+		DeleteJobCommand command = new DeleteJobCommand(docInfo.getJobKey());
 		// Standard and enhanced authentication are checked independently, so a policy may add both
 		// credentials and enhanced parameters.
 		if (FocusCommand.usesStandardAuthentication(settings.authenticationPolicy))

@@ -102,7 +102,7 @@ public class DocumentDispatcher3 {
 			return;
 		}
 			
-		documentInfo.refresh();
+		documentInfo.refreshDataFileInfo();
 		if( documentInfo.status == DocumentInfo.STATUS_NOT_READY ) {
 			//a job at this status starts over with no copies completed
 			documentInfo.copiesCompleted = 0;

@@ -400,7 +400,7 @@ public class DocumentQueue2 implements TaskListener {
 						// Any failure while handling this job marks it PRINTER_ERROR when its
 						// DocumentInfo had been fetched. The entry is already off the snapshot, so
 						// the loop moves to the next one.
-						Destination fallbackDest = (docInfo == null) ? null : docInfo.getFallbackDestination();
+						Destination fallbackDest = (docInfo == null) ? null : docInfo.getDestination();
 						Logger.log(Level.FINE, describe() + " - While dispatching print job to "
 								+ ((fallbackDest == null) ? "<unknown destination>" : fallbackDest.getPrinterIdentifier())
 								+ ", caught Exception: " + e.getClass().getName() + " - " + e.getMessage()
@@ -488,7 +488,7 @@ public class DocumentQueue2 implements TaskListener {
 				}
 
 				Destination documentDestination = document.getDestination();
-				Destination documentInfoFallbackDestination = docInfo.getFallbackDestination();
+				Destination documentInfoFallbackDestination = docInfo.getDestination();
 				// Mismatches are only logged, and the checks below go on with both values.
 				if (!(documentDestination.getPrinterIdentifier().equals(documentInfoFallbackDestination.getPrinterIdentifier()))) {
 					Logger.log(Level.FINER, describe()
@@ -534,7 +534,7 @@ public class DocumentQueue2 implements TaskListener {
 					// job count and should be finalized if it's about
 					// to hit zero
 					Integer activeJobCount = activeDestinationMap.get(docInfo
-							.getFallbackDestination().getPrinterIdentifier());
+							.getDestination().getPrinterIdentifier());
 					// The decrement is keyed by the fallback destination's identifier from
 					// DocumentInfo, which the check above compares with the document's own
 					// destination.
@@ -542,10 +542,10 @@ public class DocumentQueue2 implements TaskListener {
 						continue;
 					} else if (activeJobCount <= 1) {
 						activeDestinationMap.remove(docInfo
-								.getFallbackDestination().getPrinterIdentifier());
+								.getDestination().getPrinterIdentifier());
 					} else {
 						activeDestinationMap.put(docInfo
-								.getFallbackDestination().getPrinterIdentifier(), activeJobCount - 1);
+								.getDestination().getPrinterIdentifier(), activeJobCount - 1);
 					}
 				}
 			}

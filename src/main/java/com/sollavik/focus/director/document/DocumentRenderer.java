@@ -81,7 +81,7 @@ public class DocumentRenderer {
 		Logger.log(Level.FINER, "print job document name: " + documentInfo.documentName);
 
 		// Regenerate the raw data file from the print file and compressed blob
-		InputStream inJobData = documentInfo.getDataInputStream();
+		InputStream inJobData = documentInfo.getDataStream();
 
 		OutputStream out = null;
 		// The rendering application reads a copy named after the data file plus ".TMP", e.g.
@@ -139,7 +139,7 @@ public class DocumentRenderer {
 		InputStream cmdResponseStream = null;
 		InputStream cmdErrorStream = null;
 		ByteArrayOutputStream errorResponse = new ByteArrayOutputStream();
-		StreamGrabber errorGrabber = null;
+		StreamPumpThread errorGrabber = null;
 
 		// true appends "/direct", so the application sends the job to the device itself. Its
 		// standard output is only drained.
@@ -148,7 +148,7 @@ public class DocumentRenderer {
 		cmdErrorStream = new BufferedInputStream(raOutputStreams[1]);
 		// The error stream is read on its own thread, so the child process cannot block on a full
 		// error pipe while its standard output is read here.
-		errorGrabber = new StreamGrabber(this, cmdErrorStream, errorResponse);
+		errorGrabber = new StreamPumpThread(this, cmdErrorStream, errorResponse);
 		errorGrabber.start();
 
 		try {
@@ -258,7 +258,7 @@ public class DocumentRenderer {
 		final String secondLevelExtensionToAdd = ".OUT";
 
 		// Regenerate the raw data file from the print file and compressed blob
-		InputStream inJobData = documentInfo.getDataInputStream();
+		InputStream inJobData = documentInfo.getDataStream();
 
 		OutputStream out = null;
 		String filenamePlusTMP = jobfile.getAbsolutePath() + ".TMP";
@@ -306,14 +306,14 @@ public class DocumentRenderer {
 		InputStream cmdResponseStream = null;
 		InputStream cmdErrorStream = null;
 		ByteArrayOutputStream errorResponse = new ByteArrayOutputStream();
-		StreamGrabber errorGrabber = null;
+		StreamPumpThread errorGrabber = null;
 
 		// false omits "/direct", so the application writes the rendered data to its standard
 		// output, which is captured below.
 		final InputStream[] raOutputStreams = getRAOutputStreams(filenamePlusTMP, false);
 		cmdResponseStream = new BufferedInputStream(raOutputStreams[0]);
 		cmdErrorStream = new BufferedInputStream(raOutputStreams[1]);
-		errorGrabber = new StreamGrabber(this, cmdErrorStream, errorResponse);
+		errorGrabber = new StreamPumpThread(this, cmdErrorStream, errorResponse);
 		errorGrabber.start();
 
 		// Write output of rendering program to the compressed output file.

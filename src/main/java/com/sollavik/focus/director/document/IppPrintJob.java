@@ -57,7 +57,7 @@ public class IppPrintJob extends PrintDocument {
 
 	@Override
 	protected void sendDocument() {
-		Logger.log(Level.INFO, "Sending outgoing IPP document: " + job.getSummary());
+		Logger.log(Level.INFO, "Sending outgoing IPP document: " + job.getDisplayName());
 
 		boolean useSSL = true;
 		try {
@@ -226,7 +226,7 @@ public class IppPrintJob extends PrintDocument {
 					finishRemoteJob(job);
 				}
 			} else if (AppContext.getInstance().isConfigFlagSet()) {
-				if (job.isDeleteAfterPrint()) {
+				if (job.isFullyPrinted()) {
 					Logger.log(Level.FINER, "Attempting to delete job data file...");
 					for (int i = 0; i < 60 * 4 && dataFile.exists(); i++) {
 						try {
@@ -271,7 +271,7 @@ public class IppPrintJob extends PrintDocument {
 			// Read the job data once to find its size, then reopen it for
 			// sending.
 
-			is = job.openDataStream();
+			is = job.getDataStream();
 			long srcAvailable = 0;
 			byte[] buffer = new byte[4096];
 			int r = 0;
@@ -292,7 +292,7 @@ public class IppPrintJob extends PrintDocument {
 			is = null;
 			bytesToTransmit = srcAvailable;
 			updateDispatchTime();
-			is = job.openDataStream();
+			is = job.getDataStream();
 		}
 
 		ippTransport.openIPPConnection((int) bytesToTransmit);
@@ -483,7 +483,7 @@ public class IppPrintJob extends PrintDocument {
 					if (piiItems != null) {
 						String wrappedPublicKey = new String((byte[]) piiItems[0].getData());
 						BinaryEncoder pke = new BinaryEncoder(wrappedPublicKey);
-						publicKey = pke.encode();
+						publicKey = pke.toBytes();
 					}
 				}
 			}
@@ -588,7 +588,7 @@ public class IppPrintJob extends PrintDocument {
 		if (!encryptionPolicy.equals("Never")) {
 			if (publicKey == null) {
 				if (destination == null) {
-					destination = DestinationList.getInstance().getDestination(job.getTargetPrinter().sollavikName);
+					destination = DestinationList.getInstance().getDestination(job.getDestination().sollavikName);
 				}
 				if (destination != null) {
 					publicKey = destination.getRsaPublicKey();
@@ -670,7 +670,7 @@ public class IppPrintJob extends PrintDocument {
 			ippTransport.setAttributeValue((byte) 1, "pon-encoded-job-info", (byte) 65, jobInfo, false);
 			for (Iterator itr = docDetails.attributeNames(); itr.hasNext();) {
 				String key = (String) itr.next();
-				String value = job.getAttribute(key);
+				String value = job.getExtension(key);
 				ippTransport.setAttributeValue((byte) 1, key, (byte) 65, value, false);
 			}
 		}
@@ -939,7 +939,7 @@ public class IppPrintJob extends PrintDocument {
 			AppContext.shutdown(false);
 		}
 		AdminCredentials adminCredentials = new AdminCredentials(administratorId, administratorPassword);
-		String printerName = job.getTargetPrinter().sollavikName;
+		String printerName = job.getDestination().sollavikName;
 		if (printerName.charAt(0) == '/') {
 			printerName = printerName.substring(1);
 		}
@@ -962,6 +962,6 @@ public class IppPrintJob extends PrintDocument {
 		}
 		Logger.log(Level.FINE, "Got public key: " + authTran.getPublicKey());
 		BinaryEncoder be = new BinaryEncoder(authTran.getPublicKey());
-		return be.encode();
+		return be.toBytes();
 	}
 }

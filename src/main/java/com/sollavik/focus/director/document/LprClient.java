@@ -202,7 +202,7 @@ public class LprClient {
         // total bytes.
         if ( job.dataFile.exists ( ) ) {
             try {
-        		InputStream ins = job.job.openStream ( );
+        		InputStream ins = job.job.getDataStream ( );
             	List <byte[] > blocks;
             	byte[] block; 
             	

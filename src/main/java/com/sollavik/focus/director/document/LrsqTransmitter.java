@@ -44,7 +44,7 @@ public class LrsqTransmitter
 		jobInfo = jobSpec;
 		// A null dest falls back to the job's default destination, which may itself be null;
 		// transmit() rejects that case before any file is written.
-		destination = (dest != null) ? dest : jobSpec.getDefaultDestination();
+		destination = (dest != null) ? dest : jobSpec.getDestination();
 	}
 
 

@@ -285,7 +285,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 
 				// remove the job document from disk or the remote job
 				// document, as appropriate
-				if (job.isUnbound()) {
+				if (!job.isRemote()) {
 					// the operation to apply depends on whether we're using
 					// continuous-processing mode.
 					if (!AppContext.getInstance().isContinuousProcessing()) {
@@ -300,7 +300,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 						// in 'Continuous' mode, only deletes any data we're
 						// told
 						// to remove
-						if (job.shouldDeleteDataFile()) {
+						if (job.isFullyPrinted()) {
 							Logger.log(Level.FINEST,
 									"Attempting to delete job data file...");
 							if (job.deleteDataFile()) {
@@ -392,7 +392,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 
 		String request = null;
 		DeleteJobCommand command = new DeleteJobCommand(
-				job.getRemoteJobId());
+				job.getJobKey());
 		// The two policy checks are independent. One policy can add both the standard credentials
 		// and the enhanced parameters to the same request.
 		if (FocusCommand.usesStandardAuthentication(listener.authenticationPolicy)) {
@@ -518,7 +518,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 				|| job.encryptionType == 2) {
 			try {
 				FileEncryptor processor = new FileEncryptor(
-						job.getDataFile(), job.getEncryptionKey(), false,
+						job.getDataFile(), job.getEncryptionPassword(), false,
 						job.encryptionType);
 				if (processor.execute()) {
 					// decryption succeeded
@@ -797,7 +797,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 	private String buildExtensionElement(String key) {
 		// Example: "jobCopies" is looked up as "pon-ext-jobCopies" and written as a jobCopies
 		// element.
-		String value = job.getExtensionValue("pon-ext-" + key.trim());
+		String value = job.getExtension("pon-ext-" + key.trim());
 
 		if (value != null) {
 			return (XmlUtil.toElement(key.trim(), value));

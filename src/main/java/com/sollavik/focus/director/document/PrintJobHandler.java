@@ -109,7 +109,7 @@ public class PrintJobHandler extends PrintDocument
 		// Log where the job data comes from
 		if (AppContext.getInstance().isConfigFlagSet())
 		{
-			Logger.log(Level.FINER, "printing job from file: " + job.getJobFileName());
+			Logger.log(Level.FINER, "printing job from file: " + job.getDataFileName());
 			Logger.log(Level.FINER, "absolute path: " + dataFile.getAbsolutePath());
 		}
 		else
@@ -145,7 +145,7 @@ public class PrintJobHandler extends PrintDocument
 			if (deviceAsFile.isDirectory())
 			{
 				// Then use the name of incoming data and append ".out" ...
-				filePath = deviceName + File.separator + job.getJobFileName() + ".OUT";
+				filePath = deviceName + File.separator + job.getDataFileName() + ".OUT";
 			}
 			else
 			{
@@ -575,7 +575,7 @@ public class PrintJobHandler extends PrintDocument
 			userName = job.userUrl;
 		}
 
-		String failSafeUserName = job.getAttribute("pon-ext-networkLogin");
+		String failSafeUserName = job.getExtension("pon-ext-networkLogin");
 		if (failSafeUserName != null  &&  failSafeUserName.length() > 0)
 		{
 			userName = failSafeUserName;

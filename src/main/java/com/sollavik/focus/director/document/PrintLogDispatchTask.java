@@ -2,7 +2,7 @@ package com.sollavik.focus.director.document;
 
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
-import com.sollavik.focus.director.PrintLogDispatcher;
+import com.sollavik.focus.director.DocumentMaintenance;
 
 /**
  * sendDocument starts this on its own thread once the job is marked PRINTED.
@@ -23,14 +23,14 @@ final class PrintLogDispatchTask implements Runnable {
     @Override
     public void run() {
         // wait until the job record reports a confirmation time
-        while (document.job.getJobConfirmTime() < 1L) {
+        while (document.job.firstPrintTime < 1L) {
             try {
                 Thread.sleep(100L);
             } catch (Throwable t) {
             }
         }
         // A false result leaves the PrintLog to the DocumentMaintenance thread.
-        if(PrintLogDispatcher.dispatchPrintLog(document.job)){
+        if(DocumentMaintenance.dispatchPrintLog(document.job)){
             Logger.log(Level.FINE, "Dispatched PrintLog request for job with ID: "
                     + document.job.jobId);
         }else{

@@ -220,18 +220,18 @@ public class CustomTextRenderer extends JLabel implements TableCellRenderer {
 	@Override
 	public void paintComponent(Graphics g) {
 		// This branch fills the background itself because the JLabel painting is skipped.
-		if (handleMixedFonts && !UIUtilities.canDisplay(getFont(), getText())) {
+		if (handleMixedFonts && !UIUtilities.canDisplayText(getFont(), getText())) {
 			// Paints text that the current font cannot display, using mixed fonts.
 			// It handles the alignment, too.
 			Graphics2D g2d = (Graphics2D) g;
 			g2d.setColor(getBackground());
 			g2d.fillRect(0, 0, getWidth(), getHeight());
 
-			java.text.AttributedString as = UIUtilities.createAttributedString(getText(), 11);
-			Rectangle2D r2d = UIUtilities.getStringBounds(g2d, as);
+			java.text.AttributedString as = UIUtilities.createMixedFontString(getText(), 11);
+			Rectangle2D r2d = UIUtilities.getTextBounds(g2d, as);
 			double sw = r2d.getWidth(); // string width
 			double sh = r2d.getHeight(); // string height
-			float sdesc = ((float) UIUtilities.getLineMetrics(g2d, as).getDescent());
+			float sdesc = ((float) UIUtilities.createTextLayout(g2d, as).getDescent());
 			int l = getBorder().getBorderInsets(this).left;
 			int r = getBorder().getBorderInsets(this).right;
 			int t = getBorder().getBorderInsets(this).top;

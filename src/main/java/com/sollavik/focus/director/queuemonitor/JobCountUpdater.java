@@ -21,11 +21,11 @@ final class JobCountUpdater implements Runnable {
 			// Count: 10". Errors are logged at FINE.
 			if ((QueueMonitor.documentTable.getSelectedRowCount() > 0)
 					&& "Manual".equalsIgnoreCase(monitor.printingType))
-				monitor.jobCountLabel.setText(QueueMonitor.getUIStrings().getLocalizedString(
+				monitor.jobCountLabel.setText(QueueMonitor.getUIStrings().getText(
 						"SelectedJobCountLabel")
 						+ QueueMonitor.documentTable.getSelectedRowCount());
 			else
-				monitor.jobCountLabel.setText(QueueMonitor.getUIStrings().getLocalizedString(
+				monitor.jobCountLabel.setText(QueueMonitor.getUIStrings().getText(
 						"JobCountLabel")
 						+ QueueMonitor.documentTable.getRowCount());
 		} catch (Throwable t) {

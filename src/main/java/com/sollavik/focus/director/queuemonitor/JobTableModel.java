@@ -196,22 +196,22 @@ class JobTableModel extends AbstractTableModel {
 				return new JobDate(((long) rowData.timeReceived) * 1000L);
 			}
 			if (colName.equals((String) QueueMonitor.columnNames.get("Printer Alias"))) {
-				if (rowData.getPrinterInfo() == null) {
+				if (rowData.getDestination() == null) {
 					return "Unknown";
 				}
-				return rowData.getPrinterInfo().sollavikName.trim();
+				return rowData.getDestination().sollavikName.trim();
 			}
 			if (colName.equals((String) QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
-				if (rowData.getPrinterInfo() == null) {
+				if (rowData.getDestination() == null) {
 					return "Unknown";
 				}
-				return rowData.getPrinterInfo().device.trim();
+				return rowData.getDestination().device.trim();
 			}
 			if (colName.equals((String) QueueMonitor.columnNames.get("Printer Number"))) {
-				if (rowData.getPrinterInfo() == null) {
+				if (rowData.getDestination() == null) {
 					return "Unknown";
 				}
-				return rowData.getPrinterInfo().sollavikNumber.trim();
+				return rowData.getDestination().sollavikNumber.trim();
 			}
 			if (colName.equals((String) QueueMonitor.columnNames.get("Owner"))) {
 
@@ -293,11 +293,11 @@ class JobTableModel extends AbstractTableModel {
 			} else if (colName.equals((String) QueueMonitor.columnNames.get("Date"))) {
 				rowData.timeReceived = ((Long) value).longValue() * 1000L;
 			} else if (colName.equals((String) QueueMonitor.columnNames.get("Printer Alias"))) {
-				rowData.getPrinterInfo().sollavikName = ((String) value).trim();
+				rowData.getDestination().sollavikName = ((String) value).trim();
 			} else if (colName.equals((String) QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
-				rowData.getPrinterInfo().device = ((String) value).trim();
+				rowData.getDestination().device = ((String) value).trim();
 			} else if (colName.equals((String) QueueMonitor.columnNames.get("Printer Number"))) {
-				rowData.getPrinterInfo().sollavikNumber = ((String) value).trim();
+				rowData.getDestination().sollavikNumber = ((String) value).trim();
 			} else if (colName.equals((String) QueueMonitor.columnNames.get("Owner"))) {
 				rowData.userEmail = (((String) value).trim());
 			} else if (colName.equals((String) QueueMonitor.columnNames.get("Status"))) {

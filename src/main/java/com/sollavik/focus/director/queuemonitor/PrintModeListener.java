@@ -25,7 +25,7 @@ final class PrintModeListener implements ActionListener {
 			modeItem = LocaleUtil.getPrintModeKey(modeItem);
 			// The combo item holds display text; it is mapped back to a mode key before it is
 			// compared.
-			monitor.switchMode(modeItem.equalsIgnoreCase(LocaleUtil.getPrintModeName("Automatic")), true);
+			monitor.switchMode(modeItem.equalsIgnoreCase(LocaleUtil.getPrintModeKey("Automatic")), true);
 		}
 	}
 }

@@ -326,7 +326,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
             // nothing to do, just use defaults if we fail to access the config settings
         }
         this.setSize(width, height);
-        UIUtilities.applyMinimumSize(new Dimension(480, 240), this);
+        UIUtilities.keepWindowSize(new Dimension(480, 240), this);
         UIUtilities.constrainToScreen(this);
         this.setLocation(new Point((int) x, (int) y));
     }
@@ -648,7 +648,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
                     QueueMonitor.this.showPrinterList();
                 } else {
                     // The help page gets the current locale as its userLang query parameter.
-                    UIUtilities.openUrl(QueueMonitor.this.helpURL + "?userLang=" + AppContext.getLocale().toString());
+                    UIUtilities.openURL(QueueMonitor.this.helpURL + "?userLang=" + AppContext.getLocale().toString());
                 }
             }
         };
@@ -1009,7 +1009,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
         Dimension d = dialog.getSize();
         // The packed size becomes the minimum size, so the dialog can grow but not shrink below
         // its content.
-        UIUtilities.applyMinimumSize(d, dialog);
+        UIUtilities.keepWindowSize(d, dialog);
         dialog.setLocationRelativeTo(this);
         dialog.setResizable(true);
 
@@ -1173,7 +1173,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
             sts = getStatus(indices.get(id));
             // Because && binds before ||, a restricted job is submitted only when the config flag
             // is not set. Printable and reprintable jobs are always submitted.
-            if (com.sollavik.focus.common.DocumentInfo.isPrintable(sts) || com.sollavik.focus.common.DocumentInfo.isReprintable(sts)
+            if (com.sollavik.focus.common.DocumentHelper.isPendingStatus(sts) || com.sollavik.focus.common.DocumentHelper.isReprintableStatus(sts)
                     || !com.sollavik.focus.common.AppContext.getInstance().isConfigFlagSet()
                     && com.sollavik.focus.common.DocumentInfo.RESTRICTED_PRINT_STATUS == sts) {
                 try {
@@ -1226,7 +1226,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
             if (jobCtr != 0) {
                 if (jobCtr == 1) {
                     Integer nextIndex = indices.get(0);
-                    if (com.sollavik.focus.common.DocumentInfo.isDeletable(getStatus(nextIndex.intValue()))) {
+                    if (com.sollavik.focus.common.DocumentHelper.isActiveStatus(getStatus(nextIndex.intValue()))) {
                         try {
                             com.sollavik.focus.director.rmi.PrintingSystemClient.getInstance().deleteJob(nextIndex.intValue());
                         } catch (Throwable t) {
@@ -1582,7 +1582,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
         Collections.sort(indices);
         for (int id = 0; id < indices.size(); id++) {
             short istatus = getStatus(indices.get(id).intValue());
-            if (!com.sollavik.focus.common.DocumentInfo.isPausable(istatus)) {
+            if (!com.sollavik.focus.common.DocumentHelper.isSubmittableStatus(istatus)) {
                 continue;
             } else {
                 try {

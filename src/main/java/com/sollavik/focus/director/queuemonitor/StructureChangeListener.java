@@ -32,9 +32,9 @@ class StructureChangeListener implements PropertyChangeListener
             // doesn't matter
         }
 
-        UIUtilities.refresh();
+        UIUtilities.refreshUI();
 
-        // Runs after UIUtilities.refresh(), so the rebuilt columns use the refreshed UI state.
+        // Runs after UIUtilities.refreshUI(), so the rebuilt columns use the refreshed UI state.
         monitor.getDataModel().fireTableStructureChanged();
     }
 }

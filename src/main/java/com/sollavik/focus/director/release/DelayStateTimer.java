@@ -5,6 +5,12 @@ public class DelayStateTimer extends MenuState
 
   long delayMillis;
 
+  public DelayStateTimer(FiniteStateMachine context, int stateId, String key, long delayMillis)
+  {
+    super(context, stateId, key);
+    this.delayMillis = delayMillis;
+  }
+
   @Override
   public void enter()
   {

@@ -82,13 +82,13 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 
 		states.put(((MenuState)state).stateId, state);
 
-		state = new PartialInputState(this, 2, "State2Text", "State2TextPartial");
+		state = new OperatorReleaseTask(this, 2, "State2Text", "State2TextPartial");
 
 		((InputState)state).setTimeout(30 * 1000);
 
 		states.put(((MenuState)state).stateId, state);
 
-		state = new TextState(this, 3, "State3Text");
+		state = new ReleaseCodeScanTask(this, 3, "State3Text");
 
 		states.put(((MenuState)state).stateId, state);
 
@@ -110,7 +110,7 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 
 		states.put(((MenuState)state).stateId, state);
 
-		state = new TimedInputState(this, 7, "State7Text");
+		state = new ReleaseJobState(this, 7, "State7Text");
 
 		((InputState)state).setTimeout(30 * 1000);
 
@@ -192,7 +192,7 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 
 		states.put(((MenuState)state).stateId, state);
 
-		state = new TextState(this, 22, "State22Text");
+		state = new ReleaseCodeScanTask(this, 22, "State22Text");
 
 		states.put(((MenuState)state).stateId, state);
 
@@ -974,180 +974,180 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 						this.locale = ENGLISH_US;
 
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 44) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 45) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 46) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 47) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 48) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 49) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 50) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 51) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 52) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 53) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 54) {
 					if("1".equals(((InputState)currentState).newTransitionMap())) {
 						this.locale = ENGLISH_US;
 					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = FRENCH;
+						this.locale = FRENCH_FRANCE;
 					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = SPANISH;
+						this.locale = SPANISH_SPAIN;
 					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = DUTCH;
+						this.locale = DUTCH_NETHERLANDS;
 					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = ITALIAN;
+						this.locale = ITALIAN_ITALY;
 					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
-						this.locale = GERMAN;
+						this.locale = GERMAN_GERMANY;
 					}
 				}
 			}
@@ -1379,7 +1379,7 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 			// Populate the PrintValetList property
 			settings.printValetList.load();
 
-			for(PrintValet valet : settings.printValetList.getValets()) {
+			for(PrintValet valet : settings.printValetList.getEntries()) {
 				// The first valet whose port name equals this valet's port wins.
 				if(printValet.getPort().equals(valet.portName)) {
 					defaultLang = valet.defaultLanguage;

@@ -50,7 +50,7 @@ public class JobInfoState extends InputState {
 		// waits.
 		if (getContext().getDocumentList() == null) {
 			// No job list: go to the "$done" target.
-			nextState = findTarget("$done");
+			parentState = findTarget("$done");
 			(new Thread(new JobInfoNotifier(this))).start();
 			return;
 		}
@@ -67,7 +67,7 @@ public class JobInfoState extends InputState {
 		key = buildText();
 		show();
 		buffer.setLength(0);
-		context.getPrintValet().setActiveState(this);
+		context.getPrintValet().setInputState(this);
 		if (timeout > 0)
 			startTimeout();
 		startMarquee();

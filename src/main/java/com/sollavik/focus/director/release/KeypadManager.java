@@ -116,7 +116,7 @@ public class KeypadManager extends ObservabilityImpl implements Observer2 {
 			serialDevice = new SerialConnection(settings);
 			if (serialDevice == null)
 				throw new SerialConnectionException("Unable to connect to serial device.");
-			serialDevice.openConnection2();
+			serialDevice.openConnection();
 		}
 		catch(java.lang.NoClassDefFoundError ncdfe) 
 		{
@@ -254,16 +254,23 @@ public class KeypadManager extends ObservabilityImpl implements Observer2 {
 	}
 
 	/**
-	 * Sends the text received with a notification to the display.
+	 * Hands the keys received with a notification on to the active state of this keypad.
 	 *  
 	 * @param observable
 	 * @param arg
 	 */
 	@Override
 	public void update(Observable2 observable, Object arg) {
-		// Device notifications are echoed to the display; arg must be a String or the cast throws
-		// ClassCastException.
-		sendLine( (String) arg);
+		Observability.getInstance().dispatch(this, arg);
+	}
+
+	/**
+	 * Lets a state that shows its own screen take this keypad's keys until its exit().
+	 *
+	 * @param state the state now waiting for input
+	 */
+	public void setInputState(InputState state) {
+		Observability.getInstance().addObserver(state);
 	}
 	
 	/**

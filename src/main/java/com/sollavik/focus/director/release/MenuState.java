@@ -52,7 +52,7 @@ public abstract class MenuState
 	{
 		Locale locale = this.getContext().getLocale();
 		if (locale == null) {
-			locale = FiniteStateMachine.DEFAULT_LOCALE;
+			locale = FiniteStateMachine.DEFAULT;
 		}
 		
 		// The bundle depends on isValetReady: the color printer strings or UIStringsBundle.
@@ -122,7 +122,7 @@ public abstract class MenuState
 	 */
 	public void show()
 	{
-		getContext().getPrintValet().display(getLabel());
+		getContext().getPrintValet().sendLine(getLabel());
 	}
 
 	/**

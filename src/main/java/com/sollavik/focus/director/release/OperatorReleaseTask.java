@@ -14,6 +14,6 @@ public class OperatorReleaseTask
    {
       super.exit();
       
-      getContext().setJobText(getLabel());
+      getContext().setJobText(newTransitionMap());
    }
 }

@@ -155,7 +155,7 @@ class PortHandlerThread extends Thread
 				restartThreads();
 
 				// Announce a Help key press, then a Cancel key press one second later.
-				owner.dispatch("$help");
+				owner.notifyObservers("$help");
 				// The Help key is reported first, then Cancel one second later.
 				try
 				{
@@ -164,7 +164,7 @@ class PortHandlerThread extends Thread
 				catch (InterruptedException e)
 				{
 				}
-				owner.dispatch("$cancel");
+				owner.notifyObservers("$cancel");
 			}
 		}
 		catch (Exception e)
@@ -272,11 +272,11 @@ class PortHandlerThread extends Thread
 			// First Broadcast any pre-buffered input...
 			if (text.length() > 0)
 			{
-				owner.dispatch(text);
+				owner.notifyObservers(text);
 			}
 
 			// Then BROADCAST the key selection input...
-			owner.dispatch(pendingKey);
+			owner.notifyObservers(pendingKey);
 			buffer.setLength(0);
 			pendingKey = null;
 		}
@@ -315,7 +315,7 @@ class PortHandlerThread extends Thread
 			if (text.equals(EthernetConnection.TERMINATOR)) text = "$ok";
 
 			// Send the remaining buffered input.
-			owner.dispatch(text);
+			owner.notifyObservers(text);
 		}
 
 	}

@@ -80,8 +80,8 @@ final class ReconnectionThread extends Thread {
                 this.connection.startReaderThread();
 
                 // Observers receive two "$cancel" events after every successful reconnection.
-                this.connection.dispatch("$cancel");
-                this.connection.dispatch("$cancel");
+                this.connection.notifyObservers("$cancel");
+                this.connection.notifyObservers("$cancel");
 
                 break;
             }

@@ -152,9 +152,9 @@ public class ReleaseAllState extends ActionState {
 				Thread.sleep(250);
 			} catch (InterruptedException ie) {}
 		}
-		// nextState is set before the notifier starts; the machine is not yet waiting because this
+		// parentState is set before the notifier starts; the machine is not yet waiting because this
 		// runs inside enter().
-		nextState = findTarget(target);
+		parentState = findTarget(target);
 		
 		// Wake the state machine from a separate thread once it is waiting.
 		(new Thread(new ReleaseAllNotifier(this))).start();

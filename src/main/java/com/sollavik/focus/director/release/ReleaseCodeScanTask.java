@@ -41,9 +41,9 @@ public class ReleaseCodeScanTask
       operatorName = getContext().getJobStatus();
       
       if (this.isReleaseCodeValid())
-         this.acceptInput();
+         this.show();
       
-      newTransitionMap();
+      performAction();
    }
 
    // A release code must be 4 to 10 digits; an operator must match an "Operator" account.
@@ -81,7 +81,7 @@ public class ReleaseCodeScanTask
    }
    
    @Override
-   public void newTransitionMap()
+   public void performAction()
    {
       if (!this.isReleaseCodeValid())
       {
@@ -92,14 +92,14 @@ public class ReleaseCodeScanTask
       
       Logger.log(Level.FINER, "Scanning for jobs using release code: " + releaseCode);
 
-      if (StartDirector.getDirector().getScanThread().isAlive())
+      if (StartDirector.getInstance().getCollectorThread().isAlive())
       {
-         StartDirector.getDirector().getScanThread().setReleaseCode(releaseCode);
-         if (StartDirector.getDirector().getScanThread().getIsSleeping())
-            StartDirector.getDirector().getScanThread().interrupt();
+         StartDirector.getInstance().getCollectorThread().setReleaseCode(releaseCode);
+         if (StartDirector.getInstance().getCollectorThread().getIsSleeping())
+            StartDirector.getInstance().getCollectorThread().interrupt();
          long t0 = System.currentTimeMillis();
          try { Thread.sleep(1000); } catch (InterruptedException ie) {}
-         while (!StartDirector.getDirector().getScanThread().getIsSleeping() && this.elapsedSince(t0)<60*1000 && this.elapsedSince(t0)<5*60*1000)
+         while (!StartDirector.getInstance().getCollectorThread().getIsSleeping() && this.elapsedSince(t0)<60*1000 && this.elapsedSince(t0)<5*60*1000)
             try { Thread.sleep(250); } catch (InterruptedException ie) {}
          try { Thread.sleep(1000); } catch (InterruptedException ie) {}
       }
@@ -122,7 +122,7 @@ public class ReleaseCodeScanTask
          {
             if (document.hasReleaseMethod("Operator"))
             {
-               if (document.isReleasableInIdleMode() || document.isReleasableInCustomMode() || document.isReleasableInMenuMode())
+               if (document.isPrintable() || document.isReprintable() || document.isDeletable())
                {
                   availableDocuments.add(document);
                }
@@ -138,15 +138,15 @@ public class ReleaseCodeScanTask
             {
                if (getContext().isModeIdle())
                {
-                  if (document.isReleasableInIdleMode())
+                  if (document.isPrintable())
                      availableDocuments.add(document);
                }
                else if (getContext().isModeMenu())
                {
-                  if (document.isReleasableInMenuMode())
+                  if (document.isDeletable())
                      availableDocuments.add(document);
                }
-               else if (getContext().isModeCustom() && document.isReleasableInCustomMode())
+               else if (getContext().isModeCustom() && document.isReprintable())
                {
                   availableDocuments.add(document);
                }
@@ -186,10 +186,8 @@ public class ReleaseCodeScanTask
     */
    private List filterJobsByPrinter(List documents)
    {
-      ReleaseConfig config = ReleaseConfig.getCurrent();
-      
-          // read the destination name
-      String destination = config.getDestinationName(); 
+          // read the destination name: the port of this keypad's Print Valet
+      String destination = getContext().getPrintValet().getPort(); 
           // get the association info
       String queues = lookupDestinationAssociation(destination);
       
@@ -222,8 +220,8 @@ public class ReleaseCodeScanTask
       for (Iterator it = documents.iterator(); it.hasNext(); )
       {
          document = (DocumentInfo) it.next();
-         printerId = document.getPrinterInfo().sollavikNumber;
-         if (printers.contains(document.getPrinterInfo().sollavikName) || printers.contains(printerId))
+         printerId = document.getDestination().sollavikNumber;
+         if (printers.contains(document.getDestination().sollavikName) || printers.contains(printerId))
          {
             newDocuments.add(document);
          }

@@ -152,7 +152,7 @@ public class ReleaseManager implements Observer2 {
 				// if the UserList config has changed, we need to restart
                 // the finite state machine for the state table to take
                 // effect.
-				if (newSettings.userList.matches(settings.userList) == false) {
+				if (newSettings.userList.sameUsers(settings.userList) == false) {
 					Logger.log(Level.FINE,
 							"ReleaseManager.update() has detected that the UserList has changed.");
 

@@ -90,9 +90,9 @@ public class ReleaseState extends ActionState {
 				Thread.sleep(250);
 			} catch (InterruptedException ie) {}
 		}
-		// nextState is set before the notifier starts so it is in place on wake; this runs inside
+		// parentState is set before the notifier starts so it is in place on wake; this runs inside
 		// enter(), before the machine is waiting.
-		nextState = findTarget(target);
+		parentState = findTarget(target);
 		
 		// Wake the state machine from a separate thread once it is waiting.
 		(new Thread(new ReleaseNotifier(this))).start();

@@ -3,7 +3,7 @@ package com.sollavik.focus.director.release;
 /**
  * Shows the outcome of a print, delete or reprint with job and page counts.
  */
-public class ResultDisplayState extends DisplayState
+public class ResultDisplayState extends InputState
 {
 	public ResultDisplayState(FiniteStateMachine context, int stateId, String key) 
 	{
@@ -58,19 +58,19 @@ public class ResultDisplayState extends DisplayState
 			String text1 = message + " ";
 			// Pads to 27 characters: "Printed " (8) plus "2 jobs 5 pgs" (12) gets 7 fill
 			// characters.
-			text2 +=  Padding.longFill.substring(0, 27 - text1.length() - text2.length());
+			text2 +=  KeypadManager.spaces27.substring(0, 27 - text1.length() - text2.length());
 			
 			result = text1 + text2;
 		}
 		else {
 			// Center the message on a 16-character line, then pad both lines to 16 characters.
-			message = Padding.shortFill.substring(0, (16 - message.length()) / 2) + message;
-			String text1 = message + Padding.shortFill.substring(0, 16 - message.length());
+			message = KeypadManager.spaces32.substring(0, (16 - message.length()) / 2) + message;
+			String text1 = message + KeypadManager.spaces32.substring(0, 16 - message.length());
 			
 			if (text2.length() > 16) {
 				text2 = text2.substring(0, 16);
 			}
-			text2 += Padding.shortFill.substring(0, 16 - text2.length());
+			text2 += KeypadManager.spaces32.substring(0, 16 - text2.length());
 			
 			result = text1 + text2;
 		}

@@ -572,7 +572,7 @@ public class SerialConnection extends ObservabilityImpl implements SerialPortEve
     /**
      * Creates a thread that repeatedly attempts to open the serial port until it is open.
      */
-    private Thread startPump(boolean ignoreFirst) {
+    Thread startPump(boolean ignoreFirst) {
         // The thread is returned unstarted; the caller must start it.
         return new ReconnectionThread(this, ignoreFirst);
     }
@@ -633,10 +633,10 @@ public class SerialConnection extends ObservabilityImpl implements SerialPortEve
                     }
                     if (inputInput.length() > 0) {
                         dispatchable = inputInput;
-                        dispatch(dispatchable);
+                        notifyObservers(dispatchable);
                     }
 
-                    dispatch(evnt);
+                    notifyObservers(evnt);
 
                     // Clear out our buffers
                     synchronized (this.lock) {
@@ -667,7 +667,7 @@ public class SerialConnection extends ObservabilityImpl implements SerialPortEve
                     finalInput = "$ok";
                 }
                 dispatchable = finalInput;
-                dispatch(dispatchable);
+                notifyObservers(dispatchable);
             }
 
             break;

@@ -96,9 +96,9 @@ public class SerialPortLoader {
 			}
 		} else {
 			try {
-				System.loadLibrary("librxtxParallel");
-				System.loadLibrary("librxtxSerial");
-			} catch (UnsatisfiedLinkError ex) {
+				// gnu.io loads its own native library (nrjavaserial's, or rxtxSerial) on first use.
+				gnu.io.RXTXVersion.nativeGetVersion();
+			} catch (LinkageError ex) {
 				String path = System.getProperties().getProperty("sun.boot.library.path");
 				if (!fileExistsInPath(path, "librxtxParallel.so")) {
 					return false;
@@ -217,6 +217,9 @@ public class SerialPortLoader {
 			try {
 				// Opens a lib/ resource from the jar file or class path
 				is = ClassLoader.getSystemResourceAsStream("lib/" + resourceName);
+				if (is == null) {
+					return false;
+				}
 
 				// Opens the target file for writing
 				File deployed = new File(next, resourceName);

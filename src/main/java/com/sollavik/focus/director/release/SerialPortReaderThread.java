@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Reads the owner's serial input, turns certain key bytes into "$" codes, passes all input to
- * owner.processInput, and reopens the port whenever owner.open is false.
+ * owner.notifyObservers, and reopens the port whenever owner.open is false.
  */
 class SerialPortReaderThread extends Thread
 {
@@ -84,7 +84,7 @@ class SerialPortReaderThread extends Thread
 						}
 					} // end while
 					
-					// Text typed before the key code is passed first, so processInput sees, for
+					// Text typed before the key code is passed first, so notifyObservers sees, for
 					// example, "123" and then "$clear".
 					if (specialCode != null) {
 						String code = null;
@@ -100,10 +100,10 @@ class SerialPortReaderThread extends Thread
 						}
 						
 						if (code.length() > 0) {
-							owner.processInput(code);
+							owner.notifyObservers(code);
 						}
 						
-						owner.processInput(specialCode);
+						owner.notifyObservers(specialCode);
 						specialCode = null;
 					}
 					
@@ -132,7 +132,7 @@ class SerialPortReaderThread extends Thread
 				
 				{
 					// This runs after every pass, including one ended by an exception, so
-					// characters read before a failure still reach processInput.
+					// characters read before a failure still reach notifyObservers.
 					String command = null;
 					
 					synchronized (owner.lock) {
@@ -144,7 +144,7 @@ class SerialPortReaderThread extends Thread
 							// Carriage-return + line-feed stands for the "Enter" key.  Send "$ok".
 							command = "$ok";
 						}
-						owner.processInput(command);
+						owner.notifyObservers(command);
 					}
 				}
 			}
@@ -174,15 +174,15 @@ class SerialPortReaderThread extends Thread
 					}
 
 					// Only after a successful open: start the writer if there is none, then feed
-					// "$cancel" through processInput twice.
+					// "$cancel" through notifyObservers twice.
 					if (owner.open) {
 						if (owner.writerThread == null) {
 							// must start writer if not running
 							owner.startWriterThread();
 						}
 						// send a "reset"
-						owner.processInput("$cancel");
-						owner.processInput("$cancel");
+						owner.notifyObservers("$cancel");
+						owner.notifyObservers("$cancel");
 					}
 				} 
 				catch (SerialConnectionException sce) {

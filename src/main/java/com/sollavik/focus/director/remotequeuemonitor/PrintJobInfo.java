@@ -78,11 +78,11 @@ public class PrintJobInfo
 			return "1";
 
 		// If the job is currently in the process of being deleted, disable the Delete button
-		if (doc.isDeleting())
+		if (doc.isDeleted())
 			return "1";
 
 		// If the job is currently staged but is not purged, disable the Delete button
-		if (doc.isStagedNotPurged())
+		if (doc.isDownloading())
 			return "1";
 
 		// If a delete is already pending for a staged job and the session is empty, disable the Delete button
@@ -90,7 +90,7 @@ public class PrintJobInfo
 		{
 			// A pending delete disables the button only for a staged job whose session is empty.
 			// Otherwise the button stays enabled.
-			if (doc.isStaged() && Session2.isEmptySession(sessionName))
+			if (doc.isDownloadQueued() && Session2.isEmptySession(sessionName))
 				return "1";
 		}
 		return "0";

@@ -60,8 +60,8 @@ public class PrintPortalTextStrings
 			// With the feature on, "fr_CA" yields the locale fr/CA. With it off, every code loads
 			// the default-locale bundle.
 			if (PrintingPortalXMLFetcher.isFeatureEnabled()){
-				String language = getLanguage(localeAbbrev);
-				String country = getCountry(localeAbbrev);
+				String language = LocaleUtil.getLanguage(localeAbbrev);
+				String country = LocaleUtil.getCountry(localeAbbrev);
 				locale = new Locale(language, country);
 			} else {
 				locale = LocaleUtil.DEFAULT;
@@ -96,28 +96,6 @@ public class PrintPortalTextStrings
 			stringsByLocale.put(localeAbbrev, localeMap);
 		}
 	}
-	
-	 /**
-	  * "zh_CN" gives "zh", and "en" (no underscore) gives "en".
-	  */
-	 private String getLanguage(String locale) {
-		 if (locale.indexOf("_") > -1) {
-			return locale.substring(0, locale.indexOf("_"));
-		 } else {
-			 return locale;
-		 }
-	 }
-	 
-	 /**
-	  * "zh_CN" gives "CN", and "en" gives "".
-	  */
-	 private String getCountry(String locale) {
-		 if (locale.indexOf("_") > -1) {
-			return locale.substring(locale.indexOf("_")+1);
-		 } else {
-			 return "";
-		 }
-	 }
 	
 
 	/**

@@ -502,7 +502,7 @@ public class XmlPdsAdministration {
         } catch (Throwable t) {
             statusMessage = "no response";
         } finally {
-            HttpClientUtil.close(request);
+            HttpClientUtil.release(request);
         }
 
         setServerStatus(statusMessage);

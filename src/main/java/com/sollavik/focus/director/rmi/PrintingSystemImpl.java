@@ -168,7 +168,7 @@ public class PrintingSystemImpl extends FocusRMIService implements PrintingSyste
 	public void refreshSettings() {
 		Logger.log(Level.FINER, "PrintingSystemImpl.refreshSettings() called in vm: " + System.getProperty("vm.name"));
 		// Configuration is reloaded before the components below are refreshed.
-		HttpRequest2.reloadConfiguration();
+		HttpRequest2.reload();
 		ZeroConfManager.startListenerAsync();
 
 		/* Update destination list and all instances of the destination object */

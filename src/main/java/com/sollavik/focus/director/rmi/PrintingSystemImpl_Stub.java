@@ -200,7 +200,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
         try {
             if (useNewInvoke) {
                 // A null destinationName is passed as a null array element and marshalled as null.
-                Object value = this.ref.invoke(this, getDestinationMethod, new Object[]{destinationName}, 6166259841317084295L);
+                Object value = this.ref.invoke(this, getDestinationMethod, new Object[]{destinationName}, 6646915301546413687L);
                 return (Destination) value;
             }
 
@@ -279,7 +279,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public DocumentInfo getJob(int jobId) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object value = this.ref.invoke(this, getJobMethod, new Object[]{new Integer(jobId)}, 2261781302700566155L);
+                Object value = this.ref.invoke(this, getJobMethod, new Object[]{new Integer(jobId)}, 216747688700143137L);
                 return (DocumentInfo) value;
             }
 
@@ -386,7 +386,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public boolean insertPrintJob(DocumentInfo info) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object value = this.ref.invoke(this, insertPrintJobMethod, new Object[]{info}, 7996820376623424299L);
+                Object value = this.ref.invoke(this, insertPrintJobMethod, new Object[]{info}, 8911040903851339611L);
                 return (Boolean) value;
             }
 
@@ -503,7 +503,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public boolean registerPrintEventListener(PrintEventListener listener) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object value = this.ref.invoke(this, registerPrintEventListenerMethod, new Object[]{listener}, 9094605367750410476L);
+                Object value = this.ref.invoke(this, registerPrintEventListenerMethod, new Object[]{listener}, 6954194892590383420L);
                 return (Boolean) value;
             }
 
@@ -687,7 +687,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public void unregisterPrintEventListener(PrintEventListener listener) throws RemoteException {
         try {
             if (useNewInvoke) {
-                this.ref.invoke(this, unregisterPrintEventListenerMethod, new Object[]{listener}, 1880447659854640357L);
+                this.ref.invoke(this, unregisterPrintEventListenerMethod, new Object[]{listener}, -1549551178025502844L);
             } else {
                 RemoteCall call = this.ref.newCall(this, operations, 17, 569741109561255780L);
 
@@ -714,7 +714,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public void updateDestination(Destination destination) throws RemoteException {
         try {
             if (useNewInvoke) {
-                this.ref.invoke(this, updateDestinationMethod, new Object[]{destination}, 5332309620429802940L);
+                this.ref.invoke(this, updateDestinationMethod, new Object[]{destination}, 8841239166451473524L);
             } else {
                 RemoteCall call = this.ref.newCall(this, operations, 18, 569741109561255780L);
 
@@ -745,7 +745,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public void updateDestination(String destinationName, Destination destination) throws RemoteException {
         try {
             if (useNewInvoke) {
-                this.ref.invoke(this, updateDestinationStringMethod, new Object[]{destinationName, destination}, -6291621465751790421L);
+                this.ref.invoke(this, updateDestinationStringMethod, new Object[]{destinationName, destination}, 5752901801891153674L);
             } else {
                 RemoteCall call = this.ref.newCall(this, operations, 19, 569741109561255780L);
 
@@ -773,7 +773,7 @@ public final class PrintingSystemImpl_Stub extends RemoteStub implements Printin
     public boolean updateDocumentInfo(DocumentInfo info) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object value = this.ref.invoke(this, updateDocumentInfoMethod, new Object[]{info}, -8489435244879931402L);
+                Object value = this.ref.invoke(this, updateDocumentInfoMethod, new Object[]{info}, 7628007688428701863L);
                 return (Boolean) value;
             }
 

@@ -144,7 +144,7 @@ public class DirectorServiceControl extends ServiceControlPanel implements Obser
 			InProgressDialog dialog = new InProgressDialog(mf,
 					"Loading initial settings (" + numPrinters + " printers); please wait...", false, true);
 			InitialSettingsTask task = new InitialSettingsTask(dialog, settings);
-			AsynchronousDispatcher.getInstance().submit(task);
+			AsynchronousDispatcher.getInstance().dispatch(task);
 			dialog.setVisible(true);
 			try {
 				// Waits at most the absolute value of the task's timeout, so a negative timeout
@@ -536,7 +536,7 @@ public class DirectorServiceControl extends ServiceControlPanel implements Obser
 		if (directorRestartRequired()) {
 			InProgressDialog ipd = new InProgressDialog(this, getUIStrings().getText("StoppingDirector"));
 			RestartServiceTask task = new RestartServiceTask(ipd);
-			AsynchronousDispatcher.getInstance().submit(task);
+			AsynchronousDispatcher.getInstance().dispatch(task);
 			// InProgressDialog will show and be self-destructing
 			ipd.setVisible(true);
 			if (queueMonitor != null && queueMonitor.isRunning()) {
@@ -705,7 +705,7 @@ public class DirectorServiceControl extends ServiceControlPanel implements Obser
 		// Add a little dialog that shows we are loading
 		InProgressDialog dialog = new InProgressDialog(this, getUIStrings().getText("StartingMessage"));
 		StartupGuiTask task = new StartupGuiTask(dialog);
-		AsynchronousDispatcher.getInstance().submit(task);
+		AsynchronousDispatcher.getInstance().dispatch(task);
 		// InProgressDialog will show and be self-destructing
 		dialog.setVisible(true);
 
@@ -1168,7 +1168,7 @@ public class DirectorServiceControl extends ServiceControlPanel implements Obser
 				}
 				String url = ip + ":" + port + "/FocusHome.class";
 				String language = "?userLang=" + AppContext.getLocale().toString();
-				UIUtilities.openUrl(url + language);
+				UIUtilities.openURL(url + language);
 
 			}
 		} catch (ConfigKeyException ex) {

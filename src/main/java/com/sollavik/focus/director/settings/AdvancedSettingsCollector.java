@@ -39,7 +39,7 @@ final class AdvancedSettingsCollector implements Runnable {
     DirectorLogTab.getInstance().collectSettings(settings);
     UserListTab.getInstance().collectSettings(settings);
     DirectorSSLTab.getInstance().collectSettings(settings);
-    DirectorProxyTab.getInstance().collectSettings(settings);
+    DirectorProxyTab.getInstance().applySettings(settings);
     PrintValetTab.getInstance().saveSettings(settings);
     // The zero-conf tab is saved only when that tab is enabled; PrintValet is always saved, and
     // before the QoS settings.

@@ -67,7 +67,7 @@ public class AdvancedSettingsTab extends JPanel {
 
     public void initialize() {
         // The panel is built by AdvancedSettingsRebuilder rather than directly in this method.
-        UIUtilities.runWorker(new AdvancedSettingsRebuilder(this), true);
+        UIUtilities.runOnEventThread(new AdvancedSettingsRebuilder(this), true);
     }
 
     public static AdvancedSettingsTab getInstance() {
@@ -193,7 +193,7 @@ public class AdvancedSettingsTab extends JPanel {
     final DirectorSettings loadSettings() {
         // Settings come from the pending-edits checker. The help URLs are recomputed on every
         // call.
-        DirectorSettings settings = DirectorServiceControl.getInstance().getPendingEditsChecker().settings;
+        DirectorSettings settings = DirectorServiceControl.getInstance().getPendingEditsChecker().current;
 
         try {
             // Any failure here shows ConfigReadErr and calls shutdown.
@@ -263,61 +263,61 @@ public class AdvancedSettingsTab extends JPanel {
         // Disabled tabs are still instantiated, because resetTabs and openHelp call getInstance on
         // every tab regardless. The addTab order sets the visible tab order.
         if (enableListener) { 
-            addTab(DirectorSettings.getUIStrings().getString("ListenerCommunicationTabLabel"), ListenerCommunicationTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("ListenerCommunicationTabLabel"), ListenerCommunicationTab.getInstance());
         } else {
             ListenerCommunicationTab.getInstance();
         }
         
         if (enableProcessing) { 
-            addTab(DirectorSettings.getUIStrings().getString("PrintProcessingTabLabel"), PrintProcessingTab.getInstance());  
+            addTab(DirectorSettings.getUIStrings().getText("PrintProcessingTabLabel"), PrintProcessingTab.getInstance());  
         } else {
             PrintProcessingTab.getInstance();
         }
         
         if (enableSecurity) { 
-            addTab(DirectorSettings.getUIStrings().getString("SecurityTabLabel"), SecurityTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("SecurityTabLabel"), SecurityTab.getInstance());
         } else {
             SecurityTab.getInstance();
         }
         
         if (enableLogging) { 
-            addTab(DirectorSettings.getUIStrings().getString("LoggingTabLabel"), DirectorLogTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("LoggingTabLabel"), DirectorLogTab.getInstance());
         } else {
             DirectorLogTab.getInstance();
         }
         
         if (enableUsers) { 
-            addTab(DirectorSettings.getUIStrings().getString("UsersTabLabel"), UserListTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("UsersTabLabel"), UserListTab.getInstance());
         } else {
             UserListTab.getInstance();
         }
         
         if (enableSsl) { 
-            addTab(DirectorSettings.getUIStrings().getString("SSLTabLabel"), DirectorSSLTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("SSLTabLabel"), DirectorSSLTab.getInstance());
         } else {
             DirectorSSLTab.getInstance();
         }
         
         if (enableProxy) { 
-            addTab(DirectorSettings.getUIStrings().getString("ProxyTabLabel"), DirectorProxyTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("ProxyTabLabel"), DirectorProxyTab.getInstance());
         } else {
             DirectorProxyTab.getInstance();
         }
         
         if (enablePrintValet) { 
-            addTab(DirectorSettings.getUIStrings().getString("PrintValetTabLabel"), PrintValetTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("PrintValetTabLabel"), PrintValetTab.getInstance());
         } else {
             PrintValetTab.getInstance();
         }
         
         if (enableZeroConf) { 
-            addTab(DirectorSettings.getUIStrings().getString("ZeroConfTabLabel"), ZeroConfTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("ZeroConfTabLabel"), ZeroConfTab.getInstance());
         } else {
             ZeroConfTab.getInstance();
         }
         
         if (enableQos) { 
-            addTab(DirectorSettings.getUIStrings().getString("QoSTabLabel"), QoSTab.getInstance());
+            addTab(DirectorSettings.getUIStrings().getText("QoSTabLabel"), QoSTab.getInstance());
         } else {
             QoSTab.getInstance();
         }
@@ -341,7 +341,7 @@ public class AdvancedSettingsTab extends JPanel {
      * @param componentToSelect - this is the Tab Component that we want to select
      */
     public void selectTab(Component componentToSelect) {
-        UIUtilities.runWorker(new AdvancedSettingsTabSelector(this, componentToSelect));
+        UIUtilities.runOnEventThread(new AdvancedSettingsTabSelector(this, componentToSelect));
     }
 
     /**
@@ -359,7 +359,7 @@ public class AdvancedSettingsTab extends JPanel {
     }
 
     final void refreshLayout() {
-        UIUtilities.runWorker(new SslAndSecurityRefresher(this));
+        UIUtilities.runOnEventThread(new SslAndSecurityRefresher(this));
     }
 
     /**
@@ -431,7 +431,7 @@ public class AdvancedSettingsTab extends JPanel {
      */
     public DirectorSettings applySettings(DirectorSettings settings) {
         // Returns the same instance that was handed to AdvancedSettingsCollector.
-        UIUtilities.runWorker(new AdvancedSettingsCollector(this, settings), true);
+        UIUtilities.runOnEventThread(new AdvancedSettingsCollector(this, settings), true);
         return settings;
     }
 
@@ -441,19 +441,19 @@ public class AdvancedSettingsTab extends JPanel {
      * @param settings what we will be saving.
      */
     public void storeSettings(DirectorSettings settings) {
-        UIUtilities.runWorker(new AdvancedSettingsApplier(this, settings), true);
+        UIUtilities.runOnEventThread(new AdvancedSettingsApplier(this, settings), true);
     }
 
     /**
      * Sets the settings class and loads it into the GUI.
      */
     final void restoreSettings(DirectorSettings settings) {
-        UIUtilities.runWorker(new AdvancedSettingsTabBuilder(this, settings));
+        UIUtilities.runOnEventThread(new AdvancedSettingsTabBuilder(this, settings));
     }
 
-    private boolean canSelectTab(Component c) {
+    final boolean removeTab(Component c) {
         TabRemover tabRemover = new TabRemover(this, c);
-        UIUtilities.runWorker(tabRemover, true);
+        UIUtilities.runOnEventThread(tabRemover, true);
         return tabRemover.isRemoved();
 
     }
@@ -469,7 +469,7 @@ public class AdvancedSettingsTab extends JPanel {
         TabAdder adder = new TabAdder(this, tabName, component);
         // The result is read from the adder once runWorker returns, so it depends on the worker
         // having finished by then.
-        UIUtilities.runWorker(adder, true);
+        UIUtilities.runOnEventThread(adder, true);
         return adder.isAdded();
     }
 
@@ -552,7 +552,7 @@ public class AdvancedSettingsTab extends JPanel {
         }
         
         if (enablePrintValet) {
-           if (!PrintValetTab.getInstance().isValid()) {
+           if (!PrintValetTab.getInstance().isInputValid()) {
              return false;
            }
         }

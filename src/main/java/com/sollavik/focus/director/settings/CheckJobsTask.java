@@ -92,10 +92,10 @@ public class CheckJobsTask extends AsynchronousTask {
         httpRequest.setPassword(transactionConfig.networkGatewayPassword);
       }
 
-      httpRequest.send();
+      httpRequest.execute();
 
       try {
-        String responseString = httpRequest.getResponse();
+        String responseString = httpRequest.getResponseText();
         Logger.log(Level.FINER, "Response string is: " + responseString);
         /*
          * Expected string: ?return_code=0?num_jobs=3
@@ -148,7 +148,7 @@ public class CheckJobsTask extends AsynchronousTask {
         // decimal string.
         if ((responseCode = httpRequest.getResponseCode()) != 0) {
           Logger.log(Level.FINE, "CheckJobsTask obtained HTTP Response Code: " + responseCode + " "
-              + HttpClientUtil.responseCodeTexts.get(Integer.toString(responseCode)));
+              + HttpClientUtil.responseMessages.get(Integer.toString(responseCode)));
         }
 
         result = 0;
@@ -174,7 +174,7 @@ public class CheckJobsTask extends AsynchronousTask {
     } finally {
       // The request is closed after every outcome, including shutdown; stopNicely and
       // closeConnection close the same field.
-      HttpClientUtil.closeRequest(httpRequest);
+      HttpClientUtil.release(httpRequest);
       System.gc();
     }
 
@@ -219,7 +219,7 @@ public class CheckJobsTask extends AsynchronousTask {
    * Closes whatever request the last run built; before the first run the field is still null.
    */
   public void closeConnection() {
-    HttpClientUtil.closeRequest(httpRequest);
+    HttpClientUtil.release(httpRequest);
   }
 
 }

@@ -27,12 +27,12 @@ public class CollectRandom extends JDialog implements ActionListener {
     public CollectRandom(JDialog parent) {
         // Modal, so setVisible(true) in collectSeed blocks until the dialog is disposed.
         super(parent, true);
-        setTitle(DirectorSettings.getUIStrings().getString("CollectRandomTitle"));
+        setTitle(DirectorSettings.getUIStrings().getText("CollectRandomTitle"));
         setResizable(false);
 
         JPanel labelPanel = new JPanel(new GridLayout(2, 1));
         labelPanel.setName("LabelPanel");
-        JLabel jlab = new JLabel(DirectorSettings.getUIStrings().getString("PressKeysInstructionLabel"));
+        JLabel jlab = new JLabel(DirectorSettings.getUIStrings().getText("PressKeysInstructionLabel"));
         jlab.setName("InstructionLabel");
         labelPanel.add(jlab);
         jlab = new JLabel("0 %");
@@ -44,7 +44,7 @@ public class CollectRandom extends JDialog implements ActionListener {
                 320);
 
         JButton cancelButton = new JButton(DirectorSettings.getUIStrings()
-                .getString("CancelButtonLabel"));
+                .getText("CancelButtonLabel"));
         cancelButton.setName("CancelButton");
         cancelButton.addActionListener(this);
 
@@ -55,9 +55,7 @@ public class CollectRandom extends JDialog implements ActionListener {
         pack();
         Dimension size = new Dimension(405, 400);
         setSize(size);
-        UIUtilities.centerWindow(size, this);
-        UIUtilities.decorateWindow(this);
-        UIUtilities.prepareWindow(this);
+        UIUtilities.centerWindow(this);
 
         addWindowListener(new CollectRandomWindowListener(this));
     }
@@ -78,7 +76,7 @@ public class CollectRandom extends JDialog implements ActionListener {
         // Matches the button's action command, which defaults to its text, so it must equal the
         // same localized label.
         if (evt.getActionCommand().equals(
-                DirectorSettings.getUIStrings().getString("CancelButtonLabel"))) {
+                DirectorSettings.getUIStrings().getText("CancelButtonLabel"))) {
             exitStatus = 0;
             dispose();
         }

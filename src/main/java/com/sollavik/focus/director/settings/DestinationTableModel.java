@@ -116,7 +116,7 @@ public class DestinationTableModel<T extends Destination> extends AbstractTableM
 		fireTableRowsInserted(data.size() - 1, data.size() - 1);
 	}
 
-	public Destination getDestination(int row) {
+	public T getDestination(int row) {
 		return data.get(row);
 	}
 

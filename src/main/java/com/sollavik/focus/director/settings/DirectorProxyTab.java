@@ -69,7 +69,7 @@ public class DirectorProxyTab extends ProxyTab {
 
 	public void discoverProxy() {
 		Runnable refresher = new ProxyTabRefresher(this);
-		UIUtilities.runTask(refresher, true);
+		UIUtilities.runOnEventThread(refresher, true);
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class DirectorProxyTab extends ProxyTab {
 		updateControlStates();
 
 		// If the Director is hosted, disable these fields
-		if (Config.getService().isHosted()) {
+		if (Config.getService().hasChanged()) {
 			enableProxyCheckBox.setEnabled(false);
 			enableWPADRadioButton.setEnabled(false);
 			enableManualConfigRadioButton.setEnabled(false);
@@ -432,10 +432,10 @@ public class DirectorProxyTab extends ProxyTab {
 		Logger.log(Level.FINER, "This is DirectorProxyTab.collect().");
 
 		// Fields are normalized before they are read below.
-		UIUtilities.normalizeField(proxyURLField);
-		UIUtilities.normalizeField(userNameField);
-		UIUtilities.normalizePasswordField(password1Field);
-		UIUtilities.normalizePasswordField(password2Field);
+		UIUtilities.cleanTextField(proxyURLField);
+		UIUtilities.cleanTextField(userNameField);
+		UIUtilities.cleanTextField(password1Field);
+		UIUtilities.cleanTextField(password2Field);
 
 		// Copy the fields into the settings
 		arg.httpProxyEnabled = enableProxyCheckBox.isSelected();

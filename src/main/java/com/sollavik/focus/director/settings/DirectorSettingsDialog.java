@@ -103,7 +103,7 @@ public class DirectorSettingsDialog extends JDialog {
 		// The warning is shown only when the Config service reports hasChanged.
 		if (Config.getService().hasChanged()) {
 			JOptionPane.showMessageDialog(this,
-					DirectorSettings.getUIStrings().getString(
+					DirectorSettings.getUIStrings().getText(
 							"ReadOnlyConfigFileWarning"), AppContext.getPdsName(),
 							JOptionPane.WARNING_MESSAGE);
 		}
@@ -118,7 +118,7 @@ public class DirectorSettingsDialog extends JDialog {
 		if (null == instance) {
 
 			// Initialize the Swing UI elements (if necessary).
-			UIUtilities.initialize();
+			UIUtilities.applyLookAndFeel();
 
 			// Create the instance.
 			instance = new DirectorSettingsDialog();
@@ -136,13 +136,13 @@ public class DirectorSettingsDialog extends JDialog {
 			instance.pack();
 
 			// Place this window.
-			UIUtilities.placeWindow(instance.getSize(), instance);
+			UIUtilities.centerWindow(instance);
 
 			// Register the window for automatic sizing and placement.
-			UIUtilities.registerWindow(instance);
+			UIUtilities.keepWindowSize(instance.getSize(), instance);
 
 			// Activate the window.
-			UIUtilities.activateWindow(instance);
+			instance.setVisible(true);
 
 			// session and firstGo are set only after the window is activated.
 			instance.session = new DestinationTransactions();
@@ -180,7 +180,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 *            The component to be added.
 	 */
 	public void runLater(Component component) {
-		UIUtilities.invokeLater(new ComponentTask(this, component));
+		SwingUtilities.invokeLater(new ComponentTask(this, component));
 	}
 
 	/**
@@ -196,17 +196,17 @@ public class DirectorSettingsDialog extends JDialog {
 		// Declare the buttons.
 		Dimension btnSize = new Dimension(70, 25);
 		Insets btnMargin = new Insets(2, 0, 2, 0);
-		JButton okButton = new JButton(DirectorSettings.getUIStrings().getString("OKButtonLabel"));
+		JButton okButton = new JButton(DirectorSettings.getUIStrings().getText("OKButtonLabel"));
 		okButton.setPreferredSize(btnSize);
 		okButton.setMargin(btnMargin);
 
 		JButton cancelButton = new JButton(
-				DirectorSettings.getUIStrings().getString("CancelButtonLabel"));
+				DirectorSettings.getUIStrings().getText("CancelButtonLabel"));
 		cancelButton.setPreferredSize(btnSize);
 		cancelButton.setMargin(btnMargin);
 
 		JButton helpButton = new JButton(
-				DirectorSettings.getUIStrings().getString("HelpButtonLabel"));
+				DirectorSettings.getUIStrings().getText("HelpButtonLabel"));
 		helpButton.setPreferredSize(btnSize);
 		helpButton.setMargin(btnMargin);
 
@@ -237,7 +237,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 */
 	private void initTabs() {
 		// Set tab settings
-		setTitle(DirectorSettings.getUIStrings().getString("SettingsDialogTitle"));
+		setTitle(DirectorSettings.getUIStrings().getText("SettingsDialogTitle"));
 
 		tabbedPane = new JTabbedPane();
 		
@@ -262,20 +262,20 @@ public class DirectorSettingsDialog extends JDialog {
 		// The else branches still call getInstance, so every tab singleton exists even when its
 		// tab is hidden. Other methods use all four unconditionally.
 		if ( importEnabled ) {
-			tabbedPane.add(DirectorSettings.getUIStrings().getString("ImportSettingsTabLabel"), ImportSettingsTab.getInstance());
+			tabbedPane.add(DirectorSettings.getUIStrings().getText("ImportSettingsTabLabel"), ImportSettingsTab.getInstance());
 		} else
 			ImportSettingsTab.getInstance();
 		if ( printersEnabled ) {
-			tabbedPane.add(DirectorSettings.getUIStrings().getString("PrintersTabLabel"), PrinterListTab.getInstance());
+			tabbedPane.add(DirectorSettings.getUIStrings().getText("PrintersTabLabel"), PrinterListTab.getInstance());
 		} else
 			PrinterListTab.getInstance();
 		if ( advancedEnabled ) {
-			tabbedPane.add(DirectorSettings.getUIStrings().getString("AdvancedSettingsTabLabel"), AdvancedSettingsTab.getInstance());
+			tabbedPane.add(DirectorSettings.getUIStrings().getText("AdvancedSettingsTabLabel"), AdvancedSettingsTab.getInstance());
 		} else
 			AdvancedSettingsTab.getInstance();
 		
 		if ( uiLanguageEnabled ) {
-			tabbedPane.add(DirectorSettings.getUIStrings().getString("UILanguageTabLabel"),
+			tabbedPane.add(DirectorSettings.getUIStrings().getText("UILanguageTabLabel"),
 					UILanguageTab.getInstance());
 		} else {
 			UILanguageTab.getInstance();
@@ -324,6 +324,22 @@ public class DirectorSettingsDialog extends JDialog {
 		UILanguageTab.getInstance().updateEnabledState();
 	}
 	
+	/**
+	 * Shows the dialog again, with the tab states brought up to date.
+	 */
+	public void refresh() {
+		applyTabChanges();
+		setVisible(true);
+		toFront();
+	}
+
+	/**
+	 * The settings in force (as last loaded or saved).
+	 */
+	DirectorSettings getSettings() {
+		return DirectorServiceControl.getInstance().getPendingEditsChecker().current;
+	}
+
 	/*
 	 * refresh the Security tab if needed
 	 */
@@ -378,7 +394,7 @@ public class DirectorSettingsDialog extends JDialog {
 		pack();
 
 		// Place this window.
-		UIUtilities.placeWindow(instance.getSize(), instance);
+		UIUtilities.centerWindow(instance);
 
 		// Restore the original size.
 		instance.setSize(storedSize);
@@ -400,22 +416,22 @@ public class DirectorSettingsDialog extends JDialog {
 	 */
 	private void updateTabVisibility(DirectorSettings ds) {
 		if ( ds.enableImportTab ) {
-			addTab( DirectorSettings.getUIStrings().getString("ImportSettingsTabLabel"), ImportSettingsTab.getInstance());
+			addTab( DirectorSettings.getUIStrings().getText("ImportSettingsTabLabel"), ImportSettingsTab.getInstance());
 		} else {
 			removeTab( ImportSettingsTab.getInstance() );
 		}
 		if ( ds.enablePrintersTab ) {
-			addTab( DirectorSettings.getUIStrings().getString("PrintersTabLabel"), PrinterListTab.getInstance());
+			addTab( DirectorSettings.getUIStrings().getText("PrintersTabLabel"), PrinterListTab.getInstance());
 		} else {
 			removeTab( PrinterListTab.getInstance() );
 		}
 		if ( ds.enableAdvancedTab ) {
-			addTab( DirectorSettings.getUIStrings().getString("AdvancedSettingsTabLabel"), AdvancedSettingsTab.getInstance());
+			addTab( DirectorSettings.getUIStrings().getText("AdvancedSettingsTabLabel"), AdvancedSettingsTab.getInstance());
 		} else {
 			removeTab( AdvancedSettingsTab.getInstance() );
 		}
 		if ( ds.enableUILanguageTab) {
-			addTab( DirectorSettings.getUIStrings().getString("UILanguageTabLabel"), UILanguageTab.getInstance());
+			addTab( DirectorSettings.getUIStrings().getText("UILanguageTabLabel"), UILanguageTab.getInstance());
 		} else {
 			removeTab( UILanguageTab.getInstance() );
 		}
@@ -462,13 +478,13 @@ public class DirectorSettingsDialog extends JDialog {
 	final void openHelp() {
 		Component errComponent = tabbedPane.getSelectedComponent();
 		if (errComponent.equals(PrinterListTab.getInstance())) {
-			UIUtilities.openUrl(printersHelpURL+"?userLang="+AppContext.getLocale().toString());
+			UIUtilities.openURL(printersHelpURL+"?userLang="+AppContext.getLocale().toString());
 		} else if (errComponent.equals(ImportSettingsTab.getInstance())) {
-			UIUtilities.openUrl(importSettingsURL+"?userLang="+AppContext.getLocale().toString());
+			UIUtilities.openURL(importSettingsURL+"?userLang="+AppContext.getLocale().toString());
 		} else if (errComponent.equals(AdvancedSettingsTab.getInstance())) {
 			AdvancedSettingsTab.getInstance().openHelp();
 		} else if (errComponent.equals(UILanguageTab.getInstance())) {
-			UIUtilities.openUrl(uiLanguageURL+"?userLang="+AppContext.getLocale().toString());
+			UIUtilities.openURL(uiLanguageURL+"?userLang="+AppContext.getLocale().toString());
 		}
 	}
 
@@ -480,7 +496,7 @@ public class DirectorSettingsDialog extends JDialog {
 	private boolean confirmServiceRestart() {
 		// 0 is YES_OPTION. No, or closing the prompt (-1), counts as refusal.
 		return (0 == JOptionPane.showOptionDialog(this, DirectorSettings
-				.getUIStrings().getString("DirectorMustRestartPrompt"), AppContext
+				.getUIStrings().getText("DirectorMustRestartPrompt"), AppContext
 				.getPdsName(), JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, null, null));
 	}
@@ -492,7 +508,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 */
 	private boolean confirmCoreRestart() {
 		return (0 == JOptionPane.showOptionDialog(this, DirectorSettings
-				.getUIStrings().getString("DirectorCoreMustRestartPrompt"), AppContext
+				.getUIStrings().getText("DirectorCoreMustRestartPrompt"), AppContext
 				.getPdsName(), JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, null, null));
 	}
@@ -505,7 +521,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 */
 	private boolean confirmUiStop() {
 		return (0 == JOptionPane.showOptionDialog(this, DirectorSettings
-				.getUIStrings().getString("DirectorUIMustStopPrompt"), AppContext
+				.getUIStrings().getText("DirectorUIMustStopPrompt"), AppContext
 				.getPdsName(), JOptionPane.YES_NO_OPTION,
 				JOptionPane.WARNING_MESSAGE, null, null, null));
 	}
@@ -685,11 +701,11 @@ public class DirectorSettingsDialog extends JDialog {
 					bd.bound = true;
 			} else if (result == 2) {
 				JOptionPane.showMessageDialog(this, DirectorSettings
-						.getUIStrings().getString("BindCancelled"),
+						.getUIStrings().getText("BindCancelled"),
 						AppContext.getPdsName(), JOptionPane.ERROR_MESSAGE);
 			} else if (result == 3) {
 				JOptionPane.showMessageDialog(this, DirectorSettings
-						.getUIStrings().getString("BindAllCancelled"),
+						.getUIStrings().getText("BindAllCancelled"),
 						AppContext.getPdsName(), JOptionPane.ERROR_MESSAGE);
 				serverSettings.revertProxyChanges();
 				return (false);
@@ -702,7 +718,7 @@ public class DirectorSettingsDialog extends JDialog {
 		if (delete) {
 
 			JOptionPane.showMessageDialog(this, DirectorSettings
-					.getUIStrings().getString("RebindFailurePrompt"),
+					.getUIStrings().getText("RebindFailurePrompt"),
 					AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
 			PrinterListTab.getInstance().loadSettings(serverSettings.pending);
 			tabbedPane.setSelectedComponent(PrinterListTab.getInstance());
@@ -756,7 +772,7 @@ public class DirectorSettingsDialog extends JDialog {
 	boolean confirmWellKnownPortUse() {
 		// 0 is YES_OPTION. No, or closing the prompt, counts as not keeping the port.
 		return (JOptionPane.showOptionDialog(this, DirectorSettings
-				.getUIStrings().getString(
+				.getUIStrings().getText(
 						"ConfirmWellKnownPortUsed"), AppContext.getPdsName(),
 						JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
 						null, null, null) == 0);
@@ -847,7 +863,7 @@ public class DirectorSettingsDialog extends JDialog {
 		PendingEditsCheckTask pendingEditsCheckTask = new PendingEditsCheckTask(this,
 				waitDialog2, serverSettings);
 
-		AsynchronousDispatcher.getInstance().submit(pendingEditsCheckTask);
+		AsynchronousDispatcher.getInstance().dispatch(pendingEditsCheckTask);
 		// The wait dialog is shown only when the task has not already reached a final status.
 		if (!pendingEditsCheckTask.isFinalStatus()) {
 			waitDialog2.setVisible(true);
@@ -903,7 +919,7 @@ public class DirectorSettingsDialog extends JDialog {
 			setCursor(Cursor.getDefaultCursor());
 			// confirm delete all jobs for the printers
 			if ((JOptionPane.showOptionDialog(this, DirectorSettings
-					.getUIStrings().getString(
+					.getUIStrings().getText(
 							"MustUnbindDestinationsFirst"), AppContext
 							.getPdsName(), JOptionPane.YES_NO_OPTION,
 							JOptionPane.WARNING_MESSAGE, null, null, null)) != 0) {
@@ -951,7 +967,7 @@ public class DirectorSettingsDialog extends JDialog {
 		RebindDestinationListTask rebindDestinationListTask = new RebindDestinationListTask(
 				this, waitDialog, tokenChanged, proxyChangesSaved);
 
-		AsynchronousDispatcher.getInstance().submit(
+		AsynchronousDispatcher.getInstance().dispatch(
 				rebindDestinationListTask);
 		if (!rebindDestinationListTask.isFinalStatus()) {
 			waitDialog.setVisible(true);
@@ -972,7 +988,7 @@ public class DirectorSettingsDialog extends JDialog {
 
 		StoreSettingsTask storeSettingsTask = new StoreSettingsTask(this, waitDialog,
 				serverSettings.getOriginal() );
-		AsynchronousDispatcher.getInstance().submit(storeSettingsTask);
+		AsynchronousDispatcher.getInstance().dispatch(storeSettingsTask);
 		if (!storeSettingsTask.isFinalStatus()) {
 			waitDialog.setVisible(true);
 		}
@@ -1067,7 +1083,7 @@ public class DirectorSettingsDialog extends JDialog {
 	public int bindDestination( Destination d, DirectorSettings ds, String action, boolean doRestart ) {
 
 		//create Bind task to run in EventQueue
-		BindDestinationTask task = new BindDestinationTask( this, d, ds, action, doRestart );
+		ApplySettingsTask task = new ApplySettingsTask( this, d, ds, action, doRestart );
 		// On the event dispatch thread the task runs directly, because invokeAndWait must not be
 		// called from that thread. Elsewhere the caller blocks until the task has run. If
 		// invokeAndWait throws, whatever result the task holds is returned.
@@ -1108,7 +1124,7 @@ public class DirectorSettingsDialog extends JDialog {
 		// determine the message that will be displayed during the progress
 		// dialog session.
 		if (null == d) { // Configuring the Server.
-			ums = DirectorSettings.getUIStrings().getString(
+			ums = DirectorSettings.getUIStrings().getText(
 					"ConfiguringServerMessage");
 			d = new FocusServer();
 			d.sollavikName = "";
@@ -1117,13 +1133,13 @@ public class DirectorSettingsDialog extends JDialog {
 
 			// Configuring a Printer
 			if (action.equals("ADD")) { // Binding a printer.
-				msg = DirectorSettings.getUIStrings().getString(
+				msg = DirectorSettings.getUIStrings().getText(
 						"BindingPrinterMessage");
 			} else if (action.equals("DELETE")) { // Unbinding a printer.
-				msg = DirectorSettings.getUIStrings().getString(
+				msg = DirectorSettings.getUIStrings().getText(
 						"UnbindingPrinterMessage");
 			} else if (action.equals("MODIFY")) {
-				msg = DirectorSettings.getUIStrings().getString(
+				msg = DirectorSettings.getUIStrings().getText(
 						"RebindingPrinterMessage");
 			}
 
@@ -1147,10 +1163,10 @@ public class DirectorSettingsDialog extends JDialog {
 			AdminCredentials adm = session.findTransaction(d.sollavikName);
 			// Only the first lookup in the dialog's life, when the session holds no credentials
 			// for this name, considers the administrator ID and password held in ds. firstGo is
-			// cleared whatever AdminCredentials.isValid answers, so every later lookup without
+			// cleared whatever AdminCredentials.isBlank answers, so every later lookup without
 			// session credentials opens MembershipInfoDialog.
 			if ( (adm == null) && firstGo ) {
-				if ( ! AdminCredentials.isValid(ds.administratorID, ds.administratorPassword) ) {
+				if ( ! AdminCredentials.isBlank(ds.administratorID, ds.administratorPassword) ) {
 					adm = new AdminCredentials(ds.administratorID,
 							ds.administratorPassword);
 				}
@@ -1200,7 +1216,7 @@ public class DirectorSettingsDialog extends JDialog {
 			InProgressDialog waitDialog = new InProgressDialog(this, ums, doRestart);
 			BindPrinterTask bindPrinterTask = new BindPrinterTask(waitDialog, trans);
 
-			AsynchronousDispatcher.getInstance().submit(bindPrinterTask, true);
+			AsynchronousDispatcher.getInstance().dispatch(bindPrinterTask, true);
 			if (!bindPrinterTask.isFinalStatus()) {
 				waitDialog.setVisible(true);
 			}
@@ -1246,10 +1262,10 @@ public class DirectorSettingsDialog extends JDialog {
 					if (action.equals("ADD")) {
 						Logger.log(Level.FINER, "doBind() is handling the ADD request.");
 						Logger.log(Level.FINER, "doBind() is about to refresh the PrinterMap...");
-						Map<String,Destination> map = PrinterListTab.getInstance().getPrintersByName();
+						Map<String,Printer> map = PrinterListTab.getInstance().getPrintersByName();
 						Logger.log(Level.FINER, "... PrinterMap refresh complete.");
 
-						Iterator<Destination> itr2 = map.values().iterator();
+						Iterator<Printer> itr2 = map.values().iterator();
 						while (itr2.hasNext()) {
 							Destination printer = itr2.next();
 
@@ -1267,7 +1283,7 @@ public class DirectorSettingsDialog extends JDialog {
 
 								if (!printer.sollavikName
 										.equals(sollavikName)) {
-									msg = DirectorSettings.getUIStrings().getString(
+									msg = DirectorSettings.getUIStrings().getText(
 											"DuplicateSollavikNumber")
 											+ "\n\nOld ID: "
 											+ printer.sollavikName
@@ -1275,7 +1291,7 @@ public class DirectorSettingsDialog extends JDialog {
 											+ trans.getPrinterName();
 								} else if (!d.sollavikName
 										.equals(printer.sollavikName)) {
-									msg = DirectorSettings.getUIStrings().getString(
+									msg = DirectorSettings.getUIStrings().getText(
 											"ResolvedDuplicateErr")
 											+ "\n\n" + printer.sollavikName;
 								}
@@ -1347,9 +1363,9 @@ public class DirectorSettingsDialog extends JDialog {
 				// The credentials that succeeded are written back to the Security tab and to ds.
 				// The transaction is stored in the session under the printer identifier, so later
 				// binds in this dialog can reuse it.
-				SecurityTab.getInstance().setAdministratorID( adm.username );
+				SecurityTab.getInstance().setAdministratorID( adm.userName );
 				SecurityTab.getInstance().setAdministratorPassword( adm.password );
-				ds.administratorID = adm.username;
+				ds.administratorID = adm.userName;
 				ds.administratorPassword = adm.password;
 
 				session.putTransaction(d.getPrinterIdentifier(), trans);
@@ -1375,9 +1391,9 @@ public class DirectorSettingsDialog extends JDialog {
 				String ems = "";
 				if (bindPrinterTask.getStatusMessage().equals(""))
 					if (d instanceof FocusServer)
-						ems = DirectorSettings.getUIStrings().getString("UnableToPublishServerSettingsErr");
+						ems = DirectorSettings.getUIStrings().getText("UnableToPublishServerSettingsErr");
 					else
-						ems = DirectorSettings.getUIStrings().getString("UnableToModifyDestinationInfoErr");
+						ems = DirectorSettings.getUIStrings().getText("UnableToModifyDestinationInfoErr");
 				else
 					ems = bindPrinterTask.getStatusMessage();
 				JOptionPane.showMessageDialog(this, ems, AppContext
@@ -1448,16 +1464,16 @@ public class DirectorSettingsDialog extends JDialog {
 	int removePrintJob(String jobId, boolean deleteJob) {
 		Logger.log(Level.FINER, "This is doRemovePrintJobTask... setting up to remove job: " + jobId);
 
-		String ums = DirectorSettings.getUIStrings().getString(
+		String ums = DirectorSettings.getUIStrings().getText(
 				"RemovingRequestMessage")
-				+ jobId + DirectorSettings.getUIStrings().getString("PleaseWaitMessage");
+				+ jobId + DirectorSettings.getUIStrings().getText("PleaseWaitMessage");
 
 		InProgressDialog waitDialog = new InProgressDialog(getInstance(), ums);
 
 		RemovePrintJobTask task = new RemovePrintJobTask(waitDialog, jobId,
 				deleteJob);
 
-		AsynchronousDispatcher.getInstance().submit(task, true);
+		AsynchronousDispatcher.getInstance().dispatch(task, true);
 		if (!task.isFinalStatus()) {
 			waitDialog.setVisible(true);
 		}
@@ -1487,14 +1503,14 @@ public class DirectorSettingsDialog extends JDialog {
 		Logger.log(Level.FINER,
 				"This is doRemovePrintJobTask... setting up to remove several jobs, count: "
 						+ jobIds.length);
-		String ums = DirectorSettings.getUIStrings().getString(
+		String ums = DirectorSettings.getUIStrings().getText(
 				"WorkingPleaseWaitMessage");
 		InProgressDialog waitDialog = new InProgressDialog(getInstance(), ums,
 				false, true);
 		RemovePrintJobTask task = new RemovePrintJobTask(waitDialog, jobIds,
 				deleteJob);
 
-		AsynchronousDispatcher.getInstance().submit(task, true);
+		AsynchronousDispatcher.getInstance().dispatch(task, true);
 		if (!task.isFinalStatus()) {
 			waitDialog.setVisible(true);
 		}
@@ -1520,7 +1536,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 * @param destinationType The type of destination list to consider.
 	 * @return True if updates are actually applied, false otherwise.
 	 */
-	private boolean applyPrinterChanges(DirectorSettings pd, DirectorSettings npd, String destinationType) {
+	boolean applyPrinterChanges(DirectorSettings pd, DirectorSettings npd, String destinationType) {
 		
 		if(destinationType == null) {
 			return false;
@@ -1651,7 +1667,7 @@ public class DirectorSettingsDialog extends JDialog {
 			InProgressDialog waitDialog2 = new InProgressDialog(
 					getInstance(), "Doing nothing " + i + "; please wait...");
 			SleepTask sleepTask = new SleepTask(waitDialog2, 100);
-			AsynchronousDispatcher.getInstance().submit(sleepTask);
+			AsynchronousDispatcher.getInstance().dispatch(sleepTask);
 			if (!sleepTask.isFinalStatus() && isVisible()) {
 				waitDialog2.setVisible(true);
 			}
@@ -1669,7 +1685,7 @@ public class DirectorSettingsDialog extends JDialog {
 					getInstance(), "Checking settings; please wait...");
 			PendingEditsCheckTask pendingEditsCheckTask = new PendingEditsCheckTask(
 					this, waitDialog2, serverSettings);
-			AsynchronousDispatcher.getInstance().submit(pendingEditsCheckTask);
+			AsynchronousDispatcher.getInstance().dispatch(pendingEditsCheckTask);
 			// The wait dialog is shown only if the task has not finished and this dialog is
 			// visible.
 			if (!pendingEditsCheckTask.isFinalStatus() && isVisible()) {
@@ -1689,7 +1705,7 @@ public class DirectorSettingsDialog extends JDialog {
 			// Declining the discard prompt returns false, which keeps the dialog open when it is
 			// closed from the window frame.
 			if (0 != JOptionPane.showOptionDialog(this, DirectorSettings
-					.getUIStrings().getString("DiscardChangePrompt"),
+					.getUIStrings().getText("DiscardChangePrompt"),
 					AppContext.getPdsName(), JOptionPane.YES_NO_OPTION,
 					JOptionPane.WARNING_MESSAGE, null, null, null)) {
 				// User selected to stay so continue with dialog....
@@ -1708,7 +1724,7 @@ public class DirectorSettingsDialog extends JDialog {
 					"Processing printer list; please wait...");
 			RevertDestinationsTask revertDestinationsTask = new RevertDestinationsTask(
 					this, waitDialog, serverSettings);
-			AsynchronousDispatcher.getInstance().submit(
+			AsynchronousDispatcher.getInstance().dispatch(
 					revertDestinationsTask);
 			if (!revertDestinationsTask.isFinalStatus()) {
 				waitDialog.setVisible(true);
@@ -1739,7 +1755,7 @@ public class DirectorSettingsDialog extends JDialog {
 				StoreSettingsTask storeSettingsTask = new StoreSettingsTask(
 						this, waitDialog3, serverSettings.getOriginal(),
 						null);
-				AsynchronousDispatcher.getInstance().submit(
+				AsynchronousDispatcher.getInstance().dispatch(
 						storeSettingsTask);
 				if (!storeSettingsTask.isFinalStatus()) {
 					waitDialog3.setVisible(true);
@@ -1781,7 +1797,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 */
 	public void hideDialog() {
 		// This is queued on the event queue, so it runs after the current handler returns.
-		UIUtilities.invokeLater(new HideDialogTask(this));
+		SwingUtilities.invokeLater(new HideDialogTask(this));
 	}
 	
 	/**
@@ -1792,7 +1808,7 @@ public class DirectorSettingsDialog extends JDialog {
 	 */
 	public void closeAndRestart(boolean isRestartNeeded) {
 		// This is queued like hideDialog, so the close and restart happen after ok() has returned.
-		UIUtilities.invokeLater(new SettingsDialogCloser(this, isRestartNeeded));
+		SwingUtilities.invokeLater(new SettingsDialogCloser(this, isRestartNeeded));
 	}
 	
 	/**
@@ -1887,7 +1903,7 @@ public class DirectorSettingsDialog extends JDialog {
 			Logger.log(Level.FINER, "Located: " + nTotalJobsCapturedForPurge + " jobs to be purged.");
 			getInstance().setCursor(Cursor.getDefaultCursor());
 			if ((JOptionPane.showOptionDialog( getInstance(), DirectorSettings
-					.getUIStrings().getString("PrintJobsMustBeRemoved2"),
+					.getUIStrings().getText("PrintJobsMustBeRemoved2"),
 					AppContext.getPdsName(), JOptionPane.YES_NO_OPTION,
 					JOptionPane.WARNING_MESSAGE, null, null, null)) != 0) {
 				// user cancelled
@@ -1912,7 +1928,7 @@ public class DirectorSettingsDialog extends JDialog {
 						}
 						Logger.log(Level.FINER, "Processing a job with ID: " + dr.jobId);
 						Logger.log(Level.FINER, "DirectorSettingsDialog is considering whether to delete job: " + dr.jobId);
-						if (dr.canRemove()) {
+						if (dr.isFinished()) {
 							Logger.log(Level.FINER, "DirectorSettingsDialog is trying to remove job: " + dr.jobId);
 							try {
 							PrintingSystemClient.getInstance()
@@ -1920,7 +1936,7 @@ public class DirectorSettingsDialog extends JDialog {
 							} catch (Throwable t) {
 								AppContext.shutdown( false );
 							}
-						} else if(dr.canDelete()) {
+						} else if(dr.isDeletable()) {
 							Logger.log(Level.FINER, "DirectorSettingsDialog is trying to delete job: " + dr.jobId);
 							try {
 							PrintingSystemClient.getInstance().deleteJob(
@@ -1988,7 +2004,7 @@ public class DirectorSettingsDialog extends JDialog {
 												getInstance(),
 												DirectorSettings
 														.getUIStrings()
-														.getString("UnableToRemovePrintJob"),
+														.getText("UnableToRemovePrintJob"),
 												AppContext.getPdsName(),
 												JOptionPane.YES_NO_CANCEL_OPTION,
 												JOptionPane.WARNING_MESSAGE,
@@ -2016,7 +2032,7 @@ public class DirectorSettingsDialog extends JDialog {
 					JOptionPane
 							.showMessageDialog(
 									getInstance(),
-									DirectorSettings.getUIStrings().getString(
+									DirectorSettings.getUIStrings().getText(
 											"UnableToRemovePrinters"),
 									AppContext.getPdsName(),
 									JOptionPane.ERROR_MESSAGE);

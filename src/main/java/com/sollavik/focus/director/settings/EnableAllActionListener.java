@@ -30,11 +30,11 @@ final class EnableAllActionListener implements ActionListener {
             if (thisEntry != null && thisEntry.rank != DocumentHelper.FORMAT_OCTET_STREAM) {
                 String text = dialog.enableAllButton.getText();
                 // A label that matches none of the three strings leaves every entry unchanged.
-                if (text.equals(DirectorSettings.getUIStrings().getString("EnableAllLabel"))) {
+                if (text.equals(DirectorSettings.getUIStrings().getText("EnableAllLabel"))) {
                     thisEntry.enabled = true;
-                } else if (text.equals(DirectorSettings.getUIStrings().getString("DisableAllLabel"))) {
+                } else if (text.equals(DirectorSettings.getUIStrings().getText("DisableAllLabel"))) {
                     thisEntry.enabled = false;
-                } else if (text.equals(DirectorSettings.getUIStrings().getString("ToggleAllLabel"))) {
+                } else if (text.equals(DirectorSettings.getUIStrings().getText("ToggleAllLabel"))) {
                     thisEntry.enabled = !thisEntry.enabled;
                 }
             }

@@ -16,7 +16,7 @@ final class FileBrowseActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		// The chooser starts from the path already in the field; a null result leaves the field
 		// text unchanged.
-		String selectedFile = UIUtilities.chooseFile(this.dialog, this.dialog.fileTextField.getText(), "Select File");
+		String selectedFile = UIUtilities.chooseFilePath(this.dialog, this.dialog.fileTextField.getText(), "Select File");
 		if (selectedFile != null)
 			this.dialog.fileTextField.setText(selectedFile);
 	}

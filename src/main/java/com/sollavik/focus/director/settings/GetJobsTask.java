@@ -129,14 +129,14 @@ public void run() {
       webRequest.setTrustAllCerts(listenerSettings.trustAllCerts);
 
       if (listenerSettings.networkGatewayEnabled) {
-        webRequest.setProxyUsername(listenerSettings.networkGatewayUsername);
-        webRequest.setProxyPassword(listenerSettings.networkGatewayPassword);
+        webRequest.setUsername(listenerSettings.networkGatewayUsername);
+        webRequest.setPassword(listenerSettings.networkGatewayPassword);
       }
 
       webRequest.execute();
 
       // get the response and PARSE it
-      String responseStr = webRequest.getResponse();
+      String responseStr = webRequest.getResponseText();
       while (responseStr.indexOf("\r\n\r\n<?xml version=\"1.0\" encoding=") > -1) {
         Logger.log(Level.FINE, "GetJobsTask detected questionable response data: " + responseStr);
         Logger.log(Level.FINER, "Trimming response data... ");
@@ -163,7 +163,7 @@ public void run() {
       try {
         int repCode = webRequest.getResponseCode();
         if (repCode != 0) {
-          Logger.log(Level.FINE, "GetJobsTask obtained HTTP Response Code: " + repCode + " " + HttpClientUtil.responseCodes.get(Integer.toString(repCode)));
+          Logger.log(Level.FINE, "GetJobsTask obtained HTTP Response Code: " + repCode + " " + HttpClientUtil.responseMessages.get(Integer.toString(repCode)));
         }
       }
       catch (IOException ioEx) {
@@ -175,7 +175,7 @@ public void run() {
       AppContext.shutdown(false);
     }
     finally {
-      HttpClientUtil.closeConnection(webRequest);
+      HttpClientUtil.release(webRequest);
       System.gc();
     }
 
@@ -235,6 +235,6 @@ public void stopNicely() {
   }
 
   public void closeRequest() {
-    HttpClientUtil.closeConnection(webRequest);
+    HttpClientUtil.release(webRequest);
   }
   } // end GetJobsTask class

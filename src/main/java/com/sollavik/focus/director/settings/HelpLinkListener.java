@@ -26,10 +26,10 @@ final class HelpLinkListener implements ActionListener
       try
       {
          // Any failure reading the setting keeps the default URL.
-         helpURL = Config.getService().getSetting(ConfigSettings.serialNumberUrl);
+         helpURL = Config.getService().getString(ConfigSettings.serialNumberUrl);
       }
       catch (Throwable t) {/* just use default */}
       // The locale is passed as a query parameter, e.g. "?userLang=en_US".
-      UIUtilities.openBrowser(helpURL + "?userLang=" + AppContext.getLocale().toString());
+      UIUtilities.openURL(helpURL + "?userLang=" + AppContext.getLocale().toString());
    }
 }

@@ -32,6 +32,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -110,17 +111,17 @@ public class ImportSettingsTab extends JPanel {
         customizationInfoLabel.setHighlighter(null);
         customizationInfoLabel.setSelectionColor(Color.black);
         customizationInfoLabel.setSelectedTextColor(Color.black);
-        customizationInfoLabel.setText(DirectorSettings.getUIStrings().getString("CustomizationInfoLabel"));
+        customizationInfoLabel.setText(DirectorSettings.getUIStrings().getText("CustomizationInfoLabel"));
         customizationInfoLabel.setRequestFocusEnabled(false);
         customizationInfoLabel.setFocusable(false);
         
         personalityTextField = new JTextField(35);
-        importButton = new JButton(DirectorSettings.getUIStrings().getString("ImportCustomizationFileButtonLabel"));
-        resetButton = new JButton(DirectorSettings.getUIStrings().getString("ResetToDefaultsButtonLabel"));
+        importButton = new JButton(DirectorSettings.getUIStrings().getText("ImportCustomizationFileButtonLabel"));
+        resetButton = new JButton(DirectorSettings.getUIStrings().getText("ResetToDefaultsButtonLabel"));
         
         panel.setLayout(gridbag);
         panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(),
-                DirectorSettings.getUIStrings().getString("PrintDeliveryStationCustomizationLabel")));
+                DirectorSettings.getUIStrings().getText("PrintDeliveryStationCustomizationLabel")));
         
         c.insets = new Insets(3, 3, 3, 3);
         
@@ -165,7 +166,7 @@ public class ImportSettingsTab extends JPanel {
             
             InProgressDialog dialog = new InProgressDialog(
                     DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings()
-                    .getString("ImportingCustomizationTaskMessage"));
+                    .getText("ImportingCustomizationTaskMessage"));
             ImportSettingsTask task = new ImportSettingsTask(dialog, ServerSettings.getSoftwareSerialNumber());
             AsynchronousDispatcher.getInstance().dispatch(task);
             
@@ -201,7 +202,7 @@ public class ImportSettingsTab extends JPanel {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 JOptionPane.showMessageDialog(
                         DirectorSettingsDialog.getInstance(),
-                        DirectorSettings.getUIStrings().getString("ImportXMLFileOK"),
+                        DirectorSettings.getUIStrings().getText("ImportXMLFileOK"),
                         AppContext.getPdsName(), JOptionPane.INFORMATION_MESSAGE);
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 
@@ -216,7 +217,7 @@ public class ImportSettingsTab extends JPanel {
                     
                     // Personality defaults are written to the saved settings only when the
                     // personality changed.
-                    ds2keep.save(DirectorServiceControl.getInstance().getPendingEditsChecker().savedSettings);
+                    ds2keep.save(DirectorServiceControl.getInstance().getPendingEditsChecker().getOriginal());
                 }
                 
                 // The cache is cleared before display so the printer list scheduled below reloads
@@ -239,14 +240,14 @@ public class ImportSettingsTab extends JPanel {
                 AdminCredentials ac = task.getSettings();
                 // A null result from getSettings throws here and ends in the Exception handler,
                 // which only logs it at FINER.
-                SecurityTab.getInstance().setAdministratorID(ac.administratorId);
-                SecurityTab.getInstance().setAdministratorPassword(ac.administratorPassword);
+                SecurityTab.getInstance().setAdministratorID(ac.userName);
+                SecurityTab.getInstance().setAdministratorPassword(ac.password);
                 
                 // Refresh the printer list.
                 DirectorSettingsDialog.getInstance().runLater(PrinterListTab.getInstance());
                 
                 // Set this so that it can be compared to see if it's changed later.
-                DirectorServiceControl.getInstance().getPendingEditsChecker().updateBaseline(ds2keep);
+                DirectorServiceControl.getInstance().getPendingEditsChecker().applySettings(ds2keep);
                 
             } else if (resultCode == 32768) {
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -254,14 +255,14 @@ public class ImportSettingsTab extends JPanel {
                 // The import contained no data.
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-                        DirectorSettings.getUIStrings().getString("ImportXMLFileNoData"), AppContext.getPdsName(),
+                        DirectorSettings.getUIStrings().getText("ImportXMLFileNoData"), AppContext.getPdsName(),
                         JOptionPane.WARNING_MESSAGE);
             } else {
                 // The selected file was not imported successfully.
                 // Show a message box indicating that fact.
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
                 JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-                        DirectorSettings.getUIStrings().getString("ImportXMLFileFailed"), AppContext.getPdsName(),
+                        DirectorSettings.getUIStrings().getText("ImportXMLFileFailed"), AppContext.getPdsName(),
                         JOptionPane.WARNING_MESSAGE);
             }
         } catch (Exception e) {
@@ -295,7 +296,7 @@ public class ImportSettingsTab extends JPanel {
         if (resetProgress == 32768) {
             try {
                 DirectorSettings settings = new DirectorSettings();
-                settings.copy(DirectorServiceControl.getInstance().getPendingEditsChecker().savedSettings);
+                settings.copy(DirectorServiceControl.getInstance().getPendingEditsChecker().getOriginal());
                 DirectorSettingsDialog.getInstance().display(settings);
             } catch (Throwable t) {
                 ;
@@ -304,12 +305,12 @@ public class ImportSettingsTab extends JPanel {
             DirectorSettingsDialog.getInstance().display(task.getResultSettings());
             // Copied into currentSettings so the pending-edits check treats the reset values as
             // current.
-            DirectorServiceControl.getInstance().getPendingEditsChecker().currentSettings.copy(task.getResultSettings());
+            DirectorServiceControl.getInstance().getPendingEditsChecker().current.copy(task.getResultSettings());
             
             Logger.log(Level.FINE, "Reset of customization data succeeded.");
             JOptionPane.showMessageDialog(
                     DirectorSettingsDialog.getInstance(),
-                    DirectorSettings.getUIStrings().getString("ResetXMLFileOK"),
+                    DirectorSettings.getUIStrings().getText("ResetXMLFileOK"),
                     AppContext.getPdsName(), JOptionPane.INFORMATION_MESSAGE);
             
             // The session restarts only after the user dismisses the message.
@@ -322,7 +323,7 @@ public class ImportSettingsTab extends JPanel {
                     + AppContext.getDataDirectory());
             
             JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-                    DirectorSettings.getUIStrings().getString("ResetXMLFileOK"),
+                    DirectorSettings.getUIStrings().getText("ResetXMLFileOK"),
                     AppContext.getPdsName(), JOptionPane.INFORMATION_MESSAGE);
             
             DirectorSettingsDialog.getInstance().session.restart();
@@ -330,12 +331,12 @@ public class ImportSettingsTab extends JPanel {
             // Log any other code as a generic failure.
             Logger.log(Level.FINER, "Reset of customization data failed with code: " + resetProgress);
             JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings()
-                    .getString("ResetXMLFileFailed"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+                    .getText("ResetXMLFileFailed"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
         }
     }
     
     // Set default values in the configuration, saving it if requested.
-    private void persistDefaults(boolean save) {
+    void persistDefaults(boolean save) {
         try {
             Config.getService().setString(ConfigSettings.ptsAuthTokenSeed, "");
             Config.getService().setString(ConfigSettings.ptsAuthTokenSeedTimestamp, new Timestamp().toString());
@@ -375,7 +376,7 @@ public class ImportSettingsTab extends JPanel {
      */
     public void refreshPanel() {
         // Scheduled rather than run directly, so the caller does not wait for the update.
-        UIUtilities.scheduleOnEventThread(new UpdateImportButtonRunnable(this));
+        SwingUtilities.invokeLater(new UpdateImportButtonRunnable(this));
     }
     
     /**

@@ -47,7 +47,7 @@ final class ListenerTabDoubleClickListener extends MouseAdapter {
 		if (e.getClickCount() == 2) {
 			// Editing is refused while the service reports that it is running. The click is then
 			// dropped without any message.
-			if (!Config.getService().isRunning()) {
+			if (!Config.getService().hasChanged()) {
 				// The current selection is passed on exactly as returned, with no check here.
 				listenerTab.editRemoteListener(listenerTab.getSelectedRemoteListener());
 			}

@@ -60,7 +60,7 @@ final class MembershipFieldFocusListener implements FocusListener {
 			// Only a JTextField source is trimmed, and focus loss on any other component is
 			// ignored. The field is taken from the event, so one instance can serve every text
 			// field in the dialog.
-			UIUtilities.trimText((JTextField) e.getComponent());
+			UIUtilities.cleanTextField((JTextField) e.getComponent());
 		}
 	}
 

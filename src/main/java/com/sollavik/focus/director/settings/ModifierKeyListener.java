@@ -28,10 +28,10 @@ final class ModifierKeyListener extends KeyAdapter {
             ctrlDown = true;
             // The label follows the most recently pressed modifier. For example, pressing Ctrl
             // then Shift shows "Toggle All".
-            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getString("DisableAllLabel"));
+            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getText("DisableAllLabel"));
         } else if (e.getKeyCode() == KeyEvent.VK_SHIFT) {
             shiftDown = true;
-            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getString("ToggleAllLabel"));
+            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getText("ToggleAllLabel"));
         }
     }
 
@@ -40,12 +40,12 @@ final class ModifierKeyListener extends KeyAdapter {
         // when a modifier key is released, show the label of the other modifier if it is still down, else the default
         if (e.getKeyCode() == KeyEvent.VK_CONTROL) {
             ctrlDown = false;
-            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getString(shiftDown ? "ToggleAllLabel" : "EnableAllLabel"));
+            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getText(shiftDown ? "ToggleAllLabel" : "EnableAllLabel"));
         } else if (e.getKeyCode() == KeyEvent.VK_SHIFT) {
             shiftDown = false;
             // For example, holding Ctrl and Shift and then releasing Shift brings back "Disable
             // All".
-            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getString(ctrlDown ? "DisableAllLabel" : "EnableAllLabel"));
+            dialog.enableAllButton.setText(DirectorSettings.getUIStrings().getText(ctrlDown ? "DisableAllLabel" : "EnableAllLabel"));
         }
     }
 }

@@ -5,7 +5,7 @@ import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.common.task.AsynchronousTask;
 import com.sollavik.focus.common.task.TaskListener;
-import com.sollavik.focus.director.PendingEditsChecker;
+import com.sollavik.focus.director.SettingsHolder;
 
 /**
  * PendingEditsCheckTask represents a thread that will asynchronously check if there are any edits that could be saved.
@@ -16,7 +16,7 @@ class PendingEditsCheckTask extends AsynchronousTask {
 	 * Holds the result read through hasPendingEdits after the listener is told the task is
 	 * complete. It stays false if the check throws.
 	 */
-	final PendingEditsChecker pendingEditsChecker;
+	final SettingsHolder pendingEditsChecker;
 	private boolean pendingEdits = false;
 
 	// ==============================
@@ -36,7 +36,7 @@ class PendingEditsCheckTask extends AsynchronousTask {
 	 * @param tl the task listener to notify upon completion
 	 * @param holder the holder which knows how to check for edits
 	 */
-	public PendingEditsCheckTask(DirectorSettingsDialog dialog, TaskListener tl, PendingEditsChecker holder) {
+	public PendingEditsCheckTask(DirectorSettingsDialog dialog, TaskListener tl, SettingsHolder holder) {
 		super(tl);
 
 		this.dialog = dialog;
@@ -73,7 +73,7 @@ class PendingEditsCheckTask extends AsynchronousTask {
 			// do the actual work of the thread, which is to check
 			// for pending edits
 			// that can be saved
-			pendingEdits = pendingEditsChecker.checkForPendingEdits();
+			pendingEdits = pendingEditsChecker.hasUnsavedChanges();
 
 		}
 		catch (Exception e) {

@@ -42,7 +42,7 @@ final class PrintJobDirectoryBrowseListener implements ActionListener {
 		// The chooser is parented on PrintProcessingTab.instance and given tab.directoryTextField
 		// as its target. The dialog title is read from the UI strings under
 		// SelectPrintJobDirectoryTitle.
-		UIUtilities.chooseDirectory(PrintProcessingTab.instance, tab.directoryTextField, DirectorSettings.getUIStrings().getString("SelectPrintJobDirectoryTitle"));
+		UIUtilities.chooseDirectory(PrintProcessingTab.instance, tab.directoryTextField, DirectorSettings.getUIStrings().getText("SelectPrintJobDirectoryTitle"));
 	}
 
 }

@@ -163,7 +163,7 @@ public class PrintValetTab extends JPanel
       rqmDefaultLanguge = new JTextField();
       rqmDisplayableLanguages = new JTextField();
 
-      panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getString("PrintValetLabel")));
+      panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("PrintValetLabel")));
       panel.add(scrollPane, BorderLayout.CENTER);
       panel.add(buttonPanel, BorderLayout.SOUTH);
 
@@ -172,7 +172,7 @@ public class PrintValetTab extends JPanel
 
    public void createActions()
    {
-      addPrintValetAction = new AbstractAction(DirectorSettings.getUIStrings().getString("AddButtonLabel"))
+      addPrintValetAction = new AbstractAction(DirectorSettings.getUIStrings().getText("AddButtonLabel"))
       {
          private static final long serialVersionUID = 1L;
 
@@ -183,7 +183,7 @@ public class PrintValetTab extends JPanel
          }
       };
 
-      editPrintValetAction = new AbstractAction(DirectorSettings.getUIStrings().getString("EditButtonLabel"))
+      editPrintValetAction = new AbstractAction(DirectorSettings.getUIStrings().getText("EditButtonLabel"))
       {
          private static final long serialVersionUID = 1L;
 
@@ -196,7 +196,7 @@ public class PrintValetTab extends JPanel
       // Edit and delete start disabled until updateButtonStates sees a selection.
       editPrintValetAction.setEnabled(false);
 
-      deletePrintValetsAction = new AbstractAction(DirectorSettings.getUIStrings().getString("DeleteButtonLabel"))
+      deletePrintValetsAction = new AbstractAction(DirectorSettings.getUIStrings().getText("DeleteButtonLabel"))
       {
          private static final long serialVersionUID = 1L;
 
@@ -206,15 +206,15 @@ public class PrintValetTab extends JPanel
             // The button's current label picks the mode: ToggleText flips enabled on the selected
             // rows, DeleteText removes them, and any other label does nothing. The label is reset
             // to DeleteText afterwards, so toggle mode lasts for one press.
-            if (deletePrintValetsButton.getText().equalsIgnoreCase(DirectorSettings.getUIStrings().getString("ToggleText")))
+            if (deletePrintValetsButton.getText().equalsIgnoreCase(DirectorSettings.getUIStrings().getText("ToggleText")))
             {
                toggleRows(getSelectedModelRows());
             }
-            else if (deletePrintValetsButton.getText().equalsIgnoreCase(DirectorSettings.getUIStrings().getString("DeleteText")))
+            else if (deletePrintValetsButton.getText().equalsIgnoreCase(DirectorSettings.getUIStrings().getText("DeleteText")))
             {
                deleteRows(getSelectedModelRows());
             }
-            deletePrintValetsButton.setText(DirectorSettings.getUIStrings().getString("DeleteText"));
+            deletePrintValetsButton.setText(DirectorSettings.getUIStrings().getText("DeleteText"));
             updateButtonStates();
          }
       };
@@ -316,7 +316,7 @@ public class PrintValetTab extends JPanel
 
       // A disabled service disables all three actions regardless of selection. Otherwise delete
       // needs at least one selected row and edit exactly one.
-      if (Config.getService().isDisabled())
+      if (Config.getService().hasChanged())
       {
          addPrintValetAction.setEnabled(false);
          deletePrintValetsAction.setEnabled(false);
@@ -367,7 +367,7 @@ public class PrintValetTab extends JPanel
 
       // On top of the action states set by updateButtonStates, the table itself is disabled, which
       // greys its cells through prepareRenderer.
-      if (Config.getService().isDisabled())
+      if (Config.getService().hasChanged())
       {
          printValetTable.setEnabled(false);
          addPrintValetAction.setEnabled(false);

@@ -54,16 +54,16 @@ public class PrintValetTableModel extends AbstractTableModel
       switch (col)
       {
          case 0:
-            return DirectorSettings.getUIStrings().getString("PrintValetEnabledLabel");
+            return DirectorSettings.getUIStrings().getText("PrintValetEnabledLabel");
 
          case 1:
-            return DirectorSettings.getUIStrings().getString("PrintValetPortNameLabel");
+            return DirectorSettings.getUIStrings().getText("PrintValetPortNameLabel");
 
          case 2:
-            return DirectorSettings.getUIStrings().getString("PrintValetDefaultLanguageLabel");
+            return DirectorSettings.getUIStrings().getText("PrintValetDefaultLanguageLabel");
 
          default:
-            return DirectorSettings.getUIStrings().getString("PrintValetEnabledLabel");
+            return DirectorSettings.getUIStrings().getText("PrintValetEnabledLabel");
       }
    }
 

@@ -18,7 +18,7 @@ final class PrinterAssociationKeyAdapter extends KeyAdapter {
 	public void keyPressed(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_CONTROL) {
 			if (this.dialog.printerListRadioButton.isSelected())
-				this.dialog.modifySelectionButton.setText(DirectorSettings.getUIStrings().getString("InvertSelectionButtonLabel"));
+				this.dialog.modifySelectionButton.setText(DirectorSettings.getUIStrings().getText("InvertSelectionButtonLabel"));
 		}
 	}
 	
@@ -27,6 +27,6 @@ final class PrinterAssociationKeyAdapter extends KeyAdapter {
 	 */
 	public void keyReleased(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_CONTROL)
-			this.dialog.modifySelectionButton.setText(DirectorSettings.getUIStrings().getString("ClearSelectionButtonLabel"));
+			this.dialog.modifySelectionButton.setText(DirectorSettings.getUIStrings().getText("ClearSelectionButtonLabel"));
 	}
 }

@@ -1,6 +1,6 @@
 package com.sollavik.focus.director.settings;
 
-import com.sollavik.focus.common.ui.BrowserLauncher;
+import com.sollavik.focus.tools.common.ui.BrowserLauncher;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

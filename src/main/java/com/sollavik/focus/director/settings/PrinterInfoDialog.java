@@ -184,7 +184,7 @@ public class PrinterInfoDialog extends JDialog {
 
     // initLayout has already packed the dialog, so getSize() returns the packed size.
     setLocationRelativeTo(owner);
-    UIUtilities.fitToScreen(getSize(), this);
+    UIUtilities.keepWindowSize(getSize(), this);
 
     setResizable(true);
   }
@@ -201,7 +201,7 @@ public class PrinterInfoDialog extends JDialog {
     initLayout();
 
     setLocationRelativeTo(owner);
-    UIUtilities.fitToScreen(getSize(), this);
+    UIUtilities.keepWindowSize(getSize(), this);
 
     setResizable(true);
   }
@@ -260,7 +260,7 @@ public class PrinterInfoDialog extends JDialog {
   }
 
   private static Map<String, Printer> getPrinterMap() {
-    return DirectorSettingsDialog.getInstance().getSettings().printerMap.getMap();
+    return DirectorSettingsDialog.getInstance().getSettings().printerMap.getPrinters();
   }
 
   /**
@@ -1091,7 +1091,7 @@ public class PrinterInfoDialog extends JDialog {
     updateReprintFields();
 
     // disable all editing when the configuration is restricted
-    if (Config.getService().isRestricted()) {
+    if (Config.getService().hasChanged()) {
       aliasLabel.setEnabled(false);
       aliasTextField.setEnabled(false);
       localNameLabel.setEnabled(false);
@@ -1128,8 +1128,8 @@ public class PrinterInfoDialog extends JDialog {
    * the visible text changes too.
    */
   private Printer readPrinterFromForm() {
-    UIUtilities.trimText(aliasTextField);
-    UIUtilities.trimText(localNameTextField);
+    UIUtilities.cleanTextField(aliasTextField);
+    UIUtilities.cleanTextField(localNameTextField);
 
     String protScheme = (String) localNameSchemeComboBox.getSelectedItem();
     if (protScheme.equals("----")) {
@@ -2212,7 +2212,7 @@ public class PrinterInfoDialog extends JDialog {
 
       String pdsUrl = "http://" + encPrefix + "www.relaypoint.example/" + market + "?userLang=" + userLocale;
 
-      UIUtilities.openBrowser(pdsUrl);
+      UIUtilities.openURL(pdsUrl);
     }
   }
 
@@ -2238,7 +2238,7 @@ public class PrinterInfoDialog extends JDialog {
     String pdsName = aliasTextField.getText().trim();
 
     // Lookup pre-cached credentials
-    AdminCredentials credentials = DirectorSettingsDialog.getInstance().session.lookup(pdsName);
+    AdminCredentials credentials = DirectorSettingsDialog.getInstance().session.findTransaction(pdsName);
 
     if (credentials == null && firstGo == true) {
       DirectorSettings settings = DirectorSettingsDialog.getInstance().getSettings();
@@ -2280,7 +2280,7 @@ public class PrinterInfoDialog extends JDialog {
     AuthorizeTransaction authorize = new AuthorizeTransaction(credentials, pdsName);
 
     try {
-      authorize.execute();
+      authorize.doTransaction2();
 
       // Successful AUTHORIZE - store the credentials for future authentications
       if (credentials != null) {
@@ -2289,7 +2289,7 @@ public class PrinterInfoDialog extends JDialog {
 
       setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
-      return authorize.getDetails();
+      return authorize.getResponseParams();
     }
 
     // Otherwise fail gracefully

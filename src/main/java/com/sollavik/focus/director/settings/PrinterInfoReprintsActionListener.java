@@ -18,7 +18,7 @@ final class PrinterInfoReprintsActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		// Ticking reprints needs a Yes to the confirmation, and any other answer unticks it. The
 		// reprint fields are refreshed in both cases.
-		if (this.dialog.enableReprintsCheckBox.isSelected() && JOptionPane.showConfirmDialog(DirectorSettingsDialog.getInstance(), PrinterInfoDialog.uiStrings.getString("ConfirmReprintsFeature"), AppContext.getPdsName(), 0) != 0)
+		if (this.dialog.enableReprintsCheckBox.isSelected() && JOptionPane.showConfirmDialog(DirectorSettingsDialog.getInstance(), PrinterInfoDialog.uiStrings.getText("ConfirmReprintsFeature"), AppContext.getPdsName(), 0) != 0)
 			this.dialog.enableReprintsCheckBox.setSelected(false);
 		this.dialog.updateReprintFields();
 	}

@@ -25,7 +25,7 @@ import com.sollavik.focus.common.ui.TableSorter;
 import com.sollavik.focus.common.ui.UIUtilities;
 import com.sollavik.focus.common.util.DelimitedTokenizer;
 import com.sollavik.focus.common.util.FileUtil;
-import com.sollavik.focus.common.webserver.jobs.IdGenerator;
+import com.sollavik.focus.common.webserver.util.IdGenerator;
 import com.sollavik.focus.director.document.PrintDocument;
 import com.sollavik.focus.director.rmi.PrintingSystemClient;
 
@@ -199,7 +199,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 
 	@SuppressWarnings("serial")
 	private void createActions() {
-		addPrinterAction = new AbstractAction(DirectorSettings.getUIStrings().getString("AddButtonLabel")) {
+		addPrinterAction = new AbstractAction(DirectorSettings.getUIStrings().getText("AddButtonLabel")) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -209,7 +209,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 				printerInfoTable.requestFocus();
 			}
 		};
-		editPrinterAction = new AbstractAction(DirectorSettings.getUIStrings().getString("EditButtonLabel")) {
+		editPrinterAction = new AbstractAction(DirectorSettings.getUIStrings().getText("EditButtonLabel")) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -232,7 +232,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 		// Actions that need a selection start disabled until updateActionStates runs.
 		editPrinterAction.setEnabled(false);
 
-		deletePrintersAction = new AbstractAction(DirectorSettings.getUIStrings().getString("DeleteButtonLabel")) {
+		deletePrintersAction = new AbstractAction(DirectorSettings.getUIStrings().getText("DeleteButtonLabel")) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -244,7 +244,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 		};
 		deletePrintersAction.setEnabled(false);
 
-		testPrinterAction = new AbstractAction(DirectorSettings.getUIStrings().getString("TestButtonLabel")) {
+		testPrinterAction = new AbstractAction(DirectorSettings.getUIStrings().getText("TestButtonLabel")) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -262,7 +262,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 					if (runtimePrinter != null && !runtimePrinter.device.equals(dialogPrinter.device)) {
 						setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						int rc = JOptionPane.showOptionDialog(DirectorSettingsDialog.getInstance(),
-								DirectorSettings.getUIStrings().getString("PendingLocalNameEditsWarning"),
+								DirectorSettings.getUIStrings().getText("PendingLocalNameEditsWarning"),
 								AppContext.getPdsName(), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
 								null, null, null);
 						if (rc != JOptionPane.YES_OPTION) {
@@ -338,23 +338,23 @@ public class PrinterListTab extends JPanel implements TaskListener {
 	}
 
 	public void loadSettings(final DirectorSettings settings) {
-		UIUtilities.invokeLater(new PrinterListLoader(PrinterListTab.this, settings));
+		SwingUtilities.invokeLater(new PrinterListLoader(PrinterListTab.this, settings));
 	}
 
 	public void replacePrinters(final List<Printer> printers) {
-		UIUtilities.invoke(new PrinterTableUpdater(PrinterListTab.this, printers), true);
+		UIUtilities.runOnEventThread(new PrinterTableUpdater(PrinterListTab.this, printers), true);
 	}
 
 	public void applySettings(final DirectorSettings settings) {
-		UIUtilities.invoke(new PrinterCollector(PrinterListTab.this, settings), true);
+		UIUtilities.runOnEventThread(new PrinterCollector(PrinterListTab.this, settings), true);
 	}
 
 	public void reloadPrinters() {
-		UIUtilities.invokeLater(new PrinterListRefreshRunnable(PrinterListTab.this));
+		SwingUtilities.invokeLater(new PrinterListRefreshRunnable(PrinterListTab.this));
 	}
 
 	public void refreshDisplay() {
-		UIUtilities.invoke(new PrinterListReloadRunnable(PrinterListTab.this), true);
+		UIUtilities.runOnEventThread(new PrinterListReloadRunnable(PrinterListTab.this), true);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 		Map<String, Printer> printersByName = new TreeMap<>();
 		PrinterListSnapshot snapshot = new PrinterListSnapshot(PrinterListTab.this);
 		// The snapshot is read right after this call returns.
-		UIUtilities.invoke(snapshot, true);
+		UIUtilities.runOnEventThread(snapshot, true);
 		for (Printer p : snapshot.getPrinters()) {
 			Printer printer = DestinationFactory.createPrinter(p.device, p);
 			if (printer == null) {
@@ -385,7 +385,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 			PrinterInfoDialog.addPrinter(DirectorSettingsDialog.getInstance(), printerTableModel);
 		} else {
 			JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-					DirectorSettings.getUIStrings().getString("InvalidSerialNumberNoBindWarning"),
+					DirectorSettings.getUIStrings().getText("InvalidSerialNumberNoBindWarning"),
 					AppContext.getPdsName(), JOptionPane.ERROR_MESSAGE);
 
 			DirectorSettingsDialog.getInstance().runLater(AdvancedSettingsTab.getInstance());
@@ -406,19 +406,19 @@ public class PrinterListTab extends JPanel implements TaskListener {
 	}
 
 	@SuppressWarnings("unused")
-	private void testPrinter(Printer printer) {
+	void testPrinter(Printer printer) {
 		setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		DirectorSettings settings = new DirectorSettings();
 		SecurityTab.getInstance().collectSettings(settings);
 		if (runTestJob(printer, new AdminCredentials(settings.administratorID, settings.administratorPassword), null)) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-					DirectorSettings.getUIStrings().getString("TestPrintJobOK"), AppContext.getPdsName(),
+					DirectorSettings.getUIStrings().getText("TestPrintJobOK"), AppContext.getPdsName(),
 					JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-					DirectorSettings.getUIStrings().getString("TestPrintJobFailed"), AppContext.getPdsName(),
+					DirectorSettings.getUIStrings().getText("TestPrintJobFailed"), AppContext.getPdsName(),
 					JOptionPane.WARNING_MESSAGE);
 		}
 		setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -483,7 +483,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 					JFrame fr = new JFrame();
 					fr.setIconImage(icon.getImage());
 					JOptionPane.showMessageDialog(fr,
-							DirectorSettings.getUIStrings().getString("ZeroConfDiscoveryDisabledErr"),
+							DirectorSettings.getUIStrings().getText("ZeroConfDiscoveryDisabledErr"),
 							AppContext.getPdsName(), JOptionPane.ERROR_MESSAGE);
 					printerInfoTable.getSelectionModel().setSelectionInterval(i, i);
 					isZeroconfEnabled = false;
@@ -515,7 +515,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 		if (AppContext.isDirectorCore()) {
 			// Both ID sources are scaled by ten, so counter value 42 gives job ID 420.
 			// findUniqueJobId probes with the same factor, so the two must change together.
-			info.jobId = IdGenerator.nextId() * 10;
+			info.jobId = IdGenerator.generateId() * 10;
 		} else {
 			info.jobId = nextJobId() * 10;
 		}
@@ -744,7 +744,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 				return false;
 			}
 
-			OutputStream outStream = new BufferedOutputStream(new FileOutputStream(info.getDataFilePath()));
+			OutputStream outStream = new BufferedOutputStream(new FileOutputStream(info.getDataFile()));
 			try {
 				int totalBytesWritten = 0;
 				int bytesWritten = 0;
@@ -784,7 +784,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 	 */
 	private boolean writeTextTestDocument(String jobDir, DocumentInfo info, Destination destination) {
 		try {
-			OutputStream outStream = new BufferedOutputStream(new FileOutputStream(info.getDataFilePath()));
+			OutputStream outStream = new BufferedOutputStream(new FileOutputStream(info.getDataFile()));
 			outStream.write("******************************\r\n".getBytes());
 			outStream.write("\r\n".getBytes());
 			outStream.write("        Test Print Job        \r\n".getBytes());
@@ -824,8 +824,8 @@ public class PrinterListTab extends JPanel implements TaskListener {
 			info.printCount = 0;
 		}
 
-		if (credentials != null && credentials.isValid()) {
-			info.userEmail = credentials.userId;
+		if (credentials != null && credentials.isComplete()) {
+			info.userEmail = credentials.userName;
 			info.userPassword = credentials.password;
 		} else {
 			// Without usable credentials, submit the job as the local user.

@@ -58,7 +58,7 @@ public class PrinterListUpdateExportDialog extends JDialog {
 		initActions();
 		buildContent();
 		// Adjust the window size
-		UIUtilities.adjustWindowSize(this.getSize(), this);
+		UIUtilities.keepWindowSize(this.getSize(), this);
 		setLocationRelativeTo(parent);
 				
 	}
@@ -117,7 +117,7 @@ public class PrinterListUpdateExportDialog extends JDialog {
 	private JPanel createCenterPanel() {
 		
 		JPanel jPanel;
-		JLabel jLabel = new JLabel(UIUtilities.formatLabelText("Update or Export the Printer List Information here."));
+		JLabel jLabel = new JLabel(UIUtilities.toHtml("Update or Export the Printer List Information here."));
 
 		GridBagLayout jLabelGBL = new GridBagLayout();
 		jPanel = new JPanel(jLabelGBL);

@@ -96,10 +96,10 @@ class PrinterTreeExpansionListener implements TreeWillExpandListener {
 		} else {
 			this.dialog.setCursor(Cursor.getPredefinedCursor(0));
 			// The cursor is reset first because progress is shown by this dialog instead.
-			InProgressDialog progressDialog = new InProgressDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("FetchingListOfPrintersMessage"), true);
+			InProgressDialog progressDialog = new InProgressDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("FetchingListOfPrintersMessage"), true);
 			EnumPrintSharesTask sharesTask = new EnumPrintSharesTask(progressDialog, serverGroup);
 			if (PrinterTreeListDialog.scanOption != null)
-				sharesTask.setScanOption(PrinterTreeListDialog.scanOption);
+				sharesTask.setSettings(PrinterTreeListDialog.scanOption);
 			AsynchronousDispatcher.getInstance().dispatch(sharesTask);
 			progressDialog.setVisible(true);
 			// An interrupted dialog or any task status other than 3 aborts the network scan and

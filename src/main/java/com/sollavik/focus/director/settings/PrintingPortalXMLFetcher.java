@@ -267,7 +267,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 						if (selectedServer==null) {								
 							Logger.log(Level.FINE, "Couldn't find an active Portal!");
 							JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), 
-									DirectorSettings.getUIStrings().getString("ImportXMLFileNoData"), 
+									DirectorSettings.getUIStrings().getText("ImportXMLFileNoData"), 
 									AppContext.getPdsName(), 
 									JOptionPane.WARNING_MESSAGE);
 							status = 32768;
@@ -313,13 +313,13 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			status = importPortalSettings(handler.getSites(), handler.getPrinters(), selectedPortal.getPortalId(), serialNumberToFetch);
 			//forget the credentials unless the import fully succeeded or was cancelled
 			if (status != 15 && status != 32768) {
-				DirectorSettingsDialog.getInstance().session.setLastTransaction((AdminCredentials)null);
+				DirectorSettingsDialog.getInstance().session.store((AdminCredentials)null);
 			}
 		} catch (Exception e) {
 			Logger.log(Level.FINER, 
 				"PrintingPortalXMLFetcher.importCustomizationData() caught Exception: " + e.getClass().getName() + " - " + e.getMessage());
 			status = 0;
-			DirectorSettingsDialog.getInstance().session.setLastTransaction((AdminCredentials)null);
+			DirectorSettingsDialog.getInstance().session.store((AdminCredentials)null);
 		} finally {
 			if (reader != null) {
 				try {
@@ -638,7 +638,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 				//Serial Number changed; ALL printers must now be rebound, so ask the user first
 				int choice = JOptionPane.showOptionDialog(
 								DirectorSettingsDialog.getInstance(),  
-								DirectorSettings.getUIStrings().getString("ChangeSerialNumberXMLErr"), 
+								DirectorSettings.getUIStrings().getText("ChangeSerialNumberXMLErr"), 
 								AppContext.getPdsName(), 
 								JOptionPane.YES_NO_OPTION, 
 								JOptionPane.QUESTION_MESSAGE, null, null, 
@@ -881,11 +881,11 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 				HostResolver hostResolver = null;
 				try {
 					hostResolver = new HostResolver(hubURLValue);
-					settings.useSSL = (hostResolver.getProtocol().equalsIgnoreCase("https")) ? true : false;
+					settings.useSSL = (hostResolver.getScheme().equalsIgnoreCase("https")) ? true : false;
 
 					int port = hostResolver.getPort();
 					if (port < 0) {
-						port = (hostResolver.getProtocol().equalsIgnoreCase("https")) ? 443 : 80;
+						port = (hostResolver.getScheme().equalsIgnoreCase("https")) ? 443 : 80;
 					}
 					settings.hostPort = port;
 					settings.hostAddress = hostResolver.getHost();
@@ -979,7 +979,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 
 			String finalFolderName = selectedPortal.getFolderName();
 			if (LocaleUtil.getLocale(finalFolderName)!=null) {
-				Iterator<PrintValet> itr = settingsHolder.pending.printValetList.getPrintValets().iterator();
+				Iterator<PrintValet> itr = settingsHolder.pending.printValetList.getEntries().iterator();
 				while (itr.hasNext()) {
 					itr.next().defaultLanguage = finalFolderName;
 				}
@@ -1072,7 +1072,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 		
 		promptForCredentials((SecurityTab.getInstance().isSerialNumberEmpty()));
 
-		Logger.log(Level.FINER, "credentials returned are: " + this.credentials.userId);
+		Logger.log(Level.FINER, "credentials returned are: " + this.credentials.userName);
 	
 		StringBuilder sb = new StringBuilder(64);
 		sb.append("client_sw_name=" + AppContext.getInstance().getProductCode());
@@ -1081,7 +1081,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			sb.append("&client_sw_uid=" + clientSwUid);
 		}
 
-		sb.append("&credentials=" + this.credentials.userId);
+		sb.append("&credentials=" + this.credentials.userName);
 		sb.append("&password=" + URLEncoder.encode(this.credentials.password, "UTF-8"));
 
 		if ( (this.serialNumber==null) || (this.serialNumber.length()==0) ) {
@@ -1123,7 +1123,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 		
 		try {
 			hr2 = new HttpRequest2( fullAddress, baseArgs );
-			hr2.setUserId(credentialsChain);
+			hr2.setUsername(credentialsChain);
 			hr2.setPassword(password);
 			hr2.setTimeout(300000);
 			
@@ -1163,14 +1163,14 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			XmlUtil.parse(brd, handler);
 			
 			Logger.log(Level.FINER, "Looks like success; storing User Credentials for later use this session.");
-			DirectorSettingsDialog.getInstance().session.setLastTransaction(this.credentials);
+			DirectorSettingsDialog.getInstance().session.store(this.credentials);
 			sites = handler.getSites();
-			DirectorSettingsDialog.getInstance().session.setLastTransaction(this.credentials);
+			DirectorSettingsDialog.getInstance().session.store(this.credentials);
 		} catch (Exception exc) {
 			if (!exc.getMessage().equals("FAILURE"))
 				Logger.log(Level.FINE, "Downloading site list, caught exception: " + 
 						exc.getClass().getName() + ": " + exc.getMessage());
-			DirectorSettingsDialog.getInstance().session.setLastTransaction((AdminCredentials)null);
+			DirectorSettingsDialog.getInstance().session.store((AdminCredentials)null);
 			throw new Exception("FAILURE");
 		} finally {
 			HttpClientUtil.release(hr2);
@@ -1239,7 +1239,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 
 		promptForCredentials(false);
 
-		Logger.log(Level.FINER, "credentials returned are: " + this.credentials.userId);
+		Logger.log(Level.FINER, "credentials returned are: " + this.credentials.userName);
 	
 		StringBuilder sb = new StringBuilder(64);
 
@@ -1249,7 +1249,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			sb.append("&client_sw_uid=" + clientSwUid);
 		}
 		
-		sb.append("&credentials=" + this.credentials.userId);
+		sb.append("&credentials=" + this.credentials.userName);
 		sb.append("&password=" + URLEncoder.encode(this.credentials.password, "UTF-8"));
 
 		if ( (desiredSerialNumber!=null) && (!desiredSerialNumber.equals("")) ) {
@@ -1305,7 +1305,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 				writer.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
 
 				hr2 = new HttpRequest2( fullAddress, baseArgs );
-				hr2.setUserId(credentialsChain);
+				hr2.setUsername(credentialsChain);
 				hr2.setPassword(password);
 				hr2.setTimeout(600000);
 				if (proxySettings != null) {
@@ -1316,7 +1316,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 				hr2.execute();
 				
 				FilterInputStream inStream;
-				if (hr2.getEncodingType() == 2) { // gzip-encoded response
+				if (hr2.getCompression() == 2) { // gzip-encoded response
 					inStream = new GZIPInputStream(hr2.getInputStream(), 32768);
 				} else {
 					inStream = new BufferedInputStream(hr2.getInputStream(), 32768); 
@@ -1340,7 +1340,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 				writer = null;
 
 				Logger.log(Level.FINER, "Looks like success; storing User Credentials for later use this session.");
-				DirectorSettingsDialog.getInstance().session.setLastTransaction(this.credentials);
+				DirectorSettingsDialog.getInstance().session.store(this.credentials);
 				Logger.log(Level.FINE, "Download of customization data appears to have succeeded; preparing to import...");
 				return getCustomizationFromFile2();
 			} catch (Exception lme) {
@@ -1355,7 +1355,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			}
 		} //end of FOR loop
 
-		DirectorSettingsDialog.getInstance().session.setLastTransaction((AdminCredentials)null);
+		DirectorSettingsDialog.getInstance().session.store((AdminCredentials)null);
 		throw new Exception("FAILURE");
 	}
 
@@ -1373,7 +1373,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 		try {		
 			DirectorSettings settings = DirectorSettingsDialog.getInstance().collectSettings();
 			if ((fetchFailed == false) && (credentials == null)) { //only pre-fill from the stored settings if no fetch has failed
-				if (! AdminCredentials.isValid(settings.administratorID, settings.administratorPassword)) {
+				if (! AdminCredentials.isBlank(settings.administratorID, settings.administratorPassword)) {
 					credentials = new AdminCredentials(settings.administratorID, settings.administratorPassword);
 				}
 			}
@@ -1385,7 +1385,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 
 		while ( (forceNew == true) || (credentials == null) ) {
 
-			String[] entryLabels = { DirectorSettings.getUIStrings().getString("SerialNumberLabel")};			
+			String[] entryLabels = { DirectorSettings.getUIStrings().getText("SerialNumberLabel")};			
 			MembershipInfoDialog mid = new MembershipInfoDialog(
 			DirectorSettingsDialog.getInstance(), 
 			entryLabels);
@@ -1393,13 +1393,13 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			mid.setFocusedEntry(0);
 
 			if (credentials!=null) {
-				mid.setUserId(credentials.userId);
+				mid.setUserId(credentials.userName);
 				mid.setPassword(credentials.password);
 			}
 			
 			if (serialNumber!=null) {
-				mid.setEntryValue(DirectorSettings.getUIStrings().getString("SerialNumberLabel"), serialNumber);
-				mid.setEntrySelected(DirectorSettings.getUIStrings().getString("SerialNumberLabel"), serialNumberInvalid);
+				mid.setEntryValue(DirectorSettings.getUIStrings().getText("SerialNumberLabel"), serialNumber);
+				mid.setEntrySelected(DirectorSettings.getUIStrings().getText("SerialNumberLabel"), serialNumberInvalid);
 				if (serialNumberInvalid == true) {
 					mid.entryFields[0].requestFocus();
 					mid.entryFields[0].selectAll();
@@ -1408,9 +1408,9 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			
 			mid.setVisible(true);
 			if (mid.buttonPressed == 1) { // OK
-				credentials = mid.getUserId();
+				credentials = mid.getCredentials();
 				//we also need to check for an invalid Serial Number, and force them to enter a valid one instead...				
-				serialNumber = mid.getEntryValue(DirectorSettings.getUIStrings().getString("SerialNumberLabel"));
+				serialNumber = mid.getEntryValue(DirectorSettings.getUIStrings().getText("SerialNumberLabel"));
 				if (serialNumber!=null) {
 					if (serialNumber.length()==0) {
 						serialNumber = null;
@@ -1421,7 +1421,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 					boolean serialNumberFormatIsValid = (SerialNumber.verify( serialNumber ) );
 					if (!serialNumberFormatIsValid) {
 						JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), 
-								DirectorSettings.getUIStrings().getString("InvalidSerialNumberError"),
+								DirectorSettings.getUIStrings().getText("InvalidSerialNumberError"),
 								AppContext.getPdsName(), 
 								JOptionPane.ERROR_MESSAGE);
 						serialNumberInvalid = true;

@@ -61,9 +61,9 @@ final class ProxyDiscoverListener implements ActionListener {
 			// Step through all destinations and collect the proxies found for each
 			Set<HostResolver> foundProxies = new HashSet<HostResolver>();
 			for (HostResolver rURL : destinations) {
-				Logger.log(Level.CONFIG, "Attempting to locate proxy for destination: " + rURL.toUrlString());
+				Logger.log(Level.CONFIG, "Attempting to locate proxy for destination: " + rURL.getUrlString());
 
-				String proxyURLs = disco.findProxyForUrl(rURL.toUrlString(), rURL.getHost());
+				String proxyURLs = disco.findProxyForUrl(rURL.getUrlString(), rURL.getHost());
 				List<String> proxyURLsList = ProxyDiscovery.parseProxyList(proxyURLs);
 				for (String proxyURL : proxyURLsList) {
 					// DIRECT means no proxy for that destination, so it is skipped.
@@ -86,7 +86,7 @@ final class ProxyDiscoverListener implements ActionListener {
 				Logger.log(Level.CONFIG, "Located " + foundProxies.size() + ((foundProxies.size() == 1) ? " proxy." : " (apparently unique) proxies."));
 
 				for (HostResolver foundProxy : foundProxies) {
-					Logger.log(Level.CONFIG, "Candidate proxy: " + foundProxy.toUrlString());
+					Logger.log(Level.CONFIG, "Candidate proxy: " + foundProxy.getUrlString());
 				}
 			} else {
 				Logger.log(Level.CONFIG, "No proxies were located; this may mean that a transparent proxy is active on your network or that a proxy is not required.");
@@ -106,7 +106,7 @@ final class ProxyDiscoverListener implements ActionListener {
 
 				StringBuilder proxiesString = new StringBuilder();
 				for (HostResolver proxy : foundProxies) {
-					proxiesString.append(proxy.toUrlString() + "\n");
+					proxiesString.append(proxy.getUrlString() + "\n");
 				}
 
 				// The cursor is reset before the modal message, so the wait cursor is not shown

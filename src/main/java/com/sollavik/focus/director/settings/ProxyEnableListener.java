@@ -22,7 +22,7 @@ final class ProxyEnableListener implements ActionListener {
     public void actionPerformed(ActionEvent evt) {
         if (proxyTab.enableProxyCheckBox.isSelected()) {
             // Ask for confirmation before enabling the proxy.
-            if (JOptionPane.showConfirmDialog(proxyTab.getDialogParent(), proxyTab.uistrings.getString(
+            if (JOptionPane.showConfirmDialog(proxyTab.getDialogParent(), proxyTab.uistrings.getText(
                 "ConfirmProxyFeature"), AppContext.getPdsName(), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 // Any answer other than Yes, including closing the dialog, unticks the box and
                 // skips proxyEnabledChanged.

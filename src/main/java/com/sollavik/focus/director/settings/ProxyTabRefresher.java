@@ -12,7 +12,6 @@ final class ProxyTabRefresher implements Runnable {
     public void run() {
         // Settings load first so field and button states reflect them.
         proxyTab.loadSettings();
-        proxyTab.updateFieldStates();
-        proxyTab.updateButtonStates();
+        proxyTab.updateControlStates();
     }
 }

@@ -14,7 +14,7 @@ final class ProxyTestListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		// Nothing is tested unless validateFields passes. Manual mode runs the manual test;
 		// otherwise the WPAD test runs.
-		if (proxyTab.validateFields()) {
+		if (proxyTab.validateSettings()) {
 			if (proxyTab.enableManualConfigRadioButton.isSelected()) {
 				proxyTab.testManualProxy();
 			} else {

@@ -35,7 +35,7 @@ class QoSUrlValidator implements Runnable {
         // The URL is checked only while the QoS feature is enabled; with the feature off, any URL
         // passes.
         if (tab.enableQoSCheckBox.isSelected() && tab.isQoSURLValid() == false) {
-            JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().lookup("BadQoSURLErr"), AppContext.getPdsName(),
+            JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("BadQoSURLErr"), AppContext.getPdsName(),
                     JOptionPane.ERROR_MESSAGE);
             AdvancedSettingsTab.getInstance().selectTab(tab);
             // The custom choice is selected so that the field receiving focus is the one in use.

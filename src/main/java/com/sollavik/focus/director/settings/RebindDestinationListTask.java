@@ -3,7 +3,7 @@ package com.sollavik.focus.director.settings;
 import com.sollavik.focus.common.AppContext;
 import com.sollavik.focus.common.task.AsynchronousTask;
 import com.sollavik.focus.common.task.TaskListener;
-import com.sollavik.focus.director.PendingEditsChecker;
+import com.sollavik.focus.director.SettingsHolder;
 import com.sollavik.focus.director.servicecontrol.DirectorServiceControl;
 
 /**
@@ -69,7 +69,7 @@ class RebindDestinationListTask extends AsynchronousTask {
 		try {
 
 			// get a handle to the PendingEditsChecker so we can check for changes...
-			PendingEditsChecker pendingEditsChecker = DirectorServiceControl.getInstance().getPendingEditsChecker();
+			SettingsHolder pendingEditsChecker = DirectorServiceControl.getInstance().getPendingEditsChecker();
 
 			// The rebind happens only when forced, or when the session reports that the current
 			// and pending destination lists differ. Otherwise the task just completes.

@@ -55,8 +55,8 @@ import javax.swing.border.BevelBorder;
 public class RemoteListenerDialog extends JDialog {
     public static final long serialVersionUID = 1L;
 
-    static final String ipErrorMessage = DirectorSettings.getUIStrings().getString("BadIPErr");
-    static final String portErrorMessage = DirectorSettings.getUIStrings().getString("BadPortErr");
+    static final String ipErrorMessage = DirectorSettings.getUIStrings().getText("BadIPErr");
+    static final String portErrorMessage = DirectorSettings.getUIStrings().getText("BadPortErr");
 
     JPanel remoteListenerPanelette;
     
@@ -147,7 +147,7 @@ public class RemoteListenerDialog extends JDialog {
         setLocationRelativeTo(parent);
 
         // Runs after layoutDialog has packed the dialog, so getSize() passes the packed size.
-        UIUtilities.applyStoredSize(getSize(), this);
+        UIUtilities.keepWindowSize(getSize(), this);
         setResizable(true);
     }
 
@@ -159,7 +159,7 @@ public class RemoteListenerDialog extends JDialog {
     public static void addListener(DirectorSettingsDialog parent, RemoteListenerTableModel model) {
 
         RemoteListenerDialog dialog = new RemoteListenerDialog(parent, model);
-        dialog.setTitle(DirectorSettings.getUIStrings().getString("AddRemoteListenerLabel"));
+        dialog.setTitle(DirectorSettings.getUIStrings().getText("AddRemoteListenerLabel"));
 
         dialog.editIndex = -1; // not used for ADD
         dialog.resetToDefaults();
@@ -185,7 +185,7 @@ public class RemoteListenerDialog extends JDialog {
                     ImageIcon icon = new ImageIcon(DirectorSettingsDialog.getInstance().getClass().getResource("director_down.gif"));
                     JFrame frame = new JFrame();
                     frame.setIconImage(icon.getImage());
-                    JOptionPane.showMessageDialog(frame, DirectorSettings.getUIStrings().getString("DuplicateListenerErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+                    JOptionPane.showMessageDialog(frame, DirectorSettings.getUIStrings().getText("DuplicateListenerErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
                     isDuplicate = true;
                     break;
                 }
@@ -209,7 +209,7 @@ public class RemoteListenerDialog extends JDialog {
     public static void editListener(DirectorSettingsDialog parent, RemoteListenerTableModel model, int editIndex) {
 
         RemoteListenerDialog dialog = new RemoteListenerDialog(parent, model);
-        dialog.setTitle(DirectorSettings.getUIStrings().getString("EditRemoteListenerLabel"));
+        dialog.setTitle(DirectorSettings.getUIStrings().getText("EditRemoteListenerLabel"));
 
         dialog.editIndex = editIndex;
 
@@ -238,7 +238,7 @@ public class RemoteListenerDialog extends JDialog {
                     ImageIcon icon = new ImageIcon(DirectorSettingsDialog.getInstance().getClass().getResource("director_down.gif"));
                     JFrame frame = new JFrame();
                     frame.setIconImage(icon.getImage());
-                    JOptionPane.showMessageDialog(frame, DirectorSettings.getUIStrings().getString("DuplicateListenerErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+                    JOptionPane.showMessageDialog(frame, DirectorSettings.getUIStrings().getText("DuplicateListenerErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
                     isDuplicate = true;
                     break;
                 }
@@ -270,7 +270,7 @@ public class RemoteListenerDialog extends JDialog {
 
     private void createActions() {
 
-        okAction = new AbstractAction(DirectorSettings.getUIStrings().getString("OKButtonLabel")) {
+        okAction = new AbstractAction(DirectorSettings.getUIStrings().getText("OKButtonLabel")) {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -287,7 +287,7 @@ public class RemoteListenerDialog extends JDialog {
             }
         };
 
-        cancelAction = new AbstractAction(DirectorSettings.getUIStrings().getString("CancelButtonLabel")) {
+        cancelAction = new AbstractAction(DirectorSettings.getUIStrings().getText("CancelButtonLabel")) {
             private static final long serialVersionUID = 1L;
 
             @Override
@@ -310,7 +310,7 @@ public class RemoteListenerDialog extends JDialog {
         // including 0, is accepted.
         switch (settings.validate()) {
             case 1: // invalid host address
-                JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("InvalidIPErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("InvalidIPErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
                 if (dnsRadioButton.isSelected()) {
                     dnsTextField.requestFocus();
                     dnsTextField.selectAll();
@@ -327,7 +327,7 @@ public class RemoteListenerDialog extends JDialog {
                 break;
                 
             case 3: // invalid password
-                JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("PasswordErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+                JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("PasswordErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
                 remoteListenerPasswordField.requestFocus();
                 remoteListenerPasswordField.selectAll();
                 break;
@@ -355,7 +355,7 @@ public class RemoteListenerDialog extends JDialog {
         if (ipRadioButton.isSelected()) {
             settings.hostAddress = getIpOrDnsAddress();
         } else {
-            UIUtilities.commitText(dnsTextField);
+            UIUtilities.cleanTextField(dnsTextField);
             settings.hostAddress = dnsTextField.getText();
         }
 
@@ -471,10 +471,10 @@ public class RemoteListenerDialog extends JDialog {
         JPanel topPanel = new JPanel(gblLayout);
         remoteListenerPanelette = createListenerPanel();
         Component center = Box.createHorizontalStrut(25);
-        testRemoteListenerButton = new JButton(DirectorSettings.getUIStrings().getString("TestListenerLabel"));
+        testRemoteListenerButton = new JButton(DirectorSettings.getUIStrings().getText("TestListenerLabel"));
         testRemoteListenerButton.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED),
                 BorderFactory.createEmptyBorder(5, 15, 5, 15)));
-        topPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getString("RemoteListenerLabel")));
+        topPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("RemoteListenerLabel")));
         gblConstraints.insets = new Insets(0, 0, 0, 0);
         gblConstraints.gridwidth = 1;
         gblConstraints.gridx = 0;
@@ -497,7 +497,7 @@ public class RemoteListenerDialog extends JDialog {
         topPanel.add(center);
         topPanel.add(testRemoteListenerButton);
 
-        testRemoteListenerButton.addActionListener(new RemoteListenerTestButtonListener(this));
+        testRemoteListenerButton.addActionListener(new RemoteListenerTestAction(this));
 
         return topPanel;
     }
@@ -506,16 +506,16 @@ public class RemoteListenerDialog extends JDialog {
         GridBagConstraints gblConstraints = new GridBagConstraints();
         GridBagLayout gblLayout = new GridBagLayout();
         remoteListenerPanelette = new JPanel(gblLayout);
-        JLabel label1 = new JLabel(DirectorSettings.getUIStrings().getString("EnableLabel"));
-        defaultDirectPortLabel = new JLabel(DirectorSettings.getUIStrings().getString("UseDefaultLabel"));
-        JLabel label2 = new JLabel(DirectorSettings.getUIStrings().getString("ListenerCommunicationPortLabel"));
+        JLabel label1 = new JLabel(DirectorSettings.getUIStrings().getText("EnableLabel"));
+        defaultDirectPortLabel = new JLabel(DirectorSettings.getUIStrings().getText("UseDefaultLabel"));
+        JLabel label2 = new JLabel(DirectorSettings.getUIStrings().getText("ListenerCommunicationPortLabel"));
         enableRemoteListenerCheckBox = new JCheckBox();
-        ipLabel = new JLabel(DirectorSettings.getUIStrings().getString("ListenerIPAddressLabel"));
-        dnsLabel = new JLabel(DirectorSettings.getUIStrings().getString("ListenerDNSNameLabel"));
+        ipLabel = new JLabel(DirectorSettings.getUIStrings().getText("ListenerIPAddressLabel"));
+        dnsLabel = new JLabel(DirectorSettings.getUIStrings().getText("ListenerDNSNameLabel"));
         // Constructed with the range 1 to 65535, the span of valid TCP port numbers.
         directPortTextField = new IntegerRangeField(5, 5, portErrorMessage, "", 1, 65535);
         directPortTextField.addMouseListener(ClipboardPopupListener.getInstance());
-        useSSLLabel = new JLabel(DirectorSettings.getUIStrings().getString("UseSSLLabel"));
+        useSSLLabel = new JLabel(DirectorSettings.getUIStrings().getText("UseSSLLabel"));
         useSSLCheckBox = new JCheckBox();
         trustAllCertsLabel = new JLabel("Trust All SSL Certificates");
         trustAllCertsCheckBox = new JCheckBox();
@@ -524,7 +524,7 @@ public class RemoteListenerDialog extends JDialog {
         remoteListenerAuthenticationSchemeComboBox.setPrototypeDisplayValue("XXXXXXXX");
         remoteListenerAuthenticationSchemeComboBox.addItem("Standard");
         remoteListenerAuthenticationSchemeComboBox.addItem("Enhanced");
-        remoteListenerPasswordLabel = new JLabel(DirectorSettings.getUIStrings().getString("PasswordLabel"));
+        remoteListenerPasswordLabel = new JLabel(DirectorSettings.getUIStrings().getText("PasswordLabel"));
         remoteListenerPasswordField = new JPasswordField(10);
         defaultDirectPortCheckBox = new JCheckBox();
         dnsTextField = new JTextField(20);
@@ -535,9 +535,9 @@ public class RemoteListenerDialog extends JDialog {
         radioButtonGroup.add(ipRadioButton);
         radioButtonGroup.add(dnsRadioButton);
 
-        ipRadioButton.addItemListener(new RemoteListenerIpRadioListener(this));
+        ipRadioButton.addItemListener(new RemoteListenerDnsEnableHandler(this));
 
-        dnsRadioButton.addItemListener(new RemoteListenerDnsRadioListener(this));
+        dnsRadioButton.addItemListener(new RemoteListenerDnsDisableHandler(this));
 
         // One constraints object is reused for every component. GridBagLayout.setConstraints
         // stores a copy, so each call keeps the values of that moment, and fields not reset, such
@@ -663,13 +663,13 @@ public class RemoteListenerDialog extends JDialog {
         remoteListenerPanelette.add(remoteListenerPasswordLabel);
         remoteListenerPanelette.add(remoteListenerPasswordField);
 
-        enableRemoteListenerCheckBox.addActionListener(new RemoteListenerEnableListener(this));
+        enableRemoteListenerCheckBox.addActionListener(new RemoteListenerEnabledStatesHandler(this));
 
-        defaultDirectPortCheckBox.addActionListener(new RemoteListenerDefaultPortListener(this));
+        defaultDirectPortCheckBox.addActionListener(new RemoteListenerDirectPortHandler(this));
 
-        useSSLCheckBox.addActionListener(new RemoteListenerUseSSLListener(this));
+        useSSLCheckBox.addActionListener(new RemoteListenerTrustAllCertsHandler(this));
         
-        remoteListenerAuthenticationSchemeComboBox.addActionListener(new RemoteListenerAuthSchemeListener(this));
+        remoteListenerAuthenticationSchemeComboBox.addActionListener(new RemoteListenerPasswordHandler(this));
         
         return remoteListenerPanelette;
     }
@@ -693,13 +693,13 @@ public class RemoteListenerDialog extends JDialog {
         GridBagLayout gblLayout = new GridBagLayout();
         networkGatewayPanel = new JPanel(gblLayout);
         enableNetworkGatewayCheckbox = new JCheckBox();
-        JLabel label1 = new JLabel(DirectorSettings.getUIStrings().getString("EnableLabel"));
-        networkGatewayUsernameLabel = new JLabel(DirectorSettings.getUIStrings().getString("UsernameLabel"));
+        JLabel label1 = new JLabel(DirectorSettings.getUIStrings().getText("EnableLabel"));
+        networkGatewayUsernameLabel = new JLabel(DirectorSettings.getUIStrings().getText("UsernameLabel"));
         networkGatewayUsernameField = new JTextField(15);
-        networkGatewayPasswordLabel = new JLabel(DirectorSettings.getUIStrings().getString("PasswordLabel"));
+        networkGatewayPasswordLabel = new JLabel(DirectorSettings.getUIStrings().getText("PasswordLabel"));
         networkGatewayPasswordField = new JPasswordField(15);
 
-        networkGatewayPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getString("NetworkGatewayAuthentication")));
+        networkGatewayPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("NetworkGatewayAuthentication")));
 
         gblConstraints.insets = new Insets(1, 2, 1, 2);
         gblConstraints.gridwidth = 1;
@@ -745,7 +745,7 @@ public class RemoteListenerDialog extends JDialog {
         networkGatewayPanel.add(networkGatewayPasswordLabel);
         networkGatewayPanel.add(networkGatewayPasswordField);
 
-        enableNetworkGatewayCheckbox.addActionListener(new RemoteListenerGatewayEnableListener(this));
+        enableNetworkGatewayCheckbox.addActionListener(new RemoteListenerNetworkGatewayHandler(this));
 
         return networkGatewayPanel;
     }
@@ -755,9 +755,9 @@ public class RemoteListenerDialog extends JDialog {
         GridBagLayout gblLayout = new GridBagLayout();
         checkJobsServicePanel = new JPanel(gblLayout);
         enableCheckJobsCheckbox = new JCheckBox();
-        enableCheckJobsLabel = new JLabel(DirectorSettings.getUIStrings().getString("EnableLabel"));
-        checkJobsDefaultPortLabel = new JLabel(DirectorSettings.getUIStrings().getString("UseDefaultLabel"));
-        checkJobsPortLabel = new JLabel(DirectorSettings.getUIStrings().getString("CheckJobsServicePortLabel"));
+        enableCheckJobsLabel = new JLabel(DirectorSettings.getUIStrings().getText("EnableLabel"));
+        checkJobsDefaultPortLabel = new JLabel(DirectorSettings.getUIStrings().getText("UseDefaultLabel"));
+        checkJobsPortLabel = new JLabel(DirectorSettings.getUIStrings().getText("CheckJobsServicePortLabel"));
         checkJobsPortTextField = new IntegerRangeField(5, 5, portErrorMessage, "", 1, 65535);
         checkJobsPortTextField.addMouseListener(ClipboardPopupListener.getInstance());
         checkJobsPortUseDefaultCheckbox = new JCheckBox();
@@ -765,9 +765,9 @@ public class RemoteListenerDialog extends JDialog {
         Component intermediatePanelette2 = Box.createHorizontalStrut(50);
         Component intermediatePanelette3 = Box.createHorizontalStrut(35);
         Component intermediatePanelette4 = Box.createHorizontalStrut(45);
-        testCheckJobsButton = new JButton(DirectorSettings.getUIStrings().getString("TestListenerLabel"));
+        testCheckJobsButton = new JButton(DirectorSettings.getUIStrings().getText("TestListenerLabel"));
         testCheckJobsButton.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED), BorderFactory.createEmptyBorder(5, 15, 5, 15)));
-        checkJobsServicePanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getString("CheckJobsService")));
+        checkJobsServicePanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("CheckJobsService")));
         gblConstraints.insets = new Insets(1, 2, 1, 2);
         gblConstraints.gridwidth = 1;
         gblConstraints.gridx = 0;
@@ -851,10 +851,10 @@ public class RemoteListenerDialog extends JDialog {
         checkJobsServicePanel.add(intermediatePanelette);
         checkJobsServicePanel.add(testCheckJobsButton);
         checkJobsServicePanel.add(intermediatePanelette4);
-        enableCheckJobsCheckbox.addActionListener(new RemoteListenerCheckJobsEnableListener(this));
+        enableCheckJobsCheckbox.addActionListener(new RemoteListenerCheckJobsHandler(this));
 
-        checkJobsPortUseDefaultCheckbox.addActionListener(new RemoteListenerCheckJobsDefaultPortListener(this));
-        testCheckJobsButton.addActionListener(new RemoteListenerCheckJobsTestListener(this));
+        checkJobsPortUseDefaultCheckbox.addActionListener(new RemoteListenerCheckJobsPortHandler(this));
+        testCheckJobsButton.addActionListener(new RemoteListenerTestCheckJobsHandler(this));
         return checkJobsServicePanel;
     }
 
@@ -952,16 +952,16 @@ public class RemoteListenerDialog extends JDialog {
         GridBagLayout gblLayout = new GridBagLayout();
         clientNotificationPanel = new JPanel(gblLayout);
         enableClientNotificationCheckBox = new JCheckBox();
-        enableClientNotificationLabel = new JLabel(DirectorSettings.getUIStrings().getString("EnableLabel"));
-        clientNotificationIntervalLabel = new JLabel(DirectorSettings.getUIStrings().getString("CommunicationIntervalLabel"));
+        enableClientNotificationLabel = new JLabel(DirectorSettings.getUIStrings().getText("EnableLabel"));
+        clientNotificationIntervalLabel = new JLabel(DirectorSettings.getUIStrings().getText("CommunicationIntervalLabel"));
         // The arguments work out to 60, 30, 3600 and 1; the message names a range of 30 to 3600
         // seconds.
         clientNotificationIntervalSpinner = new NewIntegerRangeSpinner(30 * 2, 30, 1 * 3600, 1, "Please enter a value between 30 and 3600 seconds.");
-        clientNotificationIntervalUnitsLabel = new JLabel(DirectorSettings.getUIStrings().getString("SecondsLabel"));
+        clientNotificationIntervalUnitsLabel = new JLabel(DirectorSettings.getUIStrings().getText("SecondsLabel"));
         Component leftIntermediatePanelette = Box.createHorizontalStrut(5);
         Component rightIntermediatePanelette = Box.createHorizontalStrut(70);
         Component bottomIntermediatePanelette = Box.createHorizontalStrut(150);
-        clientNotificationPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getString("ClientNotificationLabel")));
+        clientNotificationPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("ClientNotificationLabel")));
         gblConstraints.insets = new Insets(1, 2, 1, 2);
         gblConstraints.gridwidth = 1;
         gblConstraints.gridx = 0;
@@ -1021,7 +1021,7 @@ public class RemoteListenerDialog extends JDialog {
         clientNotificationPanel.add(clientNotificationIntervalSpinner);
         clientNotificationPanel.add(clientNotificationIntervalUnitsLabel);
         clientNotificationPanel.add(bottomIntermediatePanelette);
-        enableClientNotificationCheckBox.addActionListener(new RemoteListenerNotificationEnableListener(this));
+        enableClientNotificationCheckBox.addActionListener(new RemoteListenerClientNotificationHandler(this));
         return clientNotificationPanel;
     }
 
@@ -1126,10 +1126,10 @@ public class RemoteListenerDialog extends JDialog {
             ipPanel.add(ip3TextField);
             ipPanel.add(ip4TextField);
             
-            ip1TextField.addKeyListener(new RemoteListenerIp1KeyListener(this));
-            ip2TextField.addKeyListener(new RemoteListenerIp2KeyListener(this));
-            ip3TextField.addKeyListener(new RemoteListenerIp3KeyListener(this));
-            ip4TextField.addKeyListener(new RemoteListenerIp4KeyListener(this));
+            ip1TextField.addKeyListener(new RemoteListenerIp2DotHandler(this));
+            ip2TextField.addKeyListener(new RemoteListenerIp3DotHandler(this));
+            ip3TextField.addKeyListener(new RemoteListenerIp4DotHandler(this));
+            ip4TextField.addKeyListener(new RemoteListenerIpDotNoOpHandler(this));
             
             // When the configuration has changed, the octet fields start disabled.
             // updateEnabledStates and the IP/DNS toggles can enable them again later.
@@ -1160,7 +1160,7 @@ public class RemoteListenerDialog extends JDialog {
     }
     
     private int getCheckJobsPort() {
-        UIUtilities.commitText(checkJobsPortTextField);
+        UIUtilities.cleanTextField(checkJobsPortTextField);
         // Integer.valueOf throws NumberFormatException if the committed text is not a whole
         // number, for example when it is empty.
         return Integer.valueOf(checkJobsPortTextField.getText()).intValue();
@@ -1173,7 +1173,7 @@ public class RemoteListenerDialog extends JDialog {
         }
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         RemoteListenerSettings listener = buildSettings();
-        InProgressDialog inProgress = new InProgressDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("WorkingPleaseWaitMessage"), true);
+        InProgressDialog inProgress = new InProgressDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("WorkingPleaseWaitMessage"), true);
         GetJobsTask job = new GetJobsTask(inProgress, listener, 1, ServerSettings.getSoftwareSerialNumber());
         com.sollavik.focus.common.log.Logger.log(com.sollavik.focus.common.log.Level.FINEST, "GetJobsTask has been constructed; about to dispatch...");
         // The task is dispatched before the modal progress dialog is shown. setVisible then blocks
@@ -1188,7 +1188,7 @@ public class RemoteListenerDialog extends JDialog {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             return;
         }
-        String msg = DirectorSettings.getUIStrings().getString("ListenerCommunicationFailed");
+        String msg = DirectorSettings.getUIStrings().getText("ListenerCommunicationFailed");
         int type = JOptionPane.ERROR_MESSAGE;
         // A task that did not reach a final status, or that returned no response, is reported as a
         // communication failure.
@@ -1200,13 +1200,13 @@ public class RemoteListenerDialog extends JDialog {
                 // other than FCS9999 and FCS9998. Otherwise the failure message is shown, with the
                 // listener's error text appended when it is non-empty.
                 if (code.length() > 0 && !code.equals("FCS9999") && !code.equals("FCS9998")) {
-                    msg = DirectorSettings.getUIStrings().getString("ListenerCommunicationOK");
+                    msg = DirectorSettings.getUIStrings().getText("ListenerCommunicationOK");
                     type = JOptionPane.INFORMATION_MESSAGE;
                 } else {
                     String txt = response.getErrorText();
                     if (txt != null) {
                         if (txt.length() > 0) {
-                            msg += "\r\n\r\n" + DirectorSettings.getUIStrings().getString("RemoteListenerSuppliedMessage") + "\r\n\r\n" + txt;
+                            msg += "\r\n\r\n" + DirectorSettings.getUIStrings().getText("RemoteListenerSuppliedMessage") + "\r\n\r\n" + txt;
                         }
                     }
                 }
@@ -1222,7 +1222,7 @@ public class RemoteListenerDialog extends JDialog {
         }
         this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         RemoteListenerSettings listener = buildSettings();
-        InProgressDialog inProgress = new InProgressDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("WorkingPleaseWaitMessage"), true);
+        InProgressDialog inProgress = new InProgressDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("WorkingPleaseWaitMessage"), true);
         CheckJobsTask job = new CheckJobsTask(inProgress, listener);
         AsynchronousDispatcher.getInstance().dispatch(job);
         inProgress.setVisible(true);
@@ -1232,15 +1232,15 @@ public class RemoteListenerDialog extends JDialog {
             this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
             return;
         }
-        String msg = DirectorSettings.getUIStrings().getString("CheckJobsCommunicationFailed");
+        String msg = DirectorSettings.getUIStrings().getText("CheckJobsCommunicationFailed");
         int type = JOptionPane.WARNING_MESSAGE;
         if (job.isFinalStatus()) {
             // A result of 0 counts as failure; any other value counts as success.
             if (job.getResult() == 0) {
-                msg = DirectorSettings.getUIStrings().getString("CheckJobsCommunicationFailed");
+                msg = DirectorSettings.getUIStrings().getText("CheckJobsCommunicationFailed");
                 type = JOptionPane.WARNING_MESSAGE;
             } else {
-                msg = DirectorSettings.getUIStrings().getString("CheckJobsCommunicationOK");
+                msg = DirectorSettings.getUIStrings().getText("CheckJobsCommunicationOK");
                 type = JOptionPane.INFORMATION_MESSAGE;
             }
         }
@@ -1249,14 +1249,14 @@ public class RemoteListenerDialog extends JDialog {
     }
     
     private int getDirectPort() {
-        UIUtilities.commitText(directPortTextField);
+        UIUtilities.cleanTextField(directPortTextField);
         // Integer.valueOf throws NumberFormatException if the committed text is not a whole
         // number, for example when it is empty.
         return Integer.valueOf(directPortTextField.getText()).intValue();
     }
     
     private String getPassword() {
-        UIUtilities.commitPassword(remoteListenerPasswordField);
+        UIUtilities.cleanTextField(remoteListenerPasswordField);
         return new String(remoteListenerPasswordField.getPassword());
     }
     
@@ -1266,10 +1266,10 @@ public class RemoteListenerDialog extends JDialog {
     
     private String getIpOrDnsAddress() {
         if (ipRadioButton.isSelected()) {
-            UIUtilities.commitText(ip1TextField);
-            UIUtilities.commitText(ip2TextField);
-            UIUtilities.commitText(ip3TextField);
-            UIUtilities.commitText(ip4TextField);
+            UIUtilities.cleanTextField(ip1TextField);
+            UIUtilities.cleanTextField(ip2TextField);
+            UIUtilities.cleanTextField(ip3TextField);
+            UIUtilities.cleanTextField(ip4TextField);
             String num1String = ip1TextField.getText();
             if (num1String.length() == 0) {
                 num1String = "0";
@@ -1288,7 +1288,7 @@ public class RemoteListenerDialog extends JDialog {
             }
             return num1String + "." + num2String + "." + num3String + "." + num4String;
         } else {
-            UIUtilities.commitText(dnsTextField);
+            UIUtilities.cleanTextField(dnsTextField);
             return dnsTextField.getText().trim();
         }
     }
@@ -1299,7 +1299,7 @@ public class RemoteListenerDialog extends JDialog {
      */
     private boolean validateSettings() {
         if (!isHostValid()) {
-            JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("InvalidIPErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("InvalidIPErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
             AdvancedSettingsTab.getInstance().selectTab(this);
             if (dnsRadioButton.isSelected()) {
                 dnsTextField.requestFocus();
@@ -1313,7 +1313,7 @@ public class RemoteListenerDialog extends JDialog {
         // The password is checked only while its field is enabled. With the "Enhanced" scheme or a
         // disabled listener, any value passes.
         if (remoteListenerPasswordField.isEnabled() && !isPasswordValid()) {
-            JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("PasswordErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+            JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("PasswordErr"), AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
             AdvancedSettingsTab.getInstance().selectTab(this);
             remoteListenerPasswordField.requestFocus();
             remoteListenerPasswordField.selectAll();
@@ -1334,7 +1334,7 @@ public class RemoteListenerDialog extends JDialog {
             }
         } else {
             String host = dnsTextField.getText().trim();
-            host = UIUtilities.sanitizeText(host);
+            host = UIUtilities.stripControlChars(host);
             if (host.length() == 0) {
                 return false;
             }

@@ -166,7 +166,7 @@ public class RemovePrintJobTask extends AsynchronousTask
                }
                else
                {
-                  if (info.isRemovable())
+                  if (info.isFinished())
                   {
                      boolean rp = PrintingSystemClient.getInstance().removePrintJob(info.jobId);
                      if (!rp)
@@ -176,7 +176,7 @@ public class RemovePrintJobTask extends AsynchronousTask
                      }
                      handled++;
                   }
-                  else if (info.isResetable())
+                  else if (info.isDeletable())
                   {
                      Logger.log(Level.FINER, "Print job with ID: " + info.jobId + " is in a Resetable state (value: " + info.status + ") and cannot be removed from the system at this time.");
                      // A resettable job ends the loop for that job, but the task then reports

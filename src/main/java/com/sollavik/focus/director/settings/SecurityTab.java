@@ -421,12 +421,12 @@ public class SecurityTab extends JPanel implements ActionListener {
 		panel2.add(administratorPassword2Field);
 		panel2.add(verifyCredentialsButton);
 		
-		verifyCredentialsButton.addActionListener(new SecurityTabActionListener(this));
+		verifyCredentialsButton.addActionListener(new AdminCredentialsVerifyListener(this));
 	
 		return panel2;
 	}
 
-	private String verifyCredentials(AdminCredentials credentials ){
+	String verifyCredentials(AdminCredentials credentials ){
 		String errMsg = null;
 		AuthorizeTransaction t = new AuthorizeTransaction(credentials);
 		
@@ -438,7 +438,7 @@ public class SecurityTab extends JPanel implements ActionListener {
 			t.doTransaction2();
 			
 			// hand the verified credentials to the session
-			if(credentials != null) {DirectorSettingsDialog.getInstance().session.setHandler(credentials);}
+			if(credentials != null) {DirectorSettingsDialog.getInstance().session.store(credentials);}
 		} catch (PTSException exc) {
 			String msg = exc.getMessage();
 			if ( msg != null ){
@@ -514,7 +514,7 @@ public class SecurityTab extends JPanel implements ActionListener {
 	}
 
 	public String getSerialNumber() {
-		UIUtilities.commitTextField(serialNumberTextField);
+		UIUtilities.cleanTextField(serialNumberTextField);
 		return serialNumberTextField.getText().toUpperCase().trim();
 	}
 
@@ -886,9 +886,9 @@ public class SecurityTab extends JPanel implements ActionListener {
 		
 		Logger.log(Level.FINER, "This is SecurityTab.collect().");
 		
-		UIUtilities.commitTextField(administratorIDField);
-		UIUtilities.commitPasswordField(administratorPassword1Field);
-		UIUtilities.commitPasswordField(administratorPassword2Field);
+		UIUtilities.cleanTextField(administratorIDField);
+		UIUtilities.cleanTextField(administratorPassword1Field);
+		UIUtilities.cleanTextField(administratorPassword2Field);
 
 		// the trustAll SSL certificates property: 
 		d.trustAllPTSSSLCertificates=trustAllSSLCertsCheckBox.isSelected();
@@ -935,12 +935,12 @@ public class SecurityTab extends JPanel implements ActionListener {
 	}
 
 	private String getGUIPassword(){
-		UIUtilities.commitPasswordField(GUIPasswordField);
+		UIUtilities.cleanTextField(GUIPasswordField);
 		return new String(GUIPasswordField.getPassword());
 	}
 
 	private String getGUIPassword2(){
-		UIUtilities.commitPasswordField(GUIPassword2Field);
+		UIUtilities.cleanTextField(GUIPassword2Field);
 		return new String(GUIPassword2Field.getPassword());
 	}
 

@@ -26,7 +26,7 @@ final class SecurityTabPasswordListener implements ActionListener
       {
          // put up a dialog asking if they want a password on the GUI
          int choice = JOptionPane.showOptionDialog(DirectorSettingsDialog.getInstance(),
-            tab.uistrings.getString("GUIPasswordWarning"), AppContext.getPdsName(), JOptionPane.YES_NO_OPTION,
+            tab.uistrings.getText("GUIPasswordWarning"), AppContext.getPdsName(), JOptionPane.YES_NO_OPTION,
             JOptionPane.WARNING_MESSAGE, null, null, null);
          // if they selected 'No', then deselect the checkbox
          if (choice != 0)

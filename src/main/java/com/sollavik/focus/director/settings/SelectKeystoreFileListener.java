@@ -21,6 +21,6 @@ final class SelectKeystoreFileListener implements ActionListener {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        UIUtilities.selectFile(DirectorSSLTab.parent, tab.keyStoreFileTextField, tab.uistrings.getString("SelectKeystoreFileTitle"));
+        UIUtilities.chooseFile(DirectorSSLTab.parent, tab.keyStoreFileTextField, tab.uistrings.getText("SelectKeystoreFileTitle"));
     }
 }

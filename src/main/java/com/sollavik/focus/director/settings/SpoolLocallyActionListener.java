@@ -49,7 +49,7 @@ final class SpoolLocallyActionListener implements ActionListener {
 		// without a prompt. Any answer other than Yes, including closing the dialog, counts as
 		// cancel.
 		if ((!newValue) // it was changed to be OFF
-				&& (JOptionPane.showConfirmDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getString("ConfirmDisableLocalSpooling"), AppContext.getPdsName(),
+				&& (JOptionPane.showConfirmDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText("ConfirmDisableLocalSpooling"), AppContext.getPdsName(),
 							JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)) {
 			canceled = true;
 		}

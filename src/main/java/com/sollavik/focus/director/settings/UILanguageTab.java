@@ -86,7 +86,7 @@ public class UILanguageTab extends JPanel {
     
     // Creating the language drop-down
     uiLanguageLabel =
-        new JLabel(DirectorSettings.getUIStrings().getString("UILanguageLabel"));
+        new JLabel(DirectorSettings.getUIStrings().getText("UILanguageLabel"));
     // The combo box holds display names, not locale keys; collectSettings and hasChanges map the
     // selection back to a key.
     uiLanguageComboBox = new JComboBox();
@@ -154,7 +154,7 @@ public class UILanguageTab extends JPanel {
    */
   public void updateEnabledState() {
     // A locked configuration disables both the label and the drop-down.
-    boolean enabled = !Config.getService().isLocked();
+    boolean enabled = !Config.getService().hasChanged();
     uiLanguageLabel.setEnabled(enabled);
     uiLanguageComboBox.setEnabled(enabled);
   }

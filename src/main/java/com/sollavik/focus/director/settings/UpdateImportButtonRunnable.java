@@ -15,7 +15,7 @@ final class UpdateImportButtonRunnable implements Runnable {
 
   @Override
   public void run() {
-    if (Config.getService().isLocked()) {
+    if (Config.getService().hasChanged()) {
       tab.customizationInfoLabel.setEnabled(false);
       tab.importButton.setEnabled(false);
       tab.resetButton.setEnabled(false);
@@ -25,10 +25,10 @@ final class UpdateImportButtonRunnable implements Runnable {
       tab.importButton.setEnabled(true);
       tab.resetButton.setEnabled(true);
       if(SecurityTab.getInstance().isSerialNumberEmpty()) {
-        tab.importButton.setText(DirectorSettings.getUIStrings().getString("ImportCustomizationFileButtonLabel"));
+        tab.importButton.setText(DirectorSettings.getUIStrings().getText("ImportCustomizationFileButtonLabel"));
       }
       else {
-        tab.importButton.setText(DirectorSettings.getUIStrings().getString("ReimportCustomizationFileButtonLabel"));
+        tab.importButton.setText(DirectorSettings.getUIStrings().getText("ReimportCustomizationFileButtonLabel"));
       }
     }
   }

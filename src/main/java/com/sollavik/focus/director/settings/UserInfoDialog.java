@@ -74,7 +74,7 @@ public class UserInfoDialog extends JDialog {
   
   public static void addUser(DirectorSettingsDialog parent, UserTableModel m) {
     UserInfoDialog d = new UserInfoDialog(parent, m);
-    d.setTitle(DirectorSettings.getUIStrings().getString("AddUserTitle"));
+    d.setTitle(DirectorSettings.getUIStrings().getText("AddUserTitle"));
     // With -1, no row is skipped, so the duplicate check compares against every existing user.
     d.editIndex = -1;
     d.setVisible(true);
@@ -95,7 +95,7 @@ public class UserInfoDialog extends JDialog {
       String tmp = d.userIDTextField.getText();
       d.userIDTextField.setText("... " + tmp.substring(tmp.length() - 32));
     }
-    d.setTitle(DirectorSettings.getUIStrings().getString("EditUserTitle"));
+    d.setTitle(DirectorSettings.getUIStrings().getText("EditUserTitle"));
     
     // Editing the user ID is not allowed.
     d.userIDTextField.setEnabled(false);
@@ -120,7 +120,7 @@ public class UserInfoDialog extends JDialog {
   
   private void createActions() {
     okAction = new AbstractAction(DirectorSettings.getUIStrings()
-        .getString("OKButtonLabel")) {
+        .getText("OKButtonLabel")) {
       private static final long serialVersionUID = 1;
       
       public void actionPerformed(ActionEvent evt) {
@@ -134,7 +134,7 @@ public class UserInfoDialog extends JDialog {
     };
     
     cancelAction = new AbstractAction(DirectorSettings.getUIStrings()
-        .getString("CancelButtonLabel")) {
+        .getText("CancelButtonLabel")) {
       private static final long serialVersionUID = 1;
       
       public void actionPerformed(ActionEvent evt) {
@@ -171,7 +171,7 @@ public class UserInfoDialog extends JDialog {
         io.setIconImage(icon.getImage());
 
         JOptionPane.showMessageDialog(io,
-            DirectorSettings.getUIStrings().getString("DuplicateUserErr").toString(),
+            DirectorSettings.getUIStrings().getText("DuplicateUserErr").toString(),
             AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
         return true;
       }
@@ -190,7 +190,7 @@ public class UserInfoDialog extends JDialog {
     if (userIDTextField.getText().trim().equals("")
       || passwordField.getPassword().length == 0) {
       JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
-          DirectorSettings.getUIStrings().getString("IncompleteUserInfoErr").toString(),
+          DirectorSettings.getUIStrings().getText("IncompleteUserInfoErr").toString(),
           AppContext.getPdsName(),
           JOptionPane.WARNING_MESSAGE);
       return false;
@@ -204,21 +204,21 @@ public class UserInfoDialog extends JDialog {
   }
   
   public void populateFields(UserAccount account) {
-    userIDTextField.setText(UIUtilities.cleanText(account.userId).trim());
-    passwordField.setText(UIUtilities.cleanText(account.password).trim());
+    userIDTextField.setText(UIUtilities.stripControlChars(account.userId).trim());
+    passwordField.setText(UIUtilities.stripControlChars(account.password).trim());
     // The trimmed class name must match "Operator" or "Administrator" exactly; otherwise the combo
     // box keeps its previous selection.
     classNameComboBox.setSelectedItem(account.className.trim());
   }
   
   private UserAccount readUserFromFields() {
-    UIUtilities.cleanField(userIDTextField);
-    UIUtilities.cleanField(passwordField);
+    UIUtilities.cleanTextField(userIDTextField);
+    UIUtilities.cleanTextField(passwordField);
     UserAccount a = new UserAccount();
-    a.userId = UIUtilities.cleanText(userIDTextField.getText()).trim();
+    a.userId = UIUtilities.stripControlChars(userIDTextField.getText()).trim();
     // Unlike the user ID, the password is not trimmed on the way out; populateFields trims it on
     // the way in.
-    a.password = UIUtilities.cleanText(new String(passwordField.getPassword()));
+    a.password = UIUtilities.stripControlChars(new String(passwordField.getPassword()));
     a.className = (String) classNameComboBox.getSelectedItem();
     return a;
   }
@@ -261,11 +261,11 @@ public class UserInfoDialog extends JDialog {
     blankPanel.add(blankLbl);
     
     JLabel userIDLabel =
-        new JLabel(DirectorSettings.getUIStrings().getString("UserIDLabel"));
+        new JLabel(DirectorSettings.getUIStrings().getText("UserIDLabel"));
     JLabel passwordLabel =
-        new JLabel(DirectorSettings.getUIStrings().getString("PasswordLabel"));
+        new JLabel(DirectorSettings.getUIStrings().getText("PasswordLabel"));
     JLabel classNameLabel =
-        new JLabel(DirectorSettings.getUIStrings().getString("ClassLabel"));
+        new JLabel(DirectorSettings.getUIStrings().getText("ClassLabel"));
 
     GridBagLayout gbl1 = new GridBagLayout();
     JPanel fieldEntryPanel = new JPanel(gbl1);

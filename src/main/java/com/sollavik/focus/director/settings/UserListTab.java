@@ -147,7 +147,7 @@ public class UserListTab extends JPanel {
    */
   public void createActions() {
     addUserAction = new AbstractAction(DirectorSettings.getUIStrings()
-        .getString("AddButtonLabel")) {
+        .getText("AddButtonLabel")) {
       private static final long serialVersionUID = 1;
 
       public void actionPerformed(ActionEvent e) {
@@ -156,7 +156,7 @@ public class UserListTab extends JPanel {
     };
 
     editUserAction = new AbstractAction(DirectorSettings.getUIStrings()
-        .getString("EditButtonLabel")) {
+        .getText("EditButtonLabel")) {
       private static final long serialVersionUID = 1;
 
       public void actionPerformed(ActionEvent e) {
@@ -167,7 +167,7 @@ public class UserListTab extends JPanel {
     editUserAction.setEnabled(false); // starting state
 
     deleteUsersAction = new AbstractAction(DirectorSettings.getUIStrings()
-        .getString("DeleteButtonLabel")) {
+        .getText("DeleteButtonLabel")) {
       private static final long serialVersionUID = 1;
 
       public void actionPerformed(ActionEvent e) {
@@ -196,7 +196,7 @@ public class UserListTab extends JPanel {
     userInfoTable.setModel(userTableModel);
     setColumnWidths();
     // A locked configuration disables the table and all three actions.
-    if (Config.getService().isLocked()) {
+    if (Config.getService().hasChanged()) {
       userInfoTable.setEnabled(false);
       addUserAction.setEnabled(false);
       editUserAction.setEnabled(false);
@@ -239,7 +239,7 @@ public class UserListTab extends JPanel {
     if (!SecurityTab.getInstance().isSerialNumberValid()) {
       JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(),
           DirectorSettings.getUIStrings()
-              .getString("InvalidSerialNumberNoAddUserWarning"),
+              .getText("InvalidSerialNumberNoAddUserWarning"),
           AppContext.getPdsName(),
           JOptionPane.ERROR_MESSAGE);
       AdvancedSettingsTab.getInstance().selectTab(SecurityTab.getInstance());
@@ -253,7 +253,7 @@ public class UserListTab extends JPanel {
    * @param row
    *          the row to edit
    */
-  private void editUser(int row) {
+  void editUser(int row) {
     UserInfoDialog.editUser(DirectorSettingsDialog.getInstance(),
         userTableModel,
         row);
@@ -284,7 +284,7 @@ public class UserListTab extends JPanel {
   final void updateButtonStates() {
     int[] rows = userInfoTable.getSelectedRows();
     int rowCount = rows.length;
-    if (Config.getService().isLocked()) {
+    if (Config.getService().hasChanged()) {
       addUserAction.setEnabled(false);
       deleteUsersAction.setEnabled(false);
       editUserAction.setEnabled(false);

@@ -28,9 +28,9 @@ public class UserTableModel extends AbstractTableModel {
   
   public String getColumnName(int colIndex) {
     String retval[] = {
-      DirectorSettings.getUIStrings().getString("UserIDColumn"),
-      DirectorSettings.getUIStrings().getString("PasswordColumn"),
-      DirectorSettings.getUIStrings().getString("ClassColumn") };
+      DirectorSettings.getUIStrings().getText("UserIDColumn"),
+      DirectorSettings.getUIStrings().getText("PasswordColumn"),
+      DirectorSettings.getUIStrings().getText("ClassColumn") };
     return retval[colIndex];
   }
   

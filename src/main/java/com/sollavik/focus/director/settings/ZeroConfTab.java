@@ -129,7 +129,7 @@ public class ZeroConfTab extends JPanel {
 	public void runLater() {
 		// ZeroConfRefreshTask is handed to the event thread rather than run on the caller's
 		// thread.
-		UIUtilities.invokeOnEventThread(new ZeroConfRefreshTask(this), true);
+		UIUtilities.runOnEventThread(new ZeroConfRefreshTask(this), true);
 	}
 
 	private JPanel createZeroConfPanel() {
@@ -137,20 +137,20 @@ public class ZeroConfTab extends JPanel {
 		GridBagLayout gridbag1 = new GridBagLayout();
 		JPanel leftPanel = new JPanel(gridbag1);
 
-		JLabel enableZeroConfDiscoveryLabel = new JLabel(DirectorSettings.getUIStrings().getString("EnableDiscoveryLabel"));
+		JLabel enableZeroConfDiscoveryLabel = new JLabel(DirectorSettings.getUIStrings().getText("EnableDiscoveryLabel"));
 		enableZeroConfDiscoveryCheckBox = new JCheckBox();
-		JLabel enableZeroConfAdvertizingLabel = new JLabel(DirectorSettings.getUIStrings().getString("EnableAdvertizingLabel"));
+		JLabel enableZeroConfAdvertizingLabel = new JLabel(DirectorSettings.getUIStrings().getText("EnableAdvertizingLabel"));
 		enableZeroConfAdvertizingCheckBox = new JCheckBox();
-		JLabel interfaceLabel = new JLabel(DirectorSettings.getUIStrings().getString("BroadcastInterfaceLabel"));
+		JLabel interfaceLabel = new JLabel(DirectorSettings.getUIStrings().getText("BroadcastInterfaceLabel"));
 		networkInterfaceComboBox = new JComboBox();
 		// A fixed prototype string sets the width of the combo box, so the width does not depend
 		// on how long the interface names are.
 		networkInterfaceComboBox.setPrototypeDisplayValue("XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX");
 		populateNetworkInterfaces(networkInterfaceComboBox);
-		zeroConfServiceNameLabel = new JLabel(DirectorSettings.getUIStrings().getString("ZeroConfServiceNameLabel"));
+		zeroConfServiceNameLabel = new JLabel(DirectorSettings.getUIStrings().getText("ZeroConfServiceNameLabel"));
 		zeroConfServiceNameTextField = new JTextField(40);
 		zeroConfServiceNameTextField.addMouseListener(ClipboardPopupListener.getInstance());
-		zeroConfNoteLabel = new JLabel(DirectorSettings.getUIStrings().getString("Note"));
+		zeroConfNoteLabel = new JLabel(DirectorSettings.getUIStrings().getText("Note"));
 		zeroConfNoteTextField = new JTextField(40);
 		zeroConfNoteTextField.addMouseListener(ClipboardPopupListener.getInstance());
 
@@ -285,7 +285,7 @@ public class ZeroConfTab extends JPanel {
 			while (networkInterfaces.hasMoreElements()) {
 				networkInterface = networkInterfaces.nextElement();
 				// Ignore virtual interfaces
-				if (!networkInterface.isVirtual() && !networkInterface.isVirtual()) {
+				if (!networkInterface.isVirtual() && !networkInterface.isLoopback()) {
 					// This should ignore non-IPv4 interfaces (e.g. IPv6)
 					boolean usingIPv4 = false;
 					// An interface is kept only if at least one of its addresses is IPv4. The scan
@@ -351,7 +351,12 @@ public class ZeroConfTab extends JPanel {
 
 		enableZeroConfDiscoveryCheckBox.setSelected(ds.enableZeroConfDiscovery);
 		enableZeroConfAdvertizingCheckBox.setSelected(ds.enableZeroConfAdvertizing);
-		networkInterfaceComboBox.setSelectedItem(ds.zeroConfBroadcastNetworkInterface);
+		// The box shows display names; the one that maps to the stored interface name is selected.
+		for (Map.Entry<String, String> entry : networkInterfaceMap.entrySet()) {
+			if (entry.getValue().equals(ds.zeroConfBroadcastNetworkInterface)) {
+				networkInterfaceComboBox.setSelectedItem(entry.getKey());
+			}
+		}
 		zeroConfServiceNameTextField.setText(ds.zeroConfServiceName);
 		zeroConfNoteTextField.setText(ds.zeroConfNote);
 		// setSelected fires no action events, so the enabled state is recomputed here to match the
@@ -372,8 +377,8 @@ public class ZeroConfTab extends JPanel {
 
 		// The fields themselves are trimmed first, so both the stored values and what the user
 		// sees lose leading and trailing spaces.
-		UIUtilities.trimText(zeroConfServiceNameTextField);
-		UIUtilities.trimText(zeroConfNoteTextField);
+		UIUtilities.cleanTextField(zeroConfServiceNameTextField);
+		UIUtilities.cleanTextField(zeroConfNoteTextField);
 
 		ds.enableZeroConfDiscovery = enableZeroConfDiscoveryCheckBox.isSelected();
 		ds.enableZeroConfAdvertizing = enableZeroConfAdvertizingCheckBox.isSelected();

@@ -28,7 +28,7 @@ final class FileCopyingLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.wikipedia.org/wiki/File_copying");
 			} catch (IOException e) { }
 		} else {
-			ui.handleFileCopyingAction();
+			ui.openTestFiles();
 		}
 	}
 

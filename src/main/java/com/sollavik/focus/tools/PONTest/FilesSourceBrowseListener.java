@@ -1,6 +1,6 @@
 package com.sollavik.focus.tools.PONTest;
 
-import com.sollavik.focus.tools.common.ui.UIUtilities;
+import com.sollavik.focus.common.ui.UIUtilities;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

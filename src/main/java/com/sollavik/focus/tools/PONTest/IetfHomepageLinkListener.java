@@ -27,7 +27,7 @@ final class IetfHomepageLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.ietf.org");
 			} catch (IOException e) { }
 		} else {
-			ui.handleIetfHomepageAction();
+			ui.openTestDhcp();
 		}
 	}
 

@@ -27,7 +27,7 @@ final class IetfLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.ietf.org");
 			} catch (IOException e) { }
 		} else {
-			ui.handleIetfAction();
+			ui.openTestDns();
 		}
 	}
 

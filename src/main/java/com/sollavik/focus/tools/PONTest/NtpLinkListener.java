@@ -27,7 +27,7 @@ final class NtpLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.ntp.org");
 			} catch (IOException e) { }
 		} else {
-			ui.handleNtpAction();
+			ui.openTestNtp();
 		}
 	}
 

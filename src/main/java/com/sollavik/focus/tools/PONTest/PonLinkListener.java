@@ -27,7 +27,7 @@ final class PonLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.vendor.example");
 			} catch (IOException e) { }
 		} else {
-			ui.handlePonAction();
+			ui.openTestPon();
 		}
 	}
 

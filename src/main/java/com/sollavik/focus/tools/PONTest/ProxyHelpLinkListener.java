@@ -27,7 +27,7 @@ final class ProxyHelpLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.wikipedia.org/wiki/Proxy_server");
 			} catch (IOException e) { }
 		} else {
-			ui.handleProxyAction();
+			ui.openProxySettings();
 		}
 	}
 

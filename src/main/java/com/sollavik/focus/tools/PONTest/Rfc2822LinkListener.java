@@ -27,7 +27,7 @@ final class Rfc2822LinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://tools.ietf.org/html/rfc2822");
 			} catch (IOException e) { }
 		} else {
-			ui.handleRfc2822Action();
+			ui.openTestEmail();
 		}
 	}
 

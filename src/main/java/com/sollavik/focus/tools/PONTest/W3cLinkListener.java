@@ -27,7 +27,7 @@ final class W3cLinkListener implements ActionListener {
 				BrowserLauncher.openURL("http://www.w3.org/Protocols/");
 			} catch (IOException e) { }
 		} else {
-			ui.handleW3cAction();
+			ui.openTestHttp();
 		}
 	}
 

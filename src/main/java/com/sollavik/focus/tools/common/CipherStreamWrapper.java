@@ -1,11 +1,11 @@
 package com.sollavik.focus.tools.common;
 
 import com.sollavik.focus.tools.common.cipher.CryptoProvider;
-import com.sollavik.focus.tools.common.cipher.CryptoUtil;
+import com.sollavik.focus.common.crypto.CryptoUtil;
 import com.sollavik.focus.tools.common.cipher.RsaCipher;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
-import com.sollavik.focus.tools.common.util.BinaryDecoder;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
+import com.sollavik.focus.common.util.BinaryEncoder;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -35,7 +35,7 @@ public class CipherStreamWrapper {
 		output = outputFile;
 
 		if (isEncrypting) {
-			setPublicKey(new BinaryDecoder(password).toString());
+			setPublicKey(new BinaryEncoder(password).toString());
 		} else {
 			passwordBytes = password;
 		}
@@ -49,7 +49,7 @@ public class CipherStreamWrapper {
 	public String getEncodedSecretKey() {
 		try {
 			byte[] stepOneResult = RsaCipher.encryptWithPublicKey(this.secretKey.getEncoded(), CryptoProvider.getInstance().encodePublicKey(publicKey));
-			BinaryDecoder verifier = new BinaryDecoder(stepOneResult);
+			BinaryEncoder verifier = new BinaryEncoder(stepOneResult);
 			return verifier.toString();
 		} catch (Exception exc) {
 			Logger.log(Level.FINE, "While attempting to getEncodedSecretKey(), caught Exception: " + exc.getClass().getName() + " - " + exc.getMessage());
@@ -79,7 +79,7 @@ public class CipherStreamWrapper {
 
 	private void setPublicKey(String asciiEncodedKey) {
 		try {
-			this.publicKey = CryptoProvider.getInstance().decodePublicKey(new BinaryDecoder(asciiEncodedKey).toByteArray());
+			this.publicKey = CryptoProvider.getInstance().decodePublicKey(new BinaryEncoder(asciiEncodedKey).toBytes());
 		} catch (Exception exc) {
 			Logger.log(Level.FINER, "Could not setPublicKey(): " + exc.getMessage());
 		}
@@ -150,7 +150,7 @@ public class CipherStreamWrapper {
 
 			try {
 				if (keyAlgorithm.startsWith(CryptoProvider.getInstance().aesAlgorithmName())) {
-					secretKey = CryptoUtil.generateKey(CryptoProvider.getKeyLength(algorithmId));
+					secretKey = CryptoUtil.generateSecretKey(CryptoProvider.getKeyLength(algorithmId));
 
 				} else {
 					// the secure random source seeds itself
@@ -164,7 +164,7 @@ public class CipherStreamWrapper {
 				Logger.log(Level.FINEST, "The secret key has been generated");
 
 				byte[] encryptedSecretKey = RsaCipher.encryptWithPublicKey(secretKey.getEncoded(), CryptoProvider.getInstance().encodePublicKey(publicKey));
-				BinaryDecoder verifier = new BinaryDecoder(encryptedSecretKey);
+				BinaryEncoder verifier = new BinaryEncoder(encryptedSecretKey);
 				Logger.log(Level.FINEST, "The encoded secret key is: " + verifier.toString());
 
 			} catch (Exception e) {

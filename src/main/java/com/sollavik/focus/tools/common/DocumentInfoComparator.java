@@ -1,5 +1,6 @@
 package com.sollavik.focus.tools.common;
 
+import com.sollavik.focus.common.DocumentInfo;
 import java.util.Comparator;
 
 public class DocumentInfoComparator implements Comparator

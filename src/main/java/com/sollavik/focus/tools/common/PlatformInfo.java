@@ -1,7 +1,7 @@
 package com.sollavik.focus.tools.common;
 
 import com.sollavik.focus.common.util.LocaleUtil;
-import com.sollavik.focus.tools.common.util.UiStrings;
+import com.sollavik.focus.common.util.LocalizedStrings;
 
 import java.io.File;
 import java.util.HashSet;
@@ -43,7 +43,7 @@ public class PlatformInfo {
 	 */
 	public static String getCommonMessage(String key)
 	{
-		return UiStrings.getText(key, "Common", locale);
+		return LocalizedStrings.lookupText(key, "Common", locale);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.sollavik.focus.tools.common;
 
 import com.sollavik.focus.tools.common.httpClient.HttpHelper;
-import com.sollavik.focus.tools.common.util.HashArray;
+import com.sollavik.focus.common.util.HashArray;
 
 import java.io.InputStream;
 import java.util.List;
@@ -57,7 +57,7 @@ public class Rfc822Header extends HashArray
 	}
 
 	/**
-	 * This method overrides the base method so we can convert property names to
+	 * This method adds the value under the name converted to
 	 * lower case, since HTTP header property names do not have case
 	 * sensitivity.
 	 *
@@ -68,10 +68,10 @@ public class Rfc822Header extends HashArray
 	 * @return list of values of the named property, or null if the named
 	 *         property does not exist
 	 */
-	@Override
 	public List<String> add(String name, String value)
 	{
-		return super.add(name.toLowerCase(), value);
+		super.put(name.toLowerCase(), value);
+		return super.get(name.toLowerCase());
 	}
 
 	/**

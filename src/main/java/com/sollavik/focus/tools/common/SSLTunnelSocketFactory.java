@@ -1,7 +1,7 @@
 package com.sollavik.focus.tools.common;
 
 import com.sollavik.focus.tools.common.httpClient.HttpHelper;
-import com.sollavik.focus.tools.common.util.Base64Util;
+import com.sollavik.focus.common.util.Base64Codec;
 import com.sollavik.focus.tools.common.util.TrustAllManagers;
 
 import java.io.IOException;
@@ -144,7 +144,7 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory
 				proxyAuthorization.append(proxyPassword);
 			}
 			request.append("Proxy-Authorization: Basic ");
-			request.append(Base64Util.encode(proxyAuthorization.toString()));
+			request.append(Base64Codec.encode(proxyAuthorization.toString()));
 			request.append("\r\n");
 		}
 		request.append("\r\n");

@@ -156,7 +156,7 @@ public class StatusChangeCommandReceiver {
 				if (infoToDelete.status == DocumentInfo.STATUS_DELETE_PENDING) {
 					deleteJob(infoToDelete);
 
-				} else if (infoToDelete.isInProgress() == true) {
+				} else if (infoToDelete.isDeletable() == true) {
 					if (infoToDelete.status == DocumentInfo.STATUS_DOWNLOADING) {
 						StartDirector.getInstance().getCollectorThread().abortDownload();
 					} else {
@@ -387,8 +387,8 @@ public class StatusChangeCommandReceiver {
 				int allJobsVecSize = allJobs.size();
 				for (int i = 0; i < allJobsVecSize; i++) {
 					thisJob = allJobs.get(i);
-					if (thisJob.getPrinterInfo() != null && 
-							(sortPrinter.trim().equals("all printers") || sortPrinter.trim().equals(thisJob.getPrinterInfo().device.trim()))) {
+					if (thisJob.getDestination() != null && 
+							(sortPrinter.trim().equals("all printers") || sortPrinter.trim().equals(thisJob.getDestination().device.trim()))) {
 						filteredJobs.add(thisJob);
 					}
 				}
@@ -504,7 +504,7 @@ public class StatusChangeCommandReceiver {
 	private boolean deleteJob(DocumentInfo jobInfo) {
 
 		try {
-			File fileToDelete = jobInfo.getSpoolFile();
+			File fileToDelete = jobInfo.getDataFile();
 			if (fileToDelete.exists() == true)
 				if (fileToDelete.delete() == false) {
 					return false;

@@ -162,7 +162,7 @@ public class Portal {
 		// The default portal gets the localized "DefaultPortalLabel" text appended after its
 		// locale label.
 		String strLabel = defaultPortal ? 
-			(getLocaleLabel(portalId) + " " + DirectorSettings.getUIStrings().getString("DefaultPortalLabel")) : getLocaleLabel(portalId);
+			(getLocaleLabel(portalId) + " " + DirectorSettings.getUIStrings().getText("DefaultPortalLabel")) : getLocaleLabel(portalId);
 		return strLabel;
 	}
 	

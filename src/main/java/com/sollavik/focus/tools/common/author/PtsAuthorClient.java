@@ -1,12 +1,12 @@
 package com.sollavik.focus.tools.common.author;
 
-import com.sollavik.focus.tools.common.Credentials;
+import com.sollavik.focus.common.AdminCredentials;
 import com.sollavik.focus.tools.common.httpClient.HttpClientFactory;
 import com.sollavik.focus.tools.common.httpClient.HttpHelper;
 import com.sollavik.focus.tools.common.httpClient.HttpTransport;
 import com.sollavik.focus.tools.common.ServerSettings;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -29,7 +29,7 @@ public class PtsAuthorClient
     private String baseUrl = null;
     private String printerAlias = null;
 
-    private Credentials credentials = null;
+    private AdminCredentials credentials = null;
 
     private boolean verifyPeer = false;
 
@@ -41,7 +41,7 @@ public class PtsAuthorClient
      * @param printerAlias - may be <code>null</code>
      * @param credentials - may be <code>null</code>
      */
-    public PtsAuthorClient(String printerAlias, Credentials credentials)
+    public PtsAuthorClient(String printerAlias, AdminCredentials credentials)
     {
         this.printerAlias = printerAlias;
         this.credentials = credentials;
@@ -123,19 +123,19 @@ public class PtsAuthorClient
 
         if (credentials == null)
         {
-            credentials = new Credentials("", "");
+            credentials = new AdminCredentials("", "");
         }
         
         if (this.printerAlias == null || this.printerAlias.length() == 0)
         {
-            buffer.append(buildQueryParam("printer_alias=", credentials.username));       
+            buffer.append(buildQueryParam("printer_alias=", credentials.userName));       
         }
         else
         {
             buffer.append(buildQueryParam("printer_alias=", this.printerAlias));
         }
 
-        buffer.append(buildQueryParam("end_user_email=", credentials.username));
+        buffer.append(buildQueryParam("end_user_email=", credentials.userName));
 
         // The password is left out of anything that gets logged
         String loggedRequest = buffer.toString();
@@ -158,7 +158,7 @@ public class PtsAuthorClient
         transport.setUrl(url);
         transport.setContent(request);
         transport.setMethod("POST");
-        transport.setUsername(credentials.username);
+        transport.setUsername(credentials.userName);
         transport.setPassword(new String(credentials.password));
         transport.setVerbose(this.verifyPeer); // default false
         if (proxy != null)
@@ -210,7 +210,7 @@ public class PtsAuthorClient
         }
         finally
         {
-            HttpHelper.release(transport);
+            HttpHelper.cleanup(transport);
         }
         
         return parseResponse(buffer.toString());

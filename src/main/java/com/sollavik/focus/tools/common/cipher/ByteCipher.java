@@ -1,30 +1,32 @@
 package com.sollavik.focus.tools.common.cipher;
 
+import com.sollavik.focus.common.crypto.BlockCipher;
+
 public class ByteCipher
 {
     private static byte[] keyOne   = longToBytes(1383827165325090801L);
     private static byte[] keyTwo   = longToBytes(1023040812745559411L);
     private static byte[] keyThree = longToBytes(-4568871718369325767L);
-    private static CipherStage encodeFirst  = new CipherStage(keyOne);
-    private static CipherStage encodeSecond = new CipherStage(keyTwo);
-    private static CipherStage encodeThird  = new CipherStage(keyThree);
-    private static CipherStage decodeFirst  = new CipherStage(keyThree);
-    private static CipherStage decodeSecond = new CipherStage(keyTwo);
-    private static CipherStage decodeThird  = new CipherStage(keyOne);
+    private static BlockCipher encodeFirst  = new BlockCipher(keyOne);
+    private static BlockCipher encodeSecond = new BlockCipher(keyTwo);
+    private static BlockCipher encodeThird  = new BlockCipher(keyThree);
+    private static BlockCipher decodeFirst  = new BlockCipher(keyThree);
+    private static BlockCipher decodeSecond = new BlockCipher(keyTwo);
+    private static BlockCipher decodeThird  = new BlockCipher(keyOne);
 
     public byte[] encode(byte[] clearInput)
     {
-        byte[] once = encodeFirst.transform( clearInput , true );
-        byte[] twice = encodeSecond.transform( once , false );
-        byte[] thrice = encodeThird.transform( twice , true );
+        byte[] once = encodeFirst.process( clearInput , true );
+        byte[] twice = encodeSecond.process( once , false );
+        byte[] thrice = encodeThird.process( twice , true );
         return thrice;
     }
 
     public byte[] decode(byte[] cipherInput)
     {
-        byte[] once = decodeFirst.transform( cipherInput , false );
-        byte[] twice = decodeSecond.transform( once , true );
-        byte[] thrice = decodeThird.transform( twice , false );
+        byte[] once = decodeFirst.process( cipherInput , false );
+        byte[] twice = decodeSecond.process( once , true );
+        byte[] thrice = decodeThird.process( twice , false );
         return thrice;
     }
 

@@ -1,8 +1,8 @@
 package com.sollavik.focus.tools.common.cipher;
 
 import com.sollavik.focus.tools.common.PlatformInfo;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
 
 import java.io.File;
 import java.io.FilenameFilter;

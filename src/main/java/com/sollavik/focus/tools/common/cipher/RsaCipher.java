@@ -1,6 +1,6 @@
 package com.sollavik.focus.tools.common.cipher;
 
-import com.sollavik.focus.tools.common.util.BinaryDecoder;
+import com.sollavik.focus.common.util.BinaryEncoder;
 
 import java.io.UnsupportedEncodingException;
 import java.security.PrivateKey;
@@ -20,7 +20,7 @@ public final class RsaCipher {
     throws Exception
     {
         PrivateKey privateKey = null;
-        byte[] privateKeyBytes = (new BinaryDecoder(keyPath)).decode();
+        byte[] privateKeyBytes = (new BinaryEncoder(keyPath)).toBytes();
         privateKey = CryptoProvider.getInstance().decodePrivateKey(privateKeyBytes);
         Cipher cipher = Cipher.getInstance(CryptoProvider.getInstance().rsaTransformation());
         cipher.init(2, privateKey);
@@ -55,12 +55,12 @@ public final class RsaCipher {
             return null;
         try
         {
-            byte encodedCommand[] = (new BinaryDecoder(stringToDecrypt)).decode();
+            byte encodedCommand[] = (new BinaryEncoder(stringToDecrypt)).toBytes();
             return new String(decryptWithPrivateKey(encodedCommand), encoding);
         } catch(UnsupportedEncodingException e) {
             try
             {
-                return new String(decryptWithPrivateKey((new BinaryDecoder(stringToDecrypt)).decode()));
+                return new String(decryptWithPrivateKey((new BinaryEncoder(stringToDecrypt)).toBytes()));
             } catch(Exception exception) { }
         } catch(Exception exception1) { }
         

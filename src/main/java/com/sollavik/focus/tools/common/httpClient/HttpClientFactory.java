@@ -18,19 +18,26 @@ public class HttpClientFactory {
 			String user, String password) {
 		HttpTransport ret = null;
 		if ("Apache".equals(classname)) {
-			ret = new ApacheHttpClient(user, password);
+			ret = new ApacheHttpClient();
 		}
 		else if ("JDK".equals(classname)) {
-			ret = new HttpClientJDK(user, password);
+			ret = new HttpClientJDK();
 		}
 		else if ("Socket".equals(classname)) {
-			ret = new HttpClientSocket(user, password);
+			ret = new HttpClientSocket();
 		}
 		else if ("Netty".equals(classname)) {
-			ret = new NettyHttpClient(user, password);
+			ret = new NettyHttpClient();
 		}
 		else if (classname == null) {
 			ret = createWithCredentials("JDK", user, password);
+		}
+
+		// The transports' two-string constructors take a URL and a body, so the credentials are
+		// set through the setters.
+		if (ret != null && user != null) {
+			ret.setUsername(user);
+			ret.setPassword(password);
 		}
 
 		return ret;

@@ -1,10 +1,10 @@
 package com.sollavik.focus.tools.common.httpClient;
 
-import com.sollavik.focus.tools.common.Credentials;
+import com.sollavik.focus.common.AdminCredentials;
 import com.sollavik.focus.tools.common.PlatformInfo;
 import com.sollavik.focus.tools.common.ServerSettings;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.tools.common.util.AcceptAllHostnameVerifier;
 import com.sollavik.focus.tools.common.util.UrlParser;
 
@@ -499,12 +499,12 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 						+ connectingUsingProxy);
 
 				if (connectingUsingProxy) {
-					Credentials credentials = new Credentials(user, password);
+					AdminCredentials credentials = new AdminCredentials(user, password);
 
-					if (!credentials.isUnusable()) {
+					if (!credentials.isEmpty()) {
 						if (user.indexOf("\\") > 0) {
 							if (user.indexOf("\\\\") > 0) {
-								credentials.username = user.replaceAll(
+								credentials.userName = user.replaceAll(
 										"\\\\", "\\");
 
 								if (authorization == null) {
@@ -636,10 +636,10 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 
 						// In streaming mode the authorization headers are set
 						// "by hand".
-						Credentials credentials = new Credentials(user,
+						AdminCredentials credentials = new AdminCredentials(user,
 								password);
 
-						if (!credentials.isUnusable()) {
+						if (!credentials.isEmpty()) {
 							String s = connection
 									.getRequestProperty("Authorization");
 
@@ -653,11 +653,11 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 						}
 
 						if (connectingUsingProxy) {
-							Credentials proxyCredentials = new Credentials(
+							AdminCredentials proxyCredentials = new AdminCredentials(
 									proxyServerSettings.getUsername(),
 									proxyServerSettings.getPassword());
 
-							if (!proxyCredentials.isUnusable()) {
+							if (!proxyCredentials.isEmpty()) {
 								String s = connection
 										.getRequestProperty("Proxy-Authorization");
 
@@ -717,7 +717,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 						+ urlString
 						+ " due to MalformedURLException: " + e.getMessage());
 
-				if (i < n) {
+				if (i < n - 1) {
 					// try again, using a different InetAddress
 					continue;
 				} else {
@@ -728,7 +728,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 						+ urlString
 						+ " due to IOException: " + e.getMessage());
 
-				if (i < n) {
+				if (i < n - 1) {
 					// try again, using a different InetAddress
 					continue;
 				} else {

@@ -4,9 +4,9 @@ import com.sollavik.focus.tools.common.Rfc822Header;
 import com.sollavik.focus.tools.common.SSLClientSocketFactory;
 import com.sollavik.focus.tools.common.SSLTunnelSocketFactory;
 import com.sollavik.focus.tools.common.ServerSettings;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
-import com.sollavik.focus.tools.common.util.Base64Util;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
+import com.sollavik.focus.common.util.Base64Codec;
 import com.sollavik.focus.tools.common.util.UrlParser;
 
 import java.io.BufferedOutputStream;
@@ -52,9 +52,9 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
   private boolean                useProxyConfig        = true;
   private ServerSettings         proxyConfig           = null;
   private int                    contentEncoding       = 0;
-  private String                 contentType           = HTTP_CONTENT_TYPES[0];
+  private String                 contentType           = mimeTypes[0];
 
-  private String                 proxyHost             = HTTP_CONTENT_TYPES[0];
+  private String                 proxyHost             = mimeTypes[0];
   private int                    reserved              = 0;
 
   private int                    acceptEncoding        = 2;
@@ -830,7 +830,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
 
     if (acceptEncoding != 0) {
       builder.append("Accept-Encoding: ");
-      builder.append(HTTP_CONTENT_ENCODINGS[acceptEncoding]);
+      builder.append(contentEncodings[acceptEncoding]);
       builder.append("\r\n");
     }
 
@@ -857,7 +857,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
       // identity is the default, so it's treated as a 'no compression' case
       if (contentEncoding == 2) {
         builder.append("Content-Encoding: ");
-        builder.append(HTTP_CONTENT_ENCODINGS[contentEncoding]);
+        builder.append(contentEncodings[contentEncoding]);
         builder.append("\r\n");
 
         ByteArrayInputStream bais = new ByteArrayInputStream(chunk);
@@ -982,7 +982,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
       builder.append(password);
     }
 
-    return Base64Util.encode(builder.toString());
+    return Base64Codec.encode(builder.toString());
   }
 
   // ----------------------------------------------------------------------------

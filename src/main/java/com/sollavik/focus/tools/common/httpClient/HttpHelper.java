@@ -1,9 +1,9 @@
 package com.sollavik.focus.tools.common.httpClient;
 
-import com.sollavik.focus.tools.common.Credentials;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
-import com.sollavik.focus.tools.common.util.Base64Util;
+import com.sollavik.focus.common.AdminCredentials;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
+import com.sollavik.focus.common.util.Base64Codec;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -542,12 +542,12 @@ public class HttpHelper {
 	 * Returns Base64 of "username:password" without a "Basic " prefix. Returns null if anything
 	 * throws, for example when credentials is null.
 	 */
-	public static String getHttpBasicAuthenticationString2(Credentials credentials) {
+	public static String getHttpBasicAuthenticationString2(AdminCredentials credentials) {
 		String basicAuth = null;
 		
 		try
 		{			
-			basicAuth = Base64Util.encode(credentials.username + ":" + credentials.password);			
+			basicAuth = Base64Codec.encode(credentials.userName + ":" + credentials.password);			
 			
 		} catch (Throwable t) {
 			Logger.log(Level.FINE, "During getHttpBasicAuthenticationString(), caught Throwable: " + t.getClass().getName() + " - " + t.getMessage());

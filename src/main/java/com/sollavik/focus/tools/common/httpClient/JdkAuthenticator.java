@@ -1,8 +1,8 @@
 package com.sollavik.focus.tools.common.httpClient;
 
 import com.sollavik.focus.tools.common.ServerSettings;
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
 
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;

@@ -1,5 +1,17 @@
 package com.sollavik.focus.tools.common.pii;
 
+import com.sollavik.focus.common.pii.AttributeException;
+import com.sollavik.focus.common.pii.AttributeGroupException;
+import com.sollavik.focus.common.pii.BadIPPDataException;
+import com.sollavik.focus.common.pii.BadIPPOperationException;
+import com.sollavik.focus.common.pii.BadIPPVersionException;
+import com.sollavik.focus.common.pii.IPPConstants;
+import com.sollavik.focus.common.pii.PIIAttribute;
+import com.sollavik.focus.common.pii.PIIAttributeGroup;
+import com.sollavik.focus.common.pii.PIIException;
+import com.sollavik.focus.common.pii.PIIItem;
+import com.sollavik.focus.common.pii.PIIStreamException;
+import com.sollavik.focus.common.pii.PiiUtility;
 import com.sollavik.focus.tools.common.httpClient.HttpClientFactory;
 import com.sollavik.focus.tools.common.httpClient.HttpHelper;
 import com.sollavik.focus.tools.common.httpClient.HttpTransport;
@@ -799,7 +811,7 @@ public class IPPTransport
 		}
 
 		// Any client left from an earlier open is released before a new one is created.
-		HttpHelper.release(httpClient);
+		HttpHelper.cleanup(httpClient);
 
 		try
 		{
@@ -857,7 +869,7 @@ public class IPPTransport
 
 			// On any failure the client is released and the cause is rethrown unchecked, so
 			// callers see a RuntimeException rather than a PIIException.
-			HttpHelper.release(httpClient);
+			HttpHelper.cleanup(httpClient);
 
 			throw new RuntimeException("Exception thrown: " + e.getMessage());
 		}
@@ -1028,7 +1040,7 @@ public class IPPTransport
 
 			PiiUtility.log("In IPPTransport.closeIPPConnection(), we read a response of length: " + responseData.length);
 
-			HttpHelper.release(httpClient);
+			HttpHelper.cleanup(httpClient);
 
 			try
 			{

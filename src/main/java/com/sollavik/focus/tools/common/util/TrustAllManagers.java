@@ -1,7 +1,7 @@
 package com.sollavik.focus.tools.common.util;
 
-import com.sollavik.focus.tools.common.log.Level;
-import com.sollavik.focus.tools.common.log.Logger;
+import com.sollavik.focus.common.log.Level;
+import com.sollavik.focus.common.log.Logger;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;

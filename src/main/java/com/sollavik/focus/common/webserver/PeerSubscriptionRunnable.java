@@ -1,0 +1,29 @@
+package com.sollavik.focus.common.webserver;
+
+/**
+ * Records or drops a peer's subscription to a printer (listener core only). The timeout is in milliseconds and counts as at
+ * least one minute.
+ */
+final class PeerSubscriptionRunnable implements Runnable
+{
+	private final String id;
+	private final String printerUri;
+	private final int timeout;
+	private final String action;
+
+	PeerSubscriptionRunnable(String id, String printerUri, int timeout, String action) {
+		this.id = id;
+		this.printerUri = printerUri;
+		this.timeout = timeout;
+		this.action = action;
+	}
+
+	@Override
+	public void run() {
+		if ("add".equals(action)) {
+			ReplicationManager.addPeer(id, printerUri, Math.max(1, timeout / 60000));
+		} else {
+			ReplicationManager.getInstance().removePeer(id);
+		}
+	}
+}
