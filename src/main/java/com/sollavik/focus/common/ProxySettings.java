@@ -403,7 +403,7 @@ public class ProxySettings
 	public void testWpadDiscovery()
 	{
 		ProxyDiscovery discovery = ProxyDiscovery.getInstance();
-		if (discovery.isReachable())
+		if (discovery.testCommunication())
 		{
 			proxyResolveStatus = "Communication via Web Proxy Automatic Discovery succeeded!";
         }
@@ -450,7 +450,7 @@ public class ProxySettings
 
 	    		Logger.log(Level.CONFIG, "Attempting to locate proxy for destination: " + raw.getUrlString());
 				List<String> found = ProxyDiscovery
-						.toProxyList(ProxyDiscovery.getInstance().findProxies(raw.getUrlString(), raw.getHost()));
+						.parseProxyList(ProxyDiscovery.getInstance().findProxyForURL(raw.getUrlString(), raw.getHost()));
 				for (String next : found)
 				{
 					// Skip DIRECT entries; only real proxies are candidates.

@@ -135,7 +135,7 @@ public final class ValidationCache {
 		{
             // Success means execute returned without a PTSException. Any other exception
             // propagates to the caller.
-            trAuthorize.execute();
+            trAuthorize.doTransaction2();
 
             validated = true;
 		}
@@ -177,5 +177,65 @@ public final class ValidationCache {
 		sb.append(':');
 		sb.append(ServerSettings.getClientSWUID());
 		return Md5Hasher.md5Hex(sb.toString());
+	}
+
+	/**
+	 * One cached outcome of a validation, made at the given time.
+	 */
+	static class ValidationRecord
+	{
+		private final long time;
+		private final boolean validated;
+
+		ValidationRecord(ValidationCache cache, String key, long time, boolean validated)
+		{
+			this.time = time;
+			this.validated = validated;
+		}
+
+		long getAge()
+		{
+			return System.currentTimeMillis() - time;
+		}
+
+		boolean isExpired()
+		{
+			return getAge() > ServerSettings.getPTSCacheTimeout();
+		}
+
+		boolean isValidated()
+		{
+			return validated;
+		}
+	}
+
+	/**
+	 * Daemon thread that drops expired records from the cache once per timeout period.
+	 */
+	static class CacheCleaner extends Thread
+	{
+		private final ValidationCache cache;
+
+		CacheCleaner(ValidationCache cache)
+		{
+			super("ValidationCacheCleaner");
+			this.cache = cache;
+			setDaemon(true);
+		}
+
+		@Override
+		public void run()
+		{
+			while (true) {
+				try {
+					Thread.sleep(Math.max(1000, ServerSettings.getPTSCacheTimeout()));
+				} catch (InterruptedException e) {
+					return;
+				}
+				synchronized (cache.validations) {
+					cache.validations.values().removeIf(ValidationRecord::isExpired);
+				}
+			}
+		}
 	}
 }

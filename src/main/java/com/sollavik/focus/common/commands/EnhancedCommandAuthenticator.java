@@ -4,7 +4,6 @@ import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.common.pts.AuthenticateTokenTransaction;
-import com.sollavik.focus.exceptions.PTSException;
 
 /**
  *  Command authenticator which may authenticate a command with any type of authentication as
@@ -58,34 +57,23 @@ public class EnhancedCommandAuthenticator extends CommandAuthenticator {
 				Logger.log(Level.FINER,"Using Enhanced Cluster Authentication for a command with name: " + command.commandName);
 				//Here we know that the client isPDH and it is permitted to do enhanced cluster authentication. 
 				//So we try with an AuthTransaction.
-				try {
+				{
 					AuthenticateTokenTransaction authTransaction = new AuthenticateTokenTransaction();
 					if (command.credentials != null)
-						authTransaction.setCredentials(command.credentials);
+						authTransaction.setHandler(command.credentials);
 					authTransaction.verifySerialNumber(command.clientSerialNumber);
 					authTransaction.setHashedToken(command.clientAuthToken);
 					authTransaction.setHashAlgorithm(command.clientHashFunction);
 					authTransaction.doTransaction2(); 
 					// Any other response leaves this block without returning, so the simple
 					// cluster check is tried next instead of rejecting.
-					if (authTransaction.getResponseString().startsWith("?return_code=0")) {
+					if (authTransaction.getResponseBody().startsWith("?return_code=0")) {
 			            /*
 			             * Success case.
 			             */
 						Logger.log(Level.FINER,"EnhancedCommandAuthenticator.authenticate() for a command with name: " + (command.commandName) + " is returning true.");
 						return true;
 					}
-				} catch (PTSException e) {
-					// A PTS exception rejects the command at once, without trying any simpler form
-					// of authentication.
-					String excnMsg = e.getMessage();
-					if (excnMsg.startsWith("PTS ERROR: "))
-						Logger.log(Level.FINE,"While attempting to authenticate a FocusCommand, obtained PTS error message; " + excnMsg );
-					else 
-						Logger.log(Level.FINE,"While attempting to authenticate a FocusCommand, obtained error message; " + excnMsg );						
-					Logger.log(Level.FINE,"EnhancedCommandAuthenticator.authenticate() for a command with name: " + (command.commandName) + " is returning false.");
-					command.setFormattedErrorMessage("FAPIPermissionDenied");
-					return false;
 				}
 			}
 			else {
@@ -97,7 +85,7 @@ public class EnhancedCommandAuthenticator extends CommandAuthenticator {
 			boolean simpleAuthenticationTypePermitted = !(ServerSettings.isEnhancedClusterAuthenticationPolicyAlways() && !ServerSettings.isEnhancedClusterAuthenticationPolicyOptional());
 			if (simpleAuthenticationTypePermitted) {
 				Logger.log(Level.FINER,"EnhancedCommandAuthenticator is using Simple Cluster Authentication for a command with name: " + command.commandName);
-				Logger.log(Level.FINER,"EnhancedCommandAuthenticator working with provided credentials " + command.credentials.userName + " / ********");
+				Logger.log(Level.FINER,"EnhancedCommandAuthenticator working with provided credentials " + (command.credentials == null ? null : command.credentials.userName) + " / ********");
 				// Valid cluster credentials accept, and invalid non-empty ones reject; missing or
 				// empty credentials neither pass nor fail and fall through to the client checks.
 				if (FocusCommand.validateClusterCredentials(command.credentials)) {
@@ -126,32 +114,23 @@ public class EnhancedCommandAuthenticator extends CommandAuthenticator {
 			 ServerSettings.isEnhancedClientAuthenticationPolicyOptional() && command.areEnhancedClientAuthenticationParametersSet());
 		if (enhancedAuthenticationTypePermitted) {
 			Logger.log(Level.FINER,"Using Enhanced Client Authentication for a command with name: " + command.commandName);
-			try {
+			{
 				AuthenticateTokenTransaction authTransaction = new AuthenticateTokenTransaction();
 				if (command.credentials != null)
-					authTransaction.setCredentials( command.credentials);
+					authTransaction.setHandler( command.credentials);
 				authTransaction.verifySerialNumber(command.clientSerialNumber);
 				authTransaction.setHashedToken(command.clientAuthToken);
 				authTransaction.setHashAlgorithm(command.clientHashFunction);
 				authTransaction.doTransaction2(); 
 				// A non-zero return code falls through to simple client authentication, if the
 				// policy allows it.
-				if (authTransaction.getResponseString().startsWith("?return_code=0")) {
+				if (authTransaction.getResponseBody().startsWith("?return_code=0")) {
 		            /*
 		             * Success case.
 		             */
 					Logger.log(Level.FINER,"authenticate() for a command with name: " + (command.commandName) + " is returning true.");
 					return true;
 				}
-			} catch (PTSException e) {
-				String excnMsg = e.getMessage();
-				if (excnMsg.startsWith("PTS ERROR: "))
-					Logger.log(Level.FINE,"While attempting to authenticate a FocusCommand, obtained PTS error message; " + excnMsg );
-				else 
-					Logger.log(Level.FINE,"While attempting to authenticate a FocusCommand, obtained error message; " + excnMsg );						
-				Logger.log(Level.FINE,"authenticate() for a command with name: " + (command.commandName) + " is returning false.");
-				command.setFormattedErrorMessage("FAPIPermissionDenied");
-				return false;
 			}
 		}
 		else {

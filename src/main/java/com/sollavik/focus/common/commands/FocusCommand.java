@@ -614,9 +614,11 @@ public void setClientHashFunction(String authAlgorithm){
 				// Reached by reflection so this common code has no compile-time reference to the
 				// director class. A missing class or method silently skips the rescan.
 				Class<?> collectorThreadClass = Class.forName("com.sollavik.focus.director.CollectorThread");
-				Method methodGetInstance = collectorThreadClass.getMethod("getInstance", (Class[])null);
+				Class<?> directorClass = Class.forName("com.sollavik.focus.director.StartDirector");
+				Method methodGetInstance = directorClass.getMethod("getInstance", (Class[])null);
+				Method methodGetCollector = directorClass.getMethod("getCollectorThread", (Class[])null);
 				Method methodTriggerRescan = collectorThreadClass.getMethod("triggerRescan", int.class, String.class);
-				Object collectorThread = methodGetInstance.invoke(null, (Object[])null);
+				Object collectorThread = methodGetCollector.invoke(methodGetInstance.invoke(null, (Object[])null), (Object[])null);
 				if (collectorThread != null){
 					methodTriggerRescan.invoke(collectorThread, new Integer(aDelay), printerUri);
 				}

@@ -91,7 +91,7 @@ public final class RsaCodec {
 		if (loadOldKey) {
 			Timestamp ts = null;
 			try {
-				ts = new Timestamp(Config.getInstance()
+				ts = new Timestamp(Config.getService()
 						.getString(ConfigSettings.settingsTimestamp));
 			} catch (ConfigKeyException ex) {
 				throw ex;
@@ -113,7 +113,7 @@ public final class RsaCodec {
 
 			} else {
 				try {
-					priv = Config.getInstance()
+					priv = Config.getService()
 							.getString(ConfigSettings.rsaPrivateKeyOld);
 				} catch (ConfigKeyException ex) {
 					throw ex;
@@ -124,7 +124,7 @@ public final class RsaCodec {
 
 		} else {
 			try {
-				priv = Config.getInstance()
+				priv = Config.getService()
 						.getString(ConfigSettings.rsaPrivateKey);
 			} catch (ConfigKeyException ex) {
 				throw ex;

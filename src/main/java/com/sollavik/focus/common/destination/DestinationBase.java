@@ -22,6 +22,8 @@ public abstract class DestinationBase implements Serializable, Cloneable
 
 	protected abstract void initialize();
 
+	public abstract void refreshEncryptionPolicy();
+
 	public DestinationBase copy() throws CloneNotSupportedException
 	{
 		return (DestinationBase) super.clone();

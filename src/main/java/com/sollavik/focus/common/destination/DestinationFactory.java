@@ -1,5 +1,6 @@
 package com.sollavik.focus.common.destination;
 
+import java.util.Map;
 import com.sollavik.focus.common.AppContext;
 import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.ZeroConfManager;
@@ -45,6 +46,20 @@ public class DestinationFactory
         return resolveAndCreate(device, copyFrom, enableZeroConf);
     }    
     
+    /**
+     * Create a Destination from named settings: "device" picks the type, and "sollavikName" and
+     * "sollavikNumber" name it.
+     */
+    public static Destination fromMap(Map settings)
+    {
+        Destination dest = createDestination((String) settings.get("device"));
+        if (settings.get("sollavikName") != null)
+            dest.sollavikName = (String) settings.get("sollavikName");
+        if (settings.get("sollavikNumber") != null)
+            dest.sollavikNumber = (String) settings.get("sollavikNumber");
+        return dest;
+    }
+
     private static Destination resolveAndCreate(String device,
         Destination copyFrom, boolean enableZeroConf)
     {

@@ -68,7 +68,7 @@ class ConnectionMonitorRunnable implements Runnable
                         connection.attemptCount = 0;
                         connection.connectSuccessCount++;
 
-                        int messageLength = connection.connection.getContentLength();
+                        long messageLength = connection.connection.getContentLength();
                         Logger.log(Level.FINER, "ConnectionMonitorRunnable got response of length: " + messageLength);
 
                         // Read the response
@@ -116,7 +116,7 @@ class ConnectionMonitorRunnable implements Runnable
                                     if (connection.verboseLogging &&
                                         connection.retryCount++ > 5)
                                     {
-	                                    Logger.log(Level.INFO, "The Remote Listener at address: " + connection.server.address  + " does not appear to support the RegisterClient feature.  We will stop trying to use it.");
+	                                    Logger.log(Level.INFO, "The Remote Listener at address: " + connection.server.hostAddress  + " does not appear to support the RegisterClient feature.  We will stop trying to use it.");
 	                                    connection.autoReconnect = false;
                                     }
 

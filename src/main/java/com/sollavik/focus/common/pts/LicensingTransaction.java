@@ -37,32 +37,32 @@ public class LicensingTransaction extends PTSTransaction
 	{
 		StringBuilder buf = new StringBuilder(256);
 
-		// The first parameter has no separator; every later one gets "&" from buildParameter.
+		// The first parameter has no separator; every later one gets "&" from appendStringParam.
 		buf.append( "apiFunc=PDSConfig");
 
-		buf.append( buildParameter( "client_trans_ver", transVersion ) );
-        buf.append( buildParameter( "swName", AppContext.getInstance().getProductCode() ) );
-        buf.append( buildParameter( "swVer", clientSwVersion ) );
+		buf.append( appendStringParam( "client_trans_ver", transVersion ) );
+        buf.append( appendStringParam( "swName", AppContext.getInstance().getProductCode() ) );
+        buf.append( appendStringParam( "swVer", clientSwVersion ) );
 
         // serialNo is left out when the serial number is "NONE".
         if ( ! ServerSettings.getSoftwareSerialNumber().equals( "NONE" ) )
-        	buf.append( buildParameter( "serialNo", ServerSettings.getSoftwareSerialNumber() ) );
+        	buf.append( appendStringParam( "serialNo", ServerSettings.getSoftwareSerialNumber() ) );
 
         Logger.log( Level.CONFIG, "Constructing licensing transaction request using configID: " + AppContext.getInstance().getUserName() );
         // configUid is filled from getUserName, the same value logged above as configID.
-        buf.append( buildParameter( "configUid", AppContext.getInstance().getUserName()) );
+        buf.append( appendStringParam( "configUid", AppContext.getInstance().getUserName()) );
         // hardwareUid carries the organization name when set, and the network hardware key
         // otherwise.
-        buf.append( buildParameter( "hardwareUid", getCallerMethodName() ) );
+        buf.append( appendStringParam( "hardwareUid", getCallerMethodName() ) );
 		
 		// Encryption parameters are sent unless the policy is "Never" or no public key is configured.
 		if ( ! ServerSettings.getEncryptionPolicy().equals( "Never" ) && ! ServerSettings.getPublicKey().equals( "NULL" ) )
         {
-			buf.append( buildParameter( "key_algorithm", Integer.toString( ServerSettings.getEncryptionAlgorithmID() )));
-			buf.append( buildParameter( "public_key", ServerSettings.getPublicKey() ));
+			buf.append( appendStringParam( "key_algorithm", Integer.toString( ServerSettings.getEncryptionAlgorithmID() )));
+			buf.append( appendStringParam( "public_key", ServerSettings.getPublicKey() ));
         	// force_crypto is "1" only for policy "Always"; any other policy that reaches here
         	// gives "0".
-        	buf.append( buildParameter( "force_crypto", ServerSettings.getEncryptionPolicy().equals( "Always" ) ? "1" : "0" ));
+        	buf.append( appendStringParam( "force_crypto", ServerSettings.getEncryptionPolicy().equals( "Always" ) ? "1" : "0" ));
         }
    
 		return buf.toString();		

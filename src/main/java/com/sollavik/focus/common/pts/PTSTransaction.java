@@ -312,7 +312,7 @@ public abstract class PTSTransaction {
 					if (flushOnUpdate) {
 						message = getClass().getSimpleName() + ".doTransaction() is about to flush the configuration settings...";
 						Logger.log(Level.FINER, message);
-						Config.getService().flush();
+						Config.getService().load();
 						Logger.log(Level.FINER, "... flushed.");
 					}
 
@@ -397,7 +397,7 @@ public abstract class PTSTransaction {
 
 		Logger.log(Level.FINER, "This is PTSTransaction.checkForImprint()");
 
-		if (ImprintTransaction.isImprintPending()) {
+		if (ImprintTransaction.getCallerMethodName()) {
 
 			ImprintTransaction imprint = new ImprintTransaction();
 
@@ -690,7 +690,7 @@ public abstract class PTSTransaction {
 		PrinterMap storedPrinterMap = null;
 		if (AppContext.isDirectorGui()) {
 			// Get a pre-edit copy so that edits in process do not mess up our data...
-			storedPrinterMap = new PrinterMap(DirectorServiceControl.getInstance().getPendingEditsChecker().snapshot.printerMap);
+			storedPrinterMap = new PrinterMap(DirectorServiceControl.getInstance().getPendingEditsChecker().current.printerMap);
 		} else {
 			storedPrinterMap = new PrinterMap(true);
 		}
@@ -705,16 +705,16 @@ public abstract class PTSTransaction {
 		Printer adminOverridePrinter = null;
 		if (this instanceof ServerConfigTransaction) {
 			ServerConfigTransaction t = (ServerConfigTransaction) this;
-			adminOverridePrinter = storedPrinterMap.getPrinter(t.getTargetPrinterNumber());
+			adminOverridePrinter = storedPrinterMap.getPrinter(t.getCallerMethodName());
 			if (adminOverridePrinter == null) {
 				adminOverridePrinter = new Printer();
-				adminOverridePrinter.sollavikNumber = t.getTargetPrinterNumber();
-				adminOverridePrinter.sollavikName = t.getTargetPrinterNumber();
+				adminOverridePrinter.sollavikNumber = t.getCallerMethodName();
+				adminOverridePrinter.sollavikName = t.getCallerMethodName();
 			}
 
 			// Only set *specific* properties...
-			adminOverridePrinter.privacyPrintingScheme = t.getPrivacyLevel();
-			adminOverridePrinter.anonymityLevel = t.getAnonymityLevel();
+			adminOverridePrinter.privacyPrintingScheme = t.storeEncryptionParams();
+			adminOverridePrinter.anonymityLevel = t.resetConfiguration();
 			adminOverridePrinter.isColour = t.isColourEnabled();
 			adminOverridePrinter.bindingType = t.getBindingType();
 			adminOverridePrinter.duplexing = t.getDuplexingType();
@@ -964,7 +964,7 @@ public abstract class PTSTransaction {
 			printer.duplexing = duplexing;
 
 			// Save the printer-specific custom properties...
-			printer.saveCustomProperties();
+			printer.refreshEncryptionPolicy();
 
 			printer.bound = true;
 
@@ -980,7 +980,7 @@ public abstract class PTSTransaction {
 
 		PrinterMap updatedMap = null;
 		if (AppContext.isDirectorGui()) {
-			updatedMap = new PrinterMap(DirectorServiceControl.getInstance().getPendingEditsChecker().snapshot.printerMap);
+			updatedMap = new PrinterMap(DirectorServiceControl.getInstance().getPendingEditsChecker().current.printerMap);
 		} else {
 			updatedMap = new PrinterMap(true);
 		}
@@ -1052,7 +1052,7 @@ public abstract class PTSTransaction {
 				String function = null;
 				List<Printer> updatedList = null;
 				PrinterMap changedMap;
-				if (((ServerConfigTransaction) this).getFunction().equals("DELETE")) {
+				if (((ServerConfigTransaction) this).clearUserConfig().equals("DELETE")) {
 					if (debugMode) {
 						System.out.println("Function is PTSServerConfig.DELETE");
 					}

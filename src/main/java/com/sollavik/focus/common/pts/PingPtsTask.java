@@ -50,16 +50,16 @@ public class PingPtsTask extends AsynchronousTask {
                 pt = new ServerConfigTransaction();
 
                 String serverId;
-                if (AppContext.isSecureMode()) {
+                if (AppContext.isDirector()) {
                     serverId = ServerSettings.getSoftwareSerialNumber();
                 } else {
                     serverId = ServerSettings.getSoftwareSerialNumber();
                 }
-                pt.setServerId(serverId);
-                pt.setCredentials(credentials);
+                pt.setSerialNumber(serverId);
+                pt.setHandler(credentials);
                 // Only secure mode sends the printer URL, key and encryption settings with the
                 // request.
-                if (AppContext.isSecureMode()) {
+                if (AppContext.isDirector()) {
 
                     String printerUrl = cs.getString(ConfigSettings.printerUrl);
                     String rsaPrivateKey = cs.getString(ConfigSettings.rsaPrivateKey);
@@ -67,18 +67,18 @@ public class PingPtsTask extends AsynchronousTask {
                     String encryptionPolicy = cs.getString(ConfigSettings.encryptionPolicy);
                     int encryptionAlgorithmId = cs.getInt(ConfigSettings.encryptionAlgorithmId);
 
-                    pt.setPrinterUrl(printerUrl);
-                    pt.setRsaPrivateKey(rsaPrivateKey);
-                    pt.setRsaPrivateKeyFormat(rsaPrivateKeyFormat);
-                    pt.setEncryptionPolicy(encryptionPolicy);
-                    pt.setEncryptionAlgorithmId(encryptionAlgorithmId);
+                    pt.setPrinterAlias(printerUrl);
+                    pt.setPrivateKey(rsaPrivateKey);
+                    pt.setPrivateKeyFormat(rsaPrivateKeyFormat);
+                    pt.setCryptoPolicy(encryptionPolicy);
+                    pt.setKeyAlgorithm(encryptionAlgorithmId);
                 }
-                pt.setAction("MODIFY");
-                pt.setObjectType("SERVER");
+                pt.setPrinterFunction("MODIFY");
+                pt.verifySerialNumber("SERVER");
                 // Must be set before execute, so the request is bounded by the task's 30000 ms
                 // timeout.
                 pt.setTimeout(timeout);
-                pt.execute();
+                pt.doTransaction2();
                 status = 3;
             } else {
                 status = 3;

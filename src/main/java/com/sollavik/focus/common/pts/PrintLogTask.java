@@ -84,7 +84,7 @@ public class PrintLogTask extends AsynchronousTask {
 				// send the print request
 				printLogRequest = new PrintLogTransaction(job, printLogInfo);
 				printLogRequest.setTimeout(timeout);
-				printLogRequest.execute();
+				printLogRequest.doTransaction2();
 			}
 
 			// the log must have been successful at this point
@@ -241,7 +241,7 @@ public class PrintLogTask extends AsynchronousTask {
 		}
 
 		// check if the job was removed while performing the status change
-		if (AppContext.isJobCleanupEnabled() && (changedStatusSuccessfully)) {
+		if (AppContext.isDirectorCore() && (changedStatusSuccessfully)) {
 			// If cleanup is on and the job was removed during the change, it is removed again.
 			// That case returns true.
 			if (isJobRemoved(PJAFileWriterLocator.getInstance().getJob(new JobIdFilter(job.jobId)))) {
@@ -289,7 +289,7 @@ public class PrintLogTask extends AsynchronousTask {
 		}
 
 		// check if this job was removed while performing the status change
-		if (AppContext.isJobCleanupEnabled() && (changedStatusSuccessfully)) {
+		if (AppContext.isDirectorCore() && (changedStatusSuccessfully)) {
 			if (isJobRemoved(PJAFileWriterLocator.getInstance().getJob(new JobIdFilter(job.jobId)))) {
 				// job was removed during the status change
 				PJAFileWriterLocator.getInstance().removeJob(job.jobId, true, false);
@@ -307,6 +307,6 @@ public class PrintLogTask extends AsynchronousTask {
 			return;
 		}
 
-		printLogRequest.abort();
+		printLogRequest.releaseHttpRequest();
 	}
 }

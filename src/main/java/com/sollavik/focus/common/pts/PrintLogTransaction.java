@@ -5,6 +5,7 @@ import com.sollavik.focus.common.AppContext;
 import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
+import com.sollavik.focus.common.destination.Destination;
 import com.sollavik.focus.common.destination.Destination.ANONYMITY_LEVEL;
 import com.sollavik.focus.common.destination.DestinationList;
 import com.sollavik.focus.common.log.Level;
@@ -188,7 +189,7 @@ public class PrintLogTransaction extends PTSTransaction
      * "job_name" are treated alike.
      */
     @Override
-    protected String appendParam(String key, String value)
+    protected String appendParam(String key, Object value)
     {
         if (value == null) // Can be null, just return empty string
         {

@@ -5,6 +5,7 @@ import com.sollavik.focus.common.ServerSettings;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
 import com.sollavik.focus.common.crypto.CryptoSupport;
+import com.sollavik.focus.common.destination.BoundDestination;
 import com.sollavik.focus.common.destination.BoundDestination.BINDING_TYPE;
 import com.sollavik.focus.common.destination.Destination;
 import com.sollavik.focus.common.destination.Destination.ANONYMITY_LEVEL;

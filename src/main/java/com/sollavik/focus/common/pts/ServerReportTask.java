@@ -40,7 +40,7 @@ public class ServerReportTask extends AsynchronousTask {
 			ServerReportTransaction transaction = new ServerReportTransaction();
 
 			transaction.setTimeout(timeout);
-			transaction.execute();
+			transaction.doTransaction2();
 			// Every outcome waits 250 ms before finishing, and an interrupt during the wait is
 			// ignored.
 			try {

@@ -8,6 +8,8 @@ import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.common.task.AsynchronousDispatcher;
 import com.sollavik.focus.common.util.LocaleUtil;
 import com.sollavik.focus.common.webserver.HttpClientUtil;
+import com.madgag.gif.fmsware.AnimatedGifEncoder;
+import com.madgag.gif.fmsware.GifDecoder;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -380,7 +382,7 @@ public abstract class ServiceControlPanel extends JFrame implements ActionListen
 
 			int origWidth = decoder.getImage().getWidth();
 			int origHeight = decoder.getImage().getHeight();
-			int baseDelay = decoder.getFrameDelay(0);
+			int baseDelay = decoder.getDelay(0);
 			boolean encodeOrig = false;
 			int toWidth = 0;
 			int toHeight = 0;
@@ -417,7 +419,7 @@ public abstract class ServiceControlPanel extends JFrame implements ActionListen
 
 			//size is not same as original - need to scale
 
-			GifEncoder encoder = new GifEncoder();
+			AnimatedGifEncoder encoder = new AnimatedGifEncoder();
 			encoder.setQuality(10);
 
 			//Frame delays pass through getDelay so subclasses can adjust the pacing
@@ -438,7 +440,7 @@ public abstract class ServiceControlPanel extends JFrame implements ActionListen
 
 			for (int i = 0; i < numFrames; ++i) {
 				BufferedImage image = decoder.getFrame(i);
-				int n = decoder.getFrameDelay(i);
+				int n = decoder.getDelay(i);
 
 				if (encodeOrig) {
 					encoder.addFrame(image);

@@ -65,7 +65,7 @@ public class DocumentFileInputStream extends FilterInputStream
         
         buffer = new byte[0];
         remaining = 0;
-        bufferSize = 0;
+        bufferSize = 16384;
         readPosition = 0;
     }
     
@@ -185,7 +185,7 @@ public class DocumentFileInputStream extends FilterInputStream
         buffer = null;
         if (decryptingStream != null)
         {
-        	decryptingStream.cleanup();
+        	decryptingStream.closeStreams();
         }
         decryptingStream = null;
     }

@@ -21,14 +21,13 @@ public class FileUtil
 		return file == null || !file.exists() || file.delete();
 	}
 
-	public static boolean copyFile(File from, File to)
+	/**
+	 * Copies the file, replacing the target; a failure to read or write throws.
+	 */
+	public static boolean copyFile(File from, File to) throws IOException
 	{
-		try {
-			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			return true;
-		} catch (IOException e) {
-			return false;
-		}
+		Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return true;
 	}
 
 	/**

@@ -222,4 +222,39 @@ public class LocaleUtil {
 		}
 		return text;
 	}
+
+	/**
+	 * The locale keys the remote queue monitor may show (RQMDisplayableLanguages), at most two, in
+	 * their stored order.
+	 */
+	public static List<String> getTopTwoLocales() {
+		List<String> keys = new ArrayList<String>();
+		for (String key : displayableLocales().split(";")) {
+			if (key.length() > 0 && keys.size() < 2)
+				keys.add(key);
+		}
+		return keys;
+	}
+
+	public static boolean hasMultipleLocales() {
+		return getTopTwoLocales().size() > 1;
+	}
+
+	/**
+	 * Whether the locale key (e.g. "fr_FR") is one the remote queue monitor may show.
+	 */
+	public static boolean isPreferredLocale(String key) {
+		Locale locale = getLocale(key);
+		return locale != null && (";" + displayableLocales()).contains(";" + locale + ";");
+	}
+
+	private static String displayableLocales() {
+		String list = null;
+		try {
+			list = com.sollavik.focus.common.config.Config.getService().getString(com.sollavik.focus.common.config.ConfigSettings.rqmDisplayableLanguages);
+		} catch (Throwable t) {
+			// the default list applies
+		}
+		return normalizeLocaleList(list);
+	}
 }

@@ -495,4 +495,59 @@ public class SSLUtil
 	    // Now set the enabled protocols to only the protocols we want to keep (everything but SSLv3);
 	    serverSocket.setEnabledProtocols(protosList.toArray(new String[protosList.size()]));
     }
+
+	/**
+	 * Where a keystore is and how to open it and its key.
+	 */
+	public static class KeystoreSettings
+	{
+		private final String keyStoreFile;
+		private final String keyName;
+		private final String keyPassPhrase;
+		private final String keyStorePassPhrase;
+
+		public KeystoreSettings(String keyStoreFile, String keyName, String keyPassPhrase, String keyStorePassPhrase)
+		{
+			this.keyStoreFile = keyStoreFile;
+			this.keyName = keyName;
+			this.keyPassPhrase = keyPassPhrase;
+			this.keyStorePassPhrase = keyStorePassPhrase;
+		}
+
+		public String getKeyStoreFile() { return keyStoreFile; }
+
+		public String getKeyName() { return keyName; }
+
+		public String getKeyPassPhrase() { return keyPassPhrase; }
+
+		public String getKeyStorePassPhrase() { return keyStorePassPhrase; }
+	}
+
+	/**
+	 * The distinguished name of a self-signed certificate.
+	 */
+	public static class CertificateSubject
+	{
+		public String commonName = "";
+		public String organizationalUnit = "";
+		public String organization = "";
+		public String locality = "";
+		public String state = "";
+		public String country = "";
+	}
+
+	/**
+	 * A trust manager that accepts every certificate.
+	 */
+	public static class TrustAllX509Certificates implements javax.net.ssl.X509TrustManager
+	{
+		@Override
+		public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) { }
+
+		@Override
+		public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) { }
+
+		@Override
+		public java.security.cert.X509Certificate[] getAcceptedIssuers() { return new java.security.cert.X509Certificate[0]; }
+	}
 }

@@ -1,6 +1,7 @@
 package com.sollavik.focus.director.document;
 
 import com.sollavik.focus.common.destination.Destination;
+import com.sollavik.focus.common.destination.Printer;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 import com.sollavik.focus.common.task.TaskListener;
@@ -9,6 +10,7 @@ import com.sollavik.focus.common.webserver.docapi.DocApiResponse;
 import com.sollavik.focus.common.webserver.docapi.DocApiResult;
 import com.sollavik.focus.common.webserver.docapi.DocPrintTask;
 import com.sollavik.focus.common.webserver.docapi.DocStatusTask;
+import com.sollavik.focus.director.settings.SiteKey;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
@@ -49,6 +51,14 @@ public class DocApiPrinterDocument extends PrintDocument {
 
 		// Create a Single Task Executor which will prevent a thread from blocking indefinitely if a connect or read timeout occurs.
 		executor = Executors.newSingleThreadExecutor();
+
+		// The printer's network credentials ("authKey;loginName:password@") log in to the device.
+		if (device instanceof Printer && !"NONE".equals(((Printer) device).networkAuth)) {
+			SiteKey credentials = SiteKey.parse(((Printer) device).networkAuth);
+			this.authKey = credentials.group;
+			this.loginName = credentials.name;
+			this.password = credentials.value;
+		}
 	}
 
 	/**
@@ -149,9 +159,8 @@ public class DocApiPrinterDocument extends PrintDocument {
 					Logger.log(Level.FINE, buildResult);
 					if ( CompletionStatus.isSuccess(completionStatus) ) {
 						Logger.log(Level.FINE, "DocPrint request for job with ID: " + this.job.jobId + " completion status( " + completionStatus + " ) indicates SUCCESS.");
-						// Adds the requested copies to the completed count, e.g. 0 completed plus
-						// 2 requested gives 2.
-						this.job.copiesCompleted += this.job.copiesRequested;
+						// One DocPrint prints one copy; sendDocument calls this once per copy.
+						this.job.copiesCompleted++;
 						break;
 					} else {
 						errMsgBfr = "DocAPIPrinterDocument.writeDocument( " + this.job.jobId + " ) - DocPrint request completion status( " + completionStatus + " ) indicates FAILURE.";
@@ -169,7 +178,7 @@ public class DocApiPrinterDocument extends PrintDocument {
 				} else {
 					// An invalid status here includes -1, returned when the task stopped running
 					// or was interrupted while polling.
-					errMsgBfr = "DocAPIPrinterDocument.writeDocument( " + this.job.jobId + " ) failed with DocStatus state value: " + docPrintResponse.getStatusCode() + " (" + docPrintResponse.getStatusText() + ")";
+					errMsgBfr = "DocAPIPrinterDocument.writeDocument( " + this.job.jobId + " ) failed with DocStatus state value: " + completionStatus;
 					Logger.log(Level.INFO, (String) errMsgBfr);
 					throw new Exception((String) errMsgBfr);
 				}

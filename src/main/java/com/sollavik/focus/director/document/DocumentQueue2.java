@@ -327,7 +327,7 @@ public class DocumentQueue2 implements TaskListener {
 
 							PJAFileWriterLocator.getInstance().changeStatus(jobID, DocumentInfo.STATUS_PRINTING);
 							Logger.log(Level.FINEST, "job status updated to PRINTING, jobID: " + jobID);
-							PrintDocument nextDocument = PrintDocument.getDocument2(jobID, nextDestination, this);
+							PrintDocument nextDocument = PrintDocument.getDocument(jobID, nextDestination, this);
 							nextDocument.setMaxActiveCount(getProcessingSlots(nextDestination));
 							Logger.log(Level.FINEST, "got the document... now dispatching for jobID: " + jobID);
 
@@ -479,7 +479,7 @@ public class DocumentQueue2 implements TaskListener {
 								+ document.getDestination().getPrinterIdentifier());
 
 				// paranoid testing to see that job IDs match
-				int documentJobID = document.getJob2().jobId;
+				int documentJobID = document.getJob().jobId;
 				int documentInfoJobID = docInfo.jobId;
 				if (documentJobID != documentInfoJobID) {
 					Logger.log(Level.FINER, describe()

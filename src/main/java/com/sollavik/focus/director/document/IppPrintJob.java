@@ -223,7 +223,7 @@ public class IppPrintJob extends PrintDocument {
 			Logger.log(Level.INFO, "Successfully processed IPP print job: " + job.jobId);
 			if (job.isRemote()) {
 				if (!AppContext.getInstance().isConfigFlagSet()) {
-					finishRemoteJob(job);
+					deleteRemoteJob(job);
 				}
 			} else if (AppContext.getInstance().isConfigFlagSet()) {
 				if (job.isFullyPrinted()) {
@@ -252,7 +252,7 @@ public class IppPrintJob extends PrintDocument {
 					}
 				}
 			} else {
-				finishLocalJob(job);
+				skipRemoteUpdate(job);
 			}
 		}
 	}
@@ -693,7 +693,7 @@ public class IppPrintJob extends PrintDocument {
 				}
 
 				FileEncryptor fileEncryptor = new FileEncryptor(dataFile, job.getEncryptionPassword(), false, job.encryptionType);
-				if (!fileEncryptor.process()) {
+				if (!fileEncryptor.run()) {
 					Logger.log(Level.FINER, "Failed to decrypt file!");
 					throw new Exception("Failed to decrypt file!");
 				} else {
@@ -712,7 +712,7 @@ public class IppPrintJob extends PrintDocument {
 					Logger.log(Level.FINER, "Decompressing job: " + job.jobId + ", was type: " + job.compressionType);
 				}
 				FileCompressor fileCompressor = new FileCompressor(dataFile, true, job.compressionType);
-				if (!fileCompressor.process()) {
+				if (!fileCompressor.run()) {
 					Logger.log(Level.FINER, "Failed to decompress file!");
 					throw new Exception("Failed to decompress file!");
 				} else {
@@ -734,7 +734,7 @@ public class IppPrintJob extends PrintDocument {
 				}
 				FileCompressor fileCompressor = new FileCompressor(dataFile, false, (short) algorithm);
 
-				if (!fileCompressor.process()) {
+				if (!fileCompressor.run()) {
 					Logger.log(Level.FINER, "... failed to compress file!");
 					throw new Exception("Failed to compress file!");
 				} else {
@@ -783,7 +783,7 @@ public class IppPrintJob extends PrintDocument {
 		if (policy.equals("Never")) {
 			if (job.encryptionType != 0) {
 				FileEncryptor fileEncryptor = new FileEncryptor(dataFile, job.getEncryptionPassword(), false, job.encryptionType);
-				fileEncryptor.process();
+				fileEncryptor.run();
 				job.encryptionType = 0;
 				PJAFileWriterLocator.getInstance().updateJob(job, true, true, true);
 			}
@@ -802,7 +802,7 @@ public class IppPrintJob extends PrintDocument {
 			}
 
 			FileEncryptor fileEncryptor = new FileEncryptor(dataFile, publicKey, true, (short) encryptionType);
-			fileEncryptor.process();
+			fileEncryptor.run();
 			// These are the per-job encrypted file data
 			// values to supply as the IPP attribute values:
 

@@ -288,7 +288,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 				if (!job.isRemote()) {
 					// the operation to apply depends on whether we're using
 					// continuous-processing mode.
-					if (!AppContext.getInstance().isContinuousProcessing()) {
+					if (!AppContext.getInstance().isConfigFlagSet()) {
 						// This only logs. In continuous processing, unbound jobs get no cleanup at
 						// all.
 						skipRemoteUpdate(job);
@@ -296,7 +296,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 				} else {
 					// bound job: remove expired data file from disk, or remove
 					// remote job, as appropriate.
-					if (AppContext.getInstance().isContinuousProcessing()) {
+					if (AppContext.getInstance().isConfigFlagSet()) {
 						// in 'Continuous' mode, only deletes any data we're
 						// told
 						// to remove
@@ -520,7 +520,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 				FileEncryptor processor = new FileEncryptor(
 						job.getDataFile(), job.getEncryptionPassword(), false,
 						job.encryptionType);
-				if (processor.execute()) {
+				if (processor.run()) {
 					// decryption succeeded
 					job.encryptionType = 0;
 					// Saving type 0 before returning keeps a later pass from decrypting the file
@@ -582,12 +582,12 @@ public abstract class PrintDocument extends AsynchronousTask {
 				|| job.compressionType == 2) {
 			try {
 				FileCompressor processor = new FileCompressor(
-						job.getDataFile(), false, job.compressionType);
+						job.getDataFile(), true, job.compressionType);
 
 				// On success, fileSize is recomputed in KB from the decompressed file; for
 				// example, 3,145,728 bytes gives 3072.0. This relies on run having set
 				// this.dataFile.
-				if (processor.execute()) {
+				if (processor.run()) {
 					// decompression succeeded
 					job.compressionType = 0;
 					// after decompression, the size of this job is larger...

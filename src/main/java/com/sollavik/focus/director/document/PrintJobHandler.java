@@ -53,7 +53,6 @@ public class PrintJobHandler extends PrintDocument
 		{
 			// Yes, so just ship the data as-is
 			writeToDevice();
-			job.copiesCompleted++;
 		}
 		else
 		{
@@ -84,7 +83,6 @@ public class PrintJobHandler extends PrintDocument
 					// Now deliver normally
 					//
 					writeToDevice();
-					job.copiesCompleted++;
 				}
 			}
 			else
@@ -94,7 +92,6 @@ public class PrintJobHandler extends PrintDocument
 				Logger.log(Level.FINER, "Delivering print job data of type: " + job.dataType + " to device: " + destination.device);
 
 				writeToDevice();
-				job.copiesCompleted++;
 			}
 		}
 	}
@@ -339,14 +336,8 @@ public class PrintJobHandler extends PrintDocument
 								jobName = job.encodedJobInfo;
 							}
 
-							// Determine the user name ... 
-							String userName = resolveUserName();
-
-							// The page count passed to the spooler is at least 1: 0 or a negative
-							// count becomes 1.
-							short pages = (job.pages < 1) ? (short) 1 : job.pages;
-
-							int result = JNIWindows.submitPrintJob(destination.device, jobName, userName, tmpPath, pages);
+							// One copy per call: sendDocument sends each copy separately.
+							int result = JNIWindows.submitPrintJob(destination.device, tmpPath, "RAW", jobName, 1);
 							Logger.log(Level.FINE, "... printing to printer reports result code: " + result);
 
 							// Now, remove the local disk file we created as the spooled data

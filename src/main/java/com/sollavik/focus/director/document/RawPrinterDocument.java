@@ -41,7 +41,7 @@ public class RawPrinterDocument extends PrintDocument {
 	@Override
 	protected void writeJobData() throws Exception
 	{
-		Logger.log(Level.FINER, "Transmitting RAW print job: " + documentInfo.jobId);
+		Logger.log(Level.FINER, "Transmitting RAW print job: " + job.jobId);
 		final long startTime = System.currentTimeMillis();
 		long lastTime=startTime;
 		String deviceHost = this.getDeviceAddress2();
@@ -56,16 +56,16 @@ public class RawPrinterDocument extends PrintDocument {
 		// from zero.
 		int outputBufferSize = Math.max(1, ServerSettings.getPrintJobOutputBufferSize() );
 		// Number of blocks between checks of the logging interval.
-		int logUpdateEvery = Math.max(1, (int)(((documentInfo.fileSize*1024.0)/outputBufferSize)/1000));
+		int logUpdateEvery = Math.max(1, (int)(((job.fileSize*1024.0)/outputBufferSize)/1000));
 		// Both settings are floored at 5000 ms. Because the timeout is at least 5000,
 		// writeWithTimeout always takes its executor branch from here.
 		int totalLogTimeMs = Math.max(5000, ServerSettings.getPrintJobOutputLoggingInterval() );
 		final int timeOutValue=Math.max(5000, ServerSettings.getPrintJobOutputSocketTimeout() );
-		InputStream is = documentInfo.getDataStream();
+		InputStream is = job.getDataStream();
 
 		try {
 			byte[] buffer = new byte[ outputBufferSize ];
-			Logger.log(Level.FINER, "Transmitting RAW print job: " + documentInfo.jobId + "; data transfer loop starting...");
+			Logger.log(Level.FINER, "Transmitting RAW print job: " + job.jobId + "; data transfer loop starting...");
 			int bytesRead;
 			while (-1 != (bytesRead = is.read(buffer)) ) {
 				writeWithTimeout(out, buffer, bytesRead, timeOutValue);
@@ -77,7 +77,7 @@ public class RawPrinterDocument extends PrintDocument {
 				if(sinceLastLog++ >= logUpdateEvery) {
 					sinceLastLog = 0;
 					if(elapsedMillis(lastTime) > totalLogTimeMs) {
-						Logger.log(Level.FINE, "Transmission of RAW print job " + documentInfo.jobId
+						Logger.log(Level.FINE, "Transmission of RAW print job " + job.jobId
 								+ " is continuing; current transmission block size: "
 								+ bytesRead + " bytes - " + totalBytesWritten + " total bytes transmitted so far.");
 						lastTime = System.currentTimeMillis();
@@ -97,19 +97,19 @@ public class RawPrinterDocument extends PrintDocument {
 				}
 			}
 			//End of  While..
-			Logger.log(elapsedMillis(startTime) > totalLogTimeMs ? Level.FINE : Level.FINER, "Transmission of RAW print job " + documentInfo.jobId
+			Logger.log(elapsedMillis(startTime) > totalLogTimeMs ? Level.FINE : Level.FINER, "Transmission of RAW print job " + job.jobId
 					+ " is complete - " + totalBytesWritten + " bytes transmitted - elapsed time " + elapsedMillis(startTime) + " ms");
 			
-			documentInfo.copiesCompleted++;
+			job.copiesCompleted++;
 			// This replaces the estimated size with the actual count in KB. For example, 1536000
 			// bytes becomes 1500.0.
-			documentInfo.fileSize = totalBytesWritten / 1024.0;
+			job.fileSize = totalBytesWritten / 1024.0;
 			updateDispatchTime();
 		} catch(IOException e) {
-			Logger.log(Level.FINE, "While transmitting RAW print job " + documentInfo.jobId + ", caught IOException: " + e.getClass().getName() + " - " + e.getMessage() );
+			Logger.log(Level.FINE, "While transmitting RAW print job " + job.jobId + ", caught IOException: " + e.getClass().getName() + " - " + e.getMessage() );
 			throw e;
 		} catch (Exception ee) {
-			Logger.log(Level.FINE, "While transmitting RAW print job " + documentInfo.jobId + ", caught Exception: " + ee.getClass().getName() + " - " + ee.getMessage() );
+			Logger.log(Level.FINE, "While transmitting RAW print job " + job.jobId + ", caught Exception: " + ee.getClass().getName() + " - " + ee.getMessage() );
 			throw ee;
 		} finally {
 			if (is != null) try { is.close(); } catch (Throwable zz) {}
@@ -120,9 +120,9 @@ public class RawPrinterDocument extends PrintDocument {
 			try {Thread.sleep(50);} catch (Throwable zz) {};			
 			if (out != null) try {out.close();} catch (Throwable zz) {};
 			if (socket != null) try {socket.close();} catch (Throwable zz) {}
-			Logger.log(Level.FINER, "... job transmission for job ID: " + documentInfo.jobId + "; end of finally block.");
+			Logger.log(Level.FINER, "... job transmission for job ID: " + job.jobId + "; end of finally block.");
 		}
-		Logger.log(Level.FINER, "... print job transmission complete, job ID: " + documentInfo.jobId );
+		Logger.log(Level.FINER, "... print job transmission complete, job ID: " + job.jobId );
 
 	}
 
@@ -224,11 +224,11 @@ public class RawPrinterDocument extends PrintDocument {
 				  // IOException.
 				  writeThread.get(timeout, TimeUnit.MILLISECONDS);
 			  } catch (InterruptedException e) {
-				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + documentInfo.jobId + " ) to device: " + getDeviceAddress2() + ", caught InterruptedException!");
+				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress2() + ", caught InterruptedException!");
 			  } catch (ExecutionException e) {
-				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + documentInfo.jobId + " ) to device: " + getDeviceAddress2() + " ), caught ExecutionException - " + e.getMessage());
+				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress2() + " ), caught ExecutionException - " + e.getMessage());
 			  } catch (TimeoutException e) {
-				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + documentInfo.jobId + " ) to device: " + getDeviceAddress2() + " ), caught TimeoutException - " + e.getMessage());
+				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress2() + " ), caught TimeoutException - " + e.getMessage());
 			  }
 				  
 			  // The future is not cancelled on timeout, so the write may still be running on the

@@ -124,7 +124,7 @@ public class QueueMonitorTableSorter extends AbstractTableModel {
 	final IntPair getSortingColumn(int column) {
 		for (int i = 0; i < sortingColumns.size(); ++i) {
 			IntPair p = sortingColumns.get(i);
-			if (p.f == column) {
+			if (p.first == column) {
 				return p;
 			}
 		}
@@ -132,7 +132,7 @@ public class QueueMonitorTableSorter extends AbstractTableModel {
 	}
 
 	public int getSortOrder(int column) {
-		return getSortingColumn(column).s;
+		return getSortingColumn(column).second;
 	}
 
 	/**
@@ -146,9 +146,9 @@ public class QueueMonitorTableSorter extends AbstractTableModel {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < sortingColumns.size(); i++) {
 				IntPair p = (IntPair) sortingColumns.get(i);
-				sb.append(getColumnKey(this.tableModel.getColumnName(p.f)));
+				sb.append(getColumnKey(this.tableModel.getColumnName(p.first)));
 				sb.append("=");
-				sb.append(p.s);
+				sb.append(p.second);
 				sb.append(";");
 			}
 			return sb.toString();
@@ -248,7 +248,7 @@ public class QueueMonitorTableSorter extends AbstractTableModel {
 		}
 		// The icon points descending when the order is -1. The last argument is the column's sort
 		// priority.
-		return new SortIcon(p.s == -1, style, sortingColumns.indexOf(p));
+		return new SortIcon(p.second == -1, style, sortingColumns.indexOf(p));
 	}
 
 	final void clearSortState() {

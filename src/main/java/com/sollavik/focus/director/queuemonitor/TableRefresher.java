@@ -24,7 +24,7 @@ final class TableRefresher implements Runnable {
 			// because a full data change drops the table's row selection. Failures are logged at
 			// FINER only.
 			List selectedIDs = QueueMonitor.getSelectedIDs();
-			QueueMonitor.sorter.setModel(model);
+			QueueMonitor.sorter.setTableModel(model);
 			QueueMonitor.sorter.fireTableDataChanged();
 			QueueMonitor.setSelectedIDs(selectedIDs);
 		} catch (Throwable t) {

@@ -609,7 +609,7 @@ public class DirectorServiceControl extends ServiceControlPanel implements Obser
 			try {
 				Logger.log(Level.FINER, "Starting Imprint transaction...");
 
-				it.performTransaction();
+				it.doTransaction2();
 
 				Logger.log(Level.FINER, "... Imprint transaction completed successfully.");
 			} catch (PTSException e) {

@@ -60,7 +60,7 @@ public class PasswordPromptDialog extends JDialog {
 		// A failed read is only logged at FINER and the dialog still runs. Any other Throwable
 		// shuts the application down.
 		try {
-			guiPassword = ConfigServiceLocator.getService().getSetting(ConfigSettings.guiPassword);
+			guiPassword = ConfigServiceLocator.getService().getString(ConfigSettings.guiPassword);
 		} catch (Exception r) {
 			Logger.log(Level.FINER, r.getMessage(), r);
 

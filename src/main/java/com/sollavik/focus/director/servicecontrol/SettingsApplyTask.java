@@ -19,7 +19,7 @@ final class SettingsApplyTask implements Runnable {
 		 */
 		public void run() {
 			// If the printer settings have been changed
-			if (control.pendingEditsChecker.settings.printerMap.matches(settings.printerMap) == false) {
+			if (control.pendingEditsChecker.current.printerMap.isEqualTo(settings.printerMap) == false) {
 				// Shut down the queue monitor
 				control.shutdownQueueMonitor();
 			}

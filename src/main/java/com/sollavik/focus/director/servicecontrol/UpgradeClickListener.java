@@ -36,7 +36,7 @@ final class UpgradeClickListener implements MouseListener {
 					// Fallback URL, used when the upgrade URL cannot be read from the settings.
 					String upgradeURL = "http://www.vendor.example/Page?PAGE=PortalUpgradeFocus";
 					try {
-						upgradeURL = DirectorServiceControl.getInstance().getPendingEditsChecker().getSettings().getUpgradeURL();
+						upgradeURL = DirectorServiceControl.getInstance().getPendingEditsChecker().current.getUpgradeURL();
 					} catch (Throwable t) {
 						// ignore me.
 					}

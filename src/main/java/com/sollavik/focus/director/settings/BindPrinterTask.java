@@ -52,7 +52,7 @@ public class BindPrinterTask extends AsynchronousTask {
     Logger.log(Level.FINER, "Starting bind printer transaction, ID: " + taskID);
     try {
       bindRequest.setTimeout(timeout);
-      bindRequest.send();
+      bindRequest.doTransaction2();
 
       // Status 3 marks success and 4 marks a PTS failure; any other throwable leaves the status
       // unchanged here.

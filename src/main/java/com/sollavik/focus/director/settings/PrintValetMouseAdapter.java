@@ -17,7 +17,7 @@ final class PrintValetMouseAdapter extends MouseAdapter {
 		// Double-clicks are ignored while the configuration is read-only. Otherwise the selected
 		// model row is handed on.
 		if (event.getClickCount() == 2 && !Config.getService().hasChanged()) {
-			PrintValetTab.rowDoubleClicked(this.tab, this.tab.getSelectedModelRow());
+			this.tab.showEditDialog(this.tab.getSelectedModelRow());
 		}
 	}
 }

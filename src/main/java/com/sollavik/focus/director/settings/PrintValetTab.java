@@ -246,7 +246,7 @@ public class PrintValetTab extends JPanel
       PrintValetDialog.addPrintValet(DirectorSettingsDialog.getInstance(), printValetTableModel);
    }
 
-   private void showEditDialog(int selRow)
+   final void showEditDialog(int selRow)
    {
       PrintValetDialog.editPrintValet(DirectorSettingsDialog.getInstance(), printValetTableModel, selRow);
    }
@@ -260,7 +260,7 @@ public class PrintValetTab extends JPanel
    {
       // A read-only config makes toggling a no-op. Going through setValueAt on column 0 fires a
       // cell-updated event for each row.
-      if (!Config.getInstance().isReadOnly())
+      if (!Config.getService().hasChanged())
       {
          for (int rowNum : selModelRows)
          {

@@ -63,7 +63,7 @@ final class ProxyDiscoverListener implements ActionListener {
 			for (HostResolver rURL : destinations) {
 				Logger.log(Level.CONFIG, "Attempting to locate proxy for destination: " + rURL.getUrlString());
 
-				String proxyURLs = disco.findProxyForUrl(rURL.getUrlString(), rURL.getHost());
+				String proxyURLs = disco.findProxyForURL(rURL.getUrlString(), rURL.getHost());
 				List<String> proxyURLsList = ProxyDiscovery.parseProxyList(proxyURLs);
 				for (String proxyURL : proxyURLsList) {
 					// DIRECT means no proxy for that destination, so it is skipped.

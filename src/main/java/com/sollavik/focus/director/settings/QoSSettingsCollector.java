@@ -20,7 +20,7 @@ final class QoSSettingsCollector implements Runnable {
     @Override
     public void run() {
         settings.enableQoSFeature = tab.enableQoSCheckBox.isSelected();
-        settings.qosUpdateInterval = tab.qosUpdateIntervalField.getNumericValue();
+        settings.qosUpdateInterval = tab.qosUpdateIntervalField.getIntValue();
         // When the default radio button is selected, the tab's default URL is stored and any text
         // in the custom field is ignored.
         if (tab.defaultQoSURLRadioButton.isSelected()) {

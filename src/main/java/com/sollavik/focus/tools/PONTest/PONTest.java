@@ -1166,7 +1166,7 @@ static class PONTestUI extends JFrame {
  * Selectable buffer sizes, powers of two from 1 byte to 256 MB (268435456). toString returns the
  * label, so lists show "1 KB" and getSize supplies the byte count.
  */
-public static enum BUFFER_SIZE {
+public enum BUFFER_SIZE {
   SIZE_1("1", 1),
   SIZE_2("2", 2),
   SIZE_4("4", 4),
