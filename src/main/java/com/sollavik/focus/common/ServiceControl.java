@@ -144,7 +144,7 @@ public class ServiceControl {
 				coreClass = Class.forName("com.sollavik.focus.listener.ComStatusDelegate");
 			}
 			else {
-				coreClass = Class.forName("com.sollavik.focus.director.rmi.a");				
+				coreClass = Class.forName("com.sollavik.focus.director.rmi.CoreShutdownClient");				
 			}
 						
 			// Null parameter types select the no-argument getInstance and shutdown. The null

@@ -235,4 +235,23 @@ public class XmppMessageSender extends Thread {
 		xmppClient.disconnect();
 		xmppClient = null;
 	}
+
+	/**
+	 * A message waiting in the queue for its recipient, user@domain.
+	 */
+	private static class QueuedMessage {
+		final String user;
+		final String domain;
+		final String message;
+
+		QueuedMessage(String user, String domain, String message) {
+			this.user = user;
+			this.domain = domain;
+			this.message = message;
+		}
+
+		String getJid() {
+			return user + "@" + domain;
+		}
+	}
 }

@@ -523,13 +523,13 @@ public final class DirectorPJAFileWriter extends PrintJobManager {
                 			// PRINTED or PARTIALLY_PRINTED; otherwise it is reset to NEW.
                 			if (dInfo.printCount > 0) {
                 				dInfo.status = (dInfo.isFullyPrinted()) ? 
-                                         DocumentInfo.PARTIALLY_PRINTED : DocumentInfo.PRINTED;
+                                         DocumentInfo.PRINTED : DocumentInfo.PARTIALLY_PRINTED;
                 			} else {
                 				dInfo.status = DocumentInfo.NEW;
                 			}
                 		}
                 	} else if (dInfo.status == DocumentInfo.PARTIALLY_PRINTED) {
-						if (!dInfo.isFullyPrinted()) {
+						if (dInfo.isFullyPrinted()) {
 							dInfo.status = DocumentInfo.PRINTED;
 						}
                 	} else if (dInfo.status == DocumentInfo.RELEASING) {

@@ -101,7 +101,7 @@ public class LocalListenerManager {
      */
     public void startListener() {  
     	try {
-    		WebServerControl.getInstance().start();
+    		WebServerControl.getInstance().startAll();
     	} catch( Exception e ) {
     		Logger.log( Level.FINER, "LocalListener.startLocalListener() caught exception: " + e.getClass().getName()+":"+e.getMessage(), e);
         }
@@ -112,7 +112,7 @@ public class LocalListenerManager {
      */
     public void stopListener() {  
     	try {
-    		WebServerControl.getInstance().stop();
+    		WebServerControl.getInstance().stopAll();
     	} catch( Exception e ) {
     		Logger.log( Level.FINER, "LocalListener.stopLocalListener() caught exception: " + e.getClass().getName()+":"+e.getMessage(), e);
         }
@@ -128,15 +128,15 @@ public class LocalListenerManager {
     		
     		// Ports are probed in the order defaultPort, port1, port2; the first one listening answers
     		// true.
-    		if ( WebServerControl.getInstance().isListening( configService.getInt( ConfigSettings.defaultPort ) ) ) {
+    		if ( WebServerControl.getInstance().isRunning( configService.getInt( ConfigSettings.defaultPort ) ) ) {
     			return true;
     		}
     		
-    		if ( WebServerControl.getInstance().isListening( configService.getInt( ConfigSettings.port1 ) ) ) {
+    		if ( WebServerControl.getInstance().isRunning( configService.getInt( ConfigSettings.port1 ) ) ) {
     			return true;
     		}
     		
-    		if ( WebServerControl.getInstance().isListening( configService.getInt( ConfigSettings.port2 ) ) ) {
+    		if ( WebServerControl.getInstance().isRunning( configService.getInt( ConfigSettings.port2 ) ) ) {
     			return true;
     		}
     		
@@ -156,9 +156,9 @@ public class LocalListenerManager {
     		// The listener runs only when both runService and localComm are true; otherwise it is
     		// stopped.
     		if ( Config.getService().getBoolean( ConfigSettings.runService ) && Config.getService().getBoolean( ConfigSettings.localComm ) ) {
-    			WebServerControl.getInstance().start();
+    			WebServerControl.getInstance().startAll();
     		} else {
-    			WebServerControl.getInstance().stop();
+    			WebServerControl.getInstance().stopAll();
     		}
     	} catch ( ConfigKeyException cke ) {
 			Logger.log( Level.FINER, cke.getMessage(), cke );

@@ -1420,15 +1420,14 @@ public final class StartDirector extends Thread
 
 	public static void main(String[] args)
 	{
-		final StartDirector director = StartDirector.getInstance();
-
 		// Where no service manager sends the stop event, the end of the process (SIGTERM) is
 		// handled as one, so the shutdown sequence runs before the JVM exits, unless it has run.
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-			if (!director.shutdownComplete)
+			StartDirector director = uniqueInstance;
+			if (director != null && !director.shutdownComplete)
 				director.stopServiceEvent();
 		}, "DirectorShutdown"));
 
-		director.start();
+		StartDirector.getInstance().start();
 	}
 }

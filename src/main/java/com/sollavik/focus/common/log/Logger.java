@@ -12,7 +12,8 @@ import java.util.Date;
 
 /**
  * Process-wide logger. Messages at or above the configured LogLevel go to the log files in
- * LogDirectory in a core VM, to the core's log service in a GUI VM, and to the console otherwise.
+ * LogDirectory in a core VM, to the core's log service in a GUI VM, and to the console otherwise
+ * (at INFO, or the level set through setLevel).
  */
 public final class Logger
 {
@@ -69,7 +70,9 @@ public final class Logger
 			return explicitLevel;
 		long now = System.currentTimeMillis();
 		if (configuredLevel == null || now - levelReadAt > LEVEL_REFRESH_MILLIS) {
-			configuredLevel = AppContext.getLogLevel();
+			// Only the core and GUI VMs have settings to read; a tool started without a role
+			// logs at INFO to the console.
+			configuredLevel = hasRole() ? AppContext.getLogLevel() : Level.INFO;
 			levelReadAt = now;
 		}
 		return configuredLevel;
@@ -91,6 +94,11 @@ public final class Logger
 		if (delegate instanceof FileLogDelegate)
 			((FileLogDelegate) delegate).close();
 		delegate = null;
+	}
+
+	private static boolean hasRole()
+	{
+		return AppContext.isDirectorCore() || AppContext.isListenerCore() || AppContext.isDirectorGui() || AppContext.isListenerGui();
 	}
 
 	private static synchronized LogDelegate getDelegate()

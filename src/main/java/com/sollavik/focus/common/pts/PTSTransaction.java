@@ -1063,6 +1063,7 @@ public abstract class PTSTransaction {
 					}
 					changedMap = updateOrAddPrinters(storedPrinterMap, printers);
 				}
+				updatedList = new ArrayList<Printer>(changedMap.getPrinterList());
 
 				if (debugMode) {
 					System.out.println("PTSTransaction.processPrinterData() has updated printer map size: " + changedMap.size());

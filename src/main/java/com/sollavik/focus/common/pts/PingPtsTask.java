@@ -50,7 +50,7 @@ public class PingPtsTask extends AsynchronousTask {
                 pt = new ServerConfigTransaction();
 
                 String serverId;
-                if (AppContext.isDirector()) {
+                if (AppContext.getInstance().getLicensed()) {
                     serverId = ServerSettings.getSoftwareSerialNumber();
                 } else {
                     serverId = ServerSettings.getSoftwareSerialNumber();
@@ -59,7 +59,7 @@ public class PingPtsTask extends AsynchronousTask {
                 pt.setHandler(credentials);
                 // Only secure mode sends the printer URL, key and encryption settings with the
                 // request.
-                if (AppContext.isDirector()) {
+                if (AppContext.getInstance().getLicensed()) {
 
                     String printerUrl = cs.getString(ConfigSettings.printerUrl);
                     String rsaPrivateKey = cs.getString(ConfigSettings.rsaPrivateKey);

@@ -217,7 +217,7 @@ public class ServerConfigTransaction extends PTSTransaction
 
             // "Never" uses the literal "NULL" for both keys. hasValue treats that as absent, so no
             // key parameters are sent.
-            if (this.forceCrypto.equalsIgnoreCase("Never"))
+            if ("Never".equalsIgnoreCase(this.forceCrypto))
             {
                 pubKey = "NULL";
                 priKey = "NULL";

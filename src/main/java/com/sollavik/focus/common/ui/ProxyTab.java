@@ -188,7 +188,7 @@ public abstract class ProxyTab extends JPanel {
 		if (badField == null) {
 			return true;
 		}
-		JOptionPane.showMessageDialog(getDialogParent(), message, serviceControlName, JOptionPane.WARNING_MESSAGE);
+		JOptionPane.showMessageDialog(this, message, serviceControlName, JOptionPane.WARNING_MESSAGE);
 		showTab(this);
 		badField.requestFocus();
 		badField.selectAll();

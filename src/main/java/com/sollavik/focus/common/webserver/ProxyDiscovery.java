@@ -87,7 +87,7 @@ public final class ProxyDiscovery
 	/**
 	 * True when a PAC file can be fetched.
 	 */
-	public boolean isReachable()
+	public boolean testCommunication()
 	{
 		refresh();
 		synchronized (this)
@@ -100,7 +100,7 @@ public final class ProxyDiscovery
 	 * The PAC file's answer for the URL, such as "PROXY proxy:8080; DIRECT", or null when there
 	 * is no PAC file or it cannot be run.
 	 */
-	public synchronized String findProxies(String url, String host)
+	public synchronized String findProxyForURL(String url, String host)
 	{
 		if (pacScript == null)
 		{
@@ -128,18 +128,9 @@ public final class ProxyDiscovery
 	}
 
 	/**
-	 * The first proxy the PAC file names for the URL ("host:port"), "DIRECT", or null.
-	 */
-	public String findProxyForURL(String url, String host)
-	{
-		List<String> proxies = toProxyList(findProxies(url, host));
-		return proxies.isEmpty() ? null : proxies.get(0);
-	}
-
-	/**
 	 * Splits a PAC answer into its entries: "PROXY a:1; DIRECT" gives "a:1" and "DIRECT".
 	 */
-	public static List<String> toProxyList(String pacResult)
+	public static List<String> parseProxyList(String pacResult)
 	{
 		List<String> proxies = new ArrayList<String>();
 		if (pacResult == null)

@@ -689,14 +689,14 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 					r_IPP = new IPPTransport(false);
 					r_IPP.setStatus((short) 1281);
 					r_IPP.setRequestID(s_IPP.getRequestID());
-					r_IPP.setAttributeValue((byte) 1,
-							"attributes-natural-language",
-							(byte) 72, "en-us", false);
 					r_IPP
 							.setAttributeValue((byte) 1,
 									"attributes-charset",
 									(byte) 71, "utf-8",
 									false);
+					r_IPP.setAttributeValue((byte) 1,
+							"attributes-natural-language",
+							(byte) 72, "en-us", false);
 					break;
 
 				}
@@ -738,11 +738,11 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			r_IPP.setStatus((short) 1283);
 			r_IPP.setRequestID(request_id);
 			r_IPP.setAttributeValue((byte) 1,
-					"attributes-natural-language",
-					(byte) 72, "en-us", false);
-			r_IPP.setAttributeValue((byte) 1,
 					"attributes-charset",
 					(byte) 71, "utf-8", false);
+			r_IPP.setAttributeValue((byte) 1,
+					"attributes-natural-language",
+					(byte) 72, "en-us", false);
 			
 			Level level = Level.FINER;
 	    	if (AppContext.getLogLevel().isAtLeast(level)) {
@@ -771,11 +771,11 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			r_IPP.setStatus((short) 1281);
 			r_IPP.setRequestID(request_id);
 			r_IPP.setAttributeValue((byte) 1,
-					"attributes-natural-language",
-					(byte) 72, "en-us", false);
-			r_IPP.setAttributeValue((byte) 1,
 					"attributes-charset",
 					(byte) 71, "utf-8", false);
+			r_IPP.setAttributeValue((byte) 1,
+					"attributes-natural-language",
+					(byte) 72, "en-us", false);
 			
 			Level level = Level.FINER;
 	    	if (AppContext.getLogLevel().isAtLeast(level)) {
@@ -799,11 +799,11 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 			r_IPP.setStatus((short) 1024);
 			r_IPP.setRequestID(request_id);
 			r_IPP.setAttributeValue((byte) 1,
-					"attributes-natural-language",
-					(byte) 72, "en-us", false);
-			r_IPP.setAttributeValue((byte) 1,
 					"attributes-charset",
 					(byte) 71, "utf-8", false);
+			r_IPP.setAttributeValue((byte) 1,
+					"attributes-natural-language",
+					(byte) 72, "en-us", false);
 			
 			Level level = Level.FINER;
 	    	if (AppContext.getLogLevel().isAtLeast(level)) {

@@ -521,12 +521,13 @@ public class LprClient {
     
     /**
      * Example with id "001", user "bob", host "PC", document name "doc" and 3 pages:
-     * "HPC\nJdoc\nPbob\nNdoc\nxpages3\nldfA001bob\nUdfA001bob\n".
+     * "HPC\nJdoc\nPbob\nNdoc\nxpages3\nldfA001PC\nUdfA001PC\n".
      */
     private void buildControlFile ( String documentName, String jobId ) {
 
         controlFile = "";
-        String dataFileName = "dfA" + jobId + this.username;
+        // The same name sendJob gives the data file
+        String dataFileName = "dfA" + jobId + (localHostName != null ? localHostName : this.username);
         // Must always have a host id
         if (localHostName != null)
             controlFile = controlFile + "H" + localHostName + "\n";

@@ -44,8 +44,6 @@ class JobTableModel extends AbstractTableModel {
 			results = PrintingSystemClient.getInstance().getJobList();
 			// A null list from getJobList throws here and goes to the Throwable branch.
 			Logger.log(Level.FINEST, "... got the job list; size:  " + results.size());
-		} catch (ConfigKeyException cke) {
-			Logger.log(Level.FINER,cke.getMessage(),cke);
 		} catch (Throwable t) {
 			// If this call returns, the constructor still finishes with an empty list.
 			AppContext.shutdown(false);

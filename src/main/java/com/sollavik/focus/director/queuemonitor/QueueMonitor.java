@@ -508,7 +508,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      */
     void initGUI() {
 
-        com.sollavik.focus.common.JNIWindows.newJobReceived(false);
+        if (com.sollavik.focus.common.JNIWindows.libraryOK) com.sollavik.focus.common.JNIWindows.newJobReceived(false);
         // Dropping the cached strings makes getUIStrings build a new bundle for the current
         // AppContext locale.
         uistrings = null;
@@ -819,8 +819,10 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
         switchMode(this.automaticMode, false);
         this.enableActions();
         this.comboBoxListener = new PrintModeListener(this);
-        this.automaticListener = new AutomaticModeListener(this);
-        this.manualListener = new ManualModeListener(this);
+        // Each menu item gets the listener that acts in the other mode: the Automatic item
+        // switches out of Manual mode and the Manual item out of Automatic mode.
+        this.automaticListener = new ManualModeListener(this);
+        this.manualListener = new AutomaticModeListener(this);
         this.jobTableKeyListener = new KeyHandler(this);
 
         // Attach main component listeners.
@@ -1024,7 +1026,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
         // shut down. Sort state, column widths and frame geometry are then saved before the config
         // is written.
         this.setVisible(false);
-        com.sollavik.focus.common.JNIWindows.newJobReceived(false);
+        if (com.sollavik.focus.common.JNIWindows.libraryOK) com.sollavik.focus.common.JNIWindows.newJobReceived(false);
         try {
             com.sollavik.focus.director.rmi.PrintingSystemClient.getInstance().unregisterPrintEventListener(this);
         } catch (Throwable t) {
@@ -1149,7 +1151,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      * 
      */
     void print() {
-        com.sollavik.focus.common.JNIWindows.newJobReceived(false);
+        if (com.sollavik.focus.common.JNIWindows.libraryOK) com.sollavik.focus.common.JNIWindows.newJobReceived(false);
 
         // Prohibit selected print operation because serial number is invalid?
         if (!isOperationPermitted()) {
@@ -1192,7 +1194,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      * Deletes a print job.
      */
     void delete() {
-        com.sollavik.focus.common.JNIWindows.newJobReceived(false);
+        if (com.sollavik.focus.common.JNIWindows.libraryOK) com.sollavik.focus.common.JNIWindows.newJobReceived(false);
 
         // Prohibit selected delete operation because serial number is invalid?
         if (!isOperationPermitted()) {
@@ -1303,7 +1305,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      * Job Attribute records from the database.
      */
     void removeJobs() {
-        com.sollavik.focus.common.JNIWindows.newJobReceived(false);
+        if (com.sollavik.focus.common.JNIWindows.libraryOK) com.sollavik.focus.common.JNIWindows.newJobReceived(false);
         if (!isOperationPermitted()) {
             displayNotPermittedMessage();
             return;
@@ -1532,7 +1534,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
             else {
                 this.statusBarLabel.setText(getUIStrings().getText("ModeIsManualLabel"));
                 this.manualMenuItem.setSelected(true);
-                this.printModeComboBox.setSelectedItem(getUIStrings().getText("ManualMode"));
+                this.printModeComboBox.setSelectedItem(LocaleUtil.getPrintModeText("Manual"));
                 this.printingType = "Manual";
                 try {
                     String originalPrintingType = com.sollavik.focus.common.config.Config.getService().getString(ConfigSettings.printingType);
@@ -1567,7 +1569,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      * Pause method pauses a Print Job so it won't be automatically printed.
      */
     void pause() {
-        com.sollavik.focus.common.JNIWindows.newJobReceived(false);
+        if (com.sollavik.focus.common.JNIWindows.libraryOK) com.sollavik.focus.common.JNIWindows.newJobReceived(false);
 
         // Prohibit selected pause operation because serial number is invalid?
         if (!isOperationPermitted()) {

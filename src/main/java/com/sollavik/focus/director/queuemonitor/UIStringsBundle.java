@@ -1,6 +1,6 @@
 package com.sollavik.focus.director.queuemonitor;
 
-import com.sollavik.focus.common.ClientRegistry;
+import com.sollavik.focus.common.LocalizedMessage;
 import com.sollavik.focus.common.PropertiesResourceBundle;
 
 /**
@@ -10,7 +10,7 @@ import com.sollavik.focus.common.PropertiesResourceBundle;
 public class UIStringsBundle extends PropertiesResourceBundle {
 
   /**
-   * Each row is a two-element array: the key, then either a plain String or a ClientRegistry built
+   * Each row is a two-element array: the key, then either a plain String or a LocalizedMessage built
    * from the display text and a second string. The NON-NLS-2 markers tell Eclipse's string
    * externalization to leave the second literal on that line alone.
    */
@@ -24,29 +24,29 @@ public class UIStringsBundle extends PropertiesResourceBundle {
     return new Object[][] {
         { "AboutQueueMonitor", "Acme \u00ae Queue Monitor\nCopyright \u00a9 2015 Acme Corporation.  All rights reserved." },
 
-        { "JobsAlreadyDeleted", new ClientRegistry("The print jobs were already deleted.", "FCS1200") }, //$NON-NLS-2$
-        { "JobAlreadyDeleted", new ClientRegistry("The print job was already deleted.", "FCS1201") }, //$NON-NLS-2$
-        { "ConfirmDeletes", new ClientRegistry("Are you sure you want to delete the selected print jobs?",
+        { "JobsAlreadyDeleted", new LocalizedMessage("The print jobs were already deleted.", "FCS1200") }, //$NON-NLS-2$
+        { "JobAlreadyDeleted", new LocalizedMessage("The print job was already deleted.", "FCS1201") }, //$NON-NLS-2$
+        { "ConfirmDeletes", new LocalizedMessage("Are you sure you want to delete the selected print jobs?",
             "FCS1202") }, //$NON-NLS-2$
-        { "ConfirmDelete", new ClientRegistry("Are you sure you want to delete the selected print job?", "FCS1203") }, //$NON-NLS-2$
-        { "OperationNotPermitted", new ClientRegistry(
+        { "ConfirmDelete", new LocalizedMessage("Are you sure you want to delete the selected print job?", "FCS1203") }, //$NON-NLS-2$
+        { "OperationNotPermitted", new LocalizedMessage(
             "This operation is not permitted because the Serial Number is invalid.", "FCS1204") }, //$NON-NLS-2$
         { "ExceptionRegisteringForCallbacks",
-            new ClientRegistry("There was an error during Queue Monitor startup.  Queue Monitor\n"
+            new LocalizedMessage("There was an error during Queue Monitor startup.  Queue Monitor\n"
                 + "could not allocate a communication port; perhaps another application is\n"
                 + "already using the same port: ", "FCS1205") }, //$NON-NLS-2$
         { "UnCheckOnLineBeforeSettings",
-            new ClientRegistry("Examining and changing settings requires changing FPE \n" +
+            new LocalizedMessage("Examining and changing settings requires changing FPE \n" +
                 "status to Offline.  Do you wish to proceed?", "FCS1207") }, //$NON-NLS-2$
-        { "ConfirmRemoves", new ClientRegistry("Are you sure you want to remove the selected print jobs?\n\n"
+        { "ConfirmRemoves", new LocalizedMessage("Are you sure you want to remove the selected print jobs?\n\n"
             + "(Each selected job will be deleted then removed once the associated print log is completed.)",
             "FCS1208") }, //$NON-NLS-2$
         { "ConfirmRemove",
-                new ClientRegistry("Are you sure you want to remove the selected print job?\n\n"
+                new LocalizedMessage("Are you sure you want to remove the selected print job?\n\n"
                     + "(The selected job will be deleted then removed once the associated print log is completed.)",
                     "FCS1209") }, //$NON-NLS-2$
         { "RemoveJobFailure",
-            new ClientRegistry("One or more print jobs could not be removed (possibly due to a failed\n"
+            new LocalizedMessage("One or more print jobs could not be removed (possibly due to a failed\n"
                 + "print log transaction.)  Please try the operation again later.", "FCS1210") }, //$NON-NLS-2$
 
         /* Other strings used by the Queue Monitor GUI */

@@ -96,7 +96,9 @@ public class SerialPortLoader {
 			}
 		} else {
 			try {
-				// gnu.io loads its own native library (nrjavaserial's, or rxtxSerial) on first use.
+				// gnu.io loads its own native library (nrjavaserial's, or rxtxSerial) when the port
+				// classes are first used; the version call fails if that library is missing.
+				gnu.io.CommPortIdentifier.getPortIdentifiers();
 				gnu.io.RXTXVersion.nativeGetVersion();
 			} catch (LinkageError ex) {
 				String path = System.getProperties().getProperty("sun.boot.library.path");

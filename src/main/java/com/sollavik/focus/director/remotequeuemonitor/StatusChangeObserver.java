@@ -56,7 +56,7 @@ public class StatusChangeObserver implements Observer {
 		xmlRemoteQueuemonitor.setNumPrintJobs((String)session.getAttribute("numberOfJobs"));
 		xmlRemoteQueuemonitor.setMaxJobsPerPage((String)session.getAttribute("maxJobsPerPage"));
 		xmlRemoteQueuemonitor.setProduct( sessionType );
-		xmlRemoteQueuemonitor.addLanguage( session.getLanguage() );
+		xmlRemoteQueuemonitor.setLanguage( session.getLanguage() );
 		
 		String userid = (String)session.getAttribute("username");
 		UserList userList = new UserList();
@@ -160,7 +160,13 @@ public class StatusChangeObserver implements Observer {
 
 			Logger.log(Level.FINER, "printJobPage: "+ printJobPage);
 			HTMLDynamicGenerate hd = HTMLDynamicGenerate.getInstance();
-			hd.setXHTML(printJobPage,getRemoteQueueMonitor(sessionID, sortPrinter, sortName, jobData));
+			if ("adminPage.xsl".equals(printJobPage)) {
+				XmlPdsAdministration administration = new XmlPdsAdministration();
+				administration.setSessionId(sessionID);
+				hd.setXHTML(printJobPage, administration);
+			} else {
+				hd.setXHTML(printJobPage,getRemoteQueueMonitor(sessionID, sortPrinter, sortName, jobData));
+			}
 		} catch (Exception e) {
 			Logger.log(Level.FINER, e.getMessage(), e);
 		}

@@ -18,7 +18,7 @@ import com.sollavik.focus.common.util.XmlUtil;
 import com.sollavik.focus.common.webserver.HttpClientUtil;
 import com.sollavik.focus.common.webserver.HttpRequest2;
 import com.sollavik.focus.common.webserver.session.SessionRegistry;
-import com.sollavik.focus.director.DirectorSettings;
+import com.sollavik.focus.director.settings.DirectorSettings;
 import com.sollavik.focus.director.settings.PrintValet;
 import com.sollavik.focus.exceptions.ConfigKeyException;
 

@@ -1,7 +1,7 @@
 package com.sollavik.focus.director.servicecontrol;
 
 import com.sollavik.focus.common.AppContext;
-import com.sollavik.focus.common.ClientRegistry;
+import com.sollavik.focus.common.LocalizedMessage;
 import com.sollavik.focus.common.PropertiesResourceBundle;
 
 /**
@@ -16,36 +16,36 @@ public class UIStringsBundle extends PropertiesResourceBundle {
 	 * so renaming a key breaks those callers.
 	 */
 	protected Object[][] getDefaultContents() {
-		// ClientRegistry entries pair the text with a message id such as "FCS1100"; plain String
+		// LocalizedMessage entries pair the text with a message id such as "FCS1100"; plain String
 		// entries carry no id. Names from AppContext.getPdsName() and getPdhName() are
 		// concatenated each time this method runs, so the text reflects their values at that call.
 		// Entries with "\n" rely on the message dialog to break the lines.
 		return new Object[][] {
 		// user-interface messages...
-				{ "DirectorStopped", new ClientRegistry(AppContext.getPdsName() + " has stopped; it is no longer accepting\n" + "print requests.  Communication with " + AppContext.getPdhName() + " is stopped.", "FCS1100") }, //$NON-NLS-1$
-				{ "StopBeforeSettings", new ClientRegistry("You must stop " + AppContext.getPdsName() + " before changing settings.", "FCS1101") }, //$NON-NLS-1$
-				{ "CouldNotStopService", new ClientRegistry("Could not stop the " + AppContext.getPdsName() + ", please try again.", "FCS1102") }, //$NON-NLS-1$
-				{ "CouldNotStartService", new ClientRegistry("Could not start the " + AppContext.getPdsName() + ", please try again.", "FCS1103") }, //$NON-NLS-1$
-				{ "CouldNotStartCollector", new ClientRegistry(AppContext.getPdsName() + " has not been given a valid serial number,\n" + "so you cannot start communications with the " + AppContext.getPdhName() + ".\n"
+				{ "DirectorStopped", new LocalizedMessage(AppContext.getPdsName() + " has stopped; it is no longer accepting\n" + "print requests.  Communication with " + AppContext.getPdhName() + " is stopped.", "FCS1100") }, //$NON-NLS-1$
+				{ "StopBeforeSettings", new LocalizedMessage("You must stop " + AppContext.getPdsName() + " before changing settings.", "FCS1101") }, //$NON-NLS-1$
+				{ "CouldNotStopService", new LocalizedMessage("Could not stop the " + AppContext.getPdsName() + ", please try again.", "FCS1102") }, //$NON-NLS-1$
+				{ "CouldNotStartService", new LocalizedMessage("Could not start the " + AppContext.getPdsName() + ", please try again.", "FCS1103") }, //$NON-NLS-1$
+				{ "CouldNotStartCollector", new LocalizedMessage(AppContext.getPdsName() + " has not been given a valid serial number,\n" + "so you cannot start communications with the " + AppContext.getPdhName() + ".\n"
 						+ "\n" + "Please enter a valid serial number in the Security tab \n" + "in the " + AppContext.getPdsName() + " Settings dialog.", "FCS1104") }, //$NON-NLS-1$
-				{ "EnterGUIPasswordReminder", new ClientRegistry("Enter the GUI Password.", "FCS1105") }, //$NON-NLS-1$
-				{ "BadGUIPasswordWarning", new ClientRegistry("The password you have entered is incorrect.", "FCS1106") }, //$NON-NLS-1$
+				{ "EnterGUIPasswordReminder", new LocalizedMessage("Enter the GUI Password.", "FCS1105") }, //$NON-NLS-1$
+				{ "BadGUIPasswordWarning", new LocalizedMessage("The password you have entered is incorrect.", "FCS1106") }, //$NON-NLS-1$
 				{ "SoftwareIsExpiredWarning",
-						new ClientRegistry("This software has expired, so you cannot start communications with the " + AppContext.getPdhName() + ".\n" + "\n" + "A newer version of this software may be available at www.vendor.example.", "FCS1107") }, //$NON-NLS-1$
+						new LocalizedMessage("This software has expired, so you cannot start communications with the " + AppContext.getPdhName() + ".\n" + "\n" + "A newer version of this software may be available at www.vendor.example.", "FCS1107") }, //$NON-NLS-1$
 				{ "NoImprintWarning",
-						new ClientRegistry(AppContext.getPdsName() + " was unable to complete the required serial number validation\n" + "operation, so you cannot start communications with the " + AppContext.getPdhName()
+						new LocalizedMessage(AppContext.getPdsName() + " was unable to complete the required serial number validation\n" + "operation, so you cannot start communications with the " + AppContext.getPdhName()
 								+ ".\n" + "\n"
 								+ "Please check your Internet connection and/or your Proxy settings in the Proxy tab in the\n"
 								+ AppContext.getPdsName() + " Settings dialog.", "FCS1108") }, //$NON-NLS-1$
-				{ "UIMustBeStopped", new ClientRegistry("Desktop theme change detected!\n\nThe " + AppContext.getPdsName() + " User Interface applications must be stopped.     \n\n", "FCS1109") }, //$NON-NLS-1$
+				{ "UIMustBeStopped", new LocalizedMessage("Desktop theme change detected!\n\nThe " + AppContext.getPdsName() + " User Interface applications must be stopped.     \n\n", "FCS1109") }, //$NON-NLS-1$
 				{ "UIMustBeStoppedSavePendingEdits",
-						new ClientRegistry("Desktop theme change detected!\n\nThe " + AppContext.getPdsName() + " User Interface applications must be stopped.     \n\n" + "Would you like to save your pending edits?",
+						new LocalizedMessage("Desktop theme change detected!\n\nThe " + AppContext.getPdsName() + " User Interface applications must be stopped.     \n\n" + "Would you like to save your pending edits?",
 								"FCS1110") }, //$NON-NLS-1$
-				{ "UnableToStartUI", new ClientRegistry("Unable to run the " + AppContext.getPdsName() + " User Interface.  A required\n" + "file could not be accessed.", "FCS1195") }, //$NON-NLS-1$
-				{ "CouldNotStartUI", new ClientRegistry("Unable to run the " + AppContext.getPdsName() + " User Interface.  An unexpected\n"
+				{ "UnableToStartUI", new LocalizedMessage("Unable to run the " + AppContext.getPdsName() + " User Interface.  A required\n" + "file could not be accessed.", "FCS1195") }, //$NON-NLS-1$
+				{ "CouldNotStartUI", new LocalizedMessage("Unable to run the " + AppContext.getPdsName() + " User Interface.  An unexpected\n"
 						+ "error was encountered establishing connection with the " + AppContext.getPdsName() + " service.", "FCS1196") }, //$NON-NLS-1$
-				{ "UnexpectedErrorUI", new ClientRegistry("Unable to run the " + AppContext.getPdsName() + " User Interface.  An unexpected\n" + "error was encountered.", "FCS1197") }, //$NON-NLS-1$
-				{ "ServiceIsNotRunning", new ClientRegistry("The " + AppContext.getPdsName() + " service is not running!\n" + "This program requires that the " + AppContext.getPdsName()
+				{ "UnexpectedErrorUI", new LocalizedMessage("Unable to run the " + AppContext.getPdsName() + " User Interface.  An unexpected\n" + "error was encountered.", "FCS1197") }, //$NON-NLS-1$
+				{ "ServiceIsNotRunning", new LocalizedMessage("The " + AppContext.getPdsName() + " service is not running!\n" + "This program requires that the " + AppContext.getPdsName()
 						+ " service be running.\n" + "Please use the Services Applet in the Control Panel to start " + AppContext.getPdsName() + ".", "FCS1199") }, //$NON-NLS-1$
 				{ "PasswordRequiredTitle", "Password Required" }, // non-registered msgId used Yet
 

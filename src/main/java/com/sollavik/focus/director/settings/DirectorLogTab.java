@@ -219,7 +219,7 @@ public class DirectorLogTab extends JPanel {
 		if (bad == null) {
 			return true;
 		}
-		JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText(error),
+		JOptionPane.showMessageDialog(this, DirectorSettings.getUIStrings().getText(error),
 				AppContext.getPdsName(), JOptionPane.ERROR_MESSAGE);
 		AdvancedSettingsTab.getInstance().selectTab(this);
 		bad.requestFocus();

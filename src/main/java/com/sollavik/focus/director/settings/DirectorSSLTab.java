@@ -191,7 +191,7 @@ public class DirectorSSLTab extends JPanel {
 		if (!sslInUse() || new File(keyStoreFileTextField.getText().trim()).isFile()) {
 			return true;
 		}
-		JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), uistrings.getText("KeystoreFileNotFoundErr"), AppContext.getPdsName(),
+		JOptionPane.showMessageDialog(this, uistrings.getText("KeystoreFileNotFoundErr"), AppContext.getPdsName(),
 				JOptionPane.ERROR_MESSAGE);
 		AdvancedSettingsTab.getInstance().selectTab(this);
 		keyStoreFileTextField.requestFocus();

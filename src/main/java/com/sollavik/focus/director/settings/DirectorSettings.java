@@ -1523,6 +1523,24 @@ public class DirectorSettings extends ServerSettings {
     }
     
     /**
+     * The base URL of the first configured remote listener (the spool server), or null when
+     * none is configured.
+     */
+    public static String getBaseUrl() {
+    	RemoteListenerSettingsList listeners = new RemoteListenerSettingsList(true);
+    	return (listeners.size() > 0) ? listeners.get(0).getBaseUrl() : null;
+    }
+
+    /**
+     * True when the first configured remote listener uses standard (or hybrid) authentication.
+     */
+    public static boolean isAuthenticationEnabled() {
+    	RemoteListenerSettingsList listeners = new RemoteListenerSettingsList(true);
+    	return (listeners.size() > 0)
+    			&& com.sollavik.focus.common.commands.FocusCommand.usesStandardAuthentication(listeners.get(0).authenticationPolicy);
+    }
+
+    /**
      * Provide convenience method for getting a remote listener when
      * no list is involved, under the ASSUMPTION that there is only
      * a single remote listener.

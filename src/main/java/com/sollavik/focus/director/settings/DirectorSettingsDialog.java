@@ -85,9 +85,9 @@ public class DirectorSettingsDialog extends JDialog {
 	private DirectorSettingsDialog() {
 		// A non-modal dialog owned by the DirectorServiceControl window.
 		super(DirectorServiceControl.getInstance(), false);
-		AppContext.setLocale(LocaleUtil.getLocale( userLocaleCode ));
-
 		initHelpUrls();
+
+		AppContext.setLocale(LocaleUtil.getLocale( userLocaleCode ));
 
 		// cache personality for reference (case when it is changed within
 		// session and other settings do not need to be refreshed)

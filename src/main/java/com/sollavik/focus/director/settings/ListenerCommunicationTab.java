@@ -53,7 +53,6 @@ public class ListenerCommunicationTab extends JPanel {
 	JTextField additional1PortField = new IntegerRangeField(5, 5, portErrorMessage, "", 1, 65535);
 	JCheckBox additional2PortCheckBox = new JCheckBox();
 	JTextField additional2PortField = new IntegerRangeField(5, 5, portErrorMessage, "", 1, 65535);
-	JComboBox<String> authenticationTypeComboBox = new JComboBox<String>(new String[] { "NONE", "BASIC", "DIGEST" });
 
 	JPanel lpdPanel;
 	JCheckBox lpdCheckBox = new JCheckBox();
@@ -79,7 +78,6 @@ public class ListenerCommunicationTab extends JPanel {
 		addRow(localListenerPanel, 0, "DefaultPortLabel", defaultPortCheckBox, defaultPortField);
 		addRow(localListenerPanel, 1, "AdditionalPort1Label", additional1PortCheckBox, additional1PortField);
 		addRow(localListenerPanel, 2, "AdditionalPort2Label", additional2PortCheckBox, additional2PortField);
-		addRow(localListenerPanel, 3, "IncomingAuthTypeLabel", null, authenticationTypeComboBox);
 
 		lpdPanel = titledPanel("LPDListenerLabel");
 		addRow(lpdPanel, 0, "EnableLPDListenerLabel", lpdCheckBox, null);
@@ -162,7 +160,6 @@ public class ListenerCommunicationTab extends JPanel {
 		additional1PortField.setText(Integer.toString(ds.additional1Port));
 		additional2PortCheckBox.setSelected(ds.additional2PortEnabled);
 		additional2PortField.setText(Integer.toString(ds.additional2Port));
-		authenticationTypeComboBox.setSelectedItem(ds.IPPAuthenticationType);
 		lpdCheckBox.setSelected(ds.lpdPortEnabled);
 		remoteListenerTableModel.setListeners(ds.remoteListenerList.getSettings());
 		automaticPollingCheckBox.setSelected(ds.automaticPollingEnabled);
@@ -202,7 +199,6 @@ public class ListenerCommunicationTab extends JPanel {
 		ds.additional1Port = portOf(additional1PortField, ds.additional1Port);
 		ds.additional2PortEnabled = additional2PortCheckBox.isSelected();
 		ds.additional2Port = portOf(additional2PortField, ds.additional2Port);
-		ds.IPPAuthenticationType = (String) authenticationTypeComboBox.getSelectedItem();
 		ds.lpdPortEnabled = lpdCheckBox.isSelected();
 		List<RemoteListenerSettings> listeners = new ArrayList<RemoteListenerSettings>();
 		for (RemoteListenerSettings listener : remoteListenerTableModel.getListeners()) {
@@ -227,7 +223,7 @@ public class ListenerCommunicationTab extends JPanel {
 		return (now.defaultIPPPortEnabled != old.defaultIPPPortEnabled) || (now.defaultIPPPort != old.defaultIPPPort)
 				|| (now.additional1PortEnabled != old.additional1PortEnabled) || (now.additional1Port != old.additional1Port)
 				|| (now.additional2PortEnabled != old.additional2PortEnabled) || (now.additional2Port != old.additional2Port)
-				|| !now.IPPAuthenticationType.equals(old.IPPAuthenticationType) || (now.lpdPortEnabled != old.lpdPortEnabled)
+				|| (now.lpdPortEnabled != old.lpdPortEnabled)
 				|| (now.enableXMPPListener != old.enableXMPPListener) || !now.xmppServerName.equals(old.xmppServerName)
 				|| (now.xmppServerPort != old.xmppServerPort) || !now.xmppPassword.equals(old.xmppPassword);
 	}
@@ -279,7 +275,7 @@ public class ListenerCommunicationTab extends JPanel {
 	}
 
 	private boolean refuse(JTextField field, String message) {
-		JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), message, AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
+		JOptionPane.showMessageDialog(this, message, AppContext.getPdsName(), JOptionPane.WARNING_MESSAGE);
 		AdvancedSettingsTab.getInstance().selectTab(this);
 		field.requestFocus();
 		field.selectAll();

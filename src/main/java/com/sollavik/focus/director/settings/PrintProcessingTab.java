@@ -229,7 +229,7 @@ public class PrintProcessingTab extends JPanel {
 		if (directory.length() == 0) {
 			error = "InvalidPrintJobDirectoryErr";
 		} else if (!new File(directory).isDirectory()) {
-			int answer = JOptionPane.showOptionDialog(DirectorSettingsDialog.getInstance(),
+			int answer = JOptionPane.showOptionDialog(this,
 					DirectorSettings.getUIStrings().getText("PrintJobOutputDirectoryExistenceErr"), AppContext.getPdsName(),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null);
 			if ((answer == JOptionPane.YES_OPTION) && new File(directory).mkdirs()) {
@@ -240,7 +240,7 @@ public class PrintProcessingTab extends JPanel {
 		if (error == null) {
 			return true;
 		}
-		JOptionPane.showMessageDialog(DirectorSettingsDialog.getInstance(), DirectorSettings.getUIStrings().getText(error),
+		JOptionPane.showMessageDialog(this, DirectorSettings.getUIStrings().getText(error),
 				AppContext.getPdsName(), JOptionPane.ERROR_MESSAGE);
 		AdvancedSettingsTab.getInstance().selectTab(this);
 		directoryTextField.requestFocus();

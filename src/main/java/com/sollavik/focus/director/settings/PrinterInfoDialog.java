@@ -1176,7 +1176,7 @@ public class PrinterInfoDialog extends JDialog {
 
     // apply the encryption settings from the security tab
     String securityPolicy = LocaleUtil.getSecurityPolicyKey(SecurityTab.getInstance().getEncryptionPolicy());
-    String encryptionAlgorithm = SecurityTab.getInstance().getEncryptionAlgorithmID();
+    int encryptionAlgorithm = SecurityTab.getInstance().getEncryptionAlgorithmID();
 
     Destination.applyEncryptionSettings(pinfo, securityPolicy, encryptionAlgorithm);
 

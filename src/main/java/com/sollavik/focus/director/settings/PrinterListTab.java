@@ -866,7 +866,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 		try {
 			// signalObject is created before the job is dispatched, so taskComplete has a monitor
 			// to notify. The wait is capped at 120 seconds, and only status 3 counts as success.
-			job = PrintDocument.getDocument2(jobId, destination, this);
+			job = PrintDocument.getDocument(jobId, destination, this);
 			if (job != null) {
 				signalObject = new Object();
 				AsynchronousDispatcher.getInstance().dispatch(job);

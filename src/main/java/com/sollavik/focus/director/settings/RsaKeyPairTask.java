@@ -123,22 +123,7 @@ public class RsaKeyPairTask extends AsynchronousTask
 
     if ( seed == null )
       {
-      try
-        {
-        seed = CryptoSupport.getInstance().generateSeed2();
-        }
-      catch (NoSuchAlgorithmException ex)
-        {
-        Logger.log(Level.FINE, "Exception caught: " + ex.getMessage());
-        status = 4;
-        taskListener.taskComplete(this);
-        }
-      catch(NoSuchProviderException ex)
-        {
-        Logger.log(Level.FINE, "Exception caught: " + ex.getMessage());
-        status = 4;
-        taskListener.taskComplete(this);
-        }
+      seed = CryptoSupport.getInstance().generateSeed();
       }
 
 

@@ -86,9 +86,14 @@ abstract class IppRequest {
 		}
 	}
 
-	/** The printer-uri of the request, or one built from the Host header and the request path. */
+	/** The printer-uri of the request, the printer part of its job-uri, or one built from the Host
+	 * header and the request path. */
 	protected String getPrinterUri() throws AttributeGroupException {
 		String printerUri = IdGenerator.extractPrinterUri(request);
+		String jobUri = getOperationString("job-uri");
+		if (printerUri == null && jobUri != null && jobUri.lastIndexOf("/job-") > 0) {
+			printerUri = jobUri.substring(0, jobUri.lastIndexOf("/job-"));
+		}
 		if (printerUri == null) {
 			String host = (headers == null) ? null : headers.get("Host");
 			printerUri = "ipp://" + (host == null ? "localhost" : host) + "/"

@@ -278,7 +278,7 @@ public class StatusChangeCommandReceiver {
 				jobListModel.addObserver(jobListObserver);
 				Hashtable<Integer, DocumentInfo> jobs = refreshJobData2(sessionID, sortPrinter, sortName, sortAscending.booleanValue());
 				Logger.log(Level.FINER, "refreshJobData returned job count: " + jobs.size());
-			    jobListModel.setJobs(jobs);
+			    jobListModel.setJobData(jobs);
 			    jobListModel.setSessionId(sessionID);
 			    jobListModel.setSortPrinter(sortPrinter);
 			    jobListModel.setSortName(sortName);
@@ -354,7 +354,7 @@ public class StatusChangeCommandReceiver {
 														sessionType) }, false);
 					}
 				} else if (sessionType.equals("General Delivery EMail")
-						|| sessionType.equals("General Delivery EMail")) {
+						|| sessionType.equals("MFP EMail")) {
 					String eMail = (String) thisSession.getAttribute("username");
 					if (!eMail.equals("")) {
 						
@@ -422,7 +422,7 @@ public class StatusChangeCommandReceiver {
 					// We only have one page worth of jobs
 					pageNum = 0;
 				} else {
-					while (((pageNum) * docsToShowPerPage) > jobsToShow) {
+					while (((pageNum) * docsToShowPerPage) >= jobsToShow) {
 						pageNum--;
 					}
 				}

@@ -434,7 +434,7 @@ public class SettingsXmlHandler extends DefaultHandler {
 							if (ServerSettings.getEnablePrinterBindingType()) {
 								currentPrinter
 										.setBindingType(BoundDestination.BINDING_TYPE
-												.fromString(strData));
+												.fromValue(strData));
 							} else {
 								// Use default; ignore the value from the XML
 								currentPrinter

@@ -1,0 +1,91 @@
+package com.sollavik.focus.director.release;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A release station on a TCP keypad: the test plays the keypad on 127.0.0.1, reading the screens
+ * (0x0B + 32 characters) and typing keys as ASCII, one key at a time.
+ */
+class ReleaseStationTest {
+
+	static final String IDLE = " Print  Release     Press OK    ";
+
+	@TempDir
+	static File dir;
+
+	private ReleaseManager station;
+	private Socket keypad;
+	private volatile String screen = "";
+
+	@BeforeEach
+	void connectKeypad() throws Exception {
+		new File(dir, "Director.properties").createNewFile();
+		System.setProperty("vm.name", "DirectorCore");
+		System.setProperty("working.directory.path", dir.getPath());
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			station = new ReleaseManager("127.0.0.1:" + server.getLocalPort());
+			keypad = server.accept();
+		}
+		InputStream in = keypad.getInputStream();
+		Thread reader = new Thread(() -> {
+			StringBuilder frame = new StringBuilder();
+			try {
+				for (int b; (b = in.read()) != -1;) {
+					if (b == 0x0B)
+						frame.setLength(0);
+					else if (frame.append((char) b).length() == 32)
+						screen = frame.toString();
+				}
+			} catch (Exception e) {
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		awaitScreen(IDLE, 10);
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		station.shutdown();
+		keypad.close();
+	}
+
+	private void type(String keys) throws Exception {
+		OutputStream out = keypad.getOutputStream();
+		for (char key : keys.toCharArray()) {
+			out.write(key);
+			out.flush();
+			Thread.sleep(200);
+		}
+	}
+
+	private void awaitScreen(String expected, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!screen.equals(expected) && System.currentTimeMillis() < end)
+			Thread.sleep(50);
+		assertEquals(expected, screen);
+	}
+
+	@Test
+	void wrongCodeShowsErrorThenTimesOutToIdle() throws Exception {
+		type("\r");
+		awaitScreen(" Enter  ID Code  then  Press OK ", 5);
+		type("12");
+		awaitScreen(" Enter  ID Code 12              ", 5);
+		type("\r");
+		awaitScreen(" Invalid  Entry     Press OK    ", 5);
+		awaitScreen(IDLE, 35);
+	}
+}
