@@ -17,12 +17,4 @@ public abstract class WebServer {
 	public abstract void start();
 
 	public abstract void stop();
-
-	public int getPort() {
-		return port;
-	}
-
-	public boolean isSecure() {
-		return secure;
-	}
 }

@@ -343,6 +343,7 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 		getState(3).addTransition(getState(5), "$error");
 		getState(3).addTransition(getState(7), "$jobs");
 		getState(3).addTransition(getState(6), "$nojobs");
+		getState(3).addTransition(getState(60), "$downloading");
 
 		getState(5).addTransition(getState(43), "$flag"); // Internal event for language menu.
 		getState(5).addTransition(getState(2), "$ok");

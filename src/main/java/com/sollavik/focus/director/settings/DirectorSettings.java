@@ -335,7 +335,7 @@ public class DirectorSettings extends ServerSettings {
         localComm                                           = config.getBoolean(ConfigSettings.localComm);
         automaticPollingEnabled                             = config.getBoolean(ConfigSettings.automaticPollingEnabled);
         spoolLocally                                        = config.getBoolean(ConfigSettings.spoolLocally);
-        printJobDir                                         = config.getString(ConfigSettings.printJobDir);
+        printJobDir                                         = getPrintJobDirectory();
         printingType                                        = config.getString(ConfigSettings.printingType);
         pollingRate                                         = config.getInt(ConfigSettings.pollingRate);
         historyValue                                        = config.getInt(ConfigSettings.hoursToKeepPrintJobHistory);

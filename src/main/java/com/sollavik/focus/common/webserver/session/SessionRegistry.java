@@ -55,8 +55,4 @@ public class SessionRegistry {
 		session.touch();
 		sessions.put(session.getId(), session);
 	}
-
-	public void removeSession(String sessionId) {
-		sessions.remove(sessionId);
-	}
 }

@@ -13,7 +13,7 @@
         <xsl:with-param name="user" select="adminloginuserid"/>
         <xsl:with-param name="password" select="adminloginpassword"/>
         <xsl:with-param name="hint" select="adminloginpasswordhint"/>
-        <xsl:with-param name="button" select="adminloginbuttonalttext"/>
+        <xsl:with-param name="button" select="(adminloginbuttonalttext | memberpageloginbuttonalttext)[1]"/>
         <xsl:with-param name="note" select="adminloginnote"/>
       </xsl:call-template>
     </body>

@@ -8,7 +8,6 @@
 <xsl:template name="head">
   <xsl:param name="title"/>
   <head>
-    <meta http-equiv="Content-Type" content="text/html; charset=utf-8"/>
     <title><xsl:value-of select="$title"/></title>
     <style type="text/css">
       body { font-family: sans-serif; background: <xsl:value-of select="/*/primarycolour"/>; color: <xsl:value-of select="/*/primarytextcolour"/>; }

@@ -1,0 +1,138 @@
+package com.sollavik.focus.director.remotequeuemonitor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sollavik.focus.common.DocumentInfo;
+import com.sollavik.focus.common.PJAFileWriterLocator;
+import com.sollavik.focus.common.config.Config;
+import com.sollavik.focus.common.config.ConfigSettings;
+import com.sollavik.focus.common.destination.DestinationFactory;
+import com.sollavik.focus.common.destination.DestinationList;
+import com.sollavik.focus.common.destination.Printer;
+import com.sollavik.focus.common.filter.JobIdFilter;
+import com.sollavik.focus.common.user.UserList;
+import com.sollavik.focus.common.webserver.RQMServer;
+import com.sollavik.focus.common.webserver.session.Session2;
+import com.sollavik.focus.common.webserver.session.SessionRegistry;
+import com.sollavik.focus.director.remotequeuemonitor.statuschange.StatusChangeCommandReceiver;
+
+import java.io.File;
+import java.net.CookieManager;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.Hashtable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The remote queue monitor site: log in, the job list, a job action, and the session-type rules
+ * that choose the listed jobs.
+ */
+class RemoteQueueMonitorTest {
+
+	@TempDir
+	static File dir;
+	static RQMServer server;
+	static String base;
+	static int nextJobId = 8101;
+
+	@BeforeAll
+	static void director() throws Exception {
+		new File(dir, "Director.properties").createNewFile();
+		System.setProperty("vm.name", "DirectorCore");
+		System.setProperty("working.directory.path", dir.getPath());
+		Config.getService().setString(ConfigSettings.printJobDir, dir.getPath());
+		UserList.saveUserList2(new String[] { "olaf" }, new String[] { "Operator" }, new String[] { "olafpw" });
+		Printer printer = DestinationFactory.createPrinter("lpd://127.0.0.1:9/rqm");
+		printer.device = "lpd://127.0.0.1:9/rqm";
+		printer.sollavikName = "RqmLobby";
+		DestinationList.getInstance().replaceDestination(printer.sollavikName, printer);
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		server = new RQMServer(port, false);
+		server.start();
+		base = "http://127.0.0.1:" + port + "/";
+	}
+
+	@AfterAll
+	static void stop() {
+		server.stop();
+	}
+
+	static DocumentInfo job(String email, String attribute) throws Exception {
+		DocumentInfo job = new DocumentInfo();
+		job.jobId = nextJobId++;
+		job.sollavikID = "RqmLobby";
+		job.documentName = "minutes" + job.jobId + ".ps";
+		job.userEmail = email;
+		if (attribute != null) {
+			job.setExtension(attribute, "1");
+		}
+		PJAFileWriterLocator.getInstance().addJob(job, true, true);
+		return job;
+	}
+
+	static String post(HttpClient client, String page, String form) throws Exception {
+		HttpRequest request = HttpRequest.newBuilder(URI.create(base + page))
+				.header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(form)).build();
+		HttpResponse<String> response = client.send(request, HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, response.statusCode());
+		return response.body();
+	}
+
+	@Test
+	void operatorLogsInSeesTheJobListAndDeletesAJob() throws Exception {
+		DocumentInfo job = job("ann@example.com", null);
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		String home = client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?sessionType=Operator")).build(),
+				HttpResponse.BodyHandlers.ofString()).body();
+		assertTrue(home.contains("name=\"password\""), home);
+
+		String refused = post(client, "FocusLogin.class", "sessionType=Operator&username=olaf&password=wrong");
+		assertTrue(refused.contains("name=\"password\"") && !refused.contains(job.documentName), refused);
+
+		String list = post(client, "FocusLogin.class", "sessionType=Operator&username=olaf&password=olafpw");
+		assertTrue(list.contains("<td>" + job.jobId + "</td>") && list.contains(job.documentName), list);
+
+		post(client, "FocusJobAction.class", "action=delete&jobId=" + job.jobId);
+		assertEquals(DocumentInfo.STATUS_DELETE_PENDING,
+				PJAFileWriterLocator.getInstance().getJob(new JobIdFilter(job.jobId)).status);
+	}
+
+	@Test
+	void mfpEmailSessionListsOnlyTheUsersJobsAndNextStopsAtTheLastPage() throws Exception {
+		DocumentInfo mine = job("bo@example.com", "MFP EMail");
+		DocumentInfo mine2 = job("bo@example.com", "MFP EMail");
+		job("cy@example.com", "MFP EMail");
+		Session2 session = SessionRegistry.getInstance().createSession();
+		session.setAttribute("sessionType", "MFP EMail");
+		session.setAttribute("username", "bo@example.com");
+		session.setAttribute("maxJobsPerPage", "1");
+		session.setSortPrinter("all printers");
+		session.setState(Session2.STATE_ACTIVE);
+		StatusChangeCommandReceiver receiver = new StatusChangeCommandReceiver();
+
+		Hashtable<Integer, DocumentInfo> page = receiver.refreshJobData2(session.getId(), "all printers", "requestid", true);
+		assertEquals("2", session.getAttribute("numberOfJobs"));
+		assertEquals(mine.jobId, page.get(0).jobId);
+
+		// two pages of one job: "next" twice stays on the second page
+		session.setPreNext("next");
+		receiver.refreshJobData2(session.getId(), "all printers", "requestid", true);
+		page = receiver.refreshJobData2(session.getId(), "all printers", "requestid", true);
+		assertEquals(1, session.getPageNum());
+		assertEquals(mine2.jobId, page.get(0).jobId);
+		assertFalse(page.isEmpty());
+	}
+}
