@@ -7,11 +7,16 @@ import com.sollavik.focus.common.ui.UIUtilities;
 import com.sollavik.focus.director.servicecontrol.DirectorServiceControl;
 import com.sollavik.serialnumber.SerialNumber;
 
+import com.sollavik.focus.common.ui.EtchedTopLineBorder;
+
 import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.BorderFactory;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -571,4 +576,33 @@ public class AdvancedSettingsTab extends JPanel {
  
         return true;
     }
+
+	/**
+	 * A sub-tab section: a panel with a titled etched top line, laid out by addRow.
+	 */
+	static JPanel titledPanel(String titleKey) {
+		JPanel panel = new JPanel(new GridBagLayout());
+		panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText(titleKey)));
+		return panel;
+	}
+
+	/**
+	 * One row of a section: the label, then up to two components beside it.
+	 */
+	static void addRow(JPanel panel, int row, String labelKey, JComponent first, JComponent second) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.insets = new Insets(2, 3, 2, 3);
+		c.gridy = row;
+		c.anchor = GridBagConstraints.EAST;
+		panel.add(new JLabel(DirectorSettings.getUIStrings().getText(labelKey)), c);
+		c.anchor = GridBagConstraints.WEST;
+		if (first != null) {
+			c.gridx = 1;
+			panel.add(first, c);
+		}
+		if (second != null) {
+			c.gridx = 2;
+			panel.add(second, c);
+		}
+	}
 }

@@ -77,22 +77,22 @@ public class DirectorLogTab extends JPanel {
 	protected DirectorLogTab() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		debugLogPanel = titledPanel("DebugLogLabel");
-		addRow(debugLogPanel, 0, "LogLevelLabel", levelComboBox, null);
-		addRow(debugLogPanel, 1, "LogDirectoryLabel", logDirectoryField, null);
-		addRow(debugLogPanel, 2, "LogFileSizeLabel", fileSizeField, null);
-		addRow(debugLogPanel, 3, "LogTotalSizeLabel", totalSizeField, button("ApplyButtonLabel", new LogTabApplyListener(this)));
+		debugLogPanel = AdvancedSettingsTab.titledPanel("DebugLogLabel");
+		AdvancedSettingsTab.addRow(debugLogPanel, 0, "LogLevelLabel", levelComboBox, null);
+		AdvancedSettingsTab.addRow(debugLogPanel, 1, "LogDirectoryLabel", logDirectoryField, null);
+		AdvancedSettingsTab.addRow(debugLogPanel, 2, "LogFileSizeLabel", fileSizeField, null);
+		AdvancedSettingsTab.addRow(debugLogPanel, 3, "LogTotalSizeLabel", totalSizeField, button("ApplyButtonLabel", new LogTabApplyListener(this)));
 		levelComboBox.addActionListener(new LogLevelActionListener(this));
 		fileSizeField.addFocusListener(new TotalSizeFocusListener(this));
 
-		printLogPanel = titledPanel("PrintLoggingLabel");
-		addRow(printLogPanel, 0, "EnablePrintLoggingLabel", printLoggingCheckBox, null);
-		addRow(printLogPanel, 1, "PrintLogDirectoryLabel", printLogDirectoryField, null);
+		printLogPanel = AdvancedSettingsTab.titledPanel("PrintLoggingLabel");
+		AdvancedSettingsTab.addRow(printLogPanel, 0, "EnablePrintLoggingLabel", printLoggingCheckBox, null);
+		AdvancedSettingsTab.addRow(printLogPanel, 1, "PrintLogDirectoryLabel", printLogDirectoryField, null);
 
-		pmsPanel = titledPanel("PMSNotificationLabel");
-		addRow(pmsPanel, 0, "EnablePMSNotificationLabel", pmsCheckBox, null);
-		addRow(pmsPanel, 1, "PMSNotificationURLLabel", pmsURLField, null);
-		addRow(pmsPanel, 2, "TrustAllSSLCertsLabel", pmsTrustAllCheckBox, null);
+		pmsPanel = AdvancedSettingsTab.titledPanel("PMSNotificationLabel");
+		AdvancedSettingsTab.addRow(pmsPanel, 0, "EnablePMSNotificationLabel", pmsCheckBox, null);
+		AdvancedSettingsTab.addRow(pmsPanel, 1, "PMSNotificationURLLabel", pmsURLField, null);
+		AdvancedSettingsTab.addRow(pmsPanel, 2, "TrustAllSSLCertsLabel", pmsTrustAllCheckBox, null);
 
 		JPanel viewPanel = new JPanel(new BorderLayout());
 		viewPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("LogViewLabel")));
@@ -120,26 +120,6 @@ public class DirectorLogTab extends JPanel {
 		return button;
 	}
 
-	private static JPanel titledPanel(String titleKey) {
-		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText(titleKey)));
-		return panel;
-	}
-
-	private static void addRow(JPanel panel, int row, String labelKey, JComponent first, JComponent second) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.insets = new Insets(2, 3, 2, 3);
-		c.gridy = row;
-		c.anchor = GridBagConstraints.EAST;
-		panel.add(new JLabel(DirectorSettings.getUIStrings().getText(labelKey)), c);
-		c.anchor = GridBagConstraints.WEST;
-		c.gridx = 1;
-		panel.add(first, c);
-		if (second != null) {
-			c.gridx = 2;
-			panel.add(second, c);
-		}
-	}
 
 	public static DirectorLogTab getInstance() {
 		if (instance == null) {

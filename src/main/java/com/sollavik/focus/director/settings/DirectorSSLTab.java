@@ -61,21 +61,21 @@ public class DirectorSSLTab extends JPanel {
 	protected DirectorSSLTab() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		JPanel portsPanel = titledPanel("SSLPortsLabel");
-		addRow(portsPanel, 0, "DefaultPortSSLLabel", defaultPortSSLCheckBox, null);
-		addRow(portsPanel, 1, "Port1SSLLabel", port1SSLCheckBox, null);
-		addRow(portsPanel, 2, "Port2SSLLabel", port2SSLCheckBox, null);
-		addRow(portsPanel, 3, "LocalPortSSLLabel", localPortSSLCheckBox, null);
-		addRow(portsPanel, 4, "DisableSSLv3Label", disableSSLv3CheckBox, null);
-		addRow(portsPanel, 5, "EnableFAPIServerLabel", fapiServerCheckBox, fapiAuthenticationComboBox);
+		JPanel portsPanel = AdvancedSettingsTab.titledPanel("SSLPortsLabel");
+		AdvancedSettingsTab.addRow(portsPanel, 0, "DefaultPortSSLLabel", defaultPortSSLCheckBox, null);
+		AdvancedSettingsTab.addRow(portsPanel, 1, "Port1SSLLabel", port1SSLCheckBox, null);
+		AdvancedSettingsTab.addRow(portsPanel, 2, "Port2SSLLabel", port2SSLCheckBox, null);
+		AdvancedSettingsTab.addRow(portsPanel, 3, "LocalPortSSLLabel", localPortSSLCheckBox, null);
+		AdvancedSettingsTab.addRow(portsPanel, 4, "DisableSSLv3Label", disableSSLv3CheckBox, null);
+		AdvancedSettingsTab.addRow(portsPanel, 5, "EnableFAPIServerLabel", fapiServerCheckBox, fapiAuthenticationComboBox);
 
-		JPanel keystorePanel = titledPanel("KeystoreLabel");
+		JPanel keystorePanel = AdvancedSettingsTab.titledPanel("KeystoreLabel");
 		JButton browseButton = new JButton(uistrings.getText("ElipsesLabel"));
 		browseButton.addActionListener(new SelectKeystoreFileListener(this));
-		addRow(keystorePanel, 0, "KeystoreFileLabel", keyStoreFileTextField, browseButton);
-		addRow(keystorePanel, 1, "KeystorePassPhraseLabel", keyStorePassPhraseField, null);
-		addRow(keystorePanel, 2, "KeyNameLabel", keyNameTextField, null);
-		addRow(keystorePanel, 3, "KeyPassPhraseLabel", keyPassPhraseField, null);
+		AdvancedSettingsTab.addRow(keystorePanel, 0, "KeystoreFileLabel", keyStoreFileTextField, browseButton);
+		AdvancedSettingsTab.addRow(keystorePanel, 1, "KeystorePassPhraseLabel", keyStorePassPhraseField, null);
+		AdvancedSettingsTab.addRow(keystorePanel, 2, "KeyNameLabel", keyNameTextField, null);
+		AdvancedSettingsTab.addRow(keystorePanel, 3, "KeyPassPhraseLabel", keyPassPhraseField, null);
 		JPanel buttons = new JPanel();
 		JButton checkButton = new JButton(uistrings.getText("CheckButtonLabel"));
 		checkButton.addActionListener(new SslCheckListener(this));
@@ -94,26 +94,6 @@ public class DirectorSSLTab extends JPanel {
 		add(Box.createVerticalGlue());
 	}
 
-	private static JPanel titledPanel(String titleKey) {
-		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), uistrings.getText(titleKey)));
-		return panel;
-	}
-
-	private static void addRow(JPanel panel, int row, String labelKey, JComponent first, JComponent second) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.insets = new Insets(2, 3, 2, 3);
-		c.gridy = row;
-		c.anchor = GridBagConstraints.EAST;
-		panel.add(new JLabel(uistrings.getText(labelKey)), c);
-		c.anchor = GridBagConstraints.WEST;
-		c.gridx = 1;
-		panel.add(first, c);
-		if (second != null) {
-			c.gridx = 2;
-			panel.add(second, c);
-		}
-	}
 
 	public static DirectorSSLTab getInstance() {
 		if (instance == null) {

@@ -74,13 +74,13 @@ public class ListenerCommunicationTab extends JPanel {
 	protected ListenerCommunicationTab() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		localListenerPanel = titledPanel("LocalListenerLabel");
-		addRow(localListenerPanel, 0, "DefaultPortLabel", defaultPortCheckBox, defaultPortField);
-		addRow(localListenerPanel, 1, "AdditionalPort1Label", additional1PortCheckBox, additional1PortField);
-		addRow(localListenerPanel, 2, "AdditionalPort2Label", additional2PortCheckBox, additional2PortField);
+		localListenerPanel = AdvancedSettingsTab.titledPanel("LocalListenerLabel");
+		AdvancedSettingsTab.addRow(localListenerPanel, 0, "DefaultPortLabel", defaultPortCheckBox, defaultPortField);
+		AdvancedSettingsTab.addRow(localListenerPanel, 1, "AdditionalPort1Label", additional1PortCheckBox, additional1PortField);
+		AdvancedSettingsTab.addRow(localListenerPanel, 2, "AdditionalPort2Label", additional2PortCheckBox, additional2PortField);
 
-		lpdPanel = titledPanel("LPDListenerLabel");
-		addRow(lpdPanel, 0, "EnableLPDListenerLabel", lpdCheckBox, null);
+		lpdPanel = AdvancedSettingsTab.titledPanel("LPDListenerLabel");
+		AdvancedSettingsTab.addRow(lpdPanel, 0, "EnableLPDListenerLabel", lpdCheckBox, null);
 
 		remoteListenerPanel = new JPanel(new BorderLayout());
 		remoteListenerPanel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText("RemoteListenersLabel")));
@@ -92,18 +92,18 @@ public class ListenerCommunicationTab extends JPanel {
 		JButton removeButton = new JButton(DirectorSettings.getUIStrings().getText("DeleteButtonLabel"));
 		removeButton.addActionListener(new ListenerTabSecondActionListener(this));
 		JPanel pollingPanel = new JPanel(new GridBagLayout());
-		addRow(pollingPanel, 0, "AutomaticPollingLabel", automaticPollingCheckBox, pollingRateSpinner);
+		AdvancedSettingsTab.addRow(pollingPanel, 0, "AutomaticPollingLabel", automaticPollingCheckBox, pollingRateSpinner);
 		pollingPanel.add(addButton);
 		pollingPanel.add(removeButton);
 		remoteListenerPanel.add(scrollPane, BorderLayout.CENTER);
 		remoteListenerPanel.add(pollingPanel, BorderLayout.SOUTH);
 		Toolkit.getDefaultToolkit().addPropertyChangeListener("win.frame.captionHeight", new ListenerTableRefreshListener(this));
 
-		xmppPanel = titledPanel("XMPPListenerLabel");
-		addRow(xmppPanel, 0, "EnableXMPPListenerLabel", xmppCheckBox, null);
-		addRow(xmppPanel, 1, "XMPPServerNameLabel", null, xmppServerField);
-		addRow(xmppPanel, 2, "XMPPServerPortLabel", null, xmppPortField);
-		addRow(xmppPanel, 3, "XMPPPasswordLabel", null, xmppPasswordField);
+		xmppPanel = AdvancedSettingsTab.titledPanel("XMPPListenerLabel");
+		AdvancedSettingsTab.addRow(xmppPanel, 0, "EnableXMPPListenerLabel", xmppCheckBox, null);
+		AdvancedSettingsTab.addRow(xmppPanel, 1, "XMPPServerNameLabel", null, xmppServerField);
+		AdvancedSettingsTab.addRow(xmppPanel, 2, "XMPPServerPortLabel", null, xmppPortField);
+		AdvancedSettingsTab.addRow(xmppPanel, 3, "XMPPPasswordLabel", null, xmppPasswordField);
 
 		for (JComponent panel : new JComponent[] { localListenerPanel, lpdPanel, remoteListenerPanel, xmppPanel }) {
 			add(panel);
@@ -111,28 +111,6 @@ public class ListenerCommunicationTab extends JPanel {
 		}
 	}
 
-	private static JPanel titledPanel(String titleKey) {
-		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText(titleKey)));
-		return panel;
-	}
-
-	private static void addRow(JPanel panel, int row, String labelKey, JComponent box, JComponent field) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.insets = new Insets(2, 3, 2, 3);
-		c.gridy = row;
-		c.anchor = GridBagConstraints.EAST;
-		panel.add(new JLabel(DirectorSettings.getUIStrings().getText(labelKey)), c);
-		c.anchor = GridBagConstraints.WEST;
-		if (box != null) {
-			c.gridx = 1;
-			panel.add(box, c);
-		}
-		if (field != null) {
-			c.gridx = 2;
-			panel.add(field, c);
-		}
-	}
 
 	public static ListenerCommunicationTab getInstance() {
 		if (instance == null) {

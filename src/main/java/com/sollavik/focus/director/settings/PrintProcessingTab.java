@@ -100,19 +100,19 @@ public class PrintProcessingTab extends JPanel {
 	protected PrintProcessingTab() {
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
-		JPanel spoolPanel = titledPanel("PrintJobSpoolingLabel");
-		addRow(spoolPanel, 0, "SpoolLocallyLabel", spoolLocallyCheckBox, null);
-		addRow(spoolPanel, 1, "PrintJobDirectoryLabel", directoryTextField, browseButton);
+		JPanel spoolPanel = AdvancedSettingsTab.titledPanel("PrintJobSpoolingLabel");
+		AdvancedSettingsTab.addRow(spoolPanel, 0, "SpoolLocallyLabel", spoolLocallyCheckBox, null);
+		AdvancedSettingsTab.addRow(spoolPanel, 1, "PrintJobDirectoryLabel", directoryTextField, browseButton);
 		spoolLocallyCheckBox.addActionListener(new SpoolLocallyActionListener(this));
 		browseButton.addActionListener(new PrintJobDirectoryBrowseListener(this));
 
-		JPanel purgePanel = titledPanel("PrintJobHistoryLabel");
-		addRow(purgePanel, 0, "HoursToKeepHistoryLabel", null, historySpinner);
-		addRow(purgePanel, 1, "PurgeFailedJobsLabel", failedPurgeCheckBox, failedPurgeSpinner);
-		addRow(purgePanel, 2, "RetryFailedJobsLabel", failedRetryCheckBox, retryLimitSpinner);
-		addRow(purgePanel, 3, "RetryIntervalLabel", null, retryIntervalSpinner);
-		addRow(purgePanel, 4, "PurgeAbandonedJobsLabel", abandonedPurgeCheckBox, abandonedPurgeSpinner);
-		addRow(purgePanel, 5, "MaximumJobSizeLabel", maxJobSizeCheckBox, maxJobSizeSpinner);
+		JPanel purgePanel = AdvancedSettingsTab.titledPanel("PrintJobHistoryLabel");
+		AdvancedSettingsTab.addRow(purgePanel, 0, "HoursToKeepHistoryLabel", null, historySpinner);
+		AdvancedSettingsTab.addRow(purgePanel, 1, "PurgeFailedJobsLabel", failedPurgeCheckBox, failedPurgeSpinner);
+		AdvancedSettingsTab.addRow(purgePanel, 2, "RetryFailedJobsLabel", failedRetryCheckBox, retryLimitSpinner);
+		AdvancedSettingsTab.addRow(purgePanel, 3, "RetryIntervalLabel", null, retryIntervalSpinner);
+		AdvancedSettingsTab.addRow(purgePanel, 4, "PurgeAbandonedJobsLabel", abandonedPurgeCheckBox, abandonedPurgeSpinner);
+		AdvancedSettingsTab.addRow(purgePanel, 5, "MaximumJobSizeLabel", maxJobSizeCheckBox, maxJobSizeSpinner);
 		for (JCheckBox box : new JCheckBox[] { failedPurgeCheckBox, failedRetryCheckBox, abandonedPurgeCheckBox, maxJobSizeCheckBox }) {
 			box.addActionListener(e -> updateEnabledState());
 		}
@@ -139,28 +139,6 @@ public class PrintProcessingTab extends JPanel {
 		}
 	}
 
-	private static JPanel titledPanel(String titleKey) {
-		JPanel panel = new JPanel(new GridBagLayout());
-		panel.setBorder(BorderFactory.createTitledBorder(new EtchedTopLineBorder(), DirectorSettings.getUIStrings().getText(titleKey)));
-		return panel;
-	}
-
-	private static void addRow(JPanel panel, int row, String labelKey, JComponent first, JComponent second) {
-		GridBagConstraints c = new GridBagConstraints();
-		c.insets = new Insets(2, 3, 2, 3);
-		c.gridy = row;
-		c.anchor = GridBagConstraints.EAST;
-		panel.add(new JLabel(DirectorSettings.getUIStrings().getText(labelKey)), c);
-		c.anchor = GridBagConstraints.WEST;
-		if (first != null) {
-			c.gridx = 1;
-			panel.add(first, c);
-		}
-		if (second != null) {
-			c.gridx = 2;
-			panel.add(second, c);
-		}
-	}
 
 	public static PrintProcessingTab getInstance() {
 		if (instance == null) {

@@ -1,6 +1,12 @@
 package com.sollavik.focus.director.release;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+
+import com.sollavik.focus.common.DocumentHelper;
+import com.sollavik.focus.common.DocumentInfo;
+import com.sollavik.focus.common.PJAFileWriterLocator;
+import com.sollavik.focus.common.destination.Destination;
 
 import java.io.File;
 import java.io.InputStream;
@@ -32,6 +38,7 @@ class ReleaseStationTest {
 	@BeforeEach
 	void connectKeypad() throws Exception {
 		new File(dir, "Director.properties").createNewFile();
+		new File(dir, "RMIAccess.properties").createNewFile();
 		System.setProperty("vm.name", "DirectorCore");
 		System.setProperty("working.directory.path", dir.getPath());
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
@@ -76,6 +83,40 @@ class ReleaseStationTest {
 		while (!screen.equals(expected) && System.currentTimeMillis() < end)
 			Thread.sleep(50);
 		assertEquals(expected, screen);
+	}
+
+	private static DocumentInfo heldJob(int jobId, String code, short pages, Short status) {
+		DocumentInfo job = new DocumentInfo();
+		job.jobId = jobId;
+		job.documentName = "job" + jobId;
+		job.deliverToID = code;
+		job.privacyPrintingMode = Destination.PRIVACY_LEVEL.GENERAL_DELIVERY;
+		job.pages = pages;
+		job.status = status;
+		PJAFileWriterLocator.getInstance().addJob(job, false, false);
+		return job;
+	}
+
+	@Test
+	void releaseByIdCodeShowsTheUsersJobsAndPrintsThem() throws Exception {
+		DocumentInfo first = heldJob(101, "1234", (short) 2, DocumentHelper.STATUS_HELD);
+		DocumentInfo second = heldJob(102, "1234", (short) 3, DocumentHelper.STATUS_HELD);
+		DocumentInfo other = heldJob(103, "9999", (short) 1, DocumentHelper.STATUS_HELD);
+		type("\r1234\r");
+		awaitScreen(" OK to Confirm  2 jobs 5 pgs    ", 20);
+		type("\r");
+		awaitScreen("    Printing    2 jobs 5 pgs    ", 5);
+		Thread.sleep(1000);
+		assertNotEquals(DocumentHelper.STATUS_HELD.shortValue(), first.status);
+		assertNotEquals(DocumentHelper.STATUS_HELD.shortValue(), second.status);
+		assertEquals(DocumentHelper.STATUS_HELD.shortValue(), other.status);
+	}
+
+	@Test
+	void onlyDownloadingJobsShowTheDownloadingScreen() throws Exception {
+		heldJob(201, "5678", (short) 1, DocumentHelper.STATUS_DOWNLOADING);
+		type("\r5678\r");
+		awaitScreen("0 Jobs-CurrentlyDownloading Jobs", 20);
 	}
 
 	@Test
