@@ -2566,7 +2566,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 	}
 
 	/***
-	 * Returns the jobs that carry a Release command in a separate list
+	 * Returns the command jobs (Release, Reprint, Delete, Reload, Report, Logging) in a separate list
 	 *
 	 * @param receivedJobs
 	 */
@@ -2576,7 +2576,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 
 		for (DocumentInfo docInfo : receivedJobs) {
 
-			if ("PDE Command: Release".equals(docInfo.getCommand()) )
+			if (docInfo.isCommandJob())
 			{
 				jobs.add( docInfo );
 			}

@@ -627,12 +627,14 @@ public class GetJobDataTask extends AsynchronousTask  {
 			try {
 				if (theClass == null)
 					theClass = Class.forName("com.sollavik.focus.director.CollectorThread");
+				// the collector is the one the Director holds
+				Class<?> directorClass = Class.forName("com.sollavik.focus.director.StartDirector");
 				if (getInstance == null)
-					getInstance = theClass.getMethod("getInstance", (Class[]) null);
+					getInstance = directorClass.getMethod("getInstance", (Class[]) null);
 				if (isAlive == null)
 					isAlive = theClass.getMethod("isAlive", (Class[]) null);
 				if (theInstance == null)
-					theInstance = getInstance.invoke(null, (Object[]) null);
+					theInstance = directorClass.getMethod("getCollectorThread", (Class[]) null).invoke(getInstance.invoke(null, (Object[]) null), (Object[]) null);
 				
 				if (theInstance == null) {
 					return false;

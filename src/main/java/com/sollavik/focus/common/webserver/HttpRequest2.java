@@ -564,8 +564,8 @@ public class HttpRequest2
 				response.close();
 			if (client != null)
 				client.close();
-		} catch (IOException e) {
-			// already closed
+		} catch (IOException | RuntimeException e) {
+			// already closed, or closed by the thread still using it
 		}
 		response = null;
 		client = null;

@@ -1,12 +1,16 @@
 package com.sollavik.focus.director.release;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 import com.sollavik.focus.common.DocumentHelper;
 import com.sollavik.focus.common.DocumentInfo;
 import com.sollavik.focus.common.PJAFileWriterLocator;
+import com.sollavik.focus.common.config.Config;
+import com.sollavik.focus.common.config.ConfigSettings;
 import com.sollavik.focus.common.destination.Destination;
+import com.sollavik.focus.common.destination.DestinationFactory;
+import com.sollavik.focus.common.destination.DestinationList;
+import com.sollavik.focus.common.destination.Printer;
 
 import java.io.File;
 import java.io.InputStream;
@@ -14,6 +18,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -41,6 +48,8 @@ class ReleaseStationTest {
 		new File(dir, "RMIAccess.properties").createNewFile();
 		System.setProperty("vm.name", "DirectorCore");
 		System.setProperty("working.directory.path", dir.getPath());
+		Config.getService().setString(ConfigSettings.printJobDir, dir.getPath());
+		Config.getService().setString(ConfigSettings.printLogUrl, "http://127.0.0.1:9/PrintLog");
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			station = new ReleaseManager("127.0.0.1:" + server.getLocalPort());
 			keypad = server.accept();
@@ -85,10 +94,12 @@ class ReleaseStationTest {
 		assertEquals(expected, screen);
 	}
 
-	private static DocumentInfo heldJob(int jobId, String code, short pages, Short status) {
+	private static DocumentInfo queuedJob(int jobId, String code, short pages, Short status) throws Exception {
 		DocumentInfo job = new DocumentInfo();
 		job.jobId = jobId;
 		job.documentName = "job" + jobId;
+		job.sollavikID = "valet printer";
+		Files.write(job.getDataFile().toPath(), job.documentName.getBytes());
 		job.deliverToID = code;
 		job.privacyPrintingMode = Destination.PRIVACY_LEVEL.GENERAL_DELIVERY;
 		job.pages = pages;
@@ -99,22 +110,39 @@ class ReleaseStationTest {
 
 	@Test
 	void releaseByIdCodeShowsTheUsersJobsAndPrintsThem() throws Exception {
-		DocumentInfo first = heldJob(101, "1234", (short) 2, DocumentHelper.STATUS_HELD);
-		DocumentInfo second = heldJob(102, "1234", (short) 3, DocumentHelper.STATUS_HELD);
-		DocumentInfo other = heldJob(103, "9999", (short) 1, DocumentHelper.STATUS_HELD);
-		type("\r1234\r");
-		awaitScreen(" OK to Confirm  2 jobs 5 pgs    ", 20);
-		type("\r");
-		awaitScreen("    Printing    2 jobs 5 pgs    ", 5);
-		Thread.sleep(1000);
-		assertNotEquals(DocumentHelper.STATUS_HELD.shortValue(), first.status);
-		assertNotEquals(DocumentHelper.STATUS_HELD.shortValue(), second.status);
-		assertEquals(DocumentHelper.STATUS_HELD.shortValue(), other.status);
+		// a raw-socket printer stand-in (the port is read as a short, so it stays below 32768)
+		List<String> printed = new CopyOnWriteArrayList<>();
+		try (ServerSocket printer = new ServerSocket(20000 + (int) (ProcessHandle.current().pid() % 10000), 50,
+				InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try {
+					while (true)
+						try (Socket s = printer.accept()) {
+							printed.add(new String(s.getInputStream().readAllBytes()));
+						}
+				} catch (Exception e) {
+				}
+			}).start();
+			Printer valetPrinter = DestinationFactory.createPrinter("raw://127.0.0.1:" + printer.getLocalPort());
+			valetPrinter.device = "raw://127.0.0.1:" + printer.getLocalPort();
+			valetPrinter.sollavikName = "valet printer";
+			DestinationList.getInstance().replaceDestination(valetPrinter.sollavikName, valetPrinter);
+			queuedJob(101, "1234", (short) 2, DocumentHelper.STATUS_HELD);
+			queuedJob(102, "1234", (short) 3, DocumentHelper.STATUS_HELD);
+			DocumentInfo other = queuedJob(103, "9999", (short) 1, DocumentHelper.STATUS_HELD);
+			type("\r1234\r");
+			awaitScreen(" OK to Confirm  2 jobs 5 pgs    ", 20);
+			type("\r");
+			awaitScreen("    Printing    2 jobs 5 pgs    ", 5);
+			awaitScreen("    Printed     2 jobs 5 pgs    ", 30);
+			assertEquals(List.of("job101", "job102"), printed.stream().sorted().toList());
+			assertEquals(DocumentHelper.STATUS_HELD.shortValue(), other.status);
+		}
 	}
 
 	@Test
 	void onlyDownloadingJobsShowTheDownloadingScreen() throws Exception {
-		heldJob(201, "5678", (short) 1, DocumentHelper.STATUS_DOWNLOADING);
+		queuedJob(201, "5678", (short) 1, DocumentHelper.STATUS_DOWNLOADING);
 		type("\r5678\r");
 		awaitScreen("0 Jobs-CurrentlyDownloading Jobs", 20);
 	}
