@@ -34,7 +34,7 @@ public class LprJob extends PrintDocument {
 	protected void writeJobData ( ) throws Exception {
 		Logger.log ( Level.FINE, "Transmitting LPR print job: " + job.jobId );
 		String host;
-		short  port;
+		int    port;
 	    String queue;
 	    
 	    host = getAddress ( );
@@ -68,7 +68,7 @@ public class LprJob extends PrintDocument {
 		Logger.log ( Level.FINE, "... print job transmission complete." );
 	}
 	
-	private short getPort ( ) {
+	private int getPort ( ) {
 	    String    printerURI = "";
 
 	    Logger.log ( Level.FINEST, "This is getDevicePort()..." );
@@ -76,7 +76,7 @@ public class LprJob extends PrintDocument {
 	    printerURI = destination.device;
 	    
 	    // default LPR port
-	    Short tmpPort = new Short ((short)515);
+	    int tmpPort = 515;
 	    
 	    Logger.log ( Level.FINEST, "... printerURI is: " + printerURI );
 
@@ -95,13 +95,13 @@ public class LprJob extends PrintDocument {
 	    Logger.log ( Level.FINEST, "... port string is: " + printerURI );
 	        
 	    try {
-	        tmpPort = new Short ( printerURI );
+	        tmpPort = Integer.parseInt ( printerURI );
 	    } catch ( Exception e ) {
 	        Logger.log ( Level.FINEST, "... reporting 515 due to parsing error." );
 	        return 515;
 	    }
 	        
-	    Logger.log ( Level.FINEST, "... reporting: " + tmpPort.shortValue ( ) );
+	    Logger.log ( Level.FINEST, "... reporting: " + tmpPort );
 	    return tmpPort;
 	}
 

@@ -45,7 +45,7 @@ public class RawPrinterDocument extends PrintDocument {
 		final long startTime = System.currentTimeMillis();
 		long lastTime=startTime;
 		String deviceHost = this.getDeviceAddress2();
-		short devicePort = this.getDevicePort2();
+		int devicePort = this.getDevicePort2();
 		socket = new Socket( deviceHost, devicePort);
 		// Create Output Stream used to write the document data to the
 		// device.
@@ -129,12 +129,12 @@ public class RawPrinterDocument extends PrintDocument {
 	/*
 	 * Reads the port after the last ':' of the device URI; falls back to 9100.
 	 */
-	private short getDevicePort2()
+	private int getDevicePort2()
 	{
 		Logger.log(Level.FINER, "This is getDevicePort()...");
 		String printerURI = this.destination.device;
 		String strPort = "";
-		short port = 9100;
+		int port = 9100;
 
 		Logger.log(Level.FINER, "... printerURI is: " + printerURI);
 		
@@ -155,9 +155,7 @@ public class RawPrinterDocument extends PrintDocument {
 		Logger.log(Level.FINER, "... port string is: " + strPort);
 		    
 		try {
-			// Short only holds -32768..32767. A port such as 50000 fails to parse and falls back
-			// to 9100.
-			port = new Short(strPort);
+			port = Integer.parseInt(strPort);
 		} catch ( Exception e) {
 			Logger.log(Level.FINER, "... reporting 9100 due to parsing error.");
 			return 9100;

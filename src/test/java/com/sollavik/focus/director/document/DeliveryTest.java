@@ -21,7 +21,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -32,7 +31,6 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.DeflaterOutputStream;
 
@@ -92,14 +90,9 @@ class DeliveryTest {
 		return job;
 	}
 
-	/** LprJob and RawPrinterDocument read the port as a short, so the stand-ins listen below 32768. */
+	/** A free port (from the ephemeral range, above 32767, where a port read as a short broke). */
 	static ServerSocket listen() throws Exception {
-		for (int port = 20000 + new Random().nextInt(10000);; port++) {
-			try {
-				return new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-			} catch (BindException e) {
-			}
-		}
+		return new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
 	static String line(InputStream in) throws Exception {

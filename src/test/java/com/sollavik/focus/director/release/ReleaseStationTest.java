@@ -110,10 +110,9 @@ class ReleaseStationTest {
 
 	@Test
 	void releaseByIdCodeShowsTheUsersJobsAndPrintsThem() throws Exception {
-		// a raw-socket printer stand-in (the port is read as a short, so it stays below 32768)
+		// a raw-socket printer stand-in
 		List<String> printed = new CopyOnWriteArrayList<>();
-		try (ServerSocket printer = new ServerSocket(20000 + (int) (ProcessHandle.current().pid() % 10000), 50,
-				InetAddress.getLoopbackAddress())) {
+		try (ServerSocket printer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
 			new Thread(() -> {
 				try {
 					while (true)
