@@ -358,8 +358,8 @@ public class PONTest {
 
   public static void main(String[] args) {
     // These are set before any lookup in the constructor so that its host and address resolution
-    // follows them.
-    System.setProperty("networkaddress.cache.ttl", "0");
+    // follows them. The cache TTL is a security property, so every lookup asks the DNS server.
+    java.security.Security.setProperty("networkaddress.cache.ttl", "0");
     System.setProperty("java.net.preferIPv4Stack", "true");
 
     new PONTest();
@@ -2958,8 +2958,8 @@ static class TestHTTPDialog extends JDialog
 			httpClient.setProxySettings(PONTest.proxySettings);
 			httpClient.setUsername(urlUser.getText());
 			httpClient.setPassword(urlPassword.getText());
-			// The transport always answers an authentication request, even when the user and
-			// password fields are empty.
+			// The transport answers the server's first authentication request, even when the user
+			// and password fields are empty.
 			// No retries, so the result and timing reflect a single attempt.
 			httpClient.setRetryCount(0);
 			httpClient.setVerbose(trustAllCheckBox.isSelected());

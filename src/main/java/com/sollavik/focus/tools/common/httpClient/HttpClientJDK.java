@@ -9,6 +9,7 @@ import com.sollavik.focus.tools.common.util.AcceptAllHostnameVerifier;
 import com.sollavik.focus.tools.common.util.UrlParser;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -241,6 +242,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 	public void connectAndHandleErrors(boolean finalize) {
 		connection = null;
 		finalized = false;
+		errorBody = null;
 
 		try {
 			if (useProxy) {
@@ -876,7 +878,9 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 		ensureConnected();
 
 		if (inputStream == null) {
-			inputStream = connection.getInputStream();
+			// An error reply's body was already read from the error stream into errorBody.
+			inputStream = statusCode >= 400 ? new ByteArrayInputStream(errorBody == null ? new byte[0]
+					: errorBody.getBytes()) : connection.getInputStream();
 		}
 
 		return inputStream;

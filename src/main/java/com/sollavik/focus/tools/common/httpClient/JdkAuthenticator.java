@@ -15,6 +15,8 @@ class JdkAuthenticator extends Authenticator {
 	private String username = null;
 	private String password = null;
 	private ServerSettings proxySettings = null;
+	// Set once the server has been given the credentials; a second request means they were refused.
+	private boolean serverAnswered = false;
 
 	final HttpClientJDK owner;
 
@@ -50,8 +52,8 @@ class JdkAuthenticator extends Authenticator {
 					"In getPasswordAuthentication(), getRequestingScheme is: "
 							+ getRequestingScheme());
 
-			// Starts from empty strings, so the server branch still returns a value when no
-			// credentials were configured.
+			// Starts from empty strings, so the server branch still returns a value the first time
+			// when no credentials were configured.
 			user = "";
 			password = "";
 			if (requestor.equals(RequestorType.SERVER)) {
@@ -59,6 +61,9 @@ class JdkAuthenticator extends Authenticator {
 				 * We were asked by the HTTP server, so use the credentials we
 				 * were configured with:
 				 */
+				if (serverAnswered)
+					return null;
+				serverAnswered = true;
 				if (username != null)
 					user = this.username;
 				if (this.password != null)

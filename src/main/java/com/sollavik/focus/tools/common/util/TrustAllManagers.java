@@ -3,35 +3,31 @@ package com.sollavik.focus.tools.common.util;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
 
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
+import java.security.cert.X509Certificate;
 
 import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 public class TrustAllManagers {
 	
 	/**
-	 * Returns the default-algorithm trust managers, initialised from a null KeyStore, which
-	 * selects the platform's default trust store.
+	 * Returns one trust manager that accepts every certificate chain, self-signed or not.
 	 */
 	public static TrustManager[] createTrustAllManagers() {
 
 		Logger.log(Level.FINE, "Constructing trust managers..." );
 		
-		// Use the platform's default trust managers, which validate
-		// certificates against the default trust store.
-		TrustManager[] allTrustingManagers;
-		try {
-			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-			tmf.init((KeyStore) null);
-			allTrustingManagers = tmf.getTrustManagers();
-		}
-		catch ( GeneralSecurityException e ) {
-			// A missing algorithm or a failed init is wrapped as unchecked, so callers never get
-			// null back.
-			throw new IllegalStateException("Unable to construct trust managers", e);
-		}
+		TrustManager[] allTrustingManagers = new TrustManager[] { new X509TrustManager() {
+			public void checkClientTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public void checkServerTrusted(X509Certificate[] chain, String authType) {
+			}
+
+			public X509Certificate[] getAcceptedIssuers() {
+				return new X509Certificate[0];
+			}
+		} };
 		
 		Logger.log(Level.FINE, "... constructed." );
 		

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,7 +13,11 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.util.Base64;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -30,14 +36,15 @@ class HttpClientJDKTest {
 			boolean secured = exchange.getRequestURI().getPath().startsWith("/secure");
 			String expected = "Basic " + Base64.getEncoder().encodeToString("user:pw".getBytes(StandardCharsets.UTF_8));
 			byte[] body = ("hello " + exchange.getRequestMethod()).getBytes(StandardCharsets.UTF_8);
+			int code = 200;
 			if (secured && !expected.equals(auth)) {
 				exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"test\"");
-				exchange.sendResponseHeaders(401, -1);
-			} else {
-				exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
+				code = 401;
+				body = "no entry".getBytes(StandardCharsets.UTF_8);
 			}
+			exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+			exchange.sendResponseHeaders(code, body.length);
+			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
@@ -83,6 +90,47 @@ class HttpClientJDKTest {
 		client.execute();
 		assertEquals(200, client.getStatusCode());
 		assertEquals("hello POST", client.getResponseText());
+	}
+
+	/** A refused password gives the server's 401 (no retry loop), whose body reads as a 200's does. */
+	@Test
+	void wrongPasswordGivesUnauthorizedStatusAndBody() throws Exception {
+		HttpTransport client = HttpClientFactory.createWithCredentials("JDK", "user", "wrong");
+		client.setUrl(base + "/secure");
+		client.setMethod("GET");
+		client.execute();
+		assertEquals(401, client.getStatusCode());
+		assertEquals("no entry", client.getResponseText());
+	}
+
+	/** With Trust All, as the HTTP test sets it, a server with a self-signed certificate answers. */
+	@Test
+	void trustAllAcceptsSelfSignedServer(@TempDir Path dir) throws Exception {
+		String ks = dir.resolve("ks.p12").toString();
+		char[] pw = "secret".toCharArray();
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+				"-keystore", ks, "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=self-signed").inheritIO().start().waitFor());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(KeyStore.getInstance(new File(ks), pw), pw);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		https.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		https.start();
+		try {
+			HttpTransport client = HttpClientFactory.createOfType("JDK");
+			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
+			client.setMethod("GET");
+			client.setVerbose(true);
+			client.execute();
+			assertEquals(200, client.getStatusCode(), client.getReasonPhrase());
+		} finally {
+			https.stop(0);
+		}
 	}
 
 	/** With nothing listening the last address's error is kept as the reason, not swallowed. */
