@@ -1,6 +1,7 @@
 package com.sollavik.focus.common.filter;
 
 import com.sollavik.focus.common.DocumentInfo;
+import com.sollavik.focus.common.destination.Destination.PRIVACY_LEVEL;
 
 /**
  * A filter that returns true for jobs that have a specified document-level attribute.
@@ -22,17 +23,18 @@ public class DocumentAttributeFilter extends JobFilter
     }
     
     /**
-     * Will return true if the specified document-level attribute exists in the 
-     * <code>DocumentInfo</code> object passed.
+     * Will return true if the job's release mode (its document-level jobPrivacy attribute) lets
+     * the session type named by the attribute list it.
      * 
      * @param pInfo The <code>DocumentInfo</code> object to match against this filter.
      */
     @Override
     public boolean matches(DocumentInfo pInfo)
     {
-        // Tests only that the named attribute is present on the job, not its value; the name is
-        // passed on as given.
-        return pInfo.getExtension(this.attribute) != null;
+        // A job held for Operators Only is listed to none of these sessions, one held for Members
+        // Only to "Members" alone; any other job (General Delivery, Optional, None) to each.
+        return pInfo.privacyPrintingMode != PRIVACY_LEVEL.OPERATOR
+                && (pInfo.privacyPrintingMode != PRIVACY_LEVEL.MEMBER || this.attribute.equals("Members"));
     }
 
 }

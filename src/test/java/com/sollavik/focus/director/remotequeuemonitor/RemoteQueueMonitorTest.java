@@ -8,6 +8,7 @@ import com.sollavik.focus.common.DocumentInfo;
 import com.sollavik.focus.common.PJAFileWriterLocator;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
+import com.sollavik.focus.common.destination.Destination;
 import com.sollavik.focus.common.destination.DestinationFactory;
 import com.sollavik.focus.common.destination.DestinationList;
 import com.sollavik.focus.common.destination.Printer;
@@ -50,11 +51,14 @@ class RemoteQueueMonitorTest {
 		System.setProperty("vm.name", "DirectorCore");
 		System.setProperty("working.directory.path", dir.getPath());
 		Config.getService().setString(ConfigSettings.printJobDir, dir.getPath());
-		UserList.saveUserList2(new String[] { "olaf" }, new String[] { "Operator" }, new String[] { "olafpw" });
-		Printer printer = DestinationFactory.createPrinter("lpd://127.0.0.1:9/rqm");
-		printer.device = "lpd://127.0.0.1:9/rqm";
-		printer.sollavikName = "RqmLobby";
-		DestinationList.getInstance().replaceDestination(printer.sollavikName, printer);
+		UserList.saveUserList2(new String[] { "olaf", "mia@example.com" }, new String[] { "Operator", "User" },
+				new String[] { "olafpw", "miapw" });
+		for (String name : new String[] { "RqmLobby", "RqmAnnex" }) {
+			Printer printer = DestinationFactory.createPrinter("lpd://127.0.0.1:9/" + name);
+			printer.device = "lpd://127.0.0.1:9/" + name;
+			printer.sollavikName = name;
+			DestinationList.getInstance().replaceDestination(printer.sollavikName, printer);
+		}
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
@@ -69,15 +73,13 @@ class RemoteQueueMonitorTest {
 		server.stop();
 	}
 
-	static DocumentInfo job(String email, String attribute) throws Exception {
+	/** A job as an IPP Print-Job makes it: printer name, user, document name. */
+	static DocumentInfo job(String printer, String email) throws Exception {
 		DocumentInfo job = new DocumentInfo();
 		job.jobId = nextJobId++;
-		job.sollavikID = "RqmLobby";
+		job.sollavikID = printer;
 		job.documentName = "minutes" + job.jobId + ".ps";
 		job.userEmail = email;
-		if (attribute != null) {
-			job.setExtension(attribute, "1");
-		}
 		PJAFileWriterLocator.getInstance().addJob(job, true, true);
 		return job;
 	}
@@ -93,7 +95,7 @@ class RemoteQueueMonitorTest {
 
 	@Test
 	void operatorLogsInSeesTheJobListAndDeletesAJob() throws Exception {
-		DocumentInfo job = job("ann@example.com", null);
+		DocumentInfo job = job("RqmLobby", "ann@example.com");
 		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
 		String home = client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?sessionType=Operator")).build(),
 				HttpResponse.BodyHandlers.ofString()).body();
@@ -111,10 +113,14 @@ class RemoteQueueMonitorTest {
 	}
 
 	@Test
-	void mfpEmailSessionListsOnlyTheUsersJobsAndNextStopsAtTheLastPage() throws Exception {
-		DocumentInfo mine = job("bo@example.com", "MFP EMail");
-		DocumentInfo mine2 = job("bo@example.com", "MFP EMail");
-		job("cy@example.com", "MFP EMail");
+	void mfpEmailSessionListsOnlyTheUsersJobsAndNextStopsAtTheLastPageAndAPrinterChoiceStartsAtItsFirst() throws Exception {
+		DocumentInfo mine = job("RqmLobby", "bo@example.com");
+		DocumentInfo mine2 = job("RqmLobby", "bo@example.com");
+		job("RqmLobby", "cy@example.com");
+		// held for Members Only release (a hub's jobPrivacy): not listed to an e-mail session
+		DocumentInfo held = job("RqmLobby", "bo@example.com");
+		held.privacyPrintingMode = Destination.PRIVACY_LEVEL.MEMBER;
+		PJAFileWriterLocator.getInstance().updateJob(held, true, true, true);
 		Session2 session = SessionRegistry.getInstance().createSession();
 		session.setAttribute("sessionType", "MFP EMail");
 		session.setAttribute("username", "bo@example.com");
@@ -134,5 +140,25 @@ class RemoteQueueMonitorTest {
 		assertEquals(1, session.getPageNum());
 		assertEquals(mine2.jobId, page.get(0).jobId);
 		assertFalse(page.isEmpty());
+
+		// choosing a printer starts again at its first page
+		receiver.refresh2(session.getId(), "RqmLobby", null);
+		assertEquals(0, session.getPageNum());
+	}
+
+	@Test
+	void memberSeesHerJobsAndThePrinterChoiceListsThatPrintersJobs() throws Exception {
+		DocumentInfo lobby = job("RqmLobby", "mia@example.com");
+		DocumentInfo annex = job("RqmAnnex", "mia@example.com");
+		DocumentInfo other = job("RqmAnnex", "max@example.com");
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?sessionType=Members")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		String list = post(client, "FocusLogin.class", "sessionType=Members&username=mia@example.com&password=miapw");
+		assertTrue(list.contains(lobby.documentName) && list.contains(annex.documentName), list);
+		assertFalse(list.contains(other.documentName), list);
+
+		list = post(client, "FocusJobList.class", "sortPrinter=RqmAnnex");
+		assertTrue(list.contains(annex.documentName) && !list.contains(lobby.documentName), list);
 	}
 }

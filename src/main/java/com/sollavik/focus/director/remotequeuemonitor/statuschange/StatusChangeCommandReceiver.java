@@ -266,7 +266,6 @@ public class StatusChangeCommandReceiver {
 		Logger.log(Level.FINER, "ascending is now set to: " + sortAscending.booleanValue());
 		
 		//update session object with new info
-		thisSession.setSortPrinter(sortPrinter);
 		thisSession.setAttribute("sortname", sortName);
 		thisSession.setAttribute("ascending", sortAscending);
 		SessionRegistry.getInstance().updateSession(thisSession);
@@ -277,6 +276,7 @@ public class StatusChangeCommandReceiver {
 				Logger.log(Level.FINER, "About to update job list display...");
 				jobListModel.addObserver(jobListObserver);
 				Hashtable<Integer, DocumentInfo> jobs = refreshJobData2(sessionID, sortPrinter, sortName, sortAscending.booleanValue());
+				thisSession.setSortPrinter(sortPrinter);
 				Logger.log(Level.FINER, "refreshJobData returned job count: " + jobs.size());
 			    jobListModel.setJobData(jobs);
 			    jobListModel.setSessionId(sessionID);
@@ -307,7 +307,7 @@ public class StatusChangeCommandReceiver {
 			if (sessionType == null)
 				sessionType = "Session Empty";
 
-			if (thisSession.getSortPrinter().equalsIgnoreCase(sortPrinter)) {
+			if (sortPrinter.equalsIgnoreCase(thisSession.getSortPrinter())) {
 				Logger.log(Level.FINER, "sortPrinter has not changed");
 				Logger.log(Level.FINER, "pageNum is: " + thisSession.getPageNum());
 				Logger.log(Level.FINER, "PreNext is: " + thisSession.getPreNext());
@@ -388,7 +388,7 @@ public class StatusChangeCommandReceiver {
 				for (int i = 0; i < allJobsVecSize; i++) {
 					thisJob = allJobs.get(i);
 					if (thisJob.getDestination() != null && 
-							(sortPrinter.trim().equals("all printers") || sortPrinter.trim().equals(thisJob.getDestination().device.trim()))) {
+							(sortPrinter.trim().equals("all printers") || sortPrinter.trim().equals(thisJob.getDestination().sollavikName.trim()))) {
 						filteredJobs.add(thisJob);
 					}
 				}

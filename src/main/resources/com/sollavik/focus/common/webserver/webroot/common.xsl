@@ -110,8 +110,8 @@
     <select name="sortPrinter" onchange="this.form.submit()">
       <option value="all printers">all printers</option>
       <xsl:for-each select="$r/printerlist-collection/single-printer">
-        <option value="{localname}">
-          <xsl:if test="localname = $r/sort-printer"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
+        <option value="{printeronname}">
+          <xsl:if test="printeronname = $r/sort-printer"><xsl:attribute name="selected">selected</xsl:attribute></xsl:if>
           <xsl:value-of select="printeronname"/>
         </option>
       </xsl:for-each>
