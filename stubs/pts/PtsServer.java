@@ -14,7 +14,8 @@
  *   PTSAuthorize        checks USER/PASSWORD
  *   PTSAuthenticateToken accepts a hash of "serial:SECRET:seed" for a seed it handed out
  *   PTSPrintLog         records the job and acknowledges it with its PTID
- *   PTSServerReport     acknowledges the report (its size is printed)
+ *   PTSServerReport     refuses a report without report data; else prints its line count and
+ *                       last line (the Base64 log decoded) and acknowledges it
  *   PDSConfig           refuses
  */
 import com.sun.net.httpserver.HttpServer;
@@ -110,6 +111,11 @@ public class PtsServer {
 			return form.containsKey("job_id") ? "?return_code=0?PTID=" + form.getOrDefault("PTID", "")
 					: "?return_code=PTS40001?error_txt=Missing job.";
 		case "PTSServerReport":
+			String report = form.getOrDefault("report_data", "");
+			if (report.isEmpty())
+				return "?return_code=PTS50001?error_txt=No report data.";
+			String[] lines = new String(Base64.getMimeDecoder().decode(report), StandardCharsets.UTF_8).split("\r?\n");
+			System.out.println("  report of " + lines.length + " lines, the last: " + lines[lines.length - 1]);
 			return "?return_code=0";
 		default:
 			return "?return_code=PTS99999?error_txt=Unknown function: " + function;

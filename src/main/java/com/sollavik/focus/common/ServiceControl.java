@@ -497,9 +497,11 @@ public class ServiceControl {
 			}
 			catch (FileNotFoundException fnfe) {
 				// Opening the .new file can also throw FileNotFoundException after the jar has
-				// been moved. In that case this puts the backup back under the jar's name.
-				FileUtil.moveFile(new File(AppContext.getWorkingDirectory(), backup),
-						  new File(AppContext.getWorkingDirectory(), base));
+				// been moved. Only in that case is the backup put back under the jar's name; a
+				// missing upgrade file leaves the jar in place.
+				if (!new File(AppContext.getWorkingDirectory(), base).exists())
+					FileUtil.moveFile(new File(AppContext.getWorkingDirectory(), backup),
+							  new File(AppContext.getWorkingDirectory(), base));
 			}
 			catch (IOException ioe) {
 				// just jam out of here!

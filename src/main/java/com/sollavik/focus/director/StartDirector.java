@@ -1269,13 +1269,14 @@ public final class StartDirector extends Thread
 
 		LocalListenerManager.getInstance().stopListener();
 
-		// Set the winding down flag so that the director stops processing.
-		uniqueInstance.windingDown = true;
+		// Set the winding down flag so that the director stops processing. This instance, not
+		// uniqueInstance, which is still null when the constructor calls this.
+		windingDown = true;
 
 		// Stall while the other threads finish what they need to.
 		for (int i = 0; i < 60; i++)
 		{
-			if (uniqueInstance.shutdownComplete)
+			if (shutdownComplete)
 			{
 				break;
 			}
@@ -1362,6 +1363,8 @@ public final class StartDirector extends Thread
 		Logger.log(Level.FINER, "ZeroConfManager shut down.");
 
 		Config.getService().save();
+		// The writer waits up to 5 seconds between writes; the process may end before that.
+		Config.getInstance().flush();
 		Logger.log(Level.FINER, "Config system shut down.");
 
 		if (JNIWindows.libraryOK)

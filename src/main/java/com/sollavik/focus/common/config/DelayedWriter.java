@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * Background thread that writes only the latest submitted map, no more often than every DELAY ms
- * unless a flush is requested. It is a daemon, so it does not keep the JVM alive.
+ * unless flushed. It is a daemon, so it does not keep the JVM alive.
  */
 class DelayedWriter extends Thread {
 
@@ -19,7 +19,6 @@ class DelayedWriter extends Thread {
     private Object waitLock = new Object();
 
     private volatile boolean writing = false;
-    private volatile boolean flushRequested = false;
     private volatile boolean stopped = false;
 
     final ConfigWriter writer;
@@ -50,14 +49,11 @@ class DelayedWriter extends Thread {
     }
 
     /**
-     * Only wakes the thread. Returns before the write is done.
+     * Writes the pending map on the caller's thread, so it is in the file when this returns.
      */
     public void flush() {
         writer.log("Flush requested...");
-        flushRequested = true;
-        synchronized(waitLock){
-            waitLock.notifyAll();
-        }
+        writePending();
         writer.log("... flush request handling completed.");
     }
 
@@ -77,7 +73,7 @@ class DelayedWriter extends Thread {
             sinceLastWrite = timeSinceLastWrite();
 
             // lastWriteTime starts at 0, so the first wakeup writes at once.
-            if (flushRequested || sinceLastWrite >= DELAY) {
+            if (sinceLastWrite >= DELAY) {
                 writePending();
                 toWait = DELAY;
             }
@@ -120,7 +116,6 @@ class DelayedWriter extends Thread {
         	}
         }
 
-        flushRequested = false;
         writing = false;
     }
 

@@ -93,7 +93,6 @@ public final class Logger
 	{
 		if (delegate instanceof FileLogDelegate)
 			((FileLogDelegate) delegate).close();
-		delegate = null;
 	}
 
 	private static boolean hasRole()
@@ -160,8 +159,10 @@ public final class Logger
 		public synchronized void log(Level level, String msg, Throwable t)
 		{
 			try {
-				if (writer == null || file.length() > setting(ConfigSettings.logFileSize, 512 * 1024))
+				if (file == null || file.length() > setting(ConfigSettings.logFileSize, 512 * 1024))
 					open();
+				else if (writer == null)
+					writer = new LogFileWriter(file.getPath()); // after close(): the same file, appended
 				writer.write(new LogRecord(level, msg, t));
 				writer.flush();
 			} catch (IOException e) {
@@ -187,8 +188,9 @@ public final class Logger
 				name = Config.getService().getString(ConfigSettings.logDirectory);
 			} catch (Throwable t) {
 			}
-			File dir = new File(name);
-			return dir.isAbsolute() ? dir : new File(AppContext.getDataDirectory(), name);
+			// As the server report and the remote queue monitor read it: a relative name is
+			// taken against the working directory.
+			return new File(name);
 		}
 
 		private void trim(File dir)

@@ -40,6 +40,7 @@ class ConfigFileTest {
 		System.setProperty("working.directory.path", dir.getPath());
 
 		ConfigSettings settings = Config.getService();
+		settings.setString(ConfigSettings.logDirectory, dir.getPath());
 		settings.setString(ConfigSettings.logLevel, "FINE");
 		Config.getInstance().flush();
 		assertEquals("FINE", readBack(file, "LogLevel", "FINE").get("LogLevel"));

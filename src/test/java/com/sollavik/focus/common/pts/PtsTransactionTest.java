@@ -51,6 +51,8 @@ class PtsTransactionTest {
 		new File(dir, "Director.properties").createNewFile();
 		System.setProperty("vm.name", "DirectorCore");
 		System.setProperty("working.directory.path", dir.getPath());
+		// relative, as LogDirectory is taken against the working directory by the logger and the report
+		Config.getService().setString(ConfigSettings.logDirectory, "target/" + dir.getName());
 		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		pts = new ProcessBuilder(java, "stubs/pts/PtsServer.java", "0", USER, PASSWORD).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(pts.getInputStream()));
@@ -166,7 +168,6 @@ class PtsTransactionTest {
 
 	@Test
 	void serverReportUploadsTheLog() throws Exception {
-		Config.getService().setString(ConfigSettings.logDirectory, dir.getPath());
 		Logger.log(Level.SEVERE, "a line for the server report");
 		Logger.flush();
 		int from = requests.size();
