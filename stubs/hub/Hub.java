@@ -10,17 +10,22 @@
  * then one line per request. Each subfolder of DIR is a printer (its name is the Director's printer
  * name or number) and each file in it a job for that printer; the file name is the job name and the
  * file holds the job's data. A job file of length 0 is listed but its data is missing.
+ * A properties file NAME.attrs beside job file NAME gives the job's attributes: each line
+ * "element=value" becomes an element of its JobInfo (jobOwner, which is "hub" unless given,
+ * jobRecipient, jobRecipientPassword (the release code, Base64), jobPrivacy, jobPrivacyRequired,
+ * jobPrivacyReference, pon-ext-killsignal, any pon-ext-*...).
  *   CheckJobs       the number of jobs for the printers asked about (printerURI "/A;/B;")
  *   GetJobs         those jobs; each file gets a job ID when first listed
  *   GetJobData      the job's bytes, from resumePoint when a resume is asked for
- *   DeleteJob       deletes the job's file
- *   RegisterClient  held until a job file is added for the printer, or until its timeout (ms)
+ *   DeleteJob       deletes the job's file (and its .attrs)
+ *   RegisterClient  held until a job file of a new name is added for the printer, or until its timeout (ms)
  * Point the Director's remote listener at it with SSL off and the same port for CheckJobs.
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -28,8 +33,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 public class Hub {
@@ -58,7 +66,7 @@ public class Hub {
 	static synchronized Map<Integer, File> jobs(String printerUri) {
 		Map<Integer, File> jobs = new LinkedHashMap<>();
 		for (String printer : String.valueOf(printerUri).split(";")) {
-			File[] files = new File(dir, printer.replaceFirst("^/", "")).listFiles(File::isFile);
+			File[] files = new File(dir, printer.replaceFirst("^/", "")).listFiles(f -> f.isFile() && !f.getName().endsWith(".attrs"));
 			if (printer.replaceFirst("^/", "").isEmpty() || files == null)
 				continue;
 			Arrays.sort(files);
@@ -90,21 +98,32 @@ public class Hub {
 		if ("CheckJobs".equals(function)) {
 			text = "?return_code=0?num_jobs=" + jobs(form.get("printerURI")).size();
 		} else if ("RegisterClient".equals(function)) {
-			int before = jobs(form.get("printerURI")).size();
+			Set<File> before = new HashSet<>(jobs(form.get("printerURI")).values());
 			long end = System.currentTimeMillis() + Long.parseLong(form.getOrDefault("timeout", "60000"));
-			while (jobs(form.get("printerURI")).size() <= before && System.currentTimeMillis() < end)
+			while (before.containsAll(jobs(form.get("printerURI")).values()) && System.currentTimeMillis() < end)
 				Thread.sleep(500);
-			text = "?return_code=0?num_jobs=" + Math.max(0, jobs(form.get("printerURI")).size() - before);
+			Set<File> added = new HashSet<>(jobs(form.get("printerURI")).values());
+			added.removeAll(before);
+			text = "?return_code=0?num_jobs=" + added.size();
 		} else if ("GetJobs".equals(function)) {
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<GetJobs SWVer=\"2.2AA\" returnCode=\"0\">");
 			Map<Integer, File> jobs = jobs(form.get("printerURI"));
 			xml.append("<numJobs>").append(jobs.size()).append("</numJobs>");
 			for (Map.Entry<Integer, File> job : jobs.entrySet()) {
 				File file = job.getValue();
+				Properties attrs = new Properties();
+				attrs.setProperty("jobOwner", "hub");
+				File attrFile = new File(file.getPath() + ".attrs");
+				if (attrFile.isFile())
+					try (FileReader reader = new FileReader(attrFile, StandardCharsets.UTF_8)) {
+						attrs.load(reader);
+					}
 				xml.append("<JobInfo><jobID>").append(job.getKey()).append("</jobID><printAlias>").append(file.getParentFile().getName())
-						.append("</printAlias><jobName>").append(escape(file.getName())).append("</jobName><jobOwner>hub</jobOwner><jobSize>")
-						.append(file.length() / 1024.0).append("</jobSize><timeAtCreation>").append(file.lastModified())
-						.append("</timeAtCreation></JobInfo>");
+						.append("</printAlias><jobName>").append(escape(file.getName())).append("</jobName><jobSize>")
+						.append(file.length() / 1024.0).append("</jobSize><timeAtCreation>").append(file.lastModified()).append("</timeAtCreation>");
+				for (String name : attrs.stringPropertyNames())
+					xml.append('<').append(name).append('>').append(escape(attrs.getProperty(name))).append("</").append(name).append('>');
+				xml.append("</JobInfo>");
 			}
 			text = xml.append("</GetJobs>").toString();
 		} else if ("GetJobData".equals(function) || "DeleteJob".equals(function)) {
@@ -112,6 +131,7 @@ public class Hub {
 			if (file == null) {
 				text = error(function, "FCS9990", "No such job.");
 			} else if ("DeleteJob".equals(function)) {
+				Files.deleteIfExists(new File(file.getPath() + ".attrs").toPath());
 				text = Files.deleteIfExists(file.toPath()) ? "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<DeleteJob returnCode=\"0\"/>"
 						: error(function, "FCS9991", "Job already deleted.");
 			} else if (file.length() == 0) {

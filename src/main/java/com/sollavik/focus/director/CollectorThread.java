@@ -2302,9 +2302,8 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			}
 
 			// Collected before the loop below, because that loop removes every command job from
-			// receivedJobs. Only jobs for which hasCommand reports the Release command are kept
-			// here. Any other command job is dropped from this batch and is not processed by this
-			// call.
+			// receivedJobs. Every command job (isCommandJob: Release, Reprint, Delete, Reload,
+			// Report, Logging) is kept here and handled after the downloads.
 			List<DocumentInfo> releaseCommandJobs = getReleaseCommandJobs( receivedJobs );
 
 			Iterator<DocumentInfo> itr = receivedJobs.iterator();
