@@ -1,6 +1,7 @@
 package com.sollavik.focus.common;
 
 import com.sollavik.focus.common.config.Config;
+import com.sollavik.focus.common.config.ConfigServiceLocator;
 import com.sollavik.focus.common.config.ConfigSettings;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
@@ -410,9 +411,12 @@ public class AppContext {
 	 */
 	public static synchronized void shutdown(boolean normalShutdown, Throwable t) {
 		try {
-			// If the configuration cannot load, the process exits at once with status 0, with no
-			// logging or dialog.
-			Config.getService().load();
+			// A GUI VM loads the configuration from the Director over RMI: an unreachable Director
+			// is the failure reported below. Any other load failure exits at once with status 0,
+			// with no logging or dialog.
+			ConfigServiceLocator.getService().load();
+		} catch (RemoteException re) {
+			t = re;
 		} catch (Throwable th) {
 			System.exit(0);
 		}
@@ -772,11 +776,11 @@ public class AppContext {
 			softwareVersion = Config.getService().getString(
 					ConfigSettings.softwareVersion);
 			softwareVersion = formatVersion(softwareVersion);
-		} catch (ConfigKeyException e) {
+		} catch (ConfigKeyException | NullPointerException e) {
 			Logger.log(Level.FINER, e.getMessage(), e);
 
-			// if there is an error getting version settings
-			// then shut down
+			// if there is an error getting version settings (in a GUI, Config.getService() is null
+			// once the Director cannot be reached) then shut down
 			AppContext.shutdown(false);
 		}
 

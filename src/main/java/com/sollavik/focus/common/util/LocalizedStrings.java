@@ -31,11 +31,21 @@ public class LocalizedStrings extends UIStrings {
 	}
 	
 	/**
-	 * Never returns null. A missing component or key yields a readable "not found" message, so the
-	 * gap shows up in the UI instead of causing a null error.
+	 * Never returns null. A text that the component's bundle lacks is looked for in the other
+	 * components' bundles (the common texts asked for by AppContext.shutdown sit with the control
+	 * window's). A missing component or key yields a readable "not found" message, so the gap shows
+	 * up in the UI instead of causing a null error.
 	 */
 	public static String lookupText(String name, String component, Locale l) {
-		return new LocalizedStrings(component, l).getText(name);
+		LocalizedStrings strings = new LocalizedStrings(component, l);
+		if (strings.bundle != null && strings.bundle.getText(name) == null) {
+			for (String other : componentNames) {
+				PropertiesResourceBundle bundle = bundleFor(other, l);
+				if (bundle != null && bundle.getText(name) != null)
+					return bundle.getText(name);
+			}
+		}
+		return strings.getText(name);
 	}
 	
 	/**

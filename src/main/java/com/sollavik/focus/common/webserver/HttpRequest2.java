@@ -68,8 +68,6 @@ public class HttpRequest2
 	private static final String[] REQUEST_METHODS = { "POST", "GET" };
 	private static final int DEFAULT_TIMEOUT = 60000;
 
-	private static ProxySettings configuredProxy;
-
 	private String url;
 	private String method = "POST";
 	private byte[] body = new byte[0];
@@ -123,19 +121,17 @@ public class HttpRequest2
 	}
 
 	/**
-	 * Drops the proxy settings read from the configuration, so the next request reads them again.
+	 * Called after the settings change. Nothing is kept: each request reads the proxy settings as
+	 * they stand.
 	 */
-	public static synchronized void reload()
+	public static void reload()
 	{
-		configuredProxy = null;
 	}
 
-	private static synchronized ProxySettings getConfiguredProxy()
+	private static ProxySettings getConfiguredProxy()
 	{
-		if (configuredProxy == null) {
-			configuredProxy = new ProxySettings();
-			configuredProxy.loadSettings();
-		}
+		ProxySettings configuredProxy = new ProxySettings();
+		configuredProxy.loadSettings();
 		return configuredProxy;
 	}
 

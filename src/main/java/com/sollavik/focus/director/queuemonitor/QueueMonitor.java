@@ -256,8 +256,11 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
         // Load config data for multiple classes.
         loadConfig();
         positionAndSize();
-        // printingType comes from loadConfig. If that read failed, it is still null here and this
-        // line throws.
+        // printingType comes from loadConfig. If that read failed (no Director to read the settings
+        // from), it is still null here and the monitor shuts down.
+        if (this.printingType == null) {
+            AppContext.shutdown(false);
+        }
         this.automaticMode = this.printingType.equalsIgnoreCase("Automatic");
 
         // On failure, close() runs before the GUI exists, which is why close() checks sorter and

@@ -1,7 +1,5 @@
 package com.sollavik.focus.director.settings;
 
-import com.sollavik.focus.common.AppContext;
-
 /**
  * Load all known settings of the QoS settings object into the GUI.
  */
@@ -21,10 +19,8 @@ final class QoSSettingsLoadTask implements Runnable
    {
       tab.enableQoSCheckBox.setSelected(settings.enableQoSFeature);
       tab.qosUpdateIntervalField.setIntValue(settings.qosUpdateInterval);
-      // The custom radio is chosen only in dev or QA. Elsewhere the default radio is selected even
-      // when the stored URL is not the default.
-      if (!settings.qosURL.equals(tab.getDefaultQoSURL()) &&
-            AppContext.getInstance().isDevOrQa())
+      // A stored URL other than the default is shown as the custom one, so it is kept.
+      if (!settings.qosURL.equals(tab.getDefaultQoSURL()))
       {
          // URL is custom and not default
          tab.customQoSURLRadioButton.setSelected(true);

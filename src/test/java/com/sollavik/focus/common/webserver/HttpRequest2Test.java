@@ -3,12 +3,16 @@ package com.sollavik.focus.common.webserver;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.sollavik.focus.common.config.Config;
+import com.sollavik.focus.common.config.ConfigSettings;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.zip.GZIPOutputStream;
@@ -16,6 +20,7 @@ import java.util.zip.GZIPOutputStream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Requests as FAPI and PTS calls and IPP jobs send them, against a local HTTP server. */
 class HttpRequest2Test {
@@ -23,6 +28,10 @@ class HttpRequest2Test {
 	private HttpServer server;
 	private String url;
 	private final StringBuilder received = new StringBuilder();
+	private URI lastUri;
+
+	@TempDir
+	static File dir;
 
 	@BeforeEach
 	void startServer() throws Exception {
@@ -39,6 +48,7 @@ class HttpRequest2Test {
 
 	/** Echoes method, content type and body; gzips the reply when the client accepts gzip. */
 	private void reply(HttpExchange exchange) throws java.io.IOException {
+		lastUri = exchange.getRequestURI();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		synchronized (received) {
 			received.append(exchange.getRequestMethod()).append(' ')
@@ -99,6 +109,24 @@ class HttpRequest2Test {
 			assertEquals("POST application/ipp IPPHEAD|%PDF!", received.toString());
 			assertArrayEquals("?return_code=0?num_jobs=13".getBytes(StandardCharsets.UTF_8), request.getResponseBody());
 			HttpClientUtil.release(request);
+		}
+	}
+
+	/** The proxy settings are read as they stand at each request (the server is proxy and target). */
+	@Test
+	void followsTheProxySettingsAsTheyStand() throws Exception {
+		new File(dir, "Director.properties").createNewFile();
+		System.setProperty("vm.name", "DirectorCore");
+		System.setProperty("working.directory.path", dir.getPath());
+		ConfigSettings config = Config.getService();
+		config.setString(ConfigSettings.httpProxyUrl, "127.0.0.1");
+		config.setInt(ConfigSettings.httpProxyPort, server.getAddress().getPort());
+		for (boolean proxied : new boolean[] { true, false }) {
+			config.setBoolean(ConfigSettings.httpProxyEnabled, proxied);
+			HttpRequest2 request = new HttpRequest2(url, "a=1");
+			request.execute();
+			HttpClientUtil.release(request);
+			assertEquals(proxied, lastUri.isAbsolute());
 		}
 	}
 }

@@ -132,12 +132,14 @@ class AdvancedTabsTest {
 		ds.enableQoSFeature = true;
 		ds.qosUpdateInterval = 15;
 		ds.enablePrinterStatusReporting = true;
+		ds.qosURL = "http://127.0.0.1:8085/ponmon-server/rest/v1/bulkupdate";
 		QoSTab tab = QoSTab.getInstance();
 		tab.loadSettings(ds);
 		DirectorSettings back = SettingsHolder.copyOf(loaded);
 		tab.collectSettings(back);
 		assertTrue(back.enableQoSFeature && back.enablePrinterStatusReporting);
 		assertEquals(15, back.qosUpdateInterval);
+		assertEquals(ds.qosURL, back.qosURL);
 		assertTrue(tab.validateSettings());
 	}
 }
