@@ -285,8 +285,8 @@ public class AppContext {
 				return true;
 			}
 
-			// Other Windows names fall back to a string compare of os.version. For example, "6.1"
-			// gives true and "5.1" gives false.
+			// Other Windows names fall back to comparing the major number of os.version. For
+			// example, "6.1" and "10.0" give true and "5.1" gives false.
 			if (osVersion == null) {
 				osVersion = getOsVersion();
 			}
@@ -294,6 +294,12 @@ public class AppContext {
 				return false;
 			}
 
+			int dot = osVersion.indexOf('.');
+			try {
+				return Integer.parseInt((dot > -1) ? osVersion.substring(0, dot) : osVersion) >= 6;
+			} catch (NumberFormatException e) {
+				// not numeric; use the string compare below
+			}
 			if (osVersion.compareTo("6.0") >= 0) {
 				return true;
 			}
