@@ -695,7 +695,12 @@ public class DocumentInfo extends SortableFields implements Serializable, Clonea
 		// CloneNotSupportedException is checked, so it must be caught here; it is rethrown as
 		// InternalError.
 		try {
-			return (DocumentInfo) super.clone();
+			DocumentInfo c = (DocumentInfo) super.clone();
+			if (extensionData != null) {
+				c.extensionData = newExtensionMap();
+				c.extensionData.putAll(extensionData);
+			}
+			return c;
 		} catch (CloneNotSupportedException e) {
 			//This should never happen since we are Cloneable
 			throw new InternalError();

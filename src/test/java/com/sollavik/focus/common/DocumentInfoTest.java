@@ -49,6 +49,15 @@ class DocumentInfoTest {
 	}
 
 	@Test
+	void aCopysExtensionsAreItsOwn() {
+		DocumentInfo job = new DocumentInfo();
+		job.setExtension("pon-ext-integratorData", "a=b");
+		DocumentInfo copy = job.copy();
+		copy.setExtension("pon-ext-integratorData", "c=d");
+		assertEquals("a=b", job.getExtension("pon-ext-integratorData"));
+	}
+
+	@Test
 	void jobFilesAndPeerParametersKeepTheJob() throws Exception {
 		System.setProperty("vm.name", "DirectorCore");
 		System.setProperty("working.directory.path", dir.getPath());
