@@ -227,11 +227,11 @@ public class PeerEndpoint {
 			// create the command to send to the remote listener
 			GetResynchTimestampCommand grstCmd = new GetResynchTimestampCommand();
 
-			if (!getAuthenticationMode().equals("Always")) {
+			if (!getAuthenticationMode().equals("Enhanced")) {
 				grstCmd.setCredentials(FocusCommand.getClusterCredentials());
 			}
 			
-			if (!getAuthenticationMode().equals("Never")) {
+			if (!getAuthenticationMode().equals("Standard")) {
 				grstCmd.populateEnhancedAuthenticationParameters();
 			}
 
