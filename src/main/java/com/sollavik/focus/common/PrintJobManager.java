@@ -104,7 +104,7 @@ public abstract class PrintJobManager
 	    // Despite its name, the counter holds the jobs whose deleted flag equals includeDeleted.
 	    // It counts only deleted jobs when true, and only non-deleted jobs when false.
 	    int deleted = 0;
-        for ( DocumentInfo j: getJobs(false) )
+        for ( DocumentInfo j: getJobs(true) )
         {
 		    if (j.isDeleted() == includeDeleted) deleted += 1;
         }
