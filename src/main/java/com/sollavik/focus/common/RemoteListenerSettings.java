@@ -362,8 +362,7 @@ public class RemoteListenerSettings {
    public void load (int _index) throws ConfigKeyException {
       
       // Indexed keys are read first. If one of them throws ConfigKeyException, only the
-      // settingsIndex == 0 case retries with the unindexed keys. That test reads the field's value
-      // from before this call, not _index.
+      // _index == 0 case retries with the unindexed keys.
       ConfigSettings config = Config.getService();
 	  try {
 		this.enabled = config.getBooleanOrDefault(ConfigSettings.remoteComm, _index);
@@ -404,7 +403,7 @@ public class RemoteListenerSettings {
 
 		// Any other index rethrows the exception, so RemoteListenerSettingsList.load stops at this
 		// entry.
-		if (settingsIndex != 0) {
+		if (_index != 0) {
 			Logger.log(Level.FINER, "While loading CheckJobsServiceSettings( " + settingsIndex + " ), caught exception: " + e.getClass().getName() + "; " + e.getMessage());
 			throw e;
 		}
