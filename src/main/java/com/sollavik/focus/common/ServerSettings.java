@@ -615,6 +615,7 @@ public abstract class ServerSettings {
 	this.enableUILanguageTab = other.enableUILanguageTab;
 	this.userLocaleCode = new String(other.userLocaleCode);
 	this.personality = new String(other.personality);
+	this.enableXMPPListenerPanel = other.enableXMPPListenerPanel;
 
 	this.administratorID = new String(other.administratorID);
 	this.administratorPassword = new String(other.administratorPassword);
