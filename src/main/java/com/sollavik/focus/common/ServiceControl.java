@@ -83,14 +83,14 @@ public class ServiceControl {
 				// create a Process object to launch the command string
 				StringBuilder launch = new StringBuilder(512); // load up a buffer for the command string
 				
-				launch.append("javaw");		// invoke a Java process
+				launch.append("cmd /c javaw");		// invoke a Java process
 								
 				launch.append(" -Xverify:none"); // standard VM switches
 				launch.append(" -Dsun.net.inetaddr.ttl=15"); // standard VM switches
 
 				String q = (AppContext.isWindows() ? "\"" : "");
-				launch.append(" -Djava.class.path=" + q + "/usr/local/PDS/director.jar;/usr/local/PDS/KeyToolsPro_jce1-2-1_signed.jar" + q);
-				launch.append(" -Dworking.directory.path=" + q + "/usr/local/PDS" + q);
+				launch.append(" -Djava.class.path=" + q + AppContext.getWorkingDirectory() + File.separator + "director.jar;" + AppContext.getWorkingDirectory() + File.separator + "KeyToolsPro_jce1-2-1_signed.jar" + q);
+				launch.append(" -Dworking.directory.path=" + q + AppContext.getWorkingDirectory() + q);
 				
 								
 				if (AppContext.isListenerCore() || AppContext.isListenerGui()) {
@@ -102,7 +102,7 @@ public class ServiceControl {
 				// The config ID comes from the HOSTNAME environment variable; if that is unset,
 				// the argument reads configID=null.
 				launch.append(" embedded=true configID=" + System.getenv("HOSTNAME")); 
-				launch.append(" > PDS.log 2> /dev/null &");
+				launch.append(" > PDS.log 2> NUL");
 				
 				
 				// obtain the exec string
