@@ -217,7 +217,7 @@ public class XmppClient {
 		// The chosen password is stored in the field, so later logins and account creation use it
 		// too.
 		if (newPassword == null) {
-			password = "password";
+			throw new XMPPException("No password specified!");
 		} else {
 			password = newPassword;
 		}
