@@ -112,26 +112,34 @@ public class XmppMessageSender extends Thread {
 					// clean up ANY copies of this message currently on the
 					// queue.
 					ListIterator<QueuedMessage> iter = queue.listIterator();
-					// Every other queued entry with the same getJid() is dropped, whatever its
-					// text, so only this message's text is sent.
+					// Every other queued entry with the same getJid() and the same text is
+					// dropped; entries with different text stay queued.
 					while (iter.hasNext()) {
 						QueuedMessage subsequent = iter.next();
-						if (subsequent.getJid().equals(msg.getJid())) {
+						if (subsequent.getJid().equals(msg.getJid())
+								&& (msg.message == null ? subsequent.message == null : msg.message.equals(subsequent.message))) {
 							iter.remove();
 						}
 					}
 				}
 
+				if (xmppClient != null && !xmppClient.isAuthenticated()) {
+					xmppClient.disconnect();
+					xmppClient = null;
+				}
 				if (xmppClient == null) {
 					ensureXmppClient();
 				}
-				// If no authenticated client exists, the message is already dequeued and is lost,
-				// and the history is not updated.
+				// If no authenticated client exists, the message is put back in the queue for a
+				// later pass, and the history is not updated.
 				if (xmppClient != null && xmppClient.isAuthenticated()) {
 					// Deliver to proper XMPP client
 					Logger.log(Level.FINER, "To XMPP JID: " + msg.getJid() + ", transmitting message: " + msg.message);
 					xmppClient.sendMessage(msg.user, msg.domain, msg.message);
 					messageHistory.put(msg.getJid(), System.currentTimeMillis());
+				} else {
+					queue.add(idx, msg);
+					break;
 				}
 			}
 
@@ -179,8 +187,8 @@ public class XmppMessageSender extends Thread {
 			ConfigSettings settings = Config.getService();
 			String host = "xmpp.acme.example";
 			int portNumber = 5222;
-			String xmppAccount = "pdh";
-			String xmppPassword = "password";
+			String xmppAccount = (String) ConfigSettings.xmppAccountId.defaultValue;
+			String xmppPassword = (String) ConfigSettings.xmppPassword.defaultValue;
 			try {
 				// A missing key stops reading at that key, so the later settings keep their
 				// defaults.
