@@ -664,8 +664,8 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 				value = "(Northwind PDH)";
 				props.put(propertyKey, value);
 
-				ServiceInfo serviceInfo = registeredServices.get(nameToAdvertize);
-				Map<String, String> oldProps = getServiceProperties(registeredServices.get(nameToAdvertize));
+				ServiceInfo serviceInfo = registeredServices.get(activeServiceName);
+				Map<String, String> oldProps = getServiceProperties(registeredServices.get(activeServiceName));
 
 				if (serviceInfo == null)
 				{
@@ -919,8 +919,8 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 						}
 
 						// If localMachineAddress is null, the choice of address is left to
-						// JmDNS.create. A Throwable from create is only logged; jmDNS then stays
-						// null, and this method returns null without throwing.
+						// JmDNS.create. A Throwable from create is logged and rethrown as an
+						// IOException; jmDNS then stays null.
 						jmDNS = JmDNS.create(localMachineAddress);
 					}
 					catch (Throwable t)
@@ -931,6 +931,7 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 										+ t.getClass().getName()
 										+ " - "
 										+ t.getMessage());
+						throw new IOException(t.getMessage());
 					}
 				}
 				else
@@ -1010,7 +1011,7 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 
 	/**
 	 * Does nothing unless advertising. JmDNS is closed only when no listener uses it. The
-	 * reference is dropped in every case, so the next getJmDNS() creates a new instance.
+	 * reference is dropped only then, so the next getJmDNS() creates a new instance.
 	 */
 	public void unadvertizeAllServices()
 	{
@@ -1036,15 +1037,19 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 								+ " - "
 								+ ioe.getMessage());
 			}
-			jmDNS = null;
-			jmDNSCreatedTime = 0;
-			listenerStartTime = 0;
+			if (!listening && !extraListening)
+			{
+				jmDNS = null;
+				jmDNSCreatedTime = 0;
+				listenerStartTime = 0;
+			}
 		}
 	}
 
 	/**
 	 * Order matters: unadvertise, then stop listening, then close whatever instance is left. Each
-	 * step nulls jmDNS, so the close here covers only the case where neither flag was set.
+	 * last step that runs nulls jmDNS, so the close here covers only the case where neither flag
+	 * was set.
 	 */
 	public void reset()
 	{
@@ -1161,7 +1166,7 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 	}
 
 	/**
-	 * JmDNS is closed only when nothing is advertised, but the reference is dropped either way.
+	 * JmDNS is closed and the reference dropped only when nothing is advertised.
 	 * Both listening flags are cleared together.
 	 */
 	public void shutdownListener()
@@ -1188,8 +1193,11 @@ public class ZeroConfManager implements ServiceListener, ServiceTypeListener
 								+ " - "
 								+ ioe.getMessage());
 			}
-			jmDNS = null;
-			jmDNSCreatedTime = 0;
+			if (!advertising)
+			{
+				jmDNS = null;
+				jmDNSCreatedTime = 0;
+			}
 			listenerStartTime = 0;
 		}
 	}
