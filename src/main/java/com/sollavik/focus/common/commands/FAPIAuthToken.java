@@ -56,7 +56,7 @@ public class FAPIAuthToken {
 		// The order and ":" separators are part of the token; serial "S", secret "P" and seed "R"
 		// hash the string "S:P:R".
 		String dataStr = softwareSerialNumber+":"+ptsAuthSecret+":"+authSeed;
-		Logger.log(Level.FINER,"FAPIAuthToken is computing hash of message string: " + dataStr + " using hash function: " + HASH_FUNCTION_NAME);
+		Logger.log(Level.FINER,"FAPIAuthToken is computing hash of message string using hash function: " + HASH_FUNCTION_NAME);
 		// A SHA-256 digest is 32 bytes, so a hex encoding of it is 64 characters.
 		returnStr = CryptoSupport.hexDigest(dataStr,HASH_FUNCTION_NAME);
 		Logger.log(Level.FINER,"FAPIAuthToken has computed hash value: " + returnStr);
