@@ -98,10 +98,12 @@ public void setCompletionListener(Object len){
  * Integer.MAX_VALUE: from MAX_VALUE-1 the next ID is 1.
  */
 protected synchronized void setCommandID(){
-	if (commandID.intValue() >= Integer.MAX_VALUE-1){
-		commandID = 1;
-	}else{
-		commandID = commandID.intValue()+1;
+	synchronized (FocusCommand.class){
+		if (commandID.intValue() >= Integer.MAX_VALUE-1){
+			commandID = 1;
+		}else{
+			commandID = commandID.intValue()+1;
+		}
 	}
 }
 
