@@ -381,6 +381,11 @@ public class GetJobDataTask extends AsynchronousTask  {
 		File tempFile = null;
 		ReadableByteChannel socketReader = null;
 		WritableByteChannel tempFileWriter = null;
+		tempFile = new File(getTempFileName());
+		if (allowResume && documentInfo.status == DocumentInfo.STATUS_PARTIAL.shortValue() && tempFile.exists()) {
+			// count the data already held from an earlier attempt before the request is made
+			bytesAccumulated = tempFile.length();
+		}
 		
 		try {
 			String requestString = getGetJobDataRequest();
