@@ -100,9 +100,24 @@ public class ReleaseJobCommand extends JobCommand {
                     // printed by the client. The job is then not dispatched.
                     if (outputPort.equalsIgnoreCase("null")) {
                         // Mark the job as printed by the client and return without dispatching it.
-                        PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId,
-                                DocumentInfo.STATUS_PRINTED_CLIENT);
-                        responseString = "return_code=0";
+                        if (PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId,
+                                DocumentInfo.STATUS_PRINTED_CLIENT)) {
+                            try {
+                                Class<?> c = Class.forName("com.sollavik.focus.director.document.c");
+                                Method logMethod = c.getMethod("doSimplePrintLog",
+                                        new Class[] { DocumentInfo.class });
+                                logMethod.invoke(null, new Object[] { documentInfo });
+                            } catch (ClassNotFoundException e) {
+                            } catch (NoSuchMethodException e) {
+                            } catch (SecurityException e) {
+                            } catch (IllegalAccessException e) {
+                            } catch (IllegalArgumentException e) {
+                            } catch (InvocationTargetException e) {
+                            }
+                            responseString = "return_code=0";
+                        } else {
+                            responseString = AppContext.getLocalizedObject("FAPIProcessingError").getPlainResponse();
+                        }
                         return;
                     }
 
