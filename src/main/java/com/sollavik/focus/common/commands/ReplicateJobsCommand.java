@@ -435,7 +435,7 @@ public class ReplicateJobsCommand extends FocusCommand implements TaskListener {
       } else if (info.dataFileExists()) {
          // The data file exists. If the compression type has changed, the data
          // file is compressed or decompressed to match the new type.
-         if (info.compressionType != job.compressionType) {
+         if (job != null && info.compressionType != job.compressionType) {
             int rc = 0;
             boolean updated;
 
