@@ -139,6 +139,9 @@ public abstract class ConfigWriter {
                 // reader's findLength strips. Values therefore must not contain zero bytes.
                 Arrays.fill(buffer, (byte) 0);
             }
+
+            os.close();
+            os = null;
         }
         catch (IOException ioe) {
             throw (ioe);
@@ -187,6 +190,9 @@ public abstract class ConfigWriter {
 
         for (int i=0; i < ATTEMPTS && ! success; i++) {
             try {
+                backup = new File(AppContext.getDataDirectory(), getBackupName());
+                tmp = new File(AppContext.getDataDirectory(), getTempBackupName());
+
                 if (file == null) {
                     log("fileHandle is null?!");
                 }
