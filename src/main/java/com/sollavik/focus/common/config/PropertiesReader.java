@@ -79,7 +79,7 @@ public class PropertiesReader {
         Map<String,String> map;
 
         if (sorted)
-            map = new HashMap<String,String>(new TreeMap<String,String>());
+            map = new TreeMap<String,String>();
         else
             map = new HashMap<String,String>();
 
@@ -89,14 +89,16 @@ public class PropertiesReader {
             // serialize and decodeStream put at each line end. A chunk without LF is part of a
             // line longer than the buffer.
             if (linefeed == buffer[bytesRead - 1]) {
-                sb.append(new String(buffer, 0, bytesRead - 2));
+                sb.append(new String(buffer, 0, bytesRead - 1));
+                if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '\r')
+                    sb.setLength(sb.length() - 1);
 
                 String line = sb.toString();
 
                 if (! isBlank(line)) {
                     String key = extractKey(line);
                     // With "port = 80" the key is "port", and the rest " = 80" becomes "80".
-                    String value = stripLeadingSeparators(line.substring(key.length()));
+                    String value = stripLeadingSeparators(line.substring(line.indexOf(key) + key.length()));
 
                     // Keys with empty values are dropped, matching the writer, which never writes
                     // them.
@@ -117,7 +119,7 @@ public class PropertiesReader {
 
             if (! isBlank(line)) {
                 String key = extractKey(line);
-                String value = stripLeadingSeparators(line.substring(key.length()));
+                String value = stripLeadingSeparators(line.substring(line.indexOf(key) + key.length()));
 
                 if (null != value && ! value.equals(""))
                     map.put(key, value);

@@ -9,6 +9,7 @@ import com.sollavik.focus.common.log.Logger;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -66,5 +67,20 @@ class ConfigFileTest {
 		String log = new String(Files.readAllBytes(logs[0].toPath()));
 		assertTrue(log.contains("info message"));
 		assertFalse(log.contains("finer message"));
+	}
+
+	@Test
+	void settingLineEndingAtTheReadBufferEdgeIsReadBack() throws Exception {
+		new File(dir, "Director.properties").createNewFile();
+		System.setProperty("vm.name", "DirectorCore");
+		System.setProperty("working.directory.path", dir.getPath());
+		File file = new File(dir, "Long.properties");
+		// "LongValue=" and 245 characters fill the reader's 256-byte buffer up to the CR, so the
+		// LF comes alone in the next read.
+		String value = "x".repeat(245);
+		FileConfigWriter writer = new FileConfigWriter(file);
+		writer.doWrite(Collections.singletonMap("LongValue", value));
+		writer.shutdown();
+		assertEquals(value, new PropertiesReader(file).readAll().get("LongValue"));
 	}
 }
