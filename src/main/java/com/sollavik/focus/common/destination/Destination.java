@@ -380,6 +380,7 @@ public class Destination extends DestinationBase implements Serializable, Clonea
                proto.equals("http://") ||
                proto.equals("https://") ||
                proto.equals("ipp://") ||
+               proto.equals("ipps://") ||
                proto.equals("docapi://") ||
                proto.equals("docapis://") ||
                proto.equals("lrsq://");
