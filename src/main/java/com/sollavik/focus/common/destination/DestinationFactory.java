@@ -53,6 +53,8 @@ public class DestinationFactory
     public static Destination fromMap(Map settings)
     {
         Destination dest = createDestination((String) settings.get("device"));
+        if (dest == null)
+            return null;
         if (settings.get("sollavikName") != null)
             dest.sollavikName = (String) settings.get("sollavikName");
         if (settings.get("sollavikNumber") != null)
