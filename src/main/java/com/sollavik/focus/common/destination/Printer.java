@@ -123,7 +123,7 @@ public class Printer extends BoundDestination
     public void logSettings(Level logLevel)
     {
         super.logSettings(logLevel);
-        Logger.log(logLevel, className + ".networkAuth: " + networkAuth);
+        Logger.log(logLevel, className + ".networkAuth: " + ("NONE".equalsIgnoreCase(networkAuth) ? networkAuth : "********"));
     }
     
     @Override
