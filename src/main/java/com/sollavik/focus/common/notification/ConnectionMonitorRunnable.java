@@ -108,13 +108,12 @@ class ConnectionMonitorRunnable implements Runnable
                                     connection.attemptCount++;
                                     connection.connectSuccessCount = 0;
                                     
-                                    // Because of the &&, retryCount only advances while
-                                    // verboseLogging is set. The post-increment tests the old
+                                    // retryCount advances on every rejected reply. The
+                                    // post-increment tests the old
                                     // value, so the seventh rejected reply without an accepted one
                                     // in between (counter 6 going to 7) clears autoReconnect and
                                     // ends the loop.
-                                    if (connection.verboseLogging &&
-                                        connection.retryCount++ > 5)
+                                    if (connection.retryCount++ > 5)
                                     {
 	                                    Logger.log(Level.INFO, "The Remote Listener at address: " + connection.server.hostAddress  + " does not appear to support the RegisterClient feature.  We will stop trying to use it.");
 	                                    connection.autoReconnect = false;
