@@ -222,9 +222,9 @@ public class NotificationConnection
 
         sb.append("&clientSWVer=" + com.sollavik.focus.common.AppContext.getInstance().getFullVersion());
 
-        sb.append("&username=" + username);
+        sb.append("&username=" + encodeParam(username));
 
-        sb.append("&printerURI=" + printerUri);
+        sb.append("&printerURI=" + encodeParam(printerUri));
 
         sb.append("&timeout=" + timeout);
 
@@ -241,6 +241,19 @@ public class NotificationConnection
         
         result = sb.toString();
         return result;
+    }
+
+    // URL-encodes a form parameter value as UTF-8.
+    private static String encodeParam(String value)
+    {
+        try
+        {
+            return java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+        catch (java.io.UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
+        }
     }
 	
     
