@@ -234,7 +234,10 @@ public class NotificationRegistry extends Thread
                 {
                     for (int i = 0; i < printerIds.length; i++)
                     {
-                        printerClientMap.remove(printerIds[i]);
+                        if (printerClientMap.get(printerIds[i]) == existingClient)
+                        {
+                            printerClientMap.remove(printerIds[i]);
+                        }
                     }
                 }
 
@@ -347,14 +350,16 @@ public class NotificationRegistry extends Thread
 		NotificationClient notificationClient = clientMap.remove(clientId);
 		if (notificationClient != null)
 		{
-            // Printer entries are removed by ID without checking which client they currently point
-            // to.
+            // Printer entries are removed only where they still point to this client.
             String[] printerIds = notificationClient.getPrinterIdentifiers();
             synchronized(printerClientMap)
             {
 	            for (int i = 0; i < printerIds.length; i++)
 	            {
-	                printerClientMap.remove(printerIds[i]);
+	                if (printerClientMap.get(printerIds[i]) == notificationClient)
+	                {
+	                    printerClientMap.remove(printerIds[i]);
+	                }
 	            }
             }
 	
@@ -397,7 +402,10 @@ public class NotificationRegistry extends Thread
     				{
     					for (int i = 0; i < printerIds.length; i++)
     					{
-    						printerClientMap.remove(printerIds[i]);
+    						if (printerClientMap.get(printerIds[i]) == tc)
+    						{
+    							printerClientMap.remove(printerIds[i]);
+    						}
     					}
     				}
 
@@ -620,7 +628,10 @@ public class NotificationRegistry extends Thread
                 {
                     for (int i = 0; i < printerIds.length; i++)
                     {
-                        printerClientMap.remove(printerIds[i]);
+                        if (printerClientMap.get(printerIds[i]) == nc)
+                        {
+                            printerClientMap.remove(printerIds[i]);
+                        }
                     }
                 }
                     
