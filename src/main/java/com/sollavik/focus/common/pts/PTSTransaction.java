@@ -766,8 +766,8 @@ public abstract class PTSTransaction {
 			if (connect == null) {
 				if (this instanceof LicensingTransaction) {
 					// Fabricate an IP address for a remote listener that doesn't provide one
-					int n = x % 65536;
-					int i = (x - (n * 65536)) % 256;
+					int n = x / 65536;
+					int i = (x - (n * 65536)) / 256;
 					int j = x - (n * 65536) - (i * 256);
 					connect = "tcp://10." + n + "." + i + "." + j;
 				} else {
@@ -866,7 +866,7 @@ public abstract class PTSTransaction {
 			int maxReprints;
 			if (tmp == null) {
 				if (adminOverridePrinter == null) {
-					maxReprints = 5;
+					maxReprints = maxReprintsDefault;
 				} else {
 					maxReprints = adminOverridePrinter.maxReprints;
 				}
@@ -880,7 +880,7 @@ public abstract class PTSTransaction {
 			int reprintInterval;
 			if (tmp == null) {
 				if (adminOverridePrinter == null) {
-					reprintInterval = 20;
+					reprintInterval = reprintIntervalDefault;
 				} else {
 					reprintInterval = adminOverridePrinter.reprintInterval;
 				}
@@ -897,7 +897,7 @@ public abstract class PTSTransaction {
 			if (tmp == null) {
 				tmp = (String) responseParams.get("printer_colour" + identifier);
 			}
-			boolean isColour = (tmp == null) ? (adminOverridePrinter == null) ? false : adminOverridePrinter.isColour
+			boolean isColour = (tmp == null) ? (adminOverridePrinter == null) ? isColourDefault : adminOverridePrinter.isColour
 					: tmp.equals("1");
 
 			// Get the Printer Binding Type from the PTS response.
@@ -906,25 +906,25 @@ public abstract class PTSTransaction {
 			if (tmp == null) {
 				tmp = (String) responseParams.get("printer_binding_type" + identifier);
 			}
-			BoundDestination.BINDING_TYPE bindingType = (tmp == null) ? (adminOverridePrinter == null) ? BoundDestination.BINDING_TYPE.EXCLUSIVE
+			BoundDestination.BINDING_TYPE bindingType = (tmp == null) ? (adminOverridePrinter == null) ? bindingTypeDefault
 					: adminOverridePrinter.bindingType
 					: BoundDestination.BINDING_TYPE.fromValue(tmp);
 
 			// Get the list of Default Media Sizes...
 			String mediaSizesDefault = (oldPrinter == null) ? Destination.defaultMediaSizes() : oldPrinter.mediaSizes;
-			tmp = (String) responseParams.get("printerMediaSizes");
+			tmp = (String) responseParams.get("printerMediaSizes" + identifier);
 			if (tmp == null) {
-				tmp = (String) responseParams.get("printer_media_sizes");
+				tmp = (String) responseParams.get("printer_media_sizes" + identifier);
 			}
-			String mediaSizes = (tmp == null) ? (adminOverridePrinter == null) ? Destination.defaultMediaSizes() : adminOverridePrinter.mediaSizes : tmp;
+			String mediaSizes = (tmp == null) ? (adminOverridePrinter == null) ? mediaSizesDefault : adminOverridePrinter.mediaSizes : tmp;
 
 			// Get the Printer Duplexing Type from the PTS response.
 			Destination.DUPLEXING_TYPE duplexingDefault = (oldPrinter == null) ? Destination.DUPLEXING_TYPE.NOT_MANAGED : oldPrinter.duplexing;
-			tmp = (String) responseParams.get("printerDuplexing");
+			tmp = (String) responseParams.get("printerDuplexing" + identifier);
 			if (tmp == null) {
-				tmp = (String) responseParams.get("printer_duplexing");
+				tmp = (String) responseParams.get("printer_duplexing" + identifier);
 			}
-			Destination.DUPLEXING_TYPE duplexing = (tmp == null) ? (adminOverridePrinter == null) ? Destination.DUPLEXING_TYPE.NOT_MANAGED
+			Destination.DUPLEXING_TYPE duplexing = (tmp == null) ? (adminOverridePrinter == null) ? duplexingDefault
 					: adminOverridePrinter.duplexing
 					: Destination.DUPLEXING_TYPE.fromString(tmp);
 
@@ -1008,7 +1008,7 @@ public abstract class PTSTransaction {
 						Logger.log(Level.FINEST, "printerName: " + tmp.sollavikName + " number: " + tmp.sollavikNumber + " local name: " + tmp.device);
 					}
 					Logger.log(Level.FINEST, "printerList data to follow:");
-					for (Printer tmp : printers) {
+					for (Printer tmp : (printers == null) ? new ArrayList<Printer>() : printers) {
 						Logger.log(Level.FINEST, "printerName: " + tmp.sollavikName + " number: " + tmp.sollavikNumber + " local name: " + tmp.device);
 					}
 				}
@@ -1030,7 +1030,7 @@ public abstract class PTSTransaction {
 
 				// Create a new printer map with the same key value pairs as the map just received via PTS.
 				Map<String, Printer> underlyingMap = new HashMap<String, Printer>();
-				for (Printer printer : printers) {
+				for (Printer printer : (printers == null) ? new ArrayList<Printer>() : printers) {
 					String key = printer.getPrinterIdentifier();
 					underlyingMap.put(key, printer);
 				}
