@@ -204,7 +204,7 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
             retval = new String(b, 0, i);
         }
 
-        if (retval.toLowerCase().indexOf("200 connection established") == -1) {
+        if (!retval.trim().matches("(?i)HTTP/\\d+(\\.\\d+)?\\s+200(\\s.*)?")) {
             throw new IOException("Unable to tunnel through " + tunnelHost + ":" + tunnelPort
                     + ".  Proxy returns \"" + retval + "\"");
         }

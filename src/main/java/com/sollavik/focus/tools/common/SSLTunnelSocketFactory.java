@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -106,6 +107,11 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory
 		tunnelSocket.setSendBufferSize(4194304);
 		doTunnelHandshake(tunnelSocket, host, port);
 		SSLSocket sock = (SSLSocket) socketFactory.createSocket(tunnelSocket, host, port, autoClose);
+		if(!trustAllCertificates) {
+			SSLParameters sslParameters = sock.getSSLParameters();
+			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+			sock.setSSLParameters(sslParameters);
+		}
 		sock.setReceiveBufferSize(4194304);
 		sock.setSendBufferSize(4194304);
 		sock.addHandshakeCompletedListener(new HandshakeCompletedListener() {
