@@ -60,6 +60,8 @@ public abstract class AsynchronousTask
     protected String        poolName;
     protected double        percentComplete      = 0;
 
+    private volatile Thread retryThread;
+
     private static int      taskIDIndex          = 0;
 
     /**
@@ -258,7 +260,9 @@ public abstract class AsynchronousTask
     public void retry() {
         // Update the retry number and then launch a new thread.
         this.retryNumber++;
-        new Thread(this).start();
+        Thread worker = new Thread(this);
+        retryThread = worker;
+        worker.start();
     }
 
     /** Tries to stop the task. If this doesn't stop it, there is no recourse. **/
@@ -267,9 +271,13 @@ public abstract class AsynchronousTask
                 "Task with name: " + this.getName() + " being asked to stopNicely().");
 
         interrupt();
+        Thread worker = retryThread;
+        if (worker != null) {
+            worker.interrupt();
+        }
 
         long timer = System.currentTimeMillis();
-        while (isAlive()) {
+        while (isAlive() || (worker != null && worker.isAlive())) {
             if (elapsedTime(timer) < Math.abs(timeout)) {
                 try {
                     sleep(10L);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 
@@ -47,5 +48,27 @@ class AsynchronousDispatcherTest {
 			Thread.sleep(20);
 		}
 		assertFalse(AsynchronousDispatcher.getInstance().isQueued(task));
+	}
+
+	@Test
+	void stopNicelyStopsTheWorkOfARetry() throws Exception {
+		CountDownLatch started = new CountDownLatch(1);
+		AtomicBoolean interrupted = new AtomicBoolean();
+		AsynchronousTask task = new AsynchronousTask() {
+			public void run() {
+				started.countDown();
+				try {
+					Thread.sleep(60000);
+				} catch (InterruptedException e) {
+					interrupted.set(true);
+				}
+			}
+		};
+		task.setTimeout(5000);
+
+		task.retry();
+		assertTrue(started.await(5, TimeUnit.SECONDS));
+		task.stopNicely();
+		assertTrue(interrupted.get());
 	}
 }
