@@ -191,7 +191,7 @@ public class MessageDialog extends JDialog
 	private void buildLayout()
 	{
 		setTitle(this.title);
-		if (this.parent instanceof JFrame)
+		if (this.parent instanceof JFrame && this.frameIcon != null)
 		{
 			((JFrame)this.parent).setIconImage(this.frameIcon.getImage());
 		}
