@@ -275,6 +275,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 			    // both bounds are checked here.
 			    if ( !isInRange( value )) {
 			    	showErrorAndReset();
+			    	oldValue = valueTextField.getText();
 			    	valueTextField.setText(oldValue);
 			    	try {
 				    	setValueFromString( oldValue );
@@ -321,6 +322,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 			    // verifier.
 			    if ( isAboveMax(value)) {
 			    	showErrorAndReset();
+			    	oldValue = valueTextField.getText();
 			    	valueTextField.setText(oldValue);
 			    	try {
 				    	setValueFromString( oldValue );
@@ -379,7 +381,14 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 				String text1 = oldValue.substring(0, cursorPosition );
 				String text2 = oldValue.substring(cursorPosition );
 				String newValue = text1 + Character.toString(keyCode) + text2;
-				int value = Integer.parseInt( newValue );
+				int value;
+				try {
+					value = Integer.parseInt( newValue );
+				} catch ( NumberFormatException ex ) {
+					e.consume();
+					showErrorAndReset();
+					return;
+				}
 				// Only max is checked while typing, so a value below min can still be built digit
 				// by digit. With min 10, "1" is accepted before "15".
 				if ( isAboveMax(value)) {
@@ -420,7 +429,14 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 				// result is "193".
 				String text2 = oldValue.substring(selectEnd );
 				String newValue = text1 + Character.toString( keyCode ) + text2;
-				int value = Integer.parseInt( newValue );
+				int value;
+				try {
+					value = Integer.parseInt( newValue );
+				} catch ( NumberFormatException ex ) {
+					e.consume();
+					showErrorAndReset();
+					return;
+				}
 				if ( isAboveMax( value )) {
 			    	showErrorAndReset();
 			    	valueTextField.setText(oldValue);
