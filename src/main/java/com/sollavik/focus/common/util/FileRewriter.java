@@ -68,7 +68,11 @@ public abstract class FileRewriter
         {
             openTarget();
             process();
+            Exception previousException = lastException;
             closeStreams();
+            if (lastException != previousException) {
+                throw lastException;
+            }
             success = replaceSourceWithTemp();
         }
         catch (Exception ex)
