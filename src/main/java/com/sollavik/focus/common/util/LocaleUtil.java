@@ -44,6 +44,7 @@ public class LocaleUtil {
 		localesByCode.put("ko_KR", KOREAN_KOREA );
 		localesByCode.put("nl_NL", DUTCH_NETHERLANDS );
 		localesByCode.put("pt_BR", PORTUGUESE_BRAZIL );
+		localesByCode.put("th_TH", THAI_THAILAND );
 		localesByCode.put("zh_CN", CHINESE_SIMPLIFIED );
 		localesByCode.put("zh_TW", CHINESE_TRADITIONAL );
 	}
