@@ -244,6 +244,9 @@ public class SSLUtil
 			isSuccess = false;
 		}
         catch(Throwable t) {
+        	this.loadError = "Unexpected error while loading SSL settings: " + t;
+        	Logger.log(Level.FINER, "Load SSL Settings Failed!  Throwable: " + t.getMessage());
+        	isSuccess = false;
         	AppContext.shutdown(false);
         }
 		
