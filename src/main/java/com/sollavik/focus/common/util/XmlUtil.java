@@ -130,11 +130,11 @@ public class XmlUtil
 		{
 			StringBuilder unescapedXml = new StringBuilder(xml);
 			
-			replaceAll(unescapedXml, "&amp;", "&");
 			replaceAll(unescapedXml, "&lt;", "<");
 			replaceAll(unescapedXml, "&gt;", ">");
 			replaceAll(unescapedXml, "&quot;", "\"");
 			replaceAll(unescapedXml, "&apos;", "'");
+			replaceAll(unescapedXml, "&amp;", "&");
 			
 			unescapedString = unescapeUnicode(unescapedXml.toString());
 		}
@@ -252,7 +252,15 @@ public class XmlUtil
 		{
 			result.append(escaped.substring(lastLocation, loc));
 			
-			int ch = Integer.valueOf(escaped.substring(loc + 2, loc + 6), 16);
+			String hex = escaped.length() >= loc + 6 ? escaped.substring(loc + 2, loc + 6) : "";
+			if (!hex.matches("[0-9a-fA-F]{4}"))
+			{
+				result.append("\\u");
+				lastLocation = loc + 2;
+				continue;
+			}
+			
+			int ch = Integer.valueOf(hex, 16);
 			
 			result.append(new String(Character.toChars(ch)));
 			

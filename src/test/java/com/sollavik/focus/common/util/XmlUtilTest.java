@@ -30,4 +30,10 @@ class XmlUtilTest {
 		});
 		assertEquals(value, XmlUtil.unescapeXml(text.toString()));
 	}
+
+	@Test
+	void unescapeUndoesEscape() {
+		String value = "C:\\users\\ann &lt; 5";
+		assertEquals(value, XmlUtil.unescapeXml(XmlUtil.escapeXml(value)));
+	}
 }
