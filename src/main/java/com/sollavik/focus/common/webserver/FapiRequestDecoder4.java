@@ -559,12 +559,12 @@ public class FapiRequestDecoder4 {
 				status = FapiRequestDecoder4.DecodeStatus.EPILOGUE;
 				return;
 			}
-			// Only a partial value (FIELD) or XML text is carried over. Its bytes so far go into
+			// A partial value (FIELD) or XML text is carried over. Its bytes so far go into
 			// the attribute as not-last content, and the reader index is set to just after them,
-			// so the next chunk continues the same value.
-			if (contRead && currentAttribute != null) {
+			// so the next chunk continues the same value. A partial key is left unread.
+			if (contRead) {
 				// reset index except if to continue in new buffer
-				if (status == FapiRequestDecoder4.DecodeStatus.FIELD || status == FapiRequestDecoder4.DecodeStatus.XML) {
+				if (currentAttribute != null && (status == FapiRequestDecoder4.DecodeStatus.FIELD || status == FapiRequestDecoder4.DecodeStatus.XML)) {
 					currentAttribute.addContent(undecodedBuffer.slice(firstpos, currentpos - firstpos), false);
 					firstpos = currentpos;
 				}
@@ -730,9 +730,9 @@ public class FapiRequestDecoder4 {
 				status = FapiRequestDecoder4.DecodeStatus.EPILOGUE;
 				return;
 			}
-			if (contRead && currentAttribute != null) {
+			if (contRead) {
 				// reset index except if to continue in new buffer
-				if (status == FapiRequestDecoder4.DecodeStatus.FIELD || status == FapiRequestDecoder4.DecodeStatus.XML) {
+				if (currentAttribute != null && (status == FapiRequestDecoder4.DecodeStatus.FIELD || status == FapiRequestDecoder4.DecodeStatus.XML)) {
 					currentAttribute.addContent(undecodedBuffer.slice(firstpos, currentpos - firstpos), false);
 					firstpos = currentpos;
 				}

@@ -23,6 +23,14 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.http.DefaultHttpChunk;
+import org.jboss.netty.handler.codec.http.DefaultHttpRequest;
+import org.jboss.netty.handler.codec.http.HttpChunk;
+import org.jboss.netty.handler.codec.http.HttpMethod;
+import org.jboss.netty.handler.codec.http.HttpVersion;
+import org.jboss.netty.handler.codec.http.multipart.Attribute;
+import org.jboss.netty.handler.codec.http.multipart.DefaultHttpDataFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -147,5 +155,20 @@ class WebServerTest {
 		byte[] body = "clientSWName=PDS&fcsAPIfunc=GetServerStatus".getBytes();
 		String reply = new String(post("/office", "application/x-www-form-urlencoded", body, 5), "utf-8");
 		assertTrue(reply.contains("<GetServerStatus") && reply.contains("responseCode=\"0\""), reply);
+	}
+
+	@Test
+	void fapiFieldsSplitAcrossChunksAreDecoded() throws Exception {
+		DefaultHttpRequest request = new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST, "/office");
+		request.setChunked(true);
+		FapiRequestDecoder4 decoder = new FapiRequestDecoder4(new DefaultHttpDataFactory(false), request);
+		byte[] body = "clientSWName=PDS&fcsAPIfunc=GetServerStatus".getBytes();
+		for (int i = 0; i < body.length; i += 5) {
+			decoder.offer(new DefaultHttpChunk(ChannelBuffers.wrappedBuffer(body, i, Math.min(5, body.length - i))));
+		}
+		decoder.offer(HttpChunk.LAST_CHUNK);
+		assertEquals(2, decoder.getHttpDatas().size());
+		assertEquals("PDS", ((Attribute) decoder.getHttpData("clientSWName")).getValue());
+		assertEquals("GetServerStatus", ((Attribute) decoder.getHttpData("fcsAPIfunc")).getValue());
 	}
 }
