@@ -102,6 +102,7 @@ public class IppPipelineFactory implements ChannelPipelineFactory
         SSLEngine engine = sslContextProvider.getSSLContext().createSSLEngine();
         // Server mode: this side answers the handshake.
         engine.setUseClientMode( false );
+        engine.setNeedClientAuth( clientAuth );
 
         if( ServerSettings.getDisableSSLv3() )
         {
