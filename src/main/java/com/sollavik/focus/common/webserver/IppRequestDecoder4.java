@@ -542,7 +542,9 @@ public class IppRequestDecoder4 {
 					}
 
 				case ENDOFATTRIBUTES:
-					this.currentAttribute = factory.createAttribute(request, "ipp_request");
+					if (this.currentAttribute == null) {
+						this.currentAttribute = factory.createAttribute(request, "ipp_request");
+					}
 
 					final int localReadEndPos = readerBytesRead;
 
@@ -604,7 +606,7 @@ public class IppRequestDecoder4 {
 					}
 
 					// now, check it and see if we are done and out of bytes
-					if (readerBytesRead >= undecodedBuffer.readableBytes()) {
+					if (readerBytesRead >= undecodedBuffer.writerIndex()) {
 						loopFlag = false;
 					}
 

@@ -31,6 +31,7 @@ import org.jboss.netty.handler.codec.http.HttpMethod;
 import org.jboss.netty.handler.codec.http.HttpVersion;
 import org.jboss.netty.handler.codec.http.multipart.Attribute;
 import org.jboss.netty.handler.codec.http.multipart.DefaultHttpDataFactory;
+import org.jboss.netty.handler.codec.http.multipart.DiskAttribute;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -170,5 +171,24 @@ class WebServerTest {
 		assertEquals(2, decoder.getHttpDatas().size());
 		assertEquals("PDS", ((Attribute) decoder.getHttpData("clientSWName")).getValue());
 		assertEquals("GetServerStatus", ((Attribute) decoder.getHttpData("fcsAPIfunc")).getValue());
+	}
+
+	@Test
+	void ippHeaderSplitAcrossChunksIsKeptWhole() throws Exception {
+		DefaultHttpRequest request = new DefaultHttpRequest(HttpVersion.HTTP_1_1, HttpMethod.POST, "/office");
+		request.setChunked(true);
+		DiskAttribute.baseDirectory = new File(dir, "spool").getPath();
+		IppRequestDecoder4 decoder = new IppRequestDecoder4(new DefaultHttpDataFactory(false), request);
+		byte[] header = ipp(0x0101, 2, 11, "split.txt").toByteArray();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(header);
+		body.write("%!PS chunked\n".getBytes());
+		byte[] bytes = body.toByteArray();
+		for (int i = 0; i < bytes.length; i += 6) {
+			decoder.offerChunk(new DefaultHttpChunk(ChannelBuffers.wrappedBuffer(bytes, i, Math.min(6, bytes.length - i))));
+		}
+		decoder.offerChunk(HttpChunk.LAST_CHUNK);
+		assertArrayEquals(header, ((Attribute) decoder.getFirstData("ipp_request")).get());
+		decoder.destroy();
 	}
 }
