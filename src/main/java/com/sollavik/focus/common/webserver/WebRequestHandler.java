@@ -1028,6 +1028,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
 				map.put(name, this.httpRequest.headers().get(name));
 			}
 		}
+		map.put("HttpMethod", httpRequest.getMethod().toString());
 
 		if (AppContext.getLogLevel().isAtLeast(Level.FINER)) {
 			Logger.log(Level.FINER, "Incoming FAPI Request includes these "
@@ -1508,6 +1509,7 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
                     new HostResolver("http://127.0.0.1"
                             + this.httpRequest.getUri()));
             if (command == null) {
+                sendBufferedResponse(context);
                 return;
             }
         } catch (ClassNotFoundException ec) {
@@ -2778,7 +2780,11 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
         				if (totalBytesRead + readLen >= startPosition) {
         					readLen = (int)(startPosition - totalBytesRead);
         				}
-        				totalBytesRead += dataInputStream.read(buffer, 0, readLen);
+        				int skipped = dataInputStream.read(buffer, 0, readLen);
+        				if (skipped == -1) {
+        					break;
+        				}
+        				totalBytesRead += skipped;
         			}
         			if (startPosition > 0) {
         				Logger.log(Level.FINE, "... initial " + 
@@ -3000,7 +3006,11 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
         			if (totalBytesRead + readLen >= startPosition) {
         				readLen = (int)(startPosition - totalBytesRead);
         			}
-    				totalBytesRead += dataInputStream.read(buffer, 0, readLen);
+    				int skipped = dataInputStream.read(buffer, 0, readLen);
+    				if (skipped == -1) {
+    					break;
+    				}
+    				totalBytesRead += skipped;
         		}
         		if (startPosition > 0) {
 	        		Logger.log(Level.FINE, "... initial " + 
