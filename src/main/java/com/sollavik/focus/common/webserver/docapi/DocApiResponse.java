@@ -2,6 +2,7 @@ package com.sollavik.focus.common.webserver.docapi;
 
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -15,7 +16,13 @@ public class DocApiResponse {
 	private final Element root;
 
 	public DocApiResponse(InputStream xml) throws Exception {
-		root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xml).getDocumentElement();
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setXIncludeAware(false);
+		root = factory.newDocumentBuilder().parse(xml).getDocumentElement();
 	}
 
 	public String getReturnCode() {
