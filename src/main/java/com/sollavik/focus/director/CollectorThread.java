@@ -112,6 +112,8 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 
 	private boolean abortDownload = false;
 	private String releaseCode = null;
+	// a release code sent during a scan, taken up at the start of the next cycle
+	private volatile String deferredReleaseCode = null;
 	private boolean forceRescan = false;
 
 	private static boolean restartCollectorThreadEnabled = false;
@@ -1439,6 +1441,11 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 
 			additionalScanTriggered = false;
 
+			if( deferredReleaseCode != null ) {
+				setReleaseCode(deferredReleaseCode);
+				deferredReleaseCode = null;
+			}
+
 			// clear this value because we don't want to restart the
 			// scan immediately...we're gonna process what we know
 			// first before we restart
@@ -1724,7 +1731,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			return false;
 		}
 
-		// hostAddress must be non-null, because isSollaVik() calls indexOf on it.
+		// hostAddress must be non-null, because isSollaVik() calls endsWith on it.
 		return isSollaVik( currentRemote.hostAddress ) &&
 			   currentRemote.checkJobsEnabled &&
 			   (currentRemote.checkJobsPort != 80);
@@ -1776,6 +1783,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 		}
 
 		return isSollaVik( currentRemote.hostAddress ) &&
+			!currentRemote.useSSL &&
 			(currentRemote.hostPort != 80);
 	}
 	/***
@@ -1784,9 +1792,9 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 	 * @param hostAddress
 	 */
 	private boolean isSollaVik( String hostAddress ) {
-		// A substring test: the pattern may appear anywhere in the host name, not only at its end.
-		return ((hostAddress.indexOf( ".securehub.example" ) > -1) ||
-				(hostAddress.indexOf( ".vendor.example" ) > -1));
+		// A suffix test: the pattern must appear at the end of the host name.
+		return (hostAddress.endsWith( ".securehub.example" ) ||
+				hostAddress.endsWith( ".vendor.example" ));
 	}
 
 
@@ -2896,14 +2904,19 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			return;
 		} else if( isSleeping ) {
 
-			// The release code is stored only while the thread sleeps. A code sent during a scan
-			// is not kept.
+			// While the thread sleeps the release code is stored as given. A non-null code sent
+			// during a scan is kept for the next cycle, since each listener's scan clears
+			// releaseCode when it ends.
 			setReleaseCode(releaseCode);
 
 			synchronized( synchronizationObject ) {
 				synchronizationObject.notifyAll();
 			}
 		} else {
+			if( releaseCode != null ) {
+				deferredReleaseCode = releaseCode;
+				additionalScanTriggered = true;
+			}
 			Logger.log(Level.FINER, "New scan for jobs not required; communication already ongoing.");
 		}
 
