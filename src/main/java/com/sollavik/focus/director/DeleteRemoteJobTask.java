@@ -32,7 +32,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 	{
 		Logger.log(Level.FINE, "Attempting to delete remote job with ID: " + documentInfo.jobId);
 		
-		//Set only while the most recent attempt was rejected (status 1):
+		//Set while the most recent attempt was rejected (status 1) or failed to communicate (status 0):
 		boolean failedAfterRetries = false;
 		//Maximum number of delete attempts - we should not have too much trouble doing this so to limit
 		//delete attempts to 3:
@@ -64,7 +64,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 				else if (status == 0)
 				{
 					//Communication failure; sleep briefly and try again:
-					failedAfterRetries = false;
+					failedAfterRetries = true;
 					Logger.log(Level.FINER, "DeleteJob attempt #" + attemptCounter + " encountered COMMUNICATION_FAILURE - it will be retried.");
 					//Sleep a little - this operation is not time critical:
 					try{Thread.sleep(2500);}catch(Throwable th){}		//2.5s
@@ -79,8 +79,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 			}
 		}	
 		
-		// Set only when the last attempt was rejected. A communication failure on a later attempt
-		// clears it.
+		// Set when the last attempt was rejected or ended in a communication failure.
 		if (failedAfterRetries)
 		{
 			Logger.log(Level.FINER, "DeleteJob request for job with ID: " + documentInfo.jobId + " failed after all retries.");
@@ -104,7 +103,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 			try 
 			{
 				deleteString = buildDeleteRequest();
-				Logger.log(Level.FINER, "DeleteJob Request string is: " + deleteString);
+				Logger.log(Level.FINER, "DeleteJob Request string built for job with ID: " + documentInfo.jobId);
 			
 				Logger.log(Level.FINER, "transactionURL is: " + config.getBaseUrl());
 				// Gateway credentials are added only when networkGatewayEnabled is set.
@@ -140,7 +139,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 				else //This task will indeed be retried...
 					Logger.log(logLevel, "DeleteJobCallable for job with ID: " + documentInfo.jobId + " has FAILED.  It will be retried.");
 
-				Logger.log(Level.FINER, "DeleteJob Request string was: " + deleteString);
+				Logger.log(Level.FINER, "DeleteJob Request string was " + (deleteString == null ? "not built." : "built."));
 			}
 			finally
 			{
@@ -202,7 +201,7 @@ public class DeleteRemoteJobTask  extends DirectorTask
 
 		String deleteString = deleteCmd.getRequestString();
 
-		Logger.log(Level.FINER, "DeleteJob request string: " + deleteString);
+		Logger.log(Level.FINER, "DeleteJob request string prepared for job with ID: " + documentInfo.jobId);
 		
 		return deleteString;
 	}
