@@ -83,8 +83,8 @@ public class DirectorEventPump extends Thread {
 			try {
 				// Process pending print events
 				while (pendingEvents.size() > 0) {
-					// The head is read but not removed until fire() returns. An event whose
-					// handler throws therefore stays first and is fired again after the next wait.
+					// The head is read here and removed once fire() completes or throws, so an
+					// event whose handler throws is not fired again.
 					event = pendingEvents.get(0);
 
 					// Bail if the event is null
@@ -93,10 +93,12 @@ public class DirectorEventPump extends Thread {
 					}
 
 					// Fire the event.
-					PrintEventRegistry.getInstance().fire(event);
-
-					// Remove the event from the queue.
-					pendingEvents.remove(0);
+					try {
+						PrintEventRegistry.getInstance().fire(event);
+					} finally {
+						// Remove the event from the queue.
+						pendingEvents.remove(0);
+					}
 				}
 			} catch (Exception e) {
 				Logger.log(Level.FINER, "EventPump caught exception: " + e.getMessage());
