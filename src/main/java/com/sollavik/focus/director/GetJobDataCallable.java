@@ -409,7 +409,7 @@ public class GetJobDataCallable extends DirectorTask {
 			}
 
 			Logger.log(Level.FINER,
-					"GetJobData Request string is: " + requestString);
+					"GetJobData Request string built for job with ID: " + documentInfo.jobId);
 
 			String transactionURL = config.getBaseUrl();
 			boolean transferSucceeded = false;
@@ -589,7 +589,7 @@ public class GetJobDataCallable extends DirectorTask {
 			return transferSucceeded;
 		} catch (Exception ex) {
 			HttpClientUtil.release(client);
-			if (bytesReceived >= expectedBytesLong) // received everything we
+			if (bytesReceived == expectedBytesLong) // received everything we
 													// needed to...
 			{
 				return true;
@@ -609,8 +609,7 @@ public class GetJobDataCallable extends DirectorTask {
 
 					Logger.log(
 							Level.FINER,
-							"GetJobData Request string was: "
-									+ requestString);
+							"GetJobData Request string omitted from log.");
 				}
 
 				if (resumeAllowed) {
@@ -1273,7 +1272,7 @@ public class GetJobDataCallable extends DirectorTask {
 		String requestString = command.getRequestString();
 
 		Logger.log(Level.FINER,
-				"GetJobData request string: " + requestString);
+				"GetJobData request string prepared for job with ID: " + documentInfo.jobId);
 
 		return requestString;
 	}

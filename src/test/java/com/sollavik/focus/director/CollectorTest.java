@@ -205,6 +205,20 @@ class CollectorTest {
 		}
 	}
 
+	@Test
+	void jobDataLongerThanItsListedSizeFailsTheDownload() throws Exception {
+		Hub padding = new Hub();
+		try {
+			int id = padding.add("padded.ps", "ann", new byte[1024], "");
+			padding.data.put(id, new byte[1500]);
+
+			assertTrue(download(padding, id).matches(TaskState.FAILED));
+			assertTrue(padding.jobs.containsKey(id));
+		} finally {
+			padding.server.stop(0);
+		}
+	}
+
 	/**
 	 * The print hub: jobs for one file printer, listed, served and deleted as the FAPI requests
 	 * ask. A RegisterClient request is held until a job is added or its timeout passes.
