@@ -113,7 +113,7 @@ public class GetJobsCallable extends DirectorTask {
         	    	// The request is rebuilt on every attempt from the current destination names.
         	    	requestString = buildRequestString( DestinationList.getInstance().buildNameList(false) );
         	    	
-        	    	Logger.log( Level.FINER, "GetJobsCallable: " + config.getBaseUrl() + " - request string: " + requestString );
+        	    	Logger.log( Level.FINER, "GetJobsCallable: " + config.getBaseUrl() + " - request string built." );
         		
         	    	Logger.log( Level.FINER, "GetJobsCallable is about to construct HttpClient..." );
         	    	client = new HttpRequest2( config.getBaseUrl(), requestString );
@@ -161,14 +161,14 @@ public class GetJobsCallable extends DirectorTask {
                 } catch (Exception e) {
                 	if ( tries >= 2 ) {
                 		Logger.log( Level.FINE, "While processing GetJobs Callable to URL: " + config.getBaseUrl() + ", caught Exception: " + e.getClass().getName() + " - " + e.getMessage() );
-                		Logger.log( Level.FINE, "GetJobs Request string was: " + requestString );
+                		Logger.log( Level.FINE, "GetJobs Request string omitted from log." );
                 		Logger.log( Level.FINE, "GetJobs Response string was: " + responseString );
                 		Logger.log( Level.FINE, "GetJobs Callable to URL: " + config.getBaseUrl() + " has FAILED: " + e.getMessage() );
                 		status = 0;
                 		return returnVal;
                 	} else {
                 		Logger.log( Level.FINER, "While processing GetJobs Callable to URL: " + config.getBaseUrl() + ", caught Exception: " + e.getClass().getName() + " - " + e.getMessage() );
-                		Logger.log( Level.FINER, "GetJobs Request string was: " + requestString );
+                		Logger.log( Level.FINER, "GetJobs Request string omitted from log." );
                 		Logger.log( Level.FINER, "GetJobs Response string was: " + responseString );
                 		Logger.log( Level.FINER, "This GetJobs Callable request will be retried, current attempt " + (tries+1) + " of " + 3 + " maximum attempts." );
                 	}
@@ -221,7 +221,7 @@ public class GetJobsCallable extends DirectorTask {
         command.setLimit("250");
         
         String requestString = command.getRequestString();
-        Logger.log(Level.FINER, "GetJobs request string: " + requestString);
+        Logger.log(Level.FINER, "GetJobs request string built, length: " + requestString.length());
 
         return requestString;
     }
