@@ -456,4 +456,12 @@ public class PrintJobXmlHandler extends DefaultHandler {
         return swVersion;
     }
 
+    /**
+     * Return the FocusCommand texts.
+     * @return the FocusCommand texts, or null when none arrived.
+     */
+    public List<String> getFocusCommands() {
+        return focusCommands;
+    }
+
 }
