@@ -14,7 +14,8 @@ import com.sollavik.focus.director.settings.SiteKey;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -50,7 +51,8 @@ public class DocApiPrinterDocument extends PrintDocument {
 		this.timeout = 1000 * 60 * 15;
 
 		// Create a Single Task Executor which will prevent a thread from blocking indefinitely if a connect or read timeout occurs.
-		executor = Executors.newSingleThreadExecutor();
+		// Its single worker thread ends after 60 seconds idle and is recreated when a task is submitted.
+		executor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 		// The printer's network credentials ("authKey;loginName:password@") log in to the device.
 		if (device instanceof Printer && !"NONE".equals(((Printer) device).networkAuth)) {
