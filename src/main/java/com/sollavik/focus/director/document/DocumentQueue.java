@@ -136,7 +136,8 @@ public class DocumentQueue implements TaskListener
                {
                   if ((info.status != DocumentHelper.STATUS_READY.shortValue()) && (info.status != DocumentHelper.STATUS_PRINT_PENDING.shortValue()))
                   {  
-                     Logger.log(Level.FINER, "About to dispatch print job with ID: " + jobid + "; current job status: " + info.status);
+                     Logger.log(Level.FINER, "Skipping dispatch of print job with ID: " + jobid + "; current job status: " + info.status);
+                     continue;
                   }
                   
                   Logger.log(Level.FINER, destination.sollavikName + " queue dispatching job " + jobid);
@@ -177,6 +178,7 @@ public class DocumentQueue implements TaskListener
       for (Integer jobId : new HashSet<Integer>(activeJobs.keySet()))
       {
          PrintDocument document = activeJobs.get(jobId);
+         if (document == null) continue; // already removed by a completion callback
          if (document.isFinalStatus()) // job has finished?
          {
             activeJobs.remove(jobId);
