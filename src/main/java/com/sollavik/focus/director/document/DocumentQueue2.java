@@ -280,13 +280,13 @@ public class DocumentQueue2 implements TaskListener {
 						}
 
 						// READY and PRINT_PENDING jobs are dispatched; a job in any
-						// other status that is already active is dropped from the queue
+						// other status is dropped from the queue
 						if (docInfo.status == DocumentHelper.STATUS_READY || docInfo.status == DocumentHelper.STATUS_PRINT_PENDING) {
 							Logger.log(Level.FINER, describe()
 									+ " - About to dispatch print job with ID: "
 									+ jobID + "; current job status: "
 									+ docInfo.status);
-						} else if (activeDocumentMap.get(jobID) != null) {
+						} else {
 							Logger.log(Level.FINER, describe()
 									+ " - Skipping dispatch of print job with ID: "
 									+ jobID + "; current job status: "
@@ -296,8 +296,8 @@ public class DocumentQueue2 implements TaskListener {
 							continue;
 						}
 
-						// A job in any other status that is not active also reaches this point and
-						// is dispatched, subject to the slot check.
+						// Only READY and PRINT_PENDING jobs reach this point and are dispatched,
+						// subject to the slot check.
 						Destination nextDestination = docInfo.getDestination();
 						String destinationID = nextDestination.getPrinterIdentifier();
 						Integer activeJobCount = activeDestinationMap.get(destinationID);
@@ -339,6 +339,8 @@ public class DocumentQueue2 implements TaskListener {
 										+ " to the activeDocumentMap");
 								activeDocumentMap.put(jobID, nextDocument);
 
+								Integer currentJobCount = activeDestinationMap.get(destinationID);
+								activeJobCount = (currentJobCount == null) ? 0 : currentJobCount;
 								activeDestinationMap.put(destinationID, activeJobCount + 1);
 							}
 							Logger.log(Level.FINER, describe() + "- Destination with ID: "

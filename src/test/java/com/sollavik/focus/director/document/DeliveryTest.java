@@ -32,6 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -138,6 +139,49 @@ class DeliveryTest {
 			String control = new String(files.get(names[0]), StandardCharsets.UTF_8);
 			assertTrue(control.contains("\nPann@example.com\n") && control.contains("\nl" + names[1] + "\n"), control);
 			assertArrayEquals(DATA, files.get(names[1]));
+		}
+	}
+
+	@Test
+	void jobHeldWhileItsPrinterIsBusyIsNotSent() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		List<Socket> connections = new CopyOnWriteArrayList<>();
+		try (ServerSocket lpd = listen()) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						try (Socket s = lpd.accept()) {
+							connections.add(s);
+							release.await();
+						}
+					}
+				} catch (Exception e) {
+				}
+			}).start();
+			Printer printer = DestinationFactory.createPrinter("lpr://127.0.0.1:" + lpd.getLocalPort() + "/text");
+			printer.device = "lpr://127.0.0.1:" + lpd.getLocalPort() + "/text";
+			printer.sollavikName = "busy" + nextJobId;
+			DestinationList.getInstance().replaceDestination(printer.sollavikName, printer);
+			DocumentInfo[] jobs = new DocumentInfo[2];
+			for (int i = 0; i < 2; i++) {
+				jobs[i] = new DocumentInfo();
+				jobs[i].jobId = nextJobId++;
+				jobs[i].sollavikID = printer.sollavikName;
+				jobs[i].copiesRequested = 1;
+				Files.write(jobs[i].getDataFile().toPath(), DATA);
+				PJAFileWriterLocator.getInstance().addJob(jobs[i], true, true);
+				DocumentDispatcher3.getInstance().submit(jobs[i].jobId);
+			}
+			for (int i = 0; i < 100 && connections.isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			// the second job waits for the printer; the user holds it, then the first job ends
+			PJAFileWriterLocator.getInstance().changeStatus(jobs[1].jobId, DocumentInfo.STATUS_HELD);
+			release.countDown();
+			Thread.sleep(2000);
+
+			assertEquals(1, connections.size());
+			assertEquals(DocumentInfo.STATUS_HELD.shortValue(), PJAFileWriterLocator.getInstance().getJob(new JobIdFilter(jobs[1].jobId)).status);
 		}
 	}
 
