@@ -114,7 +114,10 @@ public class DocumentRenderer {
 			try {
 				if(out != null)
 					out.close();
-			} catch(Exception noze) { }
+			} catch(Exception noze) {
+				if (anyException == null)
+					anyException = noze; // a failed close leaves the TMP file short
+			}
 
 			try {
 				if(inJobData != null)
@@ -285,7 +288,10 @@ public class DocumentRenderer {
 			try {
 				if(out != null)
 					out.close();
-			} catch(Exception noze) { }
+			} catch(Exception noze) {
+				if (anyException == null)
+					anyException = noze; // a failed close leaves the TMP file short
+			}
 
 			try {
 				if(inJobData != null)
@@ -347,7 +353,12 @@ public class DocumentRenderer {
 					// before the .OUT file is moved into place.
 					respFileOut.close();
 				}
-			} catch(Exception schlump) { }
+			} catch(Exception schlump) {
+				Logger.log(Level.WARNING, "Rendering has failed!  Caught Exception while closing output: " + schlump.getMessage());
+				if (anyException == null) {
+					anyException = schlump; // we'll burp this up later...
+				}
+			}
 
 			Logger.log(Level.FINE, "Received: " + outputFileBytesWritten + " bytes of rendered data from rendering application.");
 		}
