@@ -437,17 +437,17 @@ public class LprClient {
      * Returns null if not succesful
      */
     private Socket connectOnPort ( int clientPort ) {
+        Socket socket = null;
         try {
 	
             Logger.log ( Level.FINER, "Attempting to connect to: " + host + ":" + port + " using client port: " + clientPort );
-            Socket socket = new Socket();
+            socket = new Socket();
             // Every in.read in sendJob waits at most 30 s. A timeout throws, and the job then
             // counts as failed.
             socket.setSoTimeout ( this.timeoutMillis );
             // useful, allow quick rebinding to this address/port while in TIME_WAIT state.
             socket.setReuseAddress(true); 
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(
-            		InetAddress.getLocalHost(), clientPort );
+            InetSocketAddress inetSocketAddress = new InetSocketAddress( clientPort );
             InetSocketAddress remoteInetSocketAddress = new InetSocketAddress(
             		InetAddress.getByName(this.host), this.port);
             // Reuse-address is set before bind, where it takes effect. Binding a local port below
@@ -462,6 +462,7 @@ public class LprClient {
             		host + ":" + port + 
                     ", caught: " + error.getClass ( ).getName ( ) +
                     " - " + error.getMessage ( ) );
+            closeQuietly ( socket, null, null );
             return null;
         }
 
@@ -565,7 +566,7 @@ public class LprClient {
         controlFile = controlFile + "U" + dataFileName + "\n";
 
 	// sendJob sends this as the count in the control-file header.
-	controlLength = String.valueOf ( controlFile.length ( ) );
+	controlLength = String.valueOf ( controlFile.getBytes ( ).length );
 
 	Logger.log( Level.FINER, "Control file: " + controlFile );
     }

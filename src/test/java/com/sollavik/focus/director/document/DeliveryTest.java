@@ -65,6 +65,10 @@ class DeliveryTest {
 	}
 
 	static DocumentInfo print(String device, String networkAuth, byte[] data, int copies, short compression) throws Exception {
+		return print(device, networkAuth, "report.ps", data, copies, compression);
+	}
+
+	static DocumentInfo print(String device, String networkAuth, String documentName, byte[] data, int copies, short compression) throws Exception {
 		Printer printer = DestinationFactory.createPrinter(device);
 		printer.device = device;
 		printer.networkAuth = networkAuth;
@@ -73,7 +77,7 @@ class DeliveryTest {
 		DocumentInfo job = new DocumentInfo();
 		job.jobId = nextJobId++;
 		job.sollavikID = printer.sollavikName;
-		job.documentName = "report.ps";
+		job.documentName = documentName;
 		job.userEmail = "ann@example.com";
 		job.copiesRequested = (short) copies;
 		job.compressionType = compression;
@@ -139,6 +143,32 @@ class DeliveryTest {
 			String control = new String(files.get(names[0]), StandardCharsets.UTF_8);
 			assertTrue(control.contains("\nPann@example.com\n") && control.contains("\nl" + names[1] + "\n"), control);
 			assertArrayEquals(DATA, files.get(names[1]));
+		}
+	}
+
+	@Test
+	void lprControlFileCountIsInBytesForANonAsciiName() throws Exception {
+		List<String> controls = new CopyOnWriteArrayList<>();
+		try (ServerSocket lpd = listen()) {
+			new Thread(() -> {
+				try (Socket s = lpd.accept()) {
+					DataInputStream in = new DataInputStream(s.getInputStream());
+					OutputStream ack = s.getOutputStream();
+					in.read();
+					line(in);
+					ack.write(0);
+					in.read();
+					byte[] control = new byte[Integer.parseInt(line(in).split(" ")[0])];
+					ack.write(0);
+					in.readFully(control);
+					controls.add(new String(control, StandardCharsets.UTF_8) + in.read());
+				} catch (Exception e) {
+				}
+			}).start();
+			print("lpr://127.0.0.1:" + lpd.getLocalPort() + "/text", "NONE", "rapport \u00e6\u00f8\u00e5.ps", DATA, 1, (short) 0);
+
+			// the control file ends with its last line, and the 0 byte that closes it follows
+			assertTrue(controls.get(0).contains("\nNrapport \u00e6\u00f8\u00e5.ps\n") && controls.get(0).endsWith("\n0"), controls.toString());
 		}
 	}
 
