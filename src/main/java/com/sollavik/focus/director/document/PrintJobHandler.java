@@ -175,7 +175,15 @@ public class PrintJobHandler extends PrintDocument
 				File tmpFile = new File(tmpName);
 				File fnlFile = new File(filePath);
 
-				tmpFile.renameTo(fnlFile);
+				if (!tmpFile.renameTo(fnlFile))
+				{
+					// The target may already exist and not be replaced by rename, so clear it and try again
+					FileUtil.deleteFile(fnlFile);
+					if (!tmpFile.renameTo(fnlFile))
+					{
+						throw new IOException("Unable to rename " + tmpName + " to " + filePath);
+					}
+				}
 				tmpFile = null;
 				fnlFile = null;
 
@@ -231,6 +239,7 @@ public class PrintJobHandler extends PrintDocument
 							try 
 							{
 								output = new BufferedOutputStream(new FileOutputStream(destination.device));
+								break;
 							} 
 							catch (IOException exc) 
 							{
