@@ -13,8 +13,9 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
@@ -33,8 +34,9 @@ public class RawPrinterDocument extends PrintDocument {
 		super(jobId, destination, taskListener);
 		
 		// There is one worker per document. Each block's write is submitted and waited on before
-		// the next read, so blocks reach the socket in read order.
-		this.writeExecutor = Executors.newSingleThreadExecutor(); 
+		// the next read, so blocks reach the socket in read order. The worker ends after 60 seconds
+		// idle and is recreated when a block is submitted.
+		this.writeExecutor = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
 	}
 
