@@ -13,7 +13,7 @@ public class StreamPump extends Thread
 	/**
 	 * Written by the pump thread and polled from the transmitting thread through isFinished().
 	 */
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private InputStream input = null;
 	private OutputStream output = null;
 
