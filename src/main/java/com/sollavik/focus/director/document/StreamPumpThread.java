@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class StreamPumpThread extends Thread {
-    private boolean finished   = false;
+    private volatile boolean finished   = false;
     private InputStream input  = null;
     private OutputStream output = null;
     final DocumentRenderer renderer;
