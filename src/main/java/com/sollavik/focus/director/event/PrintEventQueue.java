@@ -46,12 +46,13 @@ public class PrintEventQueue {
 	 * otherQueue empty.
 	 */
 	public void drainFrom(PrintEventQueue otherQueue) {
+		List<PrintEvent> moved;
+		synchronized(otherQueue.events) {
+			moved = new LinkedList<PrintEvent>(otherQueue.events);
+			otherQueue.events.clear();
+		}
 		synchronized(events) {
-			synchronized(otherQueue) {
-				while(!otherQueue.isEmpty()) {
-					add(otherQueue.take());
-				}
-			}
+			events.addAll(moved);
 		}
 	}
 
