@@ -114,6 +114,9 @@ public class PrintEventRegistry {
 				//client died, remove from list.
 				iter.remove();
 			}
+			catch (RuntimeException e) {
+				Logger.log(Level.WARNING, e.getMessage(), e);
+			}
 		}
 	}
 	
