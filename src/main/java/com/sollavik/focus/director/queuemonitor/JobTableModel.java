@@ -86,7 +86,7 @@ class JobTableModel extends AbstractTableModel {
 
 		// Append to the visible column names those on the Add Columns list.
 		if (addColumns.size() > 0) {
-			for (int j = 0; j < addColumns.size(); j++) {
+			for (int j = 0; j < addColumns.size() && i + j < visibleColumnCount; j++) {
 
 				columnNames[i + j] = addColumns.get(j);
 			}
