@@ -35,7 +35,7 @@ class PopupMouseHandler extends MouseAdapter {
             int row = QueueMonitor.documentTable.rowAtPoint(e.getPoint());
             // Right-clicking an unselected row selects just that row. Right-clicking inside a
             // selection keeps the whole selection.
-            if (!QueueMonitor.documentTable.isRowSelected(row))
+            if (row >= 0 && !QueueMonitor.documentTable.isRowSelected(row))
                 QueueMonitor.documentTable.setRowSelectionInterval(row, row);
             monitor.popup.show(e.getComponent(), e.getX(), e.getY());
         }
