@@ -278,6 +278,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
             // Fires actionPerformed every bufferInterval ms, which is 500 unless
             // eventUpdateInterval in config says otherwise.
             this.eventBufferTimer = new Timer(this.bufferInterval, this);
+            this.eventBufferTimer.start();
 
             this.setVisible(true);
 
@@ -1406,7 +1407,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      */
     final boolean selectionIntersects(short[] statusIndices) {
         HashSet<Object> selectedStatuses = new HashSet<Object>();
-        int col = getColIndex(STATUS);
+        int col = getColIndex(getUIStrings().getText("StatusColumnTitle"));
         int[] rows = documentTable.getSelectedRows();
         int numRows = rows.length;
         for (int i = 0; i < numRows; i++) {
@@ -2059,6 +2060,8 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
 
         if (!registered) {
             close();
+        } else {
+            this.eventBufferTimer.start();
         }
 
         // rebuild the "look" of the queue monitor
