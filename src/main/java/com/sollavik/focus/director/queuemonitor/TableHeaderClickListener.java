@@ -30,7 +30,7 @@ class TableHeaderClickListener extends MouseAdapter {
 		JTableHeader th = (JTableHeader) e.getSource();
 		TableColumnModel columnModel = th.getColumnModel();
 		int viewColumn = columnModel.getColumnIndexAtX(e.getX());
-		int column = columnModel.getColumn(viewColumn).getModelIndex();
+		int column = viewColumn == -1 ? -1 : columnModel.getColumn(viewColumn).getModelIndex();
 		// Picking up an existing sort means the first click on that column continues its cycle
 		// instead of restarting it.
 		if (lastColumnIndex == -1) {
