@@ -75,8 +75,8 @@ public class CompletedState extends InputState {
 			// wide format (27 chars per line)
 			line1 = statusString + " ";
 			// The wide result is one 27-character string: "PrintedOK " (10) plus "1 job 7 pages"
-			// (13) leaves 4 spaces. The parts must total at most 27.
-			int extra = 27 - line1.length() - secondLine.length();				
+			// (13) leaves 4 spaces. When the parts exceed 27, no padding is added.
+			int extra = Math.max(0, 27 - line1.length() - secondLine.length());				
 			line2 = secondLine + KeypadManager.spaces27.substring(0, extra);
 		} 				
 		else {
