@@ -89,6 +89,8 @@ public class JobInfoState extends InputState {
 			getContext().enable();
 
 		// Point at next 
+		if (getContext().getDocumentList() == null)
+			return;
 		nextIndex = currentIndex + (getContext().isEnabled() ? 1 : -1);
 		if (nextIndex > getContext().getDocumentList().size() - 1)
 			nextIndex = 0;
