@@ -89,9 +89,9 @@ public class ReleaseAllState extends ActionState {
 			boolean completed[] = new boolean[count];
 			int completedCount = 0;
 			// Each pass restarts the count and rescans the whole list. The loop ends only once one
-			// pass finds every submitted job with a listed status or status n, so it has no
-			// overall time limit.
-			while (completedCount < count)
+			// pass finds every submitted job with a listed status or status n, or once jobTimeoutMs
+			// has passed overall.
+			while (completedCount < count  &&  System.currentTimeMillis() - start < jobTimeoutMs)
 			{
 				completedCount = 0;
 				for(ListIterator<DocumentInfo> li = getContext().getDocumentList().listIterator(); li.hasNext();) {
@@ -217,7 +217,7 @@ public class ReleaseAllState extends ActionState {
 			line1 = verb + " ";
 			// Same layout as ReleaseState: one 27-character string when wide, two 16-character
 			// halves when narrow.
-			int extra = 27 - line1.length() - secondLine.length();				
+			int extra = Math.max(0, 27 - line1.length() - secondLine.length());				
 			line2 = secondLine + KeypadManager.spaces27.substring(0, extra);
 		} 				
 		else {
