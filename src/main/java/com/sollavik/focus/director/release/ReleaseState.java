@@ -130,8 +130,8 @@ public class ReleaseState extends ActionState {
 			// wide format (27 chars per line)
 			line1 = verb + " ";
 			// The wide result is one 27-character string. Example: "Releasing " (10) plus "1 job 3
-			// pages" (13) leaves 4 spaces. The two parts must total at most 27.
-			int extra = 27 - line1.length() - secondLine.length();				
+			// pages" (13) leaves 4 spaces. Parts totalling more than 27 get no padding.
+			int extra = Math.max(0, 27 - line1.length() - secondLine.length());				
 			line2 = secondLine + KeypadManager.spaces27.substring(0, extra);
 		} 				
 		else {
