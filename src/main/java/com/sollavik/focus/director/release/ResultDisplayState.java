@@ -58,7 +58,7 @@ public class ResultDisplayState extends InputState
 			String text1 = message + " ";
 			// Pads to 27 characters: "Printed " (8) plus "2 jobs 5 pgs" (12) gets 7 fill
 			// characters.
-			text2 +=  KeypadManager.spaces27.substring(0, 27 - text1.length() - text2.length());
+			text2 +=  KeypadManager.spaces27.substring(0, Math.max(0, 27 - text1.length() - text2.length()));
 			
 			result = text1 + text2;
 		}
