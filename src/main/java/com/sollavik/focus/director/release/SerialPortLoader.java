@@ -191,6 +191,7 @@ public class SerialPortLoader {
 	private static boolean deployResource(String resourceName, String path) {
 		InputStream is = null;
 		OutputStream os = null;
+		boolean written = false;
 		// The resource is written into every entry of the path list, not only the first one that
 		// works.
 		DelimitedTokenizer tok = new DelimitedTokenizer(AppContext.isWindows() ? ";" : ":", path);
@@ -211,8 +212,8 @@ public class SerialPortLoader {
 					}
 				}
 				// Reached only after every path entry has been tried. IOExceptions along the way
-				// are logged and skipped, so they do not make the result false.
-				return true;
+				// are logged and skipped; the result is true only if at least one entry was written.
+				return written;
 			}
 
 			// Each path location is tried in turn; a failure at one location moves on to the next
@@ -249,6 +250,7 @@ public class SerialPortLoader {
 					deployed.delete();
 					return false;
 				}
+				written = true;
 
 			} catch (IOException ex) {
 				Logger.log(Level.FINER, "Caught IOException: " + ex.getClass().getName() + ": " + ex.getMessage());
