@@ -49,6 +49,11 @@ class SerialPortReaderThread extends Thread
 				try {
 					// for un-buffered reads of n bytes, we need InputStream.
 					while (-1 != (lastByte = owner.inputStream.read())) {
+						// A key code read earlier in this pass is delivered before the next byte is handled.
+						if (specialCode != null) {
+							deliverSpecialCode(specialCode);
+							specialCode = null;
+						}
 						if (lastByte == -1) {
 							// This indicates that the end of the stream has been reached
 							break;
@@ -87,23 +92,7 @@ class SerialPortReaderThread extends Thread
 					// Text typed before the key code is passed first, so notifyObservers sees, for
 					// example, "123" and then "$clear".
 					if (specialCode != null) {
-						String code = null;
-						
-						synchronized (owner.lock) {
-							code = owner.inputBuffer.toString();
-							owner.inputBuffer.setLength(0);
-						}
-						
-						// A lone CR LF is the Enter key.
-						if (code.equals("\r\n")) {
-							code = "$ok";
-						}
-						
-						if (code.length() > 0) {
-							owner.notifyObservers(code);
-						}
-						
-						owner.notifyObservers(specialCode);
+						deliverSpecialCode(specialCode);
 						specialCode = null;
 					}
 					
@@ -202,6 +191,26 @@ class SerialPortReaderThread extends Thread
 		Logger.log(Level.FINER, "Exiting SerialPortReaderThread.run() with name: " + getName() + " ; windingDown: " + windingDown);
 	}	
 	
+	/**
+	 * Passes any buffered text first, then the given key code, to notifyObservers.
+	 */
+	private void deliverSpecialCode(String specialCode)
+	{
+		String code = null;
+		synchronized (owner.lock) {
+			code = owner.inputBuffer.toString();
+			owner.inputBuffer.setLength(0);
+		}
+		// A lone CR LF is the Enter key.
+		if (code.equals("\r\n")) {
+			code = "$ok";
+		}
+		if (code.length() > 0) {
+			owner.notifyObservers(code);
+		}
+		owner.notifyObservers(specialCode);
+	}
+
 	/**
 	 * Sets the flag and interrupts any sleep; the thread ends at its next check of windingDown,
 	 * which a blocking read can delay.
