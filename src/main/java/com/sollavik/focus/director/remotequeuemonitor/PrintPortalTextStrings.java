@@ -299,6 +299,8 @@ public class PrintPortalTextStrings
 		for( int numberAttempts = 0; numberAttempts < 2; numberAttempts++ )
 		{
 			File logoFile = getLogoFile(locale);
+			if( logoFile == null )
+				return true;
 			if( logoFile.exists() )
 				FileUtil.deleteFile(logoFile);
 			if( !logoFile.exists() )
@@ -324,7 +326,7 @@ public class PrintPortalTextStrings
 			filename = "en_US";
 		}
 		String logoFilename = getString(filename, "CorporateLogoFilename");
-		if (logoFilename == null)
+		if (logoFilename == null || logoFilename.length() == 0)
 			return null;
 		File logoFile = new File(AppContext.getDataDirectory(), logoFilename);
 		return logoFile;
