@@ -57,11 +57,12 @@ public class PasswordPromptDialog extends JDialog {
 		buildContentPane();
 		setLocationRelativeTo(parent);
 
-		// A failed read is only logged at FINER and the dialog still runs. Any other Throwable
-		// shuts the application down.
+		// A failed read is logged at FINER and the dialog still runs, but no entry matches. Any
+		// other Throwable shuts the application down.
 		try {
 			guiPassword = ConfigServiceLocator.getService().getString(ConfigSettings.guiPassword);
 		} catch (Exception r) {
+			guiPassword = null;
 			Logger.log(Level.FINER, r.getMessage(), r);
 
 		} catch (Throwable t) {
