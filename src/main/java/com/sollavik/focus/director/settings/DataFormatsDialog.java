@@ -171,14 +171,14 @@ public class DataFormatsDialog extends JDialog {
 	 * The enabled formats as stored in the printer settings, e.g. "0;2;7;".
 	 */
 	public String getFormatsString() {
-		if ((destination != null) && destination.supportsAllFormats()) {
-			return "<all formats>";
-		}
 		List<Short> codes = new ArrayList<Short>();
 		for (PriorityEntry entry : dataFormatsTableModel.getEntries()) {
 			if (entry.enabled) {
 				codes.add(entry.rank);
 			}
+		}
+		if ((destination != null) && destination.supportsAllFormats() && (codes.size() == dataFormatsTableModel.getEntries().size())) {
+			return "<all formats>";
 		}
 		return Destination.formatSupportedFormats(codes);
 	}
