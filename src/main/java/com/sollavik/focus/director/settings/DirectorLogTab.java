@@ -160,7 +160,7 @@ public class DirectorLogTab extends JPanel {
 		ds.logLevel = (String) levelComboBox.getSelectedItem();
 		ds.logDir = logDirectoryField.getText();
 		ds.logFileSize = sizeOf(fileSizeField) * 1024;
-		ds.logTotalSize = sizeOf(totalSizeField) * 1024 * 1024;
+		ds.logTotalSize = (int) Math.min(Integer.MAX_VALUE, (long) sizeOf(totalSizeField) * 1024 * 1024);
 		ds.enablePrintLogging = printLoggingCheckBox.isSelected();
 		ds.printLoggingDirectory = printLogDirectoryField.getText();
 		ds.enablePMSNotification = pmsCheckBox.isSelected();

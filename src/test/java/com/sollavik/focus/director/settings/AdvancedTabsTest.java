@@ -99,6 +99,10 @@ class AdvancedTabsTest {
 		assertEquals(3 * 1024 * 1024, back.logTotalSize);
 		assertTrue(tab.validateSettings());
 
+		tab.totalSizeField.setText("4096");
+		tab.collectSettings(back);
+		assertTrue(back.logTotalSize > 0, "4096 MB of logs");
+
 		tab.fileSizeField.setText("4096");
 		tab.totalSizeField.setText("1");
 		assertThrows(HeadlessException.class, tab::validateSettings, "all logs smaller than one");
