@@ -1110,8 +1110,8 @@ public class DirectorSettingsDialog extends JDialog {
 	 *         3 if all binds were cancelled
 	 */
 	final int doBind2( Destination d, DirectorSettings ds, String action, boolean doRestart ) {
-		// a bound destination that is being deleted is not sent
-		if ( (d != null) && action.equals( "DELETE" ) && (d instanceof BoundDestination) )
+		// an unbound destination that is being deleted is not sent
+		if ( (d != null) && action.equals( "DELETE" ) && (d instanceof BoundDestination) && !((BoundDestination)d).bound )
 			return 0;
 
 		String ums = null;
@@ -1597,7 +1597,7 @@ public class DirectorSettingsDialog extends JDialog {
 				// A printer whose session transaction was an ADD is marked as being removed and
 				// then unbound.
 				updated = true;
-				nd.setBeingRemoved(true);
+				d.setBeingRemoved(true);
 				try {
                     PrintingSystemClient.getInstance().updateDestination(d);
 				} catch (Throwable t) {
