@@ -123,7 +123,7 @@ public void run() {
 
       requestString = buildRequestString(destData);
 
-      Logger.log(Level.FINER, "GetJobs Request string is: " + requestString);
+      Logger.log(Level.FINER, "GetJobs Request string built.");
 
       webRequest = new HttpRequest2(listenerSettings.getBaseUrl(), requestString);
       webRequest.setTrustAllCerts(listenerSettings.trustAllCerts);
@@ -161,7 +161,7 @@ public void run() {
       Logger.log(Level.FINER, "Exception class is: " + e.getClass().getName());
       Logger.log(Level.FINER, "Exception: " + e.toString() );
       try {
-        int repCode = webRequest.getResponseCode();
+        int repCode = webRequest != null ? webRequest.getResponseCode() : 0;
         if (repCode != 0) {
           Logger.log(Level.FINE, "GetJobsTask obtained HTTP Response Code: " + repCode + " " + HttpClientUtil.responseMessages.get(Integer.toString(repCode)));
         }
