@@ -379,6 +379,7 @@ public class PrinterInfoDialog extends JDialog {
       String oldSollavikName = printer.sollavikName;
       PRIVACY_LEVEL oldPrivacyPrintingScheme = printer.privacyPrintingScheme;
       ANONYMITY_LEVEL oldAnonymityLevel = printer.anonymityLevel;
+      boolean oldIsColour = printer.isColour;
       BINDING_TYPE oldBindingType = printer.bindingType;
       DUPLEXING_TYPE oldDuplexing = printer.duplexing;
       boolean skipDataFormatsEdit = false;
@@ -428,9 +429,9 @@ public class PrinterInfoDialog extends JDialog {
 
       // only a change of the printer profile requires a MODIFY
       boolean printerProfileChanged = false;
-      // Unlike the single-printer edit, colour is not compared here, so a colour-only change is
-      // saved to the list without a MODIFY.
-      if (oldPrivacyPrintingScheme != printer.privacyPrintingScheme ||
+      // As in the single-printer edit, colour counts as part of the printer profile.
+      if (oldIsColour != printer.isColour ||
+          oldPrivacyPrintingScheme != printer.privacyPrintingScheme ||
           oldAnonymityLevel != printer.anonymityLevel ||
           oldBindingType != printer.bindingType ||
           oldDuplexing != printer.duplexing) {
@@ -548,7 +549,7 @@ public class PrinterInfoDialog extends JDialog {
       boolean abort = false;
       boolean proceed = true;
       // Repeats until no job for this printer is found. With a cached jobData, jobs leave the map
-      // only when the batch removal reports 3.
+      // only when the batch removal or a single removal reports 3.
       do {
         // before we unbind, check to see if there are remaining print jobs that
         // must be removed from system before we can proceed...
@@ -638,6 +639,7 @@ public class PrinterInfoDialog extends JDialog {
               result = dialog.removePrintJob(jobID, abort);
               if (result == 3) {
                 Logger.log(Level.FINER, "RemovePrintJobTask completed successfully; jobID: " + jobID);
+                jobData.remove(Integer.valueOf(jobID));
                 continue;
               }
               errorCount++;
@@ -1064,11 +1066,11 @@ public class PrinterInfoDialog extends JDialog {
     }
     originalScheme = pinfo_pronScheme;
 
-    // Runs before localNameTextField is filled, so its discovery check sees the text already in
-    // the field. The formats text and discovery flag it sets are overwritten from pinfo below.
-    updateDataFormatsField();
-
     localNameTextField.setText(Printer.stripProtocol(pinfo.device));
+
+    // Runs after localNameTextField is filled, so its discovery check sees the loaded device.
+    // The formats text and discovery flag it sets are overwritten from pinfo below.
+    updateDataFormatsField();
     privacyComboBox.setSelectedItem(pinfo.privacyPrintingScheme.getDisplayName());
     anonymityComboBox.setSelectedItem(pinfo.anonymityLevel.getDisplayName());
     enableReprintsCheckBox.setSelected(pinfo.enableReprints);
