@@ -702,8 +702,8 @@ public class PrinterListTab extends JPanel implements TaskListener {
 	/**
 	 * Asks the running system whether job ID jobId * 10 already exists and steps forward until one
 	 * is free, wrapping to 1 at 9999999. For example, if 41 is the start and 410 exists but 420
-	 * does not, 42 is returned. A failed lookup retries the same ID, and the attempt limit bounds
-	 * the loop at 9999998 probes before it settles on 1.
+	 * does not, 42 is returned. A failed lookup returns the current ID unchecked, and the attempt
+	 * limit bounds the loop at 9999998 probes before it settles on 1.
 	 */
 	private static int findUniqueJobId(int jobId) {
 		int tries = 1;
@@ -721,6 +721,7 @@ public class PrinterListTab extends JPanel implements TaskListener {
 			} catch (Throwable t) {
 				Logger.log(Level.FINE, "While attempting to generate a unique Job ID, caught Throwable: "
 						+ t.getClass().getName() + " - " + t.getMessage());
+				return jobId;
 			}
 		}
 		Logger.log(Level.WARNING, "Unable to find unique job ID for test print job, resetting to: 1");
