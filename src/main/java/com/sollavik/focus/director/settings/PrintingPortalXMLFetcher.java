@@ -864,7 +864,12 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 					continue;
 				}
 
-				int listenerPort = Integer.valueOf(hubCheckPortValue);
+				int listenerPort = 0;
+				try {
+					listenerPort = Integer.parseInt(hubCheckPortValue);
+				} catch (NumberFormatException eek) {
+					//no usable port given - checking for jobs stays disabled
+				}
 				
 				RemoteListenerSettings settings = (index == indexOfHubs) ? settingsHolder.pending.getRemoteListener() : new RemoteListenerSettings();
 				if (settings == null) {
