@@ -416,7 +416,7 @@ public class RemoteListenerDialog extends JDialog {
         enableRemoteListenerCheckBox.setSelected(true);
         
         // Authentication Scheme
-        remoteListenerAuthenticationSchemeComboBox.setSelectedItem("Enhanced");
+        remoteListenerAuthenticationSchemeComboBox.setSelectedItem(authenticationSchemeSupported ? "Enhanced" : "Standard");
         updatePasswordEnabled();
         
         // SSL
