@@ -28,7 +28,7 @@ public class RsaKeyPairTask extends AsynchronousTask
  private String privateKey;
  private String keyInfo;
  private String keyProvider;
- private int keySize = 1024;
+ private int keySize = 2048;
 
   /**
    * This is the constructor.
