@@ -1030,28 +1030,26 @@ public class SecurityTab extends JPanel implements ActionListener {
 
 		// If the user has selected a non-never data encryption policy
 		// and has not yet generated a key pair, prompt warning.
-		// Accepting the warning skips the remaining checks.
+		// Accepting the warning continues with the remaining checks.
 		if( ! isKeyPairConsistent() ){
 			if( JOptionPane.showOptionDialog(DirectorSettingsDialog.getInstance(),uistrings.getText("RSAPolicyKeypairMismatchErr"),
-					AppContext.getPdsName(),JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) == 0){
-				return true;
+					AppContext.getPdsName(),JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0){
+				AdvancedSettingsTab.getInstance().selectTab(this);
+				generateKeyPair.requestFocus();
+				return false;
 			}
-			AdvancedSettingsTab.getInstance().selectTab(this);
-			generateKeyPair.requestFocus();
-			return false;
 		}
 		
 		// Otherwise if the user has selected a non-never data encryption policy, but has
 		// changed the algorithm and not regenerated the key pair to match, prompt warning.
-		// Accepting the warning skips the remaining checks.
-		if( ! isKeyLengthConsistent() ){
+		// Accepting the warning continues with the remaining checks.
+		else if( ! isKeyLengthConsistent() ){
 			if( JOptionPane.showOptionDialog(DirectorSettingsDialog.getInstance(),uistrings.getText("RSAKeyLengthMismatchErr"),
-					AppContext.getPdsName(),JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) == 0){
-				return true;
+					AppContext.getPdsName(),JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, null, null) != 0){
+				AdvancedSettingsTab.getInstance().selectTab(this);
+				generateKeyPair.requestFocus();
+				return false;
 			}
-			AdvancedSettingsTab.getInstance().selectTab(this);
-			generateKeyPair.requestFocus();
-			return false;
 		}
 		
 		// if the require GUI password option is on and the password is too short,
