@@ -104,7 +104,9 @@ public class UserInfoDialog extends JDialog {
     if (d.buttonPressed == 1) { // cancelled
       return;
     } else {
-      m.setUser(selectedRow, d.readUserFromFields());
+      UserAccount a = d.readUserFromFields();
+      a.userId = UIUtilities.stripControlChars(m.getUser(selectedRow).userId).trim();
+      m.setUser(selectedRow, a);
     }
   }
 
