@@ -2,6 +2,7 @@ package com.sollavik.focus.director.settings;
 
 import com.sollavik.focus.common.user.UserAccount;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
@@ -83,6 +84,9 @@ public class UserTableModel extends AbstractTableModel {
     // null empties the current list in place; a non-null list is adopted directly rather than
     // copied.
     if (u == null) {
+      if (data == null) {
+        data = new ArrayList<UserAccount>();
+      }
       data.clear();
     } else {
       data = u;
