@@ -313,7 +313,7 @@ public class PONTest {
     props.put("ProxyPort", Integer.toString(proxySettings.getPort()));
     props.put("ProxyUser", proxySettings.getUsername());
     props.put("ProxyPassword", proxySettings.getPassword());
-    if (enableTestFiles) props.put("EnableTestFiles", (enableTestFiles ? "true" : "false"));
+    props.put("EnableTestFiles", (enableTestFiles ? "true" : "false"));
     if (enableTestEmail) props.put("EnableTestEmail", (enableTestEmail ? "true" : "false"));
 
     // The file is replaced on every save. Write failures are ignored, and the settings kept in
@@ -2710,6 +2710,10 @@ static class TestHTTPDialog extends JDialog
 		p.add(urlPassword);
 		p.add(trustAll);
 		p.add(trustAllCheckBox);
+		p.add(bufferSize);
+		p.add(bufferSizeComboBox);
+		p.add(doubleBuffer);
+		p.add(doubleBufferCheckBox);
 		p.add(response);
 		p.add(resultField);
 		
@@ -2841,6 +2845,8 @@ static class TestHTTPDialog extends JDialog
 		p.add( b3 );
 		p.add( postRB );
 		p.add( b4 );
+		p.add( traceRB );
+		p.add( b5 );
 
 		modelSelected.setSelected( true );
 		getRB.addActionListener( new HttpOutputBlankListener(this) );

@@ -89,4 +89,18 @@ class PONTestTest {
 			System.clearProperty("working.directory.path");
 		}
 	}
+
+	/** A cleared test files flag is written on close and read back at the next start. */
+	@Test
+	void clearedTestFilesFlagSurvivesRestart(@TempDir Path dir) {
+		System.setProperty("working.directory.path", dir.toString());
+		try {
+			PONTest first = new PONTest();
+			first.enableTestFiles = false;
+			first.saveConfig();
+			assertFalse(new PONTest().enableTestFiles);
+		} finally {
+			System.clearProperty("working.directory.path");
+		}
+	}
 }
