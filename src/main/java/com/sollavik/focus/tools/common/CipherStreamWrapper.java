@@ -123,7 +123,7 @@ public class CipherStreamWrapper {
 					cipher.init(Cipher.DECRYPT_MODE, key, ivParms);
 
 				} else if (CryptoProvider.getInstance().isBouncyCastleAvailable()) {
-					cipher.init(Cipher.ENCRYPT_MODE, key);
+					cipher.init(Cipher.DECRYPT_MODE, key);
 
 				} else {
 					throw new Exception("No crypto provider!");
