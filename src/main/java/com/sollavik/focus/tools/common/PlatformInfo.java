@@ -181,7 +181,7 @@ public class PlatformInfo {
 			{
 				return true;
 			}
-			if (getOsVersion().compareTo("6.0") >= 0)
+			if (majorVersion(getOsVersion()) >= 6)
 			{
 				return true;
 			}
@@ -191,6 +191,16 @@ public class PlatformInfo {
 	}
 
 	
+	private static int majorVersion(String version)
+	{
+		int major = 0;
+		for (int i = 0; i < version.length() && Character.isDigit(version.charAt(i)); i++)
+		{
+			major = major * 10 + (version.charAt(i) - '0');
+		}
+		return major;
+	}
+
 	public static boolean isListenerCore()
 	{
 		return getVmName().equals("ListenerCore");
