@@ -3,12 +3,14 @@ package com.sollavik.focus.tools.common;
 import com.sollavik.focus.tools.common.util.TrustAllManagers;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.Socket;
 import java.security.SecureRandom;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -33,8 +35,13 @@ public class SSLClientSocketFactory implements HandshakeCompletedListener
 	}
 
 	//--- createSocket() ---.
-	public synchronized Socket createSocket(String host, int port) throws IOException {
+	public synchronized Socket createSocket(InetAddress host, int port) throws IOException {
 		SSLSocket socket = (SSLSocket) getSSLSocketFactory().createSocket(host, port);
+		if(!trustAllCertificates) {
+			SSLParameters sslParameters = socket.getSSLParameters();
+			sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(sslParameters);
+		}
 		socket.setReceiveBufferSize(4194304);
 		socket.setSendBufferSize(4194304);
 		socket.addHandshakeCompletedListener(this);

@@ -298,10 +298,8 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
             InetAddress[] iNetAddresses = InetAddress.getAllByName(host);
 
             for (int addresses = 0; addresses < iNetAddresses.length; addresses++) {
-              String t_ip = iNetAddresses[addresses].getHostAddress();
-
               try {
-                socket = factory.createSocket(t_ip, uriHostPort);
+                socket = factory.createSocket(iNetAddresses[addresses], uriHostPort);
                 if (socket != null && socket.isConnected()) {
                   break;
                 }
