@@ -51,6 +51,7 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory
 	//--- setTrustAllCertificates() ---.
 	public void setTrustAllCertificates(boolean trustAllCertificates) {
 		this.trustAllCertificates = trustAllCertificates;
+		socketFactory = getSSLSocketFactory();
 	}
 
 	//--- getSSLSocketFactory() ---.
