@@ -207,6 +207,7 @@ public class PtsAuthorClient
         catch (IOException ioe)
         {
             Logger.log(Level.FINE, "While attempting PTSAuthor transaction, caught IOException: " + ioe.getClass().getName() + " - " + ioe.getMessage());
+            throw ioe;
         }
         finally
         {
