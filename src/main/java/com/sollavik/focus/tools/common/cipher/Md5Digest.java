@@ -1,5 +1,7 @@
 package com.sollavik.focus.tools.common.cipher;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Provides a simple MD5 digest that does not require external crypto jars.
  */
@@ -20,11 +22,12 @@ public class Md5Digest {
     private static int[] toWordArray(String inputString) {
         int idx, len, x;
         int[] words;
-        len = inputString.length();
+        byte[] bytes = inputString.getBytes(StandardCharsets.ISO_8859_1.newEncoder().canEncode(inputString) ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        len = bytes.length;
         x = (len + 8 >> 6) + 1; // Right shift 6 means 0-55chars -> 1, 56-119chars -> 2
         x = x * 16; // 16 words per 512-bit block.
         words = new int[x];
-        for (idx = 0; idx < len; idx ++) words[idx >> 2] |= (int)inputString.charAt(idx) << ((idx % 4) * 8);
+        for (idx = 0; idx < len; idx ++) words[idx >> 2] |= (bytes[idx] & 0xff) << ((idx % 4) * 8);
         words[idx >> 2] |= 0x80 << ((idx % 4) * 8); // Add the leading bit.
         words[x -2] = len * 8; // Add the message length (low bits).
         return words;
