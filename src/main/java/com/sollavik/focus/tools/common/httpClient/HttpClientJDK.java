@@ -243,6 +243,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 		connection = null;
 		finalized = false;
 		errorBody = null;
+		error = null;
 
 		try {
 			if (useProxy) {
@@ -255,6 +256,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 				connectUsingProxy(finalize, url, null);
 			}
 		} catch (IOException ex) {
+			error = ex;
 			String message = ex.getMessage();
 			int pos = message.indexOf("Proxy returns");
 
@@ -274,6 +276,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 				statusMessage = ex.getMessage();
 			}
 		} catch (Throwable t) {
+			error = t;
 			System.out
 					.println("While attempting to connect(), caught Throwable: "
 							+ t.getClass().getName() + " - " + t.getMessage());
@@ -347,6 +350,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 
 		for (int i = 0, n = inetAddressArray.length; i < n; i++) {
 			try {
+				outputStream = null;
 				// Build the target URL from the resolved address
 				hostAddress = inetAddressArray[i].getHostAddress();
 				target = urlParser.scheme() + "://" + hostAddress;
@@ -506,7 +510,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 					if (!credentials.isEmpty()) {
 						if (user.indexOf("\\") > 0) {
 							if (user.indexOf("\\\\") > 0) {
-								credentials.userName = user.replaceAll(
+								credentials.userName = user.replace(
 										"\\\\", "\\");
 
 								if (authorization == null) {
