@@ -70,10 +70,10 @@ class HttpClientPipelineFactory implements ChannelPipelineFactory {
 				TimeUnit.MILLISECONDS,
 				new ExecutorThreadFactory(this));
 		
-		// At most 2 threads per executor. The single core thread is started now and never times
-		// out.
+		// At most 2 threads per executor. The single core thread is started now and times out
+		// after the keep-alive time when idle.
 		executor.setMaximumPoolSize(2);
-		executor.allowCoreThreadTimeOut(false);
+		executor.allowCoreThreadTimeOut(true);
 		executor.prestartAllCoreThreads();
 
 		// Handlers after this one run on executor threads rather than I/O threads.
