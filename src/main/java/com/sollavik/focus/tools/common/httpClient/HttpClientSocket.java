@@ -217,6 +217,8 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
 
     finalized = false;
     pendingResponse = false;
+    statusCode = 0;
+    errorMessage = null;
 
     String proxyHostName = null;
     int proxyPort = 0;
@@ -421,7 +423,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
           }
         }
 
-        socket.setSoTimeout(connectTimeout);
+        socket.setSoTimeout(readTimeout);
 
         Logger.log(Level.FINE, "Allocated new Client Socket!");
 
@@ -789,7 +791,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
       builder.append("text/html");
     }
     builder.append("\r\n");
-    if (usingProxy) {
+    if (usingProxy && !usingSSL) {
 
       if (keepAlive) {
         builder.append("Proxy-Connection: keep-alive");
