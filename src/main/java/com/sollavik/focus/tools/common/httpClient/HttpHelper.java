@@ -283,7 +283,7 @@ public class HttpHelper {
 				return new byte[0];
 			}
 
-			int dataPos = chunkPos + (lineLength + extLength);
+			int dataPos = chunkPos + lineLength;
 			if (chunkSize == 0) {
 				// End of data reached
 				break;
