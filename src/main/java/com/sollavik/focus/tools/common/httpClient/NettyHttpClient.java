@@ -284,14 +284,13 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 
 		// Prepare the HTTP request.
 		String uriString = uri.getRawPath();
-		// The path always ends with a slash before the query. For example, "/a/b?x=1" is sent as
-		// "/a/b/?x=1", and an empty path becomes "/".
-		if (!uriString.endsWith("/")) {
-			uriString = uriString + "/";
+		// An empty path becomes "/".
+		if (uriString == null || uriString.length() == 0) {
+			uriString = "/";
 		}
-		String query = uri.getQuery();
+		String query = uri.getRawQuery();
 		if (query != null && query.length() > 0) {
-			uriString = uriString + "?" + uri.getQuery();
+			uriString = uriString + "?" + query;
 		}
 		long startTime2 = System.nanoTime();
 
