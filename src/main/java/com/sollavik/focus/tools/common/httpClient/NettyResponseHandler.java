@@ -84,9 +84,9 @@ class NettyResponseHandler extends SimpleChannelUpstreamHandler {
 				readingChunks = true;
 			}
 			else {
-				// A non-chunked body is read only when Content-Length is positive; otherwise the
-				// body text stays empty.
-				if (owner.contentLength > 0) {
+				// A non-chunked body is read whatever Content-Length says, since the header may be
+				// absent or exceed the int range.
+				if (response.getContent() != null) {
 					ChannelBuffer content = response.getContent();
 					if (content.readable()) {
 						body.append(content.toString(CharsetUtil.UTF_8));
