@@ -194,7 +194,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 		{
 			JTextField textField = ((JSpinner.DefaultEditor)getEditor()).getTextField();
 			
-			String sOriginalValueOfTextField = textField.getText();
+			String sOriginalValueOfTextField = String.valueOf(getValue());
 			int iCursorLocation = textField.getCaretPosition();
 			
 			try 
@@ -272,7 +272,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 			// only.
 			JTextField textField = ((JSpinner.DefaultEditor)getEditor()).getTextField();
 			
-			String sOriginalValueOfTextField = textField.getText();
+			String sOriginalValueOfTextField = String.valueOf(getValue());
 			int iCursorLocation = textField.getCaretPosition();
 			
 			try 
