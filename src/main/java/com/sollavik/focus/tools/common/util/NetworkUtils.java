@@ -38,6 +38,9 @@ public class NetworkUtils {
 
 			// This is the first address in the list the platform returns, which may be IPv4 or
 			// IPv6.
+			if ( iface.getInterfaceAddresses().isEmpty() ) {
+				return null;
+			}
 			InterfaceAddress ifaceIp =  iface.getInterfaceAddresses().get(0);
 			 return ifaceIp.getAddress().getHostAddress();
 		}
