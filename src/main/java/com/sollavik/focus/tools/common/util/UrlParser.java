@@ -34,13 +34,13 @@ public class UrlParser
 		beginIndex += 2;
 		if (beginIndex > url.length())
 			return null;
-		int endIndex = url.substring(beginIndex).indexOf(":");
-		if (endIndex == -1)
-			endIndex = url.substring(beginIndex).indexOf("/");
-		if (endIndex == -1)
-			endIndex = url.substring(beginIndex).indexOf("?");
-		if (endIndex == -1)
-			endIndex = url.substring(beginIndex).length();
+		int endIndex = url.substring(beginIndex).length();
+		for (String delim : new String[] { ":", "/", "?" })
+		{
+			int delimIndex = url.substring(beginIndex).indexOf(delim);
+			if (delimIndex != -1 && delimIndex < endIndex)
+				endIndex = delimIndex;
+		}
 			
 		return url.substring(beginIndex, beginIndex + endIndex);
 	}
@@ -56,7 +56,8 @@ public class UrlParser
 		if (beginIndex > url.length())
 			return null;
 		int pathIndex = url.substring(beginIndex).indexOf("/");
-		if (pathIndex == -1)
+		int queryIndex = url.substring(beginIndex).indexOf("?");
+		if (pathIndex == -1 || (queryIndex != -1 && queryIndex < pathIndex))
 			return "";
 		int endIndex = url.substring(beginIndex).substring(pathIndex).indexOf("?");
 		if (endIndex == -1)
@@ -74,7 +75,8 @@ public class UrlParser
 			return -1;
 		beginIndex += 1;
 		int portIndex = url.substring(beginIndex).indexOf(":");
-		if (portIndex == -1)
+		// The port's colon is the one right after "//" and the host.
+		if (portIndex == -1 || host() == null || portIndex != 2 + host().length())
 			return -1;
 		portIndex += 1;
 		int endIndex = url.substring(beginIndex).substring(portIndex).indexOf("/");
