@@ -36,6 +36,7 @@ import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -100,6 +101,7 @@ public abstract class AbstractRestClient {
 		}
 
 		HttpResponse response = dispatchRequest(rr, getServiceUrl(rr), getHttpEntity(rr), rr.getMethod());
+		try {
 		Status status = Status.fromStatusCode(response.getStatusLine().getStatusCode());
 		InputStream contentIs = null;
 		try {
@@ -147,6 +149,9 @@ public abstract class AbstractRestClient {
 		}
 		// anything else, just throw client exception
 		throw (new RestClientException(status));
+		} finally {
+			EntityUtils.consumeQuietly(response.getEntity());
+		}
 	}
 
 	private String getServiceUrl(RestfulRequest rr) throws RestClientException {
@@ -189,7 +194,7 @@ public abstract class AbstractRestClient {
 				else {
 					InputStream is = JacksonUtil.writeJAXB(clientMediaType, rr.getPayload());
 					if (!clientMediaType.isInputStream()) {
-						String text = IOUtils.toString(is);
+						String text = IOUtils.toString(is, StandardCharsets.UTF_8);
 						entity = new StringEntity(text, StandardCharsets.UTF_8);
 					} else {
 						InputStream is2 = JacksonUtil.writeJAXB(clientMediaType, rr.getPayload());
