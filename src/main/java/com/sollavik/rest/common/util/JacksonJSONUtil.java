@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import lombok.SneakyThrows;
 
@@ -77,8 +78,8 @@ public class JacksonJSONUtil {
 	public static InputStream writeInputStream(Object ret) throws JsonProcessingException {
 		ObjectMapper jsonMapper = new ObjectMapper();
 		setJsonSerializer(jsonMapper);
-		// getBytes() encodes with the platform default charset.
-		return new ByteArrayInputStream(jsonMapper.writeValueAsString(ret).getBytes());
+		// The JSON text is encoded as UTF-8.
+		return new ByteArrayInputStream(jsonMapper.writeValueAsString(ret).getBytes(StandardCharsets.UTF_8));
 	}
 	
 	
