@@ -6,6 +6,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 
@@ -166,8 +167,8 @@ public class JacksonUtil {
 			  Object written = meth.invoke(null, ret);
 			  // The XML writer hands back a String rather than a stream
 			  if (written instanceof String) {
-				  // getBytes() encodes with the platform default charset.
-				  return new ByteArrayInputStream(((String) written).getBytes());
+				  // The String is encoded as UTF-8.
+				  return new ByteArrayInputStream(((String) written).getBytes(StandardCharsets.UTF_8));
 			  }
 			  return (InputStream) written;
 		  } catch (Exception e) {
