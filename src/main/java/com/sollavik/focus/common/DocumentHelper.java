@@ -41,7 +41,7 @@ public class DocumentHelper {
 
 	public static final Short STATUS_NEW = new Short((short)0);
 	public static final Short STATUS_PENDING = new Short((short)1);
-	public static final Short STATUS_CODE_2 = new Short((short)2);
+	public static final Short STATUS_PRINTED = new Short((short)2);
 	public static final Short STATUS_READY = new Short((short)3);
 	public static final Short STATUS_PRINTING = new Short((short)4);
 	public static final Short STATUS_HELD = new Short((short)5);
@@ -196,7 +196,7 @@ public class DocumentHelper {
 		TERMINAL_STATUS_SET.add(STATUS_PURGED);
 		TERMINAL_STATUS_SET.add(STATUS_PRINTLOG_PURGED_ERROR);
 		TERMINAL_STATUS_SET.add(STATUS_PURGED_FINISHED);
-		TERMINAL_STATUS_SET.add(STATUS_CODE_2);
+		TERMINAL_STATUS_SET.add(STATUS_PRINTED);
 		TERMINAL_STATUS_SET.add(STATUS_PRINTLOG_PRINTED_ERROR);
 		TERMINAL_STATUS_SET.add(STATUS_PRINTED_FINISHED);
 	}
@@ -242,7 +242,7 @@ public class DocumentHelper {
 	
 	private static final Set<Short> PURGEABLE_STATUS_SET = new HashSet<Short>(6);
 	static {
-		PURGEABLE_STATUS_SET.add(STATUS_CODE_2);
+		PURGEABLE_STATUS_SET.add(STATUS_PRINTED);
 		PURGEABLE_STATUS_SET.add(STATUS_DELETED);
 		PURGEABLE_STATUS_SET.add(STATUS_PURGED);
 		PURGEABLE_STATUS_SET.add(STATUS_REJECTED);

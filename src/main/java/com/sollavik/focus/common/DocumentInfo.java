@@ -66,7 +66,7 @@ public class DocumentInfo extends SortableFields implements Serializable, Clonea
 	public static final Short STATUS_PENDING = DocumentHelper.STATUS_PENDING;
 
 	/** Printed; its print log is pending. */
-	public static final Short STATUS_PRINTED = DocumentHelper.STATUS_CODE_2;
+	public static final Short STATUS_PRINTED = DocumentHelper.STATUS_PRINTED;
 	public static final Short PRINTED = STATUS_PRINTED;
 	public static final Short d = STATUS_PRINTED;
 	public static final Short d_RELEASED_STATUS = STATUS_PRINTED;
