@@ -245,12 +245,12 @@ public class XmppClient {
                 
                 
 				try {
-					// The failed connection is closed and cleared. createAccount2 opens its own
+					// The failed connection is closed and cleared. createAccount opens its own
 					// connections, and a fresh one is opened after it for the real login.
 					connection.disconnect();
 					connection = null;
 
-					createAccount2(accountId, password);
+					createAccount(accountId, password);
 					Logger.log(Level.FINE, "XMPP account created OK.");
 
 					// If this throws, the field stays null until the next connect().
@@ -444,7 +444,7 @@ public class XmppClient {
 
 	}
 
-	private void createAccount2(String accountName, String accountPassword) throws XMPPException {
+	private void createAccount(String accountName, String accountPassword) throws XMPPException {
 		// This local variable shadows the field, so account creation never touches the client's
 		// own connection.
 		XMPPConnection connection = null;
