@@ -49,7 +49,7 @@ public class FileEncryptor extends FileRewriter {
 
         if (isEncrypting) {
             BinaryEncoder materialEncoder = new BinaryEncoder(encodedKeyMaterial);
-            setPublicKey2(materialEncoder.toString());
+            setPublicKey(materialEncoder.toString());
         } else {
             keyMaterial = encodedKeyMaterial;
         }
@@ -87,7 +87,7 @@ public class FileEncryptor extends FileRewriter {
         return encodedKey;
     }
 
-    private void setPublicKey2(String encodedPublicKey) {
+    private void setPublicKey(String encodedPublicKey) {
         try {
             BinaryEncoder materialEncoder = new BinaryEncoder(encodedPublicKey);
             publicKey = CryptoSupport.getInstance().decodePublicKey(materialEncoder.toBytes());
@@ -100,7 +100,7 @@ public class FileEncryptor extends FileRewriter {
      * Get a cipher for either encryption or decryption.
      * @return A cipher for either encryption or decryption.
      */
-    protected Cipher openTarget() throws Exception {
+    protected Cipher getCipher() throws Exception {
         Logger.log(Level.FINEST, "This is getCipher().");
         SecretKey secretKey = createSecretKey();
         Cipher cipher = null;
@@ -195,7 +195,7 @@ public class FileEncryptor extends FileRewriter {
     }
 
     public OutputStream openOutputStream() throws Exception {
-        Cipher c = openTarget();
+        Cipher c = getCipher();
         return new CipherOutputStream(targetStream, c);
     }
 
@@ -205,7 +205,7 @@ public class FileEncryptor extends FileRewriter {
             return sourceStream;
         }
 
-        Cipher c = openTarget();
+        Cipher c = getCipher();
         if (c == null) {
             return sourceStream;
         } else {
