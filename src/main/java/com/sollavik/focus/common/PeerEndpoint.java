@@ -181,7 +181,7 @@ public class PeerEndpoint {
 	 * Alive only when a plain GET to the base URL answers 200 to 206. Any exception means not
 	 * alive, and the request is closed either way.
 	 */
-	public boolean isAlive2() {
+	public boolean isAlive() {
 		Logger.log(Level.FINER, "This is isAlive().");
 		HttpRequest2 request = null;
 		try {
@@ -215,7 +215,7 @@ public class PeerEndpoint {
 	/**
 	 * Returns 0 when the peer's return code is not "0" or when any error occurs.
 	 */
-	public long getResynchTimestamp2() {
+	public long getResynchTimestamp() {
 		Logger.log(Level.FINER, "This is getResynchTimestamp().");
 		
 		InputStream ins = null;
