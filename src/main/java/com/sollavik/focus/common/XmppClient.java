@@ -239,7 +239,7 @@ public class XmppClient {
                 // and password.
                 Iterator<String> iter = connection.getAccountManager().getAccountAttributes().iterator();
                 while(iter.hasNext()) {
-                	String attributeName = (String) iter.next();
+                	String attributeName = iter.next();
                 	Logger.log(Level.FINER, "XMPP AccountManager reports an attribute name: " + attributeName);
                 }
                 

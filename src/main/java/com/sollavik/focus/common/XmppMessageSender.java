@@ -164,7 +164,7 @@ public class XmppMessageSender extends Thread {
 				// Each maintenance pass examines at most 5 history entries and removes those older
 				// than historyExpiryMillis, which defaults to 15000 ms.
 				while (iter.hasNext() && debugCount++ < 5) {
-					String key = (String) iter.next();
+					String key = iter.next();
 					Long previousTimeMillis = messageHistory.get(key);
 					if (System.currentTimeMillis() - previousTimeMillis > historyExpiryMillis) {
 						iter.remove();
