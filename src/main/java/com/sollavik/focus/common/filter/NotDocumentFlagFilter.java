@@ -18,7 +18,7 @@ public class NotDocumentFlagFilter extends JobFilter
     @Override
     public boolean matches(DocumentInfo pInfo)
     {
-        // Negates hasDocumentFlag, so every job matches exactly one of this filter and
+        // Negates isCommandJob, so every job matches exactly one of this filter and
         // DocumentFlagFilter.
         return !pInfo.isCommandJob();
     }
