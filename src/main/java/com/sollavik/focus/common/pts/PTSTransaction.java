@@ -705,16 +705,16 @@ public abstract class PTSTransaction {
 		Printer adminOverridePrinter = null;
 		if (this instanceof ServerConfigTransaction) {
 			ServerConfigTransaction t = (ServerConfigTransaction) this;
-			adminOverridePrinter = storedPrinterMap.getPrinter(t.getCallerMethodName());
+			adminOverridePrinter = storedPrinterMap.getPrinter(t.getPrinterAlias());
 			if (adminOverridePrinter == null) {
 				adminOverridePrinter = new Printer();
-				adminOverridePrinter.sollavikNumber = t.getCallerMethodName();
-				adminOverridePrinter.sollavikName = t.getCallerMethodName();
+				adminOverridePrinter.sollavikNumber = t.getPrinterAlias();
+				adminOverridePrinter.sollavikName = t.getPrinterAlias();
 			}
 
 			// Only set *specific* properties...
-			adminOverridePrinter.privacyPrintingScheme = t.storeEncryptionParams();
-			adminOverridePrinter.anonymityLevel = t.resetConfiguration();
+			adminOverridePrinter.privacyPrintingScheme = t.getPrivacyLevel();
+			adminOverridePrinter.anonymityLevel = t.getAnonymityLevel();
 			adminOverridePrinter.isColour = t.isColourEnabled();
 			adminOverridePrinter.bindingType = t.getBindingType();
 			adminOverridePrinter.duplexing = t.getDuplexingType();

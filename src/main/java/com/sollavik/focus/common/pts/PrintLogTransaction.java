@@ -172,7 +172,7 @@ public class PrintLogTransaction extends PTSTransaction
          *  Color estimation logic.  If the job BW or gray-scale send a 0.  In all other cases
          *  default to color.
          */
-        paramBuf.append(appendParam("job_colour", applyConfigurationChanges2() ? "1" : "0"));
+        paramBuf.append(appendParam("job_colour", isColourJob() ? "1" : "0"));
 
         paramBuf.append(appendParam("clientUID", this.documentInfo.pmsClientUID));
         paramBuf.append(appendParam("sessionMetaData", this.documentInfo.pmsData));
@@ -283,7 +283,7 @@ public class PrintLogTransaction extends PTSTransaction
      * @return true unless the job's colour mode is bi-level or monochrome.
      */
 
-    private boolean applyConfigurationChanges2()
+    private boolean isColourJob()
     {
         // Matches are exact and case-sensitive; any other value counts as colour.
         String colorMode = this.documentInfo.colourMode;

@@ -81,7 +81,7 @@ public class ServerConfigTransaction extends PTSTransaction
         this.printerAlias = printerAlias;
     }
 
-    public String getCallerMethodName()
+    public String getPrinterAlias()
     {
         String pa = this.printerAlias;
         return pa;
@@ -96,12 +96,12 @@ public class ServerConfigTransaction extends PTSTransaction
         this.forceCrypto = newPolicy;
     }
 
-    public String isServerEnabled()
+    public String getCryptoPolicy()
     {
         return this.forceCrypto;
     }
 
-    public int applyConfigurationChanges2()
+    public int getKeyAlgorithm()
     {
         return this.encryptionAlgorithmId;
     }
@@ -111,12 +111,12 @@ public class ServerConfigTransaction extends PTSTransaction
         this.encryptionAlgorithmId = algorithm;
     }
 
-    public Destination.PRIVACY_LEVEL storeEncryptionParams()
+    public Destination.PRIVACY_LEVEL getPrivacyLevel()
     {
         return this.privacyLevel;
     }
 
-    public Destination.ANONYMITY_LEVEL resetConfiguration()
+    public Destination.ANONYMITY_LEVEL getAnonymityLevel()
     {
         return (this.anonymityLevel);
     }
@@ -267,13 +267,13 @@ public class ServerConfigTransaction extends PTSTransaction
 
             // Pass the anonymity and privacy level to PTS.
             paramBuf.append(this.appendParam("printer_release_mode",
-                    storeEncryptionParams().toString()));
+                    getPrivacyLevel().toString()));
             // The anonymity level is sent as its integer value, and only when anonymity control is
             // enabled.
             if (ServerSettings.getEnablePrinterAnonymityControl())
             {
                 paramBuf.append(this.appendParam("printer_anonymity_level",
-                        Integer.toString(resetConfiguration().getValue())));
+                        Integer.toString(getAnonymityLevel().getValue())));
             }
             paramBuf.append(this.appendParam("printer_colour", Boolean.toString(isColourEnabled())));
             // Binding type is lowercased; duplexing type is sent exactly as its toString gives it.

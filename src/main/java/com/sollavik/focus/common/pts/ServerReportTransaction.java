@@ -127,7 +127,7 @@ public class ServerReportTransaction extends PTSTransaction
 
         try
         {
-            if ((ld = this.applyConfigurationChanges2()) == null)
+            if ((ld = this.getLogDirectory()) == null)
             {
                 return null;
             }
@@ -188,7 +188,7 @@ public class ServerReportTransaction extends PTSTransaction
         }
     }
 
-    private String applyConfigurationChanges2()
+    private String getLogDirectory()
     {
         String dir = null;
         
