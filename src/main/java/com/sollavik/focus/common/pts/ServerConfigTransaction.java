@@ -83,8 +83,7 @@ public class ServerConfigTransaction extends PTSTransaction
 
     public String getPrinterAlias()
     {
-        String pa = this.printerAlias;
-        return pa;
+        return this.printerAlias;
     }
 
     /**
