@@ -292,7 +292,7 @@ public abstract class PTSTransaction {
 					}
 
 					// Handle the PTS response data.
-					handlePTSResponse2(false);
+					handlePTSResponse(false);
 
 					// if acting as personality "Director"
 					// do process of printer data
@@ -302,7 +302,7 @@ public abstract class PTSTransaction {
 
 					// process user data only if acting as personality "Director"
 					if (AppContext.isDirector()) {
-						processUserData2(false);
+						processUserData(false);
 					}
 
 					// write config to file, decide if core object need to be reload based on data received
@@ -1220,7 +1220,7 @@ public abstract class PTSTransaction {
 	 * listener's configuration.
 	 * 
 	 */
-	private void handlePTSResponse2(boolean debugMode) {
+	private void handlePTSResponse(boolean debugMode) {
 
 		String message;
 
@@ -2059,7 +2059,7 @@ public abstract class PTSTransaction {
 	 * Step through the user list in the PTS response.
 	 * 
 	 */
-	private boolean processUserData2(boolean debugMode) {
+	private boolean processUserData(boolean debugMode) {
 		List<UserAccount> userAccounts = null;
 
 		Logger.log(Level.FINER, "This is processUserData()");
