@@ -427,7 +427,6 @@ public class FapiRequestDecoder4 {
 			throws FapiRequestDecoder4.ErrorDataDecoderException {
 		int firstpos = undecodedBuffer.readerIndex();
 		int currentpos = firstpos;
-		int oldpos = firstpos;
 		int ampersandpos = firstpos;
 		if (status == FapiRequestDecoder4.DecodeStatus.NOTSTARTED) {
 			status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
@@ -601,7 +600,6 @@ public class FapiRequestDecoder4 {
 
 		int firstpos = undecodedBuffer.readerIndex();
 		int currentpos = firstpos;
-		int oldpos = firstpos;
 		int ampersandpos = firstpos;
 		if (status == FapiRequestDecoder4.DecodeStatus.NOTSTARTED) {
 			status = FapiRequestDecoder4.DecodeStatus.DISPOSITION;
