@@ -246,9 +246,8 @@ public class XmlUtil
 		
 		int lastLocation = 0;
 		int loc = 0;
-		boolean finished = false;
 		
-		while (!finished && (loc = escaped.indexOf("\\u", lastLocation)) != -1)
+		while ((loc = escaped.indexOf("\\u", lastLocation)) != -1)
 		{
 			result.append(escaped.substring(lastLocation, loc));
 			
