@@ -39,7 +39,7 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 	/**
 	 * mouseWheelMoved acts only while this is false.
 	 */
-	private boolean updating = false;;
+	private boolean updating = false;
 	
 	/**
 	 * Constructs a new NewIntegerRangeSpinner having the given initial value, min, and max, and increment.
@@ -88,10 +88,9 @@ public class NewIntegerRangeSpinner extends JSpinner implements KeyListener, Mou
 		this.increment = incr;
 		this.error = errMsg;
 		
-		int startingValue = initialValue;
  
 		// Use the int models
-		setModel (new SpinnerNumberModel(startingValue,minValue,maxValue,increment));
+		setModel (new SpinnerNumberModel(initialValue,minValue,maxValue,increment));
 		// The "#" pattern shows no grouping separators, so the field holds plain digits that
 		// Integer.parseInt can read.
 		setEditor(new JSpinner.NumberEditor(this, "#"));
