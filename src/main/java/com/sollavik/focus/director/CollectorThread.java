@@ -1706,7 +1706,7 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			shutdownSyncObject.notifyAll();
 		}
 
-		StartDirector.getInstance().collectorHasStopped2();
+		StartDirector.getInstance().collectorHasStopped();
 	}
 
 

@@ -1221,7 +1221,7 @@ public final class StartDirector extends Thread
 	// /////////////////////////////////////////////////////////////////////////////
 	// METHOD: collectorHasStopped()
 	//
-	protected void collectorHasStopped2()
+	protected void collectorHasStopped()
 	{
 		Logger.log(Level.FINER, "CollectorThread has called collectorHasStopped()");
 		replaceCollectorThread();
