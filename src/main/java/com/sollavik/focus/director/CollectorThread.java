@@ -629,8 +629,6 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 			return false;
 		}
 
-		Object o = null;
-
 		// make sure the 'run service' flag remains set to true...
 		try
 		{
@@ -1568,7 +1566,6 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 				}
 
 				settingsList.clear();
-				Object o = null;
 
 				if( additionalJobsIndicated && !anyJobsFound ) {
 					// the follow-up check is scheduled by the wait logic below
@@ -2175,7 +2172,6 @@ public class CollectorThread extends Thread implements CollectorListener, Notifi
 		List<DirectorTask> callables = new ArrayList<DirectorTask>();
 		callables.add( task );
 
-		Object foo = null;
 		int retVal = -1;
 
 		try {
