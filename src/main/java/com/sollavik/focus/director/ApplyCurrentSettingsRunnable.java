@@ -13,6 +13,6 @@ final class ApplyCurrentSettingsRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The tabs write into pending, not current, so the edits stay staged.
-		owner.applyToTabs(owner.pending);
+		owner.applyTabsTo(owner.pending);
 	}
 }

@@ -102,12 +102,11 @@ public class SettingsHolder {
 	}
 	
 	/**
-	 * Apply the given settings to the settings tabs.
+	 * Apply the settings tabs to the given settings.
 	 * 
 	 * @param s the options.
 	 */
-	@SuppressWarnings("unused")
-	final void applyToTabs(DirectorSettings s) {
+	final void applyTabsTo(DirectorSettings s) {
 		UIUtilities.runOnEventThread(new ApplyTabSettingsRunnable(this, s), true);
 	}
 	
@@ -141,7 +140,7 @@ public class SettingsHolder {
 	 */
 	public boolean hasUnsavedChanges() {
 		// The tabs are flushed into pending first, so edits not yet collected count as unsaved.
-		applyToTabs(pending);
+		applyTabsTo(pending);
 		return !pending.equals(current);
 	}
 				
