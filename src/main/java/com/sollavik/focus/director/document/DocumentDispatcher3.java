@@ -78,14 +78,14 @@ public class DocumentDispatcher3 {
 	
 	public synchronized boolean jobExists(int jobID) {
 		Logger.log( Level.FINER, getName() + ".jobExists( " + jobID	+ " ) called."  );
-		return documentQueue3.contains2(jobID);
+		return documentQueue3.contains(jobID);
 	}
 	
 	public void dump( Level level ) {
 		if( documentQueue3 == null ) {
 			Logger.log( Level.FINE, getName() + ".dump() called but the documentQueue3 member is null?!"  );
 		} else {
-			documentQueue3.dump2( level );
+			documentQueue3.dump( level );
 		}
 	}
 	
@@ -115,12 +115,12 @@ public class DocumentDispatcher3 {
 	private void dispatchJob( int jobID ) {
 		// A job already in the queue is skipped and keeps its status. Otherwise it is marked
 		// QUEUED before submission.
-		if ( documentQueue3.contains2(jobID) ) {
+		if ( documentQueue3.contains(jobID) ) {
 			Logger.log( Level.FINER, "Job already in queue for printing; skipping." );
 		} else {
 			PJAFileWriterLocator.getInstance().changeStatus( jobID, DocumentInfo.STATUS_QUEUED );
 
-			documentQueue3.submit2(jobID);
+			documentQueue3.submit(jobID);
 		}
 	}
 }

@@ -86,7 +86,7 @@ public class DocumentQueue2 implements TaskListener {
 	/**
 	 * True while the job is either queued or active. Each map is checked under its own lock.
 	 */
-	public boolean contains2(int jobID) {
+	public boolean contains(int jobID) {
 		Logger.log(Level.FINER, describe() + ".contains( " + jobID + " ) called in vm.name: " + AppContext.getVmName());
 
 		synchronized (jobMap) {
@@ -107,7 +107,7 @@ public class DocumentQueue2 implements TaskListener {
 	/**
 	 * Each listing runs under the same lock this class holds when changing that map.
 	 */
-	public void dump2(Level level) {
+	public void dump(Level level) {
 		Logger.log(level, describe() + ".dump( " + level.getName() + " ) called in vm.name: " + AppContext.getVmName());
 
 		synchronized (jobMap) {
@@ -149,7 +149,7 @@ public class DocumentQueue2 implements TaskListener {
 	 * checks and queue it twice. Every path, including early returns and exceptions, ends in
 	 * wakeWorker().
 	 */
-	public synchronized void submit2(int jobID) {
+	public synchronized void submit(int jobID) {
 		try {
 			// Job ID 0 is never queued.
 			if (jobID == 0) {
@@ -225,12 +225,12 @@ public class DocumentQueue2 implements TaskListener {
 	 * documents for missing, timed-out or stale entries, then reconciles the per-destination
 	 * counts. It wakes the worker again if the sweep freed anything.
 	 */
-	final void processNextJob2() {
+	final void processNextJob() {
 		DocumentInfo docInfo;
 
 		Logger.log(Level.FINER, "This is " + describe() + ".processNextJob()");
 
-		// jobMap stays locked through the whole dispatch phase, so submit2 blocks until it ends.
+		// jobMap stays locked through the whole dispatch phase, so submit blocks until it ends.
 		synchronized (jobMap) {
 			if (jobMap.isEmpty()) {
 				Logger.log(Level.FINER, "In " + describe() + ".processNextJob(), the jobMap is empty.");
@@ -700,7 +700,7 @@ public class DocumentQueue2 implements TaskListener {
 	@Override
 	public void taskComplete(AsynchronousTask task) {
 		// Removes a finished PrintDocument from the active map and decrements its destination
-		// count once. If the sweep in processNextJob2() already removed it, the count is left
+		// count once. If the sweep in processNextJob() already removed it, the count is left
 		// untouched. The method always ends by waking the worker so a freed slot can be filled.
 		if (task == null) {
 			Logger.log(Level.FINE, describe() + " got taskComplete() callback for null task?!");

@@ -8,13 +8,13 @@ final class QueueWorker implements Runnable {
 	}
 
 	/**
-	 * Repeatedly invokes processNextJob2() on the queue, then waits up to
+	 * Repeatedly invokes processNextJob() on the queue, then waits up to
 	 * five seconds or until the queue signals that there is more work.
 	 **/
 	@Override
 	public void run() {
 		while ( true ) {
-			this.queue.processNextJob2();
+			this.queue.processNextJob();
 			synchronized ( this.queue.wakeSignal ) {
 				// The loop never exits. An interrupt only ends the current wait early and is
 				// otherwise ignored.
