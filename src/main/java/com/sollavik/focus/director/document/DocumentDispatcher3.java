@@ -18,7 +18,7 @@ public class DocumentDispatcher3 {
 	 */
 	protected static DocumentDispatcher3 uniqueInstance;
 	
-	private final DocumentQueue2 documentQueue3;
+	private final DocumentQueue2 documentQueue;
 	private long internalID = 0;
 	
 	/**
@@ -56,7 +56,7 @@ public class DocumentDispatcher3 {
 	 * Don't allow instantiation from outside the class.
 	 */
 	protected DocumentDispatcher3() {
-		documentQueue3 = new DocumentQueue2();
+		documentQueue = new DocumentQueue2();
 		
 		// Construction time in milliseconds, used only to tell instances apart in log output.
 		internalID = System.currentTimeMillis();
@@ -73,19 +73,19 @@ public class DocumentDispatcher3 {
 	 * Returns the processing slots available for the destination.
 	 */
 	public int getProcessingSlotsForDestination( Destination destination ) {
-		return documentQueue3.getProcessingSlots( destination );
+		return documentQueue.getProcessingSlots( destination );
 	}
 	
 	public synchronized boolean jobExists(int jobID) {
 		Logger.log( Level.FINER, getName() + ".jobExists( " + jobID	+ " ) called."  );
-		return documentQueue3.contains(jobID);
+		return documentQueue.contains(jobID);
 	}
 	
 	public void dump( Level level ) {
-		if( documentQueue3 == null ) {
-			Logger.log( Level.FINE, getName() + ".dump() called but the documentQueue3 member is null?!"  );
+		if( documentQueue == null ) {
+			Logger.log( Level.FINE, getName() + ".dump() called but the documentQueue member is null?!"  );
 		} else {
-			documentQueue3.dump( level );
+			documentQueue.dump( level );
 		}
 	}
 	
@@ -115,12 +115,12 @@ public class DocumentDispatcher3 {
 	private void dispatchJob( int jobID ) {
 		// A job already in the queue is skipped and keeps its status. Otherwise it is marked
 		// QUEUED before submission.
-		if ( documentQueue3.contains(jobID) ) {
+		if ( documentQueue.contains(jobID) ) {
 			Logger.log( Level.FINER, "Job already in queue for printing; skipping." );
 		} else {
 			PJAFileWriterLocator.getInstance().changeStatus( jobID, DocumentInfo.STATUS_QUEUED );
 
-			documentQueue3.submit(jobID);
+			documentQueue.submit(jobID);
 		}
 	}
 }
