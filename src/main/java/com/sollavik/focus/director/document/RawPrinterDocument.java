@@ -46,8 +46,8 @@ public class RawPrinterDocument extends PrintDocument {
 		Logger.log(Level.FINER, "Transmitting RAW print job: " + job.jobId);
 		final long startTime = System.currentTimeMillis();
 		long lastTime=startTime;
-		String deviceHost = this.getDeviceAddress2();
-		int devicePort = this.getDevicePort2();
+		String deviceHost = this.getDeviceAddress();
+		int devicePort = this.getDevicePort();
 		socket = new Socket( deviceHost, devicePort);
 		// Create Output Stream used to write the document data to the
 		// device.
@@ -131,7 +131,7 @@ public class RawPrinterDocument extends PrintDocument {
 	/*
 	 * Reads the port after the last ':' of the device URI; falls back to 9100.
 	 */
-	private int getDevicePort2()
+	private int getDevicePort()
 	{
 		Logger.log(Level.FINER, "This is getDevicePort()...");
 		String printerURI = this.destination.device;
@@ -169,7 +169,7 @@ public class RawPrinterDocument extends PrintDocument {
 	}
 
 	
-	private String getDeviceAddress2(){
+	private String getDeviceAddress(){
 		Logger.log(Level.FINER, "This is getDeviceAddress()...");
 		String printerURI = this.destination.device;
 		String addr;
@@ -224,11 +224,11 @@ public class RawPrinterDocument extends PrintDocument {
 				  // IOException.
 				  writeThread.get(timeout, TimeUnit.MILLISECONDS);
 			  } catch (InterruptedException e) {
-				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress2() + ", caught InterruptedException!");
+				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress() + ", caught InterruptedException!");
 			  } catch (ExecutionException e) {
-				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress2() + " ), caught ExecutionException - " + e.getMessage());
+				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress() + " ), caught ExecutionException - " + e.getMessage());
 			  } catch (TimeoutException e) {
-				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress2() + " ), caught TimeoutException - " + e.getMessage());
+				  Logger.log(Level.FINE, "While writing data for RAWPrinterDocument( " + job.jobId + " ) to device: " + getDeviceAddress() + " ), caught TimeoutException - " + e.getMessage());
 			  }
 				  
 			  // The future is not cancelled on timeout, so the write may still be running on the
