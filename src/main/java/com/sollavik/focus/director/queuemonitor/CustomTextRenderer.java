@@ -89,31 +89,31 @@ public class CustomTextRenderer extends JLabel implements TableCellRenderer {
 
 		// One label instance paints every cell. A column not matched below keeps the alignment
 		// left by the cell painted before it.
-		if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Request ID"))) {
+		if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Request ID"))) {
 			setHorizontalAlignment(SwingConstants.CENTER);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Request Name"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Request Name"))) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Size(KB)"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Size(KB)"))) {
 			setHorizontalAlignment(SwingConstants.RIGHT);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Time"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Time"))) {
 			setHorizontalAlignment(SwingConstants.CENTER);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Date"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Date"))) {
 			setHorizontalAlignment(SwingConstants.CENTER);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Printer Alias"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Printer Alias"))) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-		}else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
+		}else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-		}else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Printer Number"))) {
+		}else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Printer Number"))) {
 			setHorizontalAlignment(SwingConstants.CENTER);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Owner"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Owner"))) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Status"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Status"))) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Type"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Type"))) {
 			setHorizontalAlignment(SwingConstants.LEFT);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Pages"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Pages"))) {
 			setHorizontalAlignment(SwingConstants.RIGHT);
-		} else if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("PTID"))) {
+		} else if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("PTID"))) {
 			setHorizontalAlignment(SwingConstants.CENTER);
 		}
 
@@ -169,7 +169,7 @@ public class CustomTextRenderer extends JLabel implements TableCellRenderer {
 		}
 
 		// Populate the Cell data with valueObject for the Pages Column
-		if (column == QueueMonitor.getColIndex((String) QueueMonitor.columnNames.get("Pages"))) {
+		if (column == QueueMonitor.getColIndex(QueueMonitor.columnNames.get("Pages"))) {
 
 			// A page count of 0 shows as "x". A value that is not an Integer leaves the text of
 			// the cell painted before it in place.

@@ -117,10 +117,10 @@ class JobTableModel extends AbstractTableModel {
 	public Class<?> getColumnClass(int c) {
 		// Columns other than Pages, Date and Time take the class of row 0's value. With no rows
 		// that value is "", so the class is String.
-		if ((columnNames[c]).equals((String) QueueMonitor.columnNames.get("Pages"))) {
+		if ((columnNames[c]).equals(QueueMonitor.columnNames.get("Pages"))) {
 			return Integer.class;
-		} else if ((columnNames[c]).equals((String) QueueMonitor.columnNames.get("Date"))
-				|| (columnNames[c]).equals((String) QueueMonitor.columnNames.get("Time"))) {
+		} else if ((columnNames[c]).equals(QueueMonitor.columnNames.get("Date"))
+				|| (columnNames[c]).equals(QueueMonitor.columnNames.get("Time"))) {
 			return String.class;
 		} else {
 			return getValueAt(0, c).getClass();
@@ -161,10 +161,10 @@ class JobTableModel extends AbstractTableModel {
 
 			String colName = columnNames[col];
 
-			if (colName.equals((String) QueueMonitor.columnNames.get("Request ID"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Request ID"))) {
 				return new Integer(rowData.jobId);
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Request Name"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Request Name"))) {
 
 				if (rowData.documentName == null || rowData.documentName.length() == 0) {
 					return "<unknown>";
@@ -172,7 +172,7 @@ class JobTableModel extends AbstractTableModel {
 					return rowData.documentName.trim();
 				}
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Size(KB)"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Size(KB)"))) {
 
 				// Rounds half up to one decimal and never shows less than 0.1. For example, 12.34
 				// becomes 12.39 and is cut to 12.3, and 0.02 becomes 0.1.
@@ -185,33 +185,33 @@ class JobTableModel extends AbstractTableModel {
 				String ret = s.substring(0, posDecimalPoint + 2);
 				return Double.valueOf(ret);
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Time"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Time"))) {
 				// timeReceived is in seconds. The cast comes before the multiply, so the
 				// millisecond value is computed in 64 bits.
 				return new TimeOfDay(((long) rowData.timeReceived) * 1000L);
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Date"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Date"))) {
 				return new JobDate(((long) rowData.timeReceived) * 1000L);
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Printer Alias"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Printer Alias"))) {
 				if (rowData.getDestination() == null) {
 					return "Unknown";
 				}
 				return rowData.getDestination().sollavikName.trim();
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
 				if (rowData.getDestination() == null) {
 					return "Unknown";
 				}
 				return rowData.getDestination().device.trim();
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Printer Number"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Printer Number"))) {
 				if (rowData.getDestination() == null) {
 					return "Unknown";
 				}
 				return rowData.getDestination().sollavikNumber.trim();
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Owner"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Owner"))) {
 
 				// A blank email falls back to the user URL.
 				if (rowData.userEmail.trim().length() == 0) {
@@ -220,7 +220,7 @@ class JobTableModel extends AbstractTableModel {
 					return rowData.userEmail.trim();
 				}
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Status"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Status"))) {
 
 				// status is used as an index into statusLabel. A negative status shows blank.
 				if (0 <= rowData.status) {
@@ -229,14 +229,14 @@ class JobTableModel extends AbstractTableModel {
 					return "";
 				}
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("Type"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Type"))) {
 				return "Print Job";
 			}
 
-			if (colName.equals((String) QueueMonitor.columnNames.get("Pages"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Pages"))) {
 				return new Integer(rowData.pages);
 			}
-			if (colName.equals((String) QueueMonitor.columnNames.get("PTID"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("PTID"))) {
 				
 				if (rowData.PTID == null) {
 					return "";
@@ -276,32 +276,32 @@ class JobTableModel extends AbstractTableModel {
 				return;
 
 			String colName = columnNames[col];
-			if (colName.equals((String) QueueMonitor.columnNames.get("Request ID"))) {
+			if (colName.equals(QueueMonitor.columnNames.get("Request ID"))) {
 				rowData.jobId = ((Integer) value).intValue();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Request Name"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Request Name"))) {
 				rowData.documentName = ((String) value).trim();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Size(KB)"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Size(KB)"))) {
 				double kSize = rowData.fileSize + 0.05;
 				if (kSize < 0.1)
 					kSize = 0.1;
 
 				rowData.fileSize = ((Double) value).doubleValue();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Time"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Time"))) {
 				rowData.timeReceived = ((Long) value).longValue() * 1000L;
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Date"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Date"))) {
 				rowData.timeReceived = ((Long) value).longValue() * 1000L;
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Printer Alias"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Printer Alias"))) {
 				rowData.getDestination().sollavikName = ((String) value).trim();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Printer/Fax Dir"))) {
 				rowData.getDestination().device = ((String) value).trim();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Printer Number"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Printer Number"))) {
 				rowData.getDestination().sollavikNumber = ((String) value).trim();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Owner"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Owner"))) {
 				rowData.userEmail = (((String) value).trim());
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Status"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Status"))) {
 				rowData.status = ((Short) value).shortValue();
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Type"))) {
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("Pages"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Type"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("Pages"))) {
 				// Page text that cannot be parsed stores 0.
 				short sv = 0;
 				try {
@@ -310,7 +310,7 @@ class JobTableModel extends AbstractTableModel {
 					sv = 0;
 				}
 				rowData.pages = sv;
-			} else if (colName.equals((String) QueueMonitor.columnNames.get("PTID"))) {
+			} else if (colName.equals(QueueMonitor.columnNames.get("PTID"))) {
 				rowData.PTID = (((String) value).trim());
 			}
 

@@ -200,7 +200,7 @@ public class QueueMonitorTableSorter extends AbstractTableModel {
 	 */
 	private String getColumnKey(String title) {
 		for (String key : QueueMonitor.columnNames.keySet()) {
-			String localizedColName = (String) QueueMonitor.columnNames.get(key);
+			String localizedColName = QueueMonitor.columnNames.get(key);
 			if (localizedColName.equals(title)) {
 				return key;
 			}
