@@ -846,7 +846,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			}
 
 			
-			int mailCount = 0;
+			int listenerCount = 0;
 
 			// check to see if the remote listener entries are being changed
 			int indexOfHubs = -1;
@@ -876,7 +876,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 					settings = new RemoteListenerSettings();
 				}
 
-				if (mailCount == 0) {
+				if (listenerCount == 0) {
 					settingsHolder.pending.remoteListenerList.clear(); // remove all defined entries from the remote listener array
 				}
 
@@ -911,8 +911,8 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 					settings.checkJobsEnabled = false;
 				}
 
-				settingsHolder.pending.remoteListenerList.set(mailCount, settings);
-				mailCount++;
+				settingsHolder.pending.remoteListenerList.set(listenerCount, settings);
+				listenerCount++;
 			}
 
 
