@@ -54,7 +54,7 @@ public class DestinationTableModel<T extends Destination> extends AbstractTableM
 				// The second heading depends on the first row. An empty table or a Printer row
 				// shows the local-name heading; any other destination kind shows the
 				// local-directory heading.
-				Destination destination = this.data.size() > 0 ? (T) data.get(0) : null;
+				Destination destination = this.data.size() > 0 ? data.get(0) : null;
 				if (destination == null) {
 					return DirectorSettings.getUIStrings().getText("LocalNameColumn");
 				}
