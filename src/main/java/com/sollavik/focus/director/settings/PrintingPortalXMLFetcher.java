@@ -721,7 +721,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 			} else { //use the next LPT device name that is not yet taken
 				for (int index1 = 0; index1 < Integer.MAX_VALUE; index1++) {
 					deviceName = "LPT" + Integer.toString((printersBound) + 1 + index1).trim();
-					String s = (String) usedKeys.get(deviceName);
+					String s = usedKeys.get(deviceName);
 					if (s == null) {
 						usedKeys.put(deviceName, deviceName);
 						break;
