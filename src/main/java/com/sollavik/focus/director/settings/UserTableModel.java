@@ -36,7 +36,7 @@ public class UserTableModel extends AbstractTableModel {
   }
   
   public Object getValueAt(int rowIndex, int colIndex) {
-    UserAccount user = (UserAccount) data.get(rowIndex);
+    UserAccount user = data.get(rowIndex);
     if (colIndex == 0) {
       return user.userId;
     } else if (colIndex == 1) {
@@ -61,7 +61,7 @@ public class UserTableModel extends AbstractTableModel {
   }
   
   public UserAccount getUser(int i) {
-    return (UserAccount) data.get(i);
+    return data.get(i);
   }
   
   public void removeRow(int i) {
