@@ -1270,7 +1270,7 @@ public class DirectorSettingsDialog extends JDialog {
 							Destination printer = itr2.next();
 
 							// Copy the device reference from the tabs.
-							Destination origPrinter = (Destination)map.get( printer.getPrinterIdentifier());
+							Destination origPrinter = map.get( printer.getPrinterIdentifier());
 							if ( origPrinter != null )
 								printer.device = origPrinter.device;
 
@@ -1969,7 +1969,7 @@ public class DirectorSettingsDialog extends JDialog {
 					// fall back to removing the jobs one at a time
 					int jobCount = alJobs.size();
 					for (int indx = 0; indx < jobCount; indx++) {
-						DocumentInfo dr = (DocumentInfo) alJobs.get(indx);
+						DocumentInfo dr = alJobs.get(indx);
 						if (dr == null) {
 							Logger.log(Level.FINER, "Document info is null?!");
 							continue;
