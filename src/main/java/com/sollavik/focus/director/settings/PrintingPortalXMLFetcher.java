@@ -764,7 +764,7 @@ public class PrintingPortalXMLFetcher extends AsynchronousTask {
 				newPrinter.bindingType = BINDING_TYPE.EXCLUSIVE;
 			}
 			newPrinter.isColour = t.isColor();
-			newPrinter.mediaSizes = t.getQueueName();	
+			newPrinter.mediaSizes = t.getMediaSizes();	
 			newPrinter.duplexing = t.getDuplexing();	
 
 			//an existing printer keeps its bound state and reprint settings

@@ -29,7 +29,7 @@ public class Printer2 {
      * Replaced when a mediaSizeList is parsed, by a list such as "a4;[letter];". Every entry ends
      * in ";" and the default size is in brackets.
      */
-    private String queueName = Destination.defaultMediaSizes();
+    private String mediaSizes = Destination.defaultMediaSizes();
     private DUPLEXING_TYPE duplexing = DUPLEXING_TYPE.NOT_MANAGED;
 	private String pds = "";
 
@@ -117,8 +117,8 @@ public class Printer2 {
 		return anonymityLevel;
 	}
 
-	public void setQueueName(String queueName) {
-		this.queueName = queueName;
+	public void setMediaSizes(String mediaSizes) {
+		this.mediaSizes = mediaSizes;
 	}
 
 	public boolean isAnonymityOverride() {
@@ -156,8 +156,8 @@ public class Printer2 {
 		return bindingType;
 	}
 
-	public String getQueueName() {
-		return queueName;
+	public String getMediaSizes() {
+		return mediaSizes;
 	}
 
 	public DUPLEXING_TYPE getDuplexing() {

@@ -379,15 +379,15 @@ public class SettingsXmlHandler extends DefaultHandler {
 							} else if (localName.equals("mediaSizeList")) {
 								// Builds a string such as "a4;[letter];". Each size ends in ";"
 								// and the one equal to defaultMediaSize is bracketed.
-								String qn = "";
+								String sizeList = "";
 								for (String ms : mediaSizes) {
 									if (ms.equals(defaultMediaSize)) {
-										qn += "[" + ms + "];";
+										sizeList += "[" + ms + "];";
 									} else {
-										qn += ms + ";";
+										sizeList += ms + ";";
 									}
 								}
-								currentPrinter.setQueueName(qn);
+								currentPrinter.setMediaSizes(sizeList);
 								inMediaSizeList = false;
 							}
 						} else if ("printerList".equals(localName)) { // </printerList>
