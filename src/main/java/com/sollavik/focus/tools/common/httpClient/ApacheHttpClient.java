@@ -195,8 +195,8 @@ public class ApacheHttpClient extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void setCharset(String charset) {
-		this.contentType = charset;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
 	@Override

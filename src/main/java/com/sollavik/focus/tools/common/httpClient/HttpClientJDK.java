@@ -153,7 +153,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void setCharset(String s) {
+	public void setContentType(String s) {
 		contentType = s;
 	}
 

@@ -139,8 +139,8 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
   }
 
   @Override
-  public void setCharset(String content_type) {
-    contentType = content_type;
+  public void setContentType(String contentType) {
+    this.contentType = contentType;
   }
 
   @Override

@@ -29,7 +29,7 @@ public interface HttpTransport {
 
 	public abstract int getContentLength() throws IOException;
 
-	public abstract void setCharset(String charset);
+	public abstract void setContentType(String contentType);
 
 	public abstract void setPassword(String password);
 

@@ -57,7 +57,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	/**
 	 * Both start at the first entry of the inherited mimeTypes.
 	 */
-	private String charset = mimeTypes[0];
+	private String contentType = mimeTypes[0];
 	private String accept = mimeTypes[0];
 	private int compression = 0;
 	private int acceptEncoding = 2;
@@ -150,8 +150,8 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void setCharset(String charset) {
-		this.charset = charset;
+	public void setContentType(String contentType) {
+		this.contentType = contentType;
 	}
 
 	@Override

@@ -833,7 +833,7 @@ public class IPPTransport
 			httpClient.setBody(finalData);
 			httpClient.setMethod("POST");
 			httpClient.setUserAgent(this.userAgent);
-			httpClient.setCharset("application/ipp");
+			httpClient.setContentType("application/ipp");
 			httpClient.setRetryCount(nRetryCount);
 			httpClient.setReadTimeout(this.timeOut);
 			httpClient.setVerbose(this.trustAllSSLCertificates);
