@@ -2968,7 +2968,7 @@ static class TestHTTPDialog extends JDialog
 			// and password fields are empty.
 			// No retries, so the result and timing reflect a single attempt.
 			httpClient.setRetryCount(0);
-			httpClient.setVerbose(trustAllCheckBox.isSelected());
+			httpClient.setTrustAllCertificates(trustAllCheckBox.isSelected());
 			
 			// make the request
 			long start = System.nanoTime();

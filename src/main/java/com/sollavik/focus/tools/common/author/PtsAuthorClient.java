@@ -160,7 +160,7 @@ public class PtsAuthorClient
         transport.setMethod("POST");
         transport.setUsername(credentials.userName);
         transport.setPassword(new String(credentials.password));
-        transport.setVerbose(this.verifyPeer); // default false
+        transport.setTrustAllCertificates(this.verifyPeer); // default false
         if (proxy != null)
         {
             transport.setProxySettings(proxy);

@@ -281,7 +281,7 @@ public class ApacheHttpClient extends HttpHelper implements HttpTransport {
 	 * The shared client validates certificates with the platform defaults; the flag is not used.
 	 */
 	@Override
-	public void setVerbose(boolean verbose) {
+	public void setTrustAllCertificates(boolean trustAllCertificates) {
 	}
 
 	/**

@@ -225,8 +225,8 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void setVerbose(boolean flag) {
-		trustAllCertificates = flag;
+	public void setTrustAllCertificates(boolean trustAllCertificates) {
+		this.trustAllCertificates = trustAllCertificates;
 	}
 
 	@Override

@@ -196,8 +196,8 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
   }
 
   @Override
-  public void setVerbose(boolean verify_cert) {
-    trustAllCertificates = verify_cert;
+  public void setTrustAllCertificates(boolean trustAllCertificates) {
+    this.trustAllCertificates = trustAllCertificates;
   }
 
   @Override

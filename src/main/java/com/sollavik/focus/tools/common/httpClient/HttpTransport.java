@@ -55,7 +55,7 @@ public interface HttpTransport {
 
 	public abstract void setRetryCount(int retryCount);
 
-	public abstract void setVerbose(boolean verbose);
+	public abstract void setTrustAllCertificates(boolean trustAllCertificates);
 
 	public abstract void setKeepAlive(boolean keepAlive);
 

@@ -63,7 +63,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	private int acceptEncoding = 2;
 	private boolean keepAlive = true;
 	private String authorization = null;
-	private boolean verbose = false;
+	private boolean trustAllCertificates = false;
 	private boolean streaming = false;
 	private long startTime = 0;
 	/**
@@ -225,8 +225,8 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void setVerbose(boolean verbose) {
-		this.verbose = verbose;
+	public void setTrustAllCertificates(boolean trustAllCertificates) {
+		this.trustAllCertificates = trustAllCertificates;
 	}
 
 	@Override

@@ -836,7 +836,7 @@ public class IPPTransport
 			httpClient.setContentType("application/ipp");
 			httpClient.setRetryCount(nRetryCount);
 			httpClient.setReadTimeout(this.timeOut);
-			httpClient.setVerbose(this.trustAllSSLCertificates);
+			httpClient.setTrustAllCertificates(this.trustAllSSLCertificates);
 			httpClient.setAcceptEncoding(2);
 			httpClient.setKeepAlive(false);
 			httpClient.setUsername(this.urlUsername);

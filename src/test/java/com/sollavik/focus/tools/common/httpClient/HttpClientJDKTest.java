@@ -125,7 +125,7 @@ class HttpClientJDKTest {
 			HttpTransport client = HttpClientFactory.createOfType("JDK");
 			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
 			client.setMethod("GET");
-			client.setVerbose(true);
+			client.setTrustAllCertificates(true);
 			client.execute();
 			assertEquals(200, client.getStatusCode(), client.getReasonPhrase());
 		} finally {
