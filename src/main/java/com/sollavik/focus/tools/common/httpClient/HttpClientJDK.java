@@ -298,7 +298,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 		URL urlObject = null;
 		Object proxyCharArray = null, requestBufferJ = null;
 
-		resetAuthenticatorCache2();
+		resetAuthenticatorCache();
 		JdkAuthenticator authenticator = new JdkAuthenticator(this, user,
 				password, proxyServerSettings);
 		Authenticator.setDefault(authenticator);
@@ -522,7 +522,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 											.setRequestProperty(
 													"Authorization",
 													"Basic "
-															+ getHttpBasicAuthenticationString2(credentials));
+															+ getHttpBasicAuthenticationString(credentials));
 								} else {
 									Logger
 											.log(
@@ -542,7 +542,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 										.setRequestProperty(
 												"Authorization",
 												"Basic "
-														+ getHttpBasicAuthenticationString2(credentials));
+														+ getHttpBasicAuthenticationString(credentials));
 							} else {
 								Logger
 										.log(
@@ -654,7 +654,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 										.setRequestProperty(
 												"Authorization",
 												"Basic "
-														+ getHttpBasicAuthenticationString2(credentials));
+														+ getHttpBasicAuthenticationString(credentials));
 							}
 						}
 
@@ -672,7 +672,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 											.setRequestProperty(
 													"Proxy-Authorization",
 													"Basic "
-															+ getHttpBasicAuthenticationString2(proxyCredentials));
+															+ getHttpBasicAuthenticationString(proxyCredentials));
 								}
 							}
 						}
@@ -716,7 +716,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 				}
 
 				if (finalize) {
-					finalizePendingConnection2();
+					finalizePendingConnection();
 				}
 			} catch (MalformedURLException e) {
 				Logger.log(Level.FINE, "HttpClientJDK could not connect to "
@@ -763,7 +763,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 		};
 	}
 
-	public void finalizePendingConnection2() throws IOException {
+	public void finalizePendingConnection() throws IOException {
 		Logger.log(Level.FINE, "This is HttpClientJDK.finalizePendingConnection().");
 
 		
@@ -932,7 +932,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 		}
 
 		if (!finalized) {
-			finalizePendingConnection2();
+			finalizePendingConnection();
 		}
 	}
 
@@ -1070,7 +1070,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 	 * Replaces the JDK's cached HTTP authentication data with a fresh cache,
 	 * looked up by reflection.
 	 */
-	public static void resetAuthenticatorCache2() {
+	public static void resetAuthenticatorCache() {
 		Logger.log(Level.FINER,
 				"This is HttpClient.resetAuthenticatorCache() for vm: "
 						+ PlatformInfo.getVmName());

@@ -470,7 +470,7 @@ public class HttpHelper {
 		if (obj instanceof HttpTransport) {
 			release((HttpTransport)obj);
 		} else if (obj instanceof URLConnection) {
-			cleanupConnection2((URLConnection)obj);
+			cleanupConnection((URLConnection)obj);
 		} else if (obj instanceof Socket) {
 			closeSocket((Socket)obj);
 		}else if (obj instanceof HttpTransport) {
@@ -493,7 +493,7 @@ public class HttpHelper {
 	 * 
 	 * @param connection - URLConnection object to be cleaned up
 	 */
-	private static void cleanupConnection2(URLConnection connection) {
+	private static void cleanupConnection(URLConnection connection) {
 
 		// Close InputStream
 		try {
@@ -542,7 +542,7 @@ public class HttpHelper {
 	 * Returns Base64 of "username:password" without a "Basic " prefix. Returns null if anything
 	 * throws, for example when credentials is null.
 	 */
-	public static String getHttpBasicAuthenticationString2(AdminCredentials credentials) {
+	public static String getHttpBasicAuthenticationString(AdminCredentials credentials) {
 		String basicAuth = null;
 		
 		try

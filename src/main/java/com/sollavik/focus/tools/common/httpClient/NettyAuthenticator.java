@@ -31,7 +31,7 @@ class NettyAuthenticator extends Authenticator {
 	public PasswordAuthentication getPasswordAuthentication() {
 
 		// Lookups from all instances go through the static NettyHttpClient.lock one at a time. The
-		// same monitor guards resetAuthenticatorCache3.
+		// same monitor guards resetAuthenticatorCache.
 		synchronized (NettyHttpClient.lock) {
 			String user, password;
 

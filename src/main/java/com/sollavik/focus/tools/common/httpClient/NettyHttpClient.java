@@ -67,7 +67,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	private boolean streaming = false;
 	private long startTime = 0;
 	/**
-	 * A static monitor shared with NettyAuthenticator and resetAuthenticatorCache3. It is separate
+	 * A static monitor shared with NettyAuthenticator and resetAuthenticatorCache. It is separate
 	 * from the per-request lock created in sendRequest.
 	 */
 	static Object lock = new Object();
@@ -375,7 +375,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 			if (proxySettings != null && proxySettings.isActive()) {
 				// Clears the JDK's cached HTTP credentials before a new default Authenticator is
 				// installed.
-				resetAuthenticatorCache3();
+				resetAuthenticatorCache();
 				// Authenticator.setDefault is JVM-wide, so this replaces the authenticator for
 				// every connection in the process.
 				Authenticator.setDefault(new NettyAuthenticator(this, username,
@@ -452,7 +452,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	 * so credentials cached by earlier requests are not reused. On a VM without these classes, any
 	 * failure is only logged at FINER.
 	 */
-	public static void resetAuthenticatorCache3() {
+	public static void resetAuthenticatorCache() {
 		Logger.log(Level.FINER,
 				"This is HttpClient.resetAuthenticatorCache() for vm: "
 						+ PlatformInfo.getVmName());
