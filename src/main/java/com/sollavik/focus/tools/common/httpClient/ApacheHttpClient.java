@@ -185,7 +185,7 @@ public class ApacheHttpClient extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void disconnect2() {
+	public void disconnect() {
 		responseBytes = null;
 	}
 

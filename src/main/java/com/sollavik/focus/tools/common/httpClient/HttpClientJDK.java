@@ -937,7 +937,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void disconnect2() {
+	public void disconnect() {
 		// Close outputStream
 		try {
 			OutputStream o = (OutputStream) getOutputStream();

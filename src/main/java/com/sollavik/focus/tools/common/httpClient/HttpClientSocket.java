@@ -1260,7 +1260,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
   }
 
   @Override
-  public void disconnect2() {
+  public void disconnect() {
     closeSocket(socket);
   }
 

@@ -474,7 +474,7 @@ public class HttpHelper {
 		} else if (obj instanceof Socket) {
 			closeSocket((Socket)obj);
 		}else if (obj instanceof HttpTransport) {
-			((HttpTransport)obj).disconnect2();
+			((HttpTransport)obj).disconnect();
 		}
 	}
 	
@@ -485,7 +485,7 @@ public class HttpHelper {
 		if (httpTransport == null)
 			return;
 
-		httpTransport.disconnect2();
+		httpTransport.disconnect();
 	}
 		
 	/**

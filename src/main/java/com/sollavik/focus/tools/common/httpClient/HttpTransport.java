@@ -73,7 +73,7 @@ public interface HttpTransport {
 
 	public abstract byte[] getResponseBytes() throws IOException;
 
-	public abstract void disconnect2();
+	public abstract void disconnect();
 
 	public abstract void setStreaming(boolean streaming);
 

@@ -535,7 +535,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	}
 
 	@Override
-	public void disconnect2() {
+	public void disconnect() {
 	}
 
 	@Override
