@@ -216,6 +216,11 @@ class PortHandlerThread extends Thread
 							// Actual data has been received... so update the activity time.
 							lastActivityTime = System.currentTimeMillis();
 
+							// A key selection read earlier in this burst is broadcast before the next byte is
+							// handled, so no key is lost; the empty starting key waits for the end of the burst.
+							if (pendingKey != null && pendingKey.length() > 0)
+								broadcastPendingKey();
+
 							if (b == 0x0B)
 								; // IGNORE <VT> (11/0x0B) Vertical TAB character.
 							else if (b == 0x14)
@@ -264,21 +269,7 @@ class PortHandlerThread extends Thread
 		// Broadcast based on Menu Prompt / Keypad Selection...
 		if (pendingKey != null)
 		{
-			String text = buffer.toString();
-
-			// A buffer holding only the carriage return terminator is reported as "$ok".
-			if (text.equals(EthernetConnection.TERMINATOR)) text = "$ok";
-
-			// First Broadcast any pre-buffered input...
-			if (text.length() > 0)
-			{
-				owner.notifyObservers(text);
-			}
-
-			// Then BROADCAST the key selection input...
-			owner.notifyObservers(pendingKey);
-			buffer.setLength(0);
-			pendingKey = null;
+			broadcastPendingKey();
 		}
 
 		// At most once a second, resend the last command (or an empty one) to keep the connection alive.
@@ -318,6 +309,26 @@ class PortHandlerThread extends Thread
 			owner.notifyObservers(text);
 		}
 
+	}
+
+	// Broadcasts the buffered input, then the pending key selection, and clears both.
+	private void broadcastPendingKey()
+	{
+		String text = buffer.toString();
+
+		// A buffer holding only the carriage return terminator is reported as "$ok".
+		if (text.equals(EthernetConnection.TERMINATOR)) text = "$ok";
+
+		// First Broadcast any pre-buffered input...
+		if (text.length() > 0)
+		{
+			owner.notifyObservers(text);
+		}
+
+		// Then BROADCAST the key selection input...
+		owner.notifyObservers(pendingKey);
+		buffer.setLength(0);
+		pendingKey = null;
 	}
 
 	/**
