@@ -22,9 +22,9 @@ public class InternalErrorState extends InputState
 		else					error = getContext().getErrorText();
 		
 		label += error;
-		// Pads to 27 or 32; a longer label makes substring throw.
+		// Pads to 27 or 32; a longer wide label gets no padding.
 		if (getContext().isValetReady())
-			return label + KeypadManager.spaces27.substring(0, 27-label.length());
+			return label + KeypadManager.spaces27.substring(0, Math.max(0, 27-label.length()));
 		else return label + KeypadManager.spaces32.substring(0, 32-label.length());
 	}
 
