@@ -59,12 +59,11 @@ class PortReadThread extends Thread
 
 				// Blocks until data arrives. Only a positive byte count is forwarded, so an end of
 				// stream (-1) queues nothing.
-				int read = owner.input.read(inputBuffer);
-				len = read;
-				if (read > 0)
+				len = owner.input.read(inputBuffer);
+				if (len > 0)
 				{
 					// ONLY IF DATA was returned during the blocking read... forward it for processing...
-					owner.enqueueBytes(inputBuffer, read);
+					owner.enqueueBytes(inputBuffer, len);
 				}
 			}
 			catch (SocketTimeoutException e1)
