@@ -103,7 +103,7 @@ public class EthernetConnection extends ObservabilityImpl
 	/**
 	 * This method is called to open the connection to the Ethernet socket used to communicate with the device.
 	 */
-	public void openConnection3()
+	public void openConnection()
 	{
 		// Returns after at most about 2.5 seconds whether or not the connection opened. The
 		// handler thread keeps trying in the background.
@@ -168,7 +168,7 @@ public class EthernetConnection extends ObservabilityImpl
 				}
 			}
 
-			// Clearing the reference lets the next openConnection3() create a fresh handler.
+			// Clearing the reference lets the next openConnection() create a fresh handler.
 			portHandler = null;
 		}
 		catch (Throwable t)

@@ -201,7 +201,7 @@ public class KeypadManager extends ObservabilityImpl implements Observer2 {
 	private void initEthernetConnection(String portName) {
 		Logger.log(Level.FINE, "This is KeypadManager.initEthernetConnection().  Port: " + portName);
 		this.ethernetDevice = new EthernetConnection(portName);
-		this.ethernetDevice.openConnection3();
+		this.ethernetDevice.openConnection();
 		if (this.ethernetDevice == null) {
 			Logger.log(Level.INFO, "Unable to initialize ethernet device with name: " + portName + "; will be retried.");
 			return;
