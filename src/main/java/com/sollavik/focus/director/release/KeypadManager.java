@@ -69,7 +69,7 @@ public class KeypadManager extends ObservabilityImpl implements Observer2 {
 	 * 
 	 * @param wide the new wide
 	 */
-	public synchronized void startPump(boolean wide) {
+	public synchronized void setWide(boolean wide) {
 		// Only records the display mode; every later sendLine pads to 27 when true and to 32 when
 		// false.
 		this.wide = wide;
@@ -279,7 +279,7 @@ public class KeypadManager extends ObservabilityImpl implements Observer2 {
 	 * @param s
 	 */
 	public synchronized void sendLine(String s) {
-		// Synchronized with startPump so a line is padded for one display mode throughout.
+		// Synchronized with setWide so a line is padded for one display mode throughout.
 		int width = 32;
 		if (wide)
 			width = 27;

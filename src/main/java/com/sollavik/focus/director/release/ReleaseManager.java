@@ -42,9 +42,9 @@ public class ReleaseManager implements Observer2 {
 
         // Connect the queue to the Director
         session = new KeypadManager(q);
-        // Because isValidQueue always returns false, the pump is never started here.
+        // Because isValidQueue always returns false, wide mode is never set here.
         if ( isValidQueue(q) == true ) {
-            session.startPump(true);
+            session.setWide(true);
 	    }
 
         // Start a state machine thread
