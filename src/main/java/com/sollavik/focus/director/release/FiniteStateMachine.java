@@ -888,68 +888,68 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 					// one picks 1 (idle mode), page two picks 2 (menu mode), page three picks 3
 					// (custom mode) and page four picks 4 (print request). Options 1 to 3 always
 					// clear the print request.
-					if("$ok".equals(((InputState)currentState).newTransitionMap()) || "1".equals(((InputState)currentState).newTransitionMap())) {
+					if("$ok".equals(((InputState)currentState).getResult()) || "1".equals(((InputState)currentState).getResult())) {
 						this.resetMode();
 						this.setPrintRequested(false);
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.setModeMenu();
 						this.setPrintRequested(false);
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.setModeCustom();
 						this.setPrintRequested(false);
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.setPrintRequested(true);
-					} else if("$back".equals(((InputState)currentState).newTransitionMap()) || "$cancel".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$back".equals(((InputState)currentState).getResult()) || "$cancel".equals(((InputState)currentState).getResult())) {
 						currentState.parentState = previousMenuState == null ? previousState : previousMenuState;  // if no saved menu state, use previous state
 					}
 				} else if(currentState.stateId == 10 || currentState.stateId == 14) {  // Second of the Advanced Menu pages
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.resetMode();
 						this.setPrintRequested(false);
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "2".equals(((InputState)currentState).getResult())) {
 						this.setModeMenu();
 						this.setPrintRequested(false);
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.setModeCustom();
 						this.setPrintRequested(false);
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.setPrintRequested(true);
-					} else if("$back".equals(((InputState)currentState).newTransitionMap()) || "$cancel".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$back".equals(((InputState)currentState).getResult()) || "$cancel".equals(((InputState)currentState).getResult())) {
 						currentState.parentState = previousMenuState == null ? previousState : previousMenuState;  // if no saved menu state, use previous state
 					}
 				} else if(currentState.stateId == 11 || currentState.stateId == 15) {  // Third of the Advanced Menu pages
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.resetMode();
 						this.setPrintRequested(false);
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.setModeMenu();
 						this.setPrintRequested(false);
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "3".equals(((InputState)currentState).getResult())) {
 						this.setModeCustom();
 						this.setPrintRequested(false);
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.setPrintRequested(true);
-					} else if("$back".equals(((InputState)currentState).newTransitionMap()) || "$cancel".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$back".equals(((InputState)currentState).getResult()) || "$cancel".equals(((InputState)currentState).getResult())) {
 						currentState.parentState = previousMenuState == null ? previousState : previousMenuState;  // if no saved menu state, use previous state
 					}
 				} else if(currentState.stateId == 12 || currentState.stateId == 16) {  // Fourth of the Advanced Menu pages
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.resetMode();
 						this.setPrintRequested(false);
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.setModeMenu();
 						this.setPrintRequested(false);
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.setModeCustom();
 						this.setPrintRequested(false);
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "4".equals(((InputState)currentState).getResult())) {
 						this.setPrintRequested(true);
-					} else if("$back".equals(((InputState)currentState).newTransitionMap()) || "$cancel".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$back".equals(((InputState)currentState).getResult()) || "$cancel".equals(((InputState)currentState).getResult())) {
 						currentState.parentState = previousMenuState == null ? previousState : previousMenuState;  // if no saved menu state, use previous state
 					}
 				} else if(currentState.stateId == 23) {
 					// Only $ok stores the highlighted job for the following states.
-					if("$ok".equals(((InputState)currentState).newTransitionMap())) {
+					if("$ok".equals(((InputState)currentState).getResult())) {
 						this.setDocument(((JobInfoState)currentState).getCurrentJob());
 					} else {
 						// When staying in state 23 through $menu or $back, its timeout keeps
@@ -962,192 +962,192 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 				} else if(currentState.stateId == 24) {
 					// Option 1 selects idle mode and option 2 selects menu mode. Both then lead to
 					// state 25.
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.resetMode();
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.setModeMenu();
 					}
 				} else if(currentState.stateId == 43) {
 					// The language pages 43 to 48 map keys 1 to 6 to the same six locales. $ok
 					// picks the locale matching the page's position in the $flag cycle, from
 					// English on 43 to German on 48.
-					if("$ok".equals(((InputState)currentState).newTransitionMap()) || "1".equals(((InputState)currentState).newTransitionMap())) {
+					if("$ok".equals(((InputState)currentState).getResult()) || "1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
 
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 44) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 45) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 46) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 47) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 48) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("$ok".equals(((InputState)currentState).newTransitionMap()) || "6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("$ok".equals(((InputState)currentState).getResult()) || "6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 49) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 50) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 51) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 52) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 53) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 
 				} else if(currentState.stateId == 54) {
-					if("1".equals(((InputState)currentState).newTransitionMap())) {
+					if("1".equals(((InputState)currentState).getResult())) {
 						this.locale = ENGLISH_US;
-					} else if("2".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("2".equals(((InputState)currentState).getResult())) {
 						this.locale = FRENCH_FRANCE;
-					} else if("3".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("3".equals(((InputState)currentState).getResult())) {
 						this.locale = SPANISH_SPAIN;
-					} else if("4".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("4".equals(((InputState)currentState).getResult())) {
 						this.locale = DUTCH_NETHERLANDS;
-					} else if("5".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("5".equals(((InputState)currentState).getResult())) {
 						this.locale = ITALIAN_ITALY;
-					} else if("6".equals(((InputState)currentState).newTransitionMap())) {
+					} else if("6".equals(((InputState)currentState).getResult())) {
 						this.locale = GERMAN_GERMANY;
 					}
 				}

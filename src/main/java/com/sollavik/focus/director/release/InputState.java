@@ -96,7 +96,7 @@ public class InputState extends MenuState implements Observer2
 	 * 
 	 * @return the result of this state.
 	 */
-	public String newTransitionMap()
+	public String getResult()
 	{
 		// Returns the result, which stays null until an input ends this state.
 		return result;

@@ -14,6 +14,6 @@ public class OperatorReleaseTask
    {
       super.exit();
       
-      getContext().setJobText(newTransitionMap());
+      getContext().setJobText(getResult());
    }
 }

@@ -22,13 +22,13 @@ public class StaticTextState extends InputState {
 
 	/**
 	 * Override superclass version to do the same, but 
-	 * also pass 'newTransitionMap' to the context.
+	 * also pass the result to the context.
 	 */
 	@Override
 	public void exit() {
 		super.exit();
 		// Runs after the superclass exit every time this state is left, whatever result was
 		// chosen.
-		getContext().setJobStatus(newTransitionMap());
+		getContext().setJobStatus(getResult());
 	}
 }
