@@ -60,7 +60,7 @@ public class SerialConnection extends ObservabilityImpl implements SerialPortEve
 
     SerialPortWriterThread writerThread = null;
 
-    String portName = null;
+    String lastCommand = null;
 
     private SerialPortReaderThread readerThread = null;
 

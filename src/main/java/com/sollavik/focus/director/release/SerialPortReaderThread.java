@@ -98,8 +98,8 @@ class SerialPortReaderThread extends Thread
 					
 					// Send a "heartbeat" (the last command again) if nothing was written for a while.
 					if (System.currentTimeMillis() - owner.writerThread.getLastWriteTime() > (5 * 1000)) {
-						String command = owner.portName;
-						// owner.portName stays null until the writer sends something, so the
+						String command = owner.lastCommand;
+						// owner.lastCommand stays null until the writer sends something, so the
 						// heartbeat then sends an empty command.
 						command = (command == null)? "" : command;
 						owner.sendCommand(command);

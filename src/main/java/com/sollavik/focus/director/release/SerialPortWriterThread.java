@@ -32,8 +32,8 @@ class SerialPortWriterThread extends Thread
 		queue = Collections.synchronizedList(new ArrayList<String>());
 		lock = new Object();
 		
-		// portName remembers the last request written to the port.
-		owner.portName = null;
+		// lastCommand remembers the last request written to the port.
+		owner.lastCommand = null;
 		
 		setName("SerialPortWriterThread-" + owner.settings.getQueueName());
 		setPriority(Thread.NORM_PRIORITY + 4);
@@ -113,7 +113,7 @@ class SerialPortWriterThread extends Thread
 				
 				// Recorded before the write, so it becomes the heartbeat command even if the write
 				// fails.
-				owner.portName = request;
+				owner.lastCommand = request;
 				
 				try {
 						if (owner.outputStream != null) {
