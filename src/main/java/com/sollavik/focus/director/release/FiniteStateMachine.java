@@ -952,11 +952,11 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 					if("$ok".equals(((InputState)currentState).getResult())) {
 						this.setDocument(((JobInfoState)currentState).getCurrentJob());
 					} else {
-						// When staying in state 23 through $menu or $back, its timeout keeps
-						// running. It is only cancelled when leaving for another state.
+						// When staying in state 23 through $menu or $back, its job selection is
+						// kept. It is only cleared when leaving for another state.
 						if(currentState.parentState.stateId != 23)
 						{
-							((JobInfoState)currentState).cancelTimeout();
+							((JobInfoState)currentState).clearSelection();
 						}
 					}
 				} else if(currentState.stateId == 24) {

@@ -101,7 +101,7 @@ public class JobInfoState extends InputState {
 	/**
 	 * Clears the current and next job selection.
 	 */
-	public void cancelTimeout() {
+	public void clearSelection() {
 		// Afterwards getCurrentJob returns null and the next enter() starts at index 0.
 		currentIndex = -1;
 		nextIndex = -1;
