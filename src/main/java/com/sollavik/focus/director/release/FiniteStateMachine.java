@@ -760,8 +760,8 @@ public class FiniteStateMachine extends LocaleUtil implements Runnable {
 				this.setErrorText(null);
 				this.setMenuIndex(0);
 				this.setPageIndex(0);
-				this.setDocumentList((List<DocumentInfo>)null);
-				this.setDocument((DocumentInfo)null);
+				this.setDocumentList(null);
+				this.setDocument(null);
 
 				stateEnteredAt = System.currentTimeMillis();
 			}
