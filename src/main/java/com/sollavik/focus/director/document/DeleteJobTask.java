@@ -66,7 +66,7 @@ public class DeleteJobTask extends AsynchronousTask {
 		try {
 			// Build request string
 			requestString = buildRequestString(documentInfo);
-			Logger.log(Level.FINER, "DeleteJob Request string is: " + requestString);
+			Logger.log(Level.FINER, "DeleteJob Request string built.");
 			Logger.log(Level.FINER, "transactionURL is: " + settings.getBaseUrl());
 
 			// Create request and send it
@@ -91,7 +91,7 @@ public class DeleteJobTask extends AsynchronousTask {
 			}
 		} catch(Exception e) {
 			Logger.log(Level.FINE, "DeleteJobTask has FAILED: " + e.getMessage());
-			Logger.log(Level.FINER, "DeleteJob Request string was: " + requestString);
+			Logger.log(Level.FINER, "DeleteJob Request string omitted from log.");
 			Logger.log(Level.FINER, "Exception class is: " + e.getClass().getName());
 			Logger.log(Level.FINER, "Exception: " + e.toString());
 			this.status = 4;
@@ -121,7 +121,7 @@ public class DeleteJobTask extends AsynchronousTask {
 		if (FocusCommand.usesEnhancedAuthentication( settings.authenticationPolicy))
 			command.populateEnhancedAuthenticationParameters();
 		String requestString = command.getRequestString();
-		Logger.log(Level.FINER, "DeleteJob request string: " + requestString);
+		Logger.log(Level.FINER, "DeleteJob request string built.");
 
 		return requestString;
 	}
