@@ -405,7 +405,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 			command.populateEnhancedAuthenticationParameters();
 		}
 		request = command.getRequestString();
-		Logger.log(Level.FINER, "DeleteJob request string: " + request);
+		Logger.log(Level.FINER, "DeleteJob request string built.");
 
 		return request;
 	}
@@ -424,8 +424,7 @@ public abstract class PrintDocument extends AsynchronousTask {
 			RemoteListenerSettings listener = job.getListenerSettings();
 			String request = buildDeleteJobRequest(job, listener);
 			if (AppContext.getLogLevel().isAtLeast(Level.FINER)) {
-				Logger.log(Level.FINER, "DeleteJob Request string is: "
-						+ request);
+				Logger.log(Level.FINER, "DeleteJob Request string built.");
 			}
 
 			DeleteJobTask task = new DeleteJobTask(null, listener,
