@@ -1,5 +1,7 @@
 package com.sollavik.focus.common.crypto;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * 
  * A utility class for generating MD5 hashes.
@@ -19,13 +21,14 @@ public class Md5Hasher {
 	}
 
 	private static int[] padToBlocks(String input) {
-		int len = input.length();
+		byte[] bytes = input.getBytes(StandardCharsets.ISO_8859_1.newEncoder().canEncode(input) ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+		int len = bytes.length;
 		int numBlocks = ((len + 8) >> 6) + 1;
 		int[] blocks = new int[numBlocks * 16];
 
 		int i;
 		for (i = 0; i < len; i++) {
-			blocks[i >> 2] |= input.charAt(i) << (8 * (i % 4));
+			blocks[i >> 2] |= (bytes[i] & 0xff) << (8 * (i % 4));
 		}
 		blocks[i >> 2] |= 0x80 << (8 * (i % 4));
 		blocks[blocks.length - 2] = len * 8;
