@@ -41,7 +41,7 @@ class DocumentInfoTest {
 		job.status = DocumentInfo.STATUS_QUEUED;
 		assertTrue(job.status == DocumentInfo.STATUS_READY);
 		// The release station's delete (h) is the delete DocumentMaintenance carries out.
-		job.status = DocumentInfo.h;
+		job.status = DocumentInfo.STATUS_DELETE_PENDING;
 		assertTrue(job.status == DocumentInfo.STATUS_PENDING_DELETE.shortValue() && job.isDeletePending());
 		job.status = DocumentInfo.STATUS_PRINT_PENDING;
 		assertTrue(job.isTransitionalStatus());

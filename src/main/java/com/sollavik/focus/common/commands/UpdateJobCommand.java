@@ -111,7 +111,7 @@ public class UpdateJobCommand extends JobCommand
 						{
 							if( documentInfo.getRemainingPrints() <= 0 )
 							{
-								documentInfo.status = DocumentInfo.d_RELEASED_STATUS;
+								documentInfo.status = DocumentInfo.RELEASED;
 							}
 						}
 						
@@ -160,7 +160,7 @@ public class UpdateJobCommand extends JobCommand
 					// dispatched asynchronously, so the response does not wait for it.
 					if( AppContext.isDirectorCore() )
 					{
-						if( documentInfo.status != DocumentInfo.d_RELEASED_STATUS.shortValue() )
+						if( documentInfo.status != DocumentInfo.RELEASED.shortValue() )
 						{
 							PrintLogTask logTask = new PrintLogTask( documentInfo, null );
 			
@@ -222,7 +222,7 @@ public class UpdateJobCommand extends JobCommand
 						{
 							if( documentInfo.getRemainingPrints() <= 0 )
 							{
-								documentInfo.status = DocumentInfo.d_RELEASED_STATUS;
+								documentInfo.status = DocumentInfo.RELEASED;
 							}
 						}
 						
@@ -271,7 +271,7 @@ public class UpdateJobCommand extends JobCommand
 				{
 					if( AppContext.isDirectorCore() )
 					{
-						if( documentInfo.status != DocumentInfo.d_RELEASED_STATUS.shortValue() )
+						if( documentInfo.status != DocumentInfo.RELEASED.shortValue() )
 						{
 							PrintLogTask logTask = new PrintLogTask( documentInfo, null );
 			

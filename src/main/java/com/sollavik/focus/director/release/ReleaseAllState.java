@@ -49,7 +49,7 @@ public class ReleaseAllState extends ActionState {
 	 */
 	@Override
 	public void performAction() {
-		// Stays $success unless a delete write fails or a job reaches status n; one failure does
+		// Stays $success unless a delete write fails or a job reaches STATUS_PRINTER_ERROR; one failure does
 		// not stop the remaining jobs.
 		String target = "$success";
 		
@@ -67,7 +67,7 @@ public class ReleaseAllState extends ActionState {
 				count++;
 			}
 			else if (getContext().isModeMenu()) {
-				job.status = DocumentInfo.h;
+				job.status = DocumentInfo.STATUS_DELETE_PENDING;
 				if (!PJAFileWriterLocator.getInstance().updateJob(job, true, true, true)) {
 					target = "$failure";
 					getContext().setErrorText("111"); // delete fail
@@ -89,7 +89,7 @@ public class ReleaseAllState extends ActionState {
 			boolean completed[] = new boolean[count];
 			int completedCount = 0;
 			// Each pass restarts the count and rescans the whole list. The loop ends only once one
-			// pass finds every submitted job with a listed status or status n, or once jobTimeoutMs
+			// pass finds every submitted job with a listed status or STATUS_PRINTER_ERROR, or once jobTimeoutMs
 			// has passed overall.
 			while (completedCount < count  &&  System.currentTimeMillis() - start < jobTimeoutMs)
 			{
@@ -109,20 +109,20 @@ public class ReleaseAllState extends ActionState {
 					long then = System.currentTimeMillis();
 					// wait for the current job to complete (up to tmpJobTimeoutMs ms), then wait for the next job
 					while (System.currentTimeMillis() - then < tmpJobTimeoutMs) {
-						if (job.status == DocumentInfo.d.shortValue()  ||  
-							job.status == DocumentInfo.o.shortValue() ||
-							job.status == DocumentInfo.l.shortValue() ||
-							job.status == DocumentInfo.C.shortValue())
+						if (job.status == DocumentInfo.STATUS_PRINTED.shortValue()  ||  
+							job.status == DocumentInfo.PRINT_LOG_FAILED.shortValue() ||
+							job.status == DocumentInfo.PRINT_LOG_COMPLETE.shortValue() ||
+							job.status == DocumentInfo.RESTARTING.shortValue())
 						{
 							// job completed!
 							completed[completedCount++] = true;
 							break;
 						}
 						// fail if it gets gummed up
-						if (job.status == DocumentInfo.n.shortValue()) {
+						if (job.status == DocumentInfo.STATUS_PRINTER_ERROR.shortValue()) {
 							target = "$failure";
 							getContext().setErrorText("110");
-							// Status n counts as completed, marked false, so the outer loop can
+							// STATUS_PRINTER_ERROR counts as completed, marked false, so the outer loop can
 							// still finish.
 							completed[completedCount++] = false;
 							break;

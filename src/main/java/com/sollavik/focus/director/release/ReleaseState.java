@@ -55,16 +55,16 @@ public class ReleaseState extends ActionState {
 				// The loop only ends early if job.status changes, so it depends on this same
 				// DocumentInfo being updated by another thread. Checked every 250 ms.
 				while (System.currentTimeMillis() - then < 60000) {
-					if (job.status == DocumentInfo.d.shortValue()  ||  
-						job.status == DocumentInfo.o.shortValue() ||
-						job.status == DocumentInfo.l.shortValue() ||
-						job.status == DocumentInfo.C.shortValue())
+					if (job.status == DocumentInfo.STATUS_PRINTED.shortValue()  ||  
+						job.status == DocumentInfo.PRINT_LOG_FAILED.shortValue() ||
+						job.status == DocumentInfo.PRINT_LOG_COMPLETE.shortValue() ||
+						job.status == DocumentInfo.RESTARTING.shortValue())
 					{
 						break;
 					}
 					// fail if it gets gummed up
-					if (job.status == DocumentInfo.n.shortValue()) {
-						// Status n ends the wait with the failure target and error text 110.
+					if (job.status == DocumentInfo.STATUS_PRINTER_ERROR.shortValue()) {
+						// STATUS_PRINTER_ERROR ends the wait with the failure target and error text 110.
 						target = "$failure";
 						getContext().setErrorText("110");
 						break;
@@ -76,7 +76,7 @@ public class ReleaseState extends ActionState {
 			} else if (getContext().isModeMenu()) {
 				// The status is set before updateJob so the written record carries it; a failed
 				// write gives the failure target and error text 111.
-				job.status = DocumentInfo.h;
+				job.status = DocumentInfo.STATUS_DELETE_PENDING;
 				if (!PJAFileWriterLocator.getInstance().updateJob(job, true, true, true)) {
 					target = "$failure";
 					getContext().setErrorText("111"); // delete fail
