@@ -152,7 +152,7 @@ public class UserList
     * @param _pw
     * @throws ConfigKeyException
     */
-   public static void saveUserList2(String[] _id, String[] _className, String[] _pw)
+   public static void saveUserList(String[] _id, String[] _className, String[] _pw)
       throws ConfigKeyException
    {
       Logger.log(Level.FINER, "This is saveUserList().");

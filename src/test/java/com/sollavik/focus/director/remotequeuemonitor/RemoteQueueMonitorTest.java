@@ -51,7 +51,7 @@ class RemoteQueueMonitorTest {
 		System.setProperty("vm.name", "DirectorCore");
 		System.setProperty("working.directory.path", dir.getPath());
 		Config.getService().setString(ConfigSettings.printJobDir, dir.getPath());
-		UserList.saveUserList2(new String[] { "olaf", "mia@example.com" }, new String[] { "Operator", "User" },
+		UserList.saveUserList(new String[] { "olaf", "mia@example.com" }, new String[] { "Operator", "User" },
 				new String[] { "olafpw", "miapw" });
 		for (String name : new String[] { "RqmLobby", "RqmAnnex" }) {
 			Printer printer = DestinationFactory.createPrinter("lpd://127.0.0.1:9/" + name);
