@@ -83,7 +83,7 @@ public class FileEncryptor extends FileRewriter {
         }
     }
 
-    public byte[] openSource() {
+    public byte[] getEncodedKey() {
         return encodedKey;
     }
 

@@ -807,7 +807,7 @@ public class IppPrintJob extends PrintDocument {
 			// values to supply as the IPP attribute values:
 
 			job.encryptionType = (short) encryptionType;
-			job.setEncryptionPassword(fileEncryptor.openSource());
+			job.setEncryptionPassword(fileEncryptor.getEncodedKey());
 			PJAFileWriterLocator.getInstance().updateJob(job, true, true, true);
 		}
 
