@@ -73,7 +73,7 @@ public class AppContext {
 		validEnvironments.add("PROD");
 	}
 
-	private String sessionId = null;
+	private String pmsUrl = null;
 	private boolean debugMode = false;
 
 	protected AppContext() {
@@ -943,12 +943,12 @@ public class AppContext {
 				.format(new Date(System.currentTimeMillis())));
 	}
 
-	public void setSessionId(String val) {
-		sessionId = val;
+	public void setPmsUrl(String val) {
+		pmsUrl = val;
 	}
 
-	public String getSessionId() {
-		return sessionId;
+	public String getPmsUrl() {
+		return pmsUrl;
 	}
 
 	public void setDebugMode(boolean val) {

@@ -450,9 +450,9 @@ public class DocumentMaintenance implements Observer2, Runnable {
 	// Determine if PMS is enabled.
 	private static boolean isPmsEnabled() {
 		try {
-			// PMS counts as enabled when either the setting is on or a session ID exists. A
+			// PMS counts as enabled when either the setting is on or a PMS URL came from the PTS. A
 			// missing key reads as disabled.
-			return Config.getService().getBoolean(ConfigSettings.enablePmsNotification) || (AppContext.getInstance().getSessionId() != null);
+			return Config.getService().getBoolean(ConfigSettings.enablePmsNotification) || (AppContext.getInstance().getPmsUrl() != null);
 		} catch (ConfigKeyException cke) {
 			return false;
 		}

@@ -69,8 +69,8 @@ public class PmsNotificationTask extends AsynchronousTask {
 		    JobReportTransaction txn = new JobReportTransaction(
                     documentInfo);
 		    String pmsUrl = null;
-	        if (AppContext.getInstance().getSessionId() != null) {
-	            pmsUrl = AppContext.getInstance().getSessionId();
+	        if (AppContext.getInstance().getPmsUrl() != null) {
+	            pmsUrl = AppContext.getInstance().getPmsUrl();
 	        } else {
 	            pmsUrl = ConfigServiceLocator.getService().getString(
 	                      ConfigSettings.pmsNotificationUrl);

@@ -1733,7 +1733,7 @@ public abstract class PTSTransaction {
 		 */
 		if (AppContext.isDirector()) {
 			// Make sure we initialize it to null
-			String sessionIdStr = null;
+			String pmsUrlStr = null;
 
 			tmp = (String) responseParams.get("pmsURL");
 			if (tmp == null) {
@@ -1742,12 +1742,12 @@ public abstract class PTSTransaction {
 			if (tmp == null) {
 				if (this instanceof LicensingTransaction) {
 					Logger.log(Level.FINE, "PTS Response did not contain a PMS URL value; resetting and disabling PMS notification feature.");
-					AppContext.getInstance().setSessionId(sessionIdStr);
+					AppContext.getInstance().setPmsUrl(pmsUrlStr);
 				}
 			} else {
 				Logger.log(Level.FINE, "PTS Reponse contained PMS URL value: " + tmp);
-				sessionIdStr = tmp;
-				AppContext.getInstance().setSessionId(sessionIdStr);
+				pmsUrlStr = tmp;
+				AppContext.getInstance().setPmsUrl(pmsUrlStr);
 			}
 
 			String pmsTrustAllSslCertsValue = (String) responseParams.get("pmsTrustAllSSLCerts");
