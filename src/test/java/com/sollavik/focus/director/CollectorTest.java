@@ -34,6 +34,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -53,6 +54,12 @@ class CollectorTest {
 	static int nextJobId = 6101;
 	static Hub hub;
 	static CollectorThread collector;
+
+	// a setting saved by the last case is written before the temporary directory goes
+	@AfterAll
+	static void flushSettings() {
+		Config.getInstance().flush();
+	}
 
 	@BeforeAll
 	static void director() throws Exception {
