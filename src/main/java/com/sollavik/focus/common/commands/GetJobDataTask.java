@@ -381,13 +381,20 @@ public class GetJobDataTask extends AsynchronousTask  {
 		File tempFile = null;
 		ReadableByteChannel socketReader = null;
 		WritableByteChannel tempFileWriter = null;
-		tempFile = new File(getTempFileName());
-		if (allowResume && documentInfo.status == DocumentInfo.STATUS_PARTIAL.shortValue() && tempFile.exists()) {
-			// count the data already held from an earlier attempt before the request is made
-			bytesAccumulated = tempFile.length();
-		}
 		
 		try {
+			// the data already held from an earlier attempt is counted before the request is made
+			tempFile = new File(getTempFileName());
+			
+			boolean appendMode = false;
+			if (allowResume) {				
+				if (documentInfo.status == DocumentInfo.STATUS_PARTIAL.shortValue() && tempFile.exists()) {
+					// allow document resume
+					bytesAccumulated = tempFile.length();
+					appendMode = true;
+				}
+			} 
+
 			String requestString = getGetJobDataRequest();
 			if(AppContext.getLogLevel().isAtLeast(Level.FINER))
 				Logger.log(Level.FINER, "GetJobData Request string constructed, length: " + requestString.length());
@@ -410,17 +417,6 @@ public class GetJobDataTask extends AsynchronousTask  {
 			} 
 			httpClient.execute();
 			
-			tempFile = new File(getTempFileName());
-			
-			boolean appendMode = false;
-			if (allowResume) {				
-				if (documentInfo.status == DocumentInfo.STATUS_PARTIAL.shortValue() && tempFile.exists()) {
-					// allow document resume
-					bytesAccumulated = tempFile.length();
-					appendMode = true;
-				}
-			} 
-
 			tempFileWriter = Channels.newChannel(
 						new BufferedOutputStream(new FileOutputStream(tempFile, appendMode), BUFFER_SIZE));
 			
