@@ -97,7 +97,7 @@ public void setCompletionListener(Object len){
  * One counter is shared by every command instance. It wraps to 1 instead of reaching
  * Integer.MAX_VALUE: from MAX_VALUE-1 the next ID is 1.
  */
-protected synchronized void setCommandID(){
+protected void setCommandID(){
 	synchronized (FocusCommand.class){
 		if (commandID.intValue() >= Integer.MAX_VALUE-1){
 			commandID = 1;
