@@ -1,5 +1,8 @@
 package com.sollavik.focus.common.notification;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 import com.sollavik.focus.common.commands.FocusCommand;
 import com.sollavik.focus.common.log.Level;
 import com.sollavik.focus.common.log.Logger;
@@ -246,14 +249,7 @@ public class NotificationConnection
     // URL-encodes a form parameter value as UTF-8.
     private static String encodeParam(String value)
     {
-        try
-        {
-            return java.net.URLEncoder.encode(String.valueOf(value), "UTF-8");
-        }
-        catch (java.io.UnsupportedEncodingException e)
-        {
-            return String.valueOf(value);
-        }
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
     }
 	
     
