@@ -10,17 +10,16 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.openjdk.nashorn.api.scripting.NashornScriptEngineFactory;
+
 import javax.script.Invocable;
 import javax.script.ScriptEngine;
-import javax.script.ScriptEngineFactory;
-import javax.script.ScriptEngineManager;
 
 /**
  * Web Proxy Auto-Discovery: fetches the proxy auto-config (PAC) file from http://wpad.<domain>/wpad.dat,
  * trying the local domain and then each shorter parent domain, and asks its FindProxyForURL which
- * proxies to use for a URL. The PAC file is JavaScript; it runs on a JavaScript engine found
- * through javax.script that can keep scripts away from Java classes (such as Nashorn on the
- * runtime class path). Without one, no proxy is found.
+ * proxies to use for a URL. The PAC file is JavaScript; it runs on Nashorn, which keeps the
+ * script away from Java classes.
  */
 public final class ProxyDiscovery
 {
@@ -107,12 +106,8 @@ public final class ProxyDiscovery
 		{
 			return null;
 		}
-		ScriptEngine engine = restrictedEngine();
-		if (engine == null)
-		{
-			Logger.log(Level.CONFIG, "No JavaScript engine is available to run the proxy auto-config file " + pacUrl);
-			return null;
-		}
+		// Nashorn, with no Java class exposed to the script
+		ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine(className -> false);
 		try
 		{
 			engine.put("pacHelper", new PacHelper());
@@ -151,33 +146,6 @@ public final class ProxyDiscovery
 			}
 		}
 		return proxies;
-	}
-
-	private static ScriptEngine restrictedEngine()
-	{
-		for (ScriptEngineFactory factory : new ScriptEngineManager().getEngineFactories())
-		{
-			try
-			{
-				if (!factory.getNames().contains("javascript"))
-				{
-					continue;
-				}
-				Class<?> filter = Class.forName(factory.getClass().getPackageName() + ".ClassFilter", true,
-					factory.getClass().getClassLoader());
-				Object noClasses = java.lang.reflect.Proxy.newProxyInstance(filter.getClassLoader(), new Class<?>[] { filter },
-					(proxy, method, args) -> method.getName().equals("exposeToScripts") ? Boolean.FALSE
-						: method.getName().equals("equals") ? (Object) Boolean.valueOf(proxy == args[0])
-						: method.getName().equals("hashCode") ? (Object) Integer.valueOf(System.identityHashCode(proxy))
-						: (Object) "ClassFilter");
-				return (ScriptEngine) factory.getClass().getMethod("getScriptEngine", filter).invoke(factory, noClasses);
-			}
-			catch (Exception e)
-			{
-				// this engine cannot keep scripts away from Java classes
-			}
-		}
-		return null;
 	}
 
 	private static List<String> candidateUrls()
