@@ -175,14 +175,10 @@ public class PrintJobHandler extends PrintDocument
 				File tmpFile = new File(tmpName);
 				File fnlFile = new File(filePath);
 
-				if (!tmpFile.renameTo(fnlFile))
+				// an existing target is replaced
+				if (!FileUtil.moveFile(tmpFile, fnlFile))
 				{
-					// The target may already exist and not be replaced by rename, so clear it and try again
-					FileUtil.deleteFile(fnlFile);
-					if (!tmpFile.renameTo(fnlFile))
-					{
-						throw new IOException("Unable to rename " + tmpName + " to " + filePath);
-					}
+					throw new IOException("Unable to rename " + tmpName + " to " + filePath);
 				}
 				tmpFile = null;
 				fnlFile = null;
