@@ -1407,7 +1407,7 @@ public class QueueMonitor extends javax.swing.JFrame implements com.sollavik.foc
      */
     final boolean selectionIntersects(short[] statusIndices) {
         HashSet<Object> selectedStatuses = new HashSet<Object>();
-        int col = getColIndex(getUIStrings().getText("StatusColumnTitle"));
+        int col = getColIndex(columnNames.get(STATUS));
         int[] rows = documentTable.getSelectedRows();
         int numRows = rows.length;
         for (int i = 0; i < numRows; i++) {
