@@ -102,18 +102,7 @@ public class ReleaseJobCommand extends JobCommand {
                         // Mark the job as printed by the client and return without dispatching it.
                         if (PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId,
                                 DocumentInfo.STATUS_PRINTED_CLIENT)) {
-                            try {
-                                Class<?> c = Class.forName("com.sollavik.focus.director.document.c");
-                                Method logMethod = c.getMethod("doSimplePrintLog",
-                                        new Class[] { DocumentInfo.class });
-                                logMethod.invoke(null, new Object[] { documentInfo });
-                            } catch (ClassNotFoundException e) {
-                            } catch (NoSuchMethodException e) {
-                            } catch (SecurityException e) {
-                            } catch (IllegalAccessException e) {
-                            } catch (IllegalArgumentException e) {
-                            } catch (InvocationTargetException e) {
-                            }
+                            doSimplePrintLog(documentInfo);
                             responseString = "return_code=0";
                         } else {
                             responseString = AppContext.getLocalizedObject("FAPIProcessingError").getPlainResponse();
@@ -172,20 +161,7 @@ public class ReleaseJobCommand extends JobCommand {
                             // after a successful change.
                             if (PJAFileWriterLocator.getInstance().changeStatus(documentInfo.jobId,
                                     DocumentInfo.STATUS_PRINTED_CLIENT)) {
-                                try {
-                                    // Any exception from looking up or invoking doSimplePrintLog
-                                    // is caught and ignored, so the success reply is still built.
-                                    Class<?> c = Class.forName("com.sollavik.focus.director.document.c");
-                                    Method logMethod = c.getMethod("doSimplePrintLog",
-                                            new Class[] { DocumentInfo.class });
-                                    logMethod.invoke(null, new Object[] { documentInfo });
-                                } catch (ClassNotFoundException e) {
-                                } catch (NoSuchMethodException e) {
-                                } catch (SecurityException e) {
-                                } catch (IllegalAccessException e) {
-                                } catch (IllegalArgumentException e) {
-                                } catch (InvocationTargetException e) {
-                                }
+                                doSimplePrintLog(documentInfo);
                                 tempBuffer.append("<");
                                 tempBuffer.append(commandName);
                                 tempBuffer.append(" ");
@@ -223,6 +199,25 @@ public class ReleaseJobCommand extends JobCommand {
             }
         }
         responseString = tempBuffer.toString();
+    }
+
+    /**
+     * Writes the print log of a job the client printed. Any exception from looking up or invoking
+     * doSimplePrintLog is caught and ignored, so the success reply is still built.
+     */
+    private static void doSimplePrintLog(DocumentInfo documentInfo) {
+        try {
+            Class<?> c = Class.forName("com.sollavik.focus.director.document.c");
+            Method logMethod = c.getMethod("doSimplePrintLog",
+                    new Class[] { DocumentInfo.class });
+            logMethod.invoke(null, new Object[] { documentInfo });
+        } catch (ClassNotFoundException e) {
+        } catch (NoSuchMethodException e) {
+        } catch (SecurityException e) {
+        } catch (IllegalAccessException e) {
+        } catch (IllegalArgumentException e) {
+        } catch (InvocationTargetException e) {
+        }
     }
 
     /**
