@@ -181,7 +181,7 @@ public class RQMStringsBundleUnicode_es_ES extends PropertiesResourceBundle {
         { "StatusLabel_27", "Impreso" }, 
         { "StatusLabel_3", "Listo" }, 
         { "StatusLabel_4", "Impresi\u00F3n" }, 
-        { "StatusLabel_5", "Realizado" }, 
+        { "StatusLabel_5", "Retenido" }, 
         { "StatusLabel_6", "Eliminar pendientes" }, 
         { "StatusLabel_7", "Rechazar pendientes" }, 
         { "StatusLabel_8", "Eliminado" }, 

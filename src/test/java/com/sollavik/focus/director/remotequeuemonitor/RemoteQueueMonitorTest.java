@@ -161,4 +161,16 @@ class RemoteQueueMonitorTest {
 		list = post(client, "FocusJobList.class", "sortPrinter=RqmAnnex");
 		assertTrue(list.contains(annex.documentName) && !list.contains(lobby.documentName), list);
 	}
+
+	@Test
+	void aHeldJobIsLabelledHeldInSpanish() throws Exception {
+		DocumentInfo held = job("RqmLobby", "eva@example.com");
+		held.status = DocumentInfo.STATUS_HELD;
+		PJAFileWriterLocator.getInstance().updateJob(held, true, true, true);
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?userLang=es_ES")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=eva@example.com");
+		assertTrue(list.contains(held.documentName) && list.contains(">Retenido<"), list);
+	}
 }
