@@ -136,7 +136,7 @@ public class RQMStringsBundleUnicode_ko_KR extends PropertiesResourceBundle
 			{ "SecureLogin",									"보안된 운영자 로그인"},
 			{ "StatusLabel_0",									"새로 만들기"},
 			{ "StatusLabel_1",									"보류 중"},
-			{ "StatusLabel_2",									"보류 중"},
+			{ "StatusLabel_2",									"인쇄됨"},
 			{ "StatusLabel_3",									"준비"},
 			{ "StatusLabel_4",									"인쇄 중"},
 			{ "StatusLabel_5",									"유지"},
@@ -147,7 +147,7 @@ public class RQMStringsBundleUnicode_ko_KR extends PropertiesResourceBundle
 			{ "StatusLabel_10",									"완료"},
 			{ "StatusLabel_11",									"거부됨"},
 			{ "StatusLabel_12",									"프린터 오류"},
-			{ "StatusLabel_13",									"보류 중"},
+			{ "StatusLabel_13",									"인쇄됨"},
 			{ "StatusLabel_14",									"대기 중"},
 			{ "StatusLabel_15",									"삭제한 날짜d"},
 			{ "StatusLabel_16",									"삭제한 날짜"},
@@ -161,7 +161,7 @@ public class RQMStringsBundleUnicode_ko_KR extends PropertiesResourceBundle
 			{ "StatusLabel_24",									"삭제 중"},
 			{ "StatusLabel_25",									"부분적으로 다운로드"},
 			{ "StatusLabel_26",									"보류를 다운로드"},
-			{ "StatusLabel_27",									"보류 중"}
+			{ "StatusLabel_27",									"인쇄됨"}
 		};
 	}
 }

@@ -173,4 +173,16 @@ class RemoteQueueMonitorTest {
 		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=eva@example.com");
 		assertTrue(list.contains(held.documentName) && list.contains(">Retenido<"), list);
 	}
+
+	@Test
+	void aPrintedJobIsLabelledPrintedInKorean() throws Exception {
+		DocumentInfo printed = job("RqmLobby", "kim@example.com");
+		printed.status = DocumentInfo.STATUS_PRINTED;
+		PJAFileWriterLocator.getInstance().updateJob(printed, true, true, true);
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?userLang=ko_KR")).build(),
+				HttpResponse.BodyHandlers.ofString());
+		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=kim@example.com");
+		assertTrue(list.contains(printed.documentName) && list.contains(">\uC778\uC1C4\uB428<"), list);
+	}
 }
