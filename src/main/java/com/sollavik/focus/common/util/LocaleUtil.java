@@ -225,13 +225,13 @@ public class LocaleUtil {
 	}
 
 	/**
-	 * The locale keys the remote queue monitor may show (RQMDisplayableLanguages), at most two, in
+	 * The locale keys the remote queue monitor may show (RQMDisplayableLanguages), all of them, in
 	 * their stored order.
 	 */
 	public static List<String> getTopTwoLocales() {
 		List<String> keys = new ArrayList<String>();
 		for (String key : displayableLocales().split(";")) {
-			if (key.length() > 0 && keys.size() < 2)
+			if (key.length() > 0)
 				keys.add(key);
 		}
 		return keys;

@@ -185,4 +185,17 @@ class RemoteQueueMonitorTest {
 		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=kim@example.com");
 		assertTrue(list.contains(printed.documentName) && list.contains(">\uC778\uC1C4\uB428<"), list);
 	}
+
+	@Test
+	void everyDisplayableLanguageIsOfferedAndTheThirdCanBeChosen() throws Exception {
+		Config.getService().setString(ConfigSettings.rqmDisplayableLanguages, "es_ES;ko_KR;fr_FR;");
+		try {
+			String home = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?userLang=fr_FR")).build(),
+					HttpResponse.BodyHandlers.ofString()).body();
+			assertTrue(home.contains("<option value=\"es_ES\">") && home.contains("<option value=\"ko_KR\">")
+					&& home.contains("<option value=\"fr_FR\" selected"), home);
+		} finally {
+			Config.getService().setString(ConfigSettings.rqmDisplayableLanguages, (String) ConfigSettings.rqmDisplayableLanguages.defaultValue);
+		}
+	}
 }
