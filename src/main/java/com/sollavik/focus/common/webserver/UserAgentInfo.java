@@ -225,8 +225,9 @@ public class UserAgentInfo
                     version = userAgentString.substring( ver_stt, ver_end + 3 );
                     build = userAgentString.substring( userAgentString.length() - 2 );
                     Logger.log( Level.FINER, "Version: " + version + "; build: " + build );
-                    // Version 1.5 or later, with any build, enables compression.
-                    if( ((version.compareTo( "1.5" )) >= 0) ||
+                    // Version 1.5 build "dn" or later, or any version above "1.5", enables
+                    // compression.
+                    if( ((version.compareTo( "1.5" )) > 0) ||
                         ((version.equals( "1.5" )) &&
                          (build.compareTo( "dn" ) >= 0)) )
                     {

@@ -2,6 +2,7 @@ package com.sollavik.focus.common.webserver;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -190,5 +191,12 @@ class WebServerTest {
 		decoder.offerChunk(HttpChunk.LAST_CHUNK);
 		assertArrayEquals(header, ((Attribute) decoder.getFirstData("ipp_request")).get());
 		decoder.destroy();
+	}
+
+	@Test
+	void pwcClientGetsCompressionFromVersion15BuildDn() {
+		assertFalse(new UserAgentInfo("poc pwc 1.5dm").isCompressionSupported());
+		assertTrue(new UserAgentInfo("poc pwc 1.5dn").isCompressionSupported());
+		assertTrue(new UserAgentInfo("poc pwc 1.6aa").isCompressionSupported());
 	}
 }
