@@ -73,7 +73,7 @@ public interface ConfigSettings extends Observable2
 	public void save();
 	public void load();
 	public void reset();
-	public boolean hasChanged();
+	public boolean isReadOnly();
 
 	// ----- Fields
 	

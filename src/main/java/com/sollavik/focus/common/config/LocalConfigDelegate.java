@@ -272,7 +272,7 @@ public class LocalConfigDelegate implements ConfigSettings {
    * Returns Config's read-only flag.
    */
   @Override
-  public boolean hasChanged() {
+  public boolean isReadOnly() {
     return Config.getInstance().isReadOnly();
   }
 

@@ -339,8 +339,8 @@ public class RemoteConfigDelegate extends LocalListener implements ConfigSetting
    * Returns the service's read-only flag.
    */
   @Override
-  public boolean hasChanged() {
-    // Default to changed, if we couldn't determine the state
+  public boolean isReadOnly() {
+    // Default to read-only, if we couldn't determine the state
     boolean changed = true;
 
     try {

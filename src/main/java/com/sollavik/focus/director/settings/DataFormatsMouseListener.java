@@ -22,9 +22,9 @@ final class DataFormatsMouseListener extends MouseAdapter {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        // Double-clicks are acted on only while the configuration has no pending changes;
+        // Double-clicks are acted on only while the configuration is not read-only;
         // otherwise the click is ignored.
-        if (e.getClickCount() == 2 && !Config.getService().hasChanged()) {
+        if (e.getClickCount() == 2 && !Config.getService().isReadOnly()) {
             // double-clicking toggles the "Enabled" state, so find out which item is selected
             int selectedRow = dialog.dataFormatsTable.getSelectedRow();
             int colIndex = dialog.tableSorter.findColumn("Format Code");

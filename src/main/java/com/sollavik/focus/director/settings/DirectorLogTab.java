@@ -145,7 +145,7 @@ public class DirectorLogTab extends JPanel {
 		pmsCheckBox.setSelected(ds.enablePMSNotification);
 		pmsURLField.setText(UIUtilities.nullToEmpty(ds.pmsNotificationURL));
 		pmsTrustAllCheckBox.setSelected(ds.pmsNotificationTrustAllSSLCerts);
-		boolean editable = !Config.getService().hasChanged();
+		boolean editable = !Config.getService().isReadOnly();
 		for (JComponent c : new JComponent[] { levelComboBox, logDirectoryField, fileSizeField, totalSizeField, printLoggingCheckBox,
 				printLogDirectoryField, pmsCheckBox, pmsURLField, pmsTrustAllCheckBox }) {
 			c.setEnabled(editable);

@@ -407,12 +407,12 @@ public class DirectorProxyTab extends ProxyTab {
 		// Both password fields get the stored password, so they match while unedited.
 		password2Field.setText(arg.httpProxyPassword);
 
-		// This runs before the hosted block, so in hosted mode that block overrides the states it
+		// This runs before the read-only block, so in read-only mode that block overrides the states it
 		// sets.
 		updateControlStates();
 
-		// If the Director is hosted, disable these fields
-		if (Config.getService().hasChanged()) {
+		// If the configuration is read-only, disable these fields
+		if (Config.getService().isReadOnly()) {
 			enableProxyCheckBox.setEnabled(false);
 			enableWPADRadioButton.setEnabled(false);
 			enableManualConfigRadioButton.setEnabled(false);

@@ -107,7 +107,7 @@ public class DirectorSSLTab extends JPanel {
 	 * Nothing can be changed while the configuration is read-only.
 	 */
 	public void refresh() {
-		boolean editable = !Config.getService().hasChanged();
+		boolean editable = !Config.getService().isReadOnly();
 		for (JComponent c : new JComponent[] { defaultPortSSLCheckBox, port1SSLCheckBox, port2SSLCheckBox, localPortSSLCheckBox,
 				disableSSLv3CheckBox, fapiServerCheckBox, fapiAuthenticationComboBox, keyStoreFileTextField, keyStorePassPhraseField,
 				keyNameTextField, keyPassPhraseField }) {

@@ -100,8 +100,8 @@ public class DirectorSettingsDialog extends JDialog {
 	 * Displays a message warning the user this Director is read-only.
 	 */
 	public void showReadOnlyWarning() {
-		// The warning is shown only when the Config service reports hasChanged.
-		if (Config.getService().hasChanged()) {
+		// The warning is shown only when the Config service reports read-only.
+		if (Config.getService().isReadOnly()) {
 			JOptionPane.showMessageDialog(this,
 					DirectorSettings.getUIStrings().getText(
 							"ReadOnlyConfigFileWarning"), AppContext.getPdsName(),
@@ -222,7 +222,7 @@ public class DirectorSettingsDialog extends JDialog {
 		okButton.addActionListener(new OkActionListener(this));
 
 		// If the config is read only then disable the ok button
-		if (Config.getService().hasChanged()) {
+		if (Config.getService().isReadOnly()) {
 			okButton.setEnabled(false);
 		}
 
@@ -1673,9 +1673,9 @@ public class DirectorSettingsDialog extends JDialog {
 			}
 		}
 		
-		// When Config reports hasChanged, nothing is checked or reverted and the dialog just
+		// When Config reports read-only, nothing is checked or reverted and the dialog just
 		// hides. createButtonPanel disables OK in the same case.
-		if (!Config.getService().hasChanged()) {
+		if (!Config.getService().isReadOnly()) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			
 			Logger.log(Level.FINER, "This is DirectorSettingsDialog.cancel().." );

@@ -147,7 +147,7 @@ public class ListenerCommunicationTab extends JPanel {
 		xmppPortField.setText(Integer.toString(ds.xmppServerPort));
 		xmppPasswordField.setText(ds.xmppPassword);
 
-		setEnabled(this, !Config.getService().hasChanged());
+		setEnabled(this, !Config.getService().isReadOnly());
 	}
 
 	private static void setEnabled(JComponent parent, boolean enabled) {

@@ -6,7 +6,7 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 /**
- * ListenerTabDoubleClickListener opens the selected remote listener for editing when the user double clicks, unless the service reports that it is running.
+ * ListenerTabDoubleClickListener opens the selected remote listener for editing when the user double clicks, unless the configuration is read-only.
  */
 
 final class ListenerTabDoubleClickListener extends MouseAdapter {
@@ -45,9 +45,9 @@ final class ListenerTabDoubleClickListener extends MouseAdapter {
 		// Only a click count of exactly 2 opens the editor. A third rapid click reports 3 and is
 		// ignored.
 		if (e.getClickCount() == 2) {
-			// Editing is refused while the service reports that it is running. The click is then
+			// Editing is refused while the configuration is read-only. The click is then
 			// dropped without any message.
-			if (!Config.getService().hasChanged()) {
+			if (!Config.getService().isReadOnly()) {
 				// The current selection is passed on exactly as returned, with no check here.
 				listenerTab.editRemoteListener(listenerTab.getSelectedRemoteListener());
 			}

@@ -231,7 +231,7 @@ public class PrintProcessingTab extends JPanel {
 	 * the configuration is read-only.
 	 */
 	final void updateEnabledState() {
-		boolean editable = !Config.getService().hasChanged();
+		boolean editable = !Config.getService().isReadOnly();
 		spoolLocallyCheckBox.setEnabled(editable);
 		directoryTextField.setEnabled(editable && spoolLocallyCheckBox.isSelected());
 		browseButton.setEnabled(editable && spoolLocallyCheckBox.isSelected());

@@ -16,7 +16,7 @@ final class PrintValetMouseAdapter extends MouseAdapter {
 	public void mouseClicked(MouseEvent event) {
 		// Double-clicks are ignored while the configuration is read-only. Otherwise the selected
 		// model row is handed on.
-		if (event.getClickCount() == 2 && !Config.getService().hasChanged()) {
+		if (event.getClickCount() == 2 && !Config.getService().isReadOnly()) {
 			this.tab.showEditDialog(this.tab.getSelectedModelRow());
 		}
 	}

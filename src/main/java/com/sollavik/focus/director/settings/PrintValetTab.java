@@ -260,7 +260,7 @@ public class PrintValetTab extends JPanel
    {
       // A read-only config makes toggling a no-op. Going through setValueAt on column 0 fires a
       // cell-updated event for each row.
-      if (!Config.getService().hasChanged())
+      if (!Config.getService().isReadOnly())
       {
          for (int rowNum : selModelRows)
          {
@@ -314,9 +314,9 @@ public class PrintValetTab extends JPanel
    {
       int[] selRows = printValetTable.getSelectedRows();
 
-      // A disabled service disables all three actions regardless of selection. Otherwise delete
+      // A read-only config disables all three actions regardless of selection. Otherwise delete
       // needs at least one selected row and edit exactly one.
-      if (Config.getService().hasChanged())
+      if (Config.getService().isReadOnly())
       {
          addPrintValetAction.setEnabled(false);
          deletePrintValetsAction.setEnabled(false);
@@ -367,7 +367,7 @@ public class PrintValetTab extends JPanel
 
       // On top of the action states set by updateButtonStates, the table itself is disabled, which
       // greys its cells through prepareRenderer.
-      if (Config.getService().hasChanged())
+      if (Config.getService().isReadOnly())
       {
          printValetTable.setEnabled(false);
          addPrintValetAction.setEnabled(false);

@@ -1093,7 +1093,7 @@ public class PrinterInfoDialog extends JDialog {
     updateReprintFields();
 
     // disable all editing when the configuration is restricted
-    if (Config.getService().hasChanged()) {
+    if (Config.getService().isReadOnly()) {
       aliasLabel.setEnabled(false);
       aliasTextField.setEnabled(false);
       localNameLabel.setEnabled(false);

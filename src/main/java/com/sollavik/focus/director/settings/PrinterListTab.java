@@ -431,9 +431,9 @@ public class PrinterListTab extends JPanel implements TaskListener {
 	final void updateActionStates() {
 		int selectedCount = printerInfoTable.getSelectedRows().length;
 
-		// While configuration changes are pending, all editing is disabled. Testing is still
+		// While the configuration is read-only, all editing is disabled. Testing is still
 		// allowed for exactly one selected row when the config flag is set.
-		if (Config.getService().hasChanged()) {
+		if (Config.getService().isReadOnly()) {
 			addPrinterAction.setEnabled(false);
 			deletePrintersAction.setEnabled(false);
 			editPrinterAction.setEnabled(false);

@@ -122,8 +122,8 @@ public class QoSTab extends JPanel {
 	 * Everything follows the QoS box; nothing is editable while the configuration is read-only.
 	 */
 	final void updateEnabledState() {
-		boolean enabled = enableQoSCheckBox.isSelected() && !Config.getService().hasChanged();
-		enableQoSCheckBox.setEnabled(!Config.getService().hasChanged());
+		boolean enabled = enableQoSCheckBox.isSelected() && !Config.getService().isReadOnly();
+		enableQoSCheckBox.setEnabled(!Config.getService().isReadOnly());
 		defaultQoSURLRadioButton.setEnabled(enabled);
 		customQoSURLRadioButton.setEnabled(enabled);
 		qosUpdateIntervalField.setEnabled(enabled);
@@ -136,7 +136,7 @@ public class QoSTab extends JPanel {
 	 */
 	final void updateURLControls() {
 		boolean custom = customQoSURLRadioButton.isSelected();
-		customURLField.setEnabled(enableQoSCheckBox.isSelected() && custom && !Config.getService().hasChanged());
+		customURLField.setEnabled(enableQoSCheckBox.isSelected() && custom && !Config.getService().isReadOnly());
 		if (!custom) {
 			customURLField.setText(getDefaultQoSURL());
 		}

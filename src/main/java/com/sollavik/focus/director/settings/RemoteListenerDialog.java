@@ -1131,9 +1131,9 @@ public class RemoteListenerDialog extends JDialog {
             ip3TextField.addKeyListener(new RemoteListenerIp4DotHandler(this));
             ip4TextField.addKeyListener(new RemoteListenerIpDotNoOpHandler(this));
             
-            // When the configuration has changed, the octet fields start disabled.
+            // When the configuration is read-only, the octet fields start disabled.
             // updateEnabledStates and the IP/DNS toggles can enable them again later.
-            if (Config.getService().hasChanged()) {
+            if (Config.getService().isReadOnly()) {
                 ip1TextField.setEnabled(false);
                 ip2TextField.setEnabled(false);
                 ip3TextField.setEnabled(false);
@@ -1549,8 +1549,8 @@ public class RemoteListenerDialog extends JDialog {
         updateClientNotificationState();
         
         // Runs after every update method above, which would otherwise enable these controls again.
-        // When the configuration has changed, most editable controls are left disabled here.
-        if (Config.getService().hasChanged()) {
+        // When the configuration is read-only, most editable controls are left disabled here.
+        if (Config.getService().isReadOnly()) {
             // disable the editable controls
             directPortTextField.setEnabled(false);
             remoteListenerPasswordField.setEnabled(false);

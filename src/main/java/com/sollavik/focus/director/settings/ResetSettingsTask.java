@@ -46,7 +46,7 @@ class ResetSettingsTask extends AsynchronousTask {
 		initBeforeRun();
 
 		try {
-			if (Config.getService().hasChanged()) {
+			if (Config.getService().isReadOnly()) {
 				resetProgress = 32768;
 			} else {
 				SettingsHolder holder = DirectorServiceControl.getInstance().getPendingEditsChecker();

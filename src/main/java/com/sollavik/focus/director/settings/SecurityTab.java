@@ -217,7 +217,7 @@ public class SecurityTab extends JPanel implements ActionListener {
 				confirmDeleteKeyPair();
 			}
 		};
-		if (Config.getService().hasChanged()) {
+		if (Config.getService().isReadOnly()) {
 			// enforce read only mode
 			generateKeyPairAction.setEnabled(false);
 			deleteKeyPairAction.setEnabled(false);
@@ -505,7 +505,7 @@ public class SecurityTab extends JPanel implements ActionListener {
 
 		helpButton.addActionListener(new HelpLinkListener(this));
 
-		if (Config.getService().hasChanged()){
+		if (Config.getService().isReadOnly()){
 			// enforce read only mode
 			helpButton.setEnabled(false);
 		}
@@ -857,7 +857,7 @@ public class SecurityTab extends JPanel implements ActionListener {
 		updateGUIPasswordFieldsEnabled();
 		updateEncryptionControls();
 
-		if (Config.getService().hasChanged()){
+		if (Config.getService().isReadOnly()){
 			// enforce read only mode
 			serialNumberTextField.setEnabled(false);
 			GUIPasswordField.setEnabled(false);

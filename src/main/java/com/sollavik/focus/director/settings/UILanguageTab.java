@@ -154,7 +154,7 @@ public class UILanguageTab extends JPanel {
    */
   public void updateEnabledState() {
     // A locked configuration disables both the label and the drop-down.
-    boolean enabled = !Config.getService().hasChanged();
+    boolean enabled = !Config.getService().isReadOnly();
     uiLanguageLabel.setEnabled(enabled);
     uiLanguageComboBox.setEnabled(enabled);
   }

@@ -15,7 +15,7 @@ final class UpdateImportButtonRunnable implements Runnable {
 
   @Override
   public void run() {
-    if (Config.getService().hasChanged()) {
+    if (Config.getService().isReadOnly()) {
       tab.customizationInfoLabel.setEnabled(false);
       tab.importButton.setEnabled(false);
       tab.resetButton.setEnabled(false);

@@ -22,7 +22,7 @@ final class UserListDoubleClickListener extends MouseAdapter
    public void mouseClicked(MouseEvent e)
    {
       // Read-only mode is checked on every double click, so editing follows the current config.
-      if (e.getClickCount() == 2 && !Config.getService().hasChanged())
+      if (e.getClickCount() == 2 && !Config.getService().isReadOnly())
       {
          tab.editUser(tab.userInfoTable.getSelectedRow());
       }

@@ -196,7 +196,7 @@ public class UserListTab extends JPanel {
     userInfoTable.setModel(userTableModel);
     setColumnWidths();
     // A locked configuration disables the table and all three actions.
-    if (Config.getService().hasChanged()) {
+    if (Config.getService().isReadOnly()) {
       userInfoTable.setEnabled(false);
       addUserAction.setEnabled(false);
       editUserAction.setEnabled(false);
@@ -284,7 +284,7 @@ public class UserListTab extends JPanel {
   final void updateButtonStates() {
     int[] rows = userInfoTable.getSelectedRows();
     int rowCount = rows.length;
-    if (Config.getService().hasChanged()) {
+    if (Config.getService().isReadOnly()) {
       addUserAction.setEnabled(false);
       deleteUsersAction.setEnabled(false);
       editUserAction.setEnabled(false);
