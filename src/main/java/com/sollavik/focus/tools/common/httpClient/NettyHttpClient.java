@@ -87,6 +87,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	String reasonPhrase = null;
 	private String cookie = null;
 	String responseText = null;
+	boolean responseDone = false;
 
 	/**
 	 * Default constructor, where user has to invoke setup methods.
@@ -361,6 +362,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 		// A new lock for each request, shadowing the static one. It is handed to the pipeline
 		// factory, and the wait below uses it.
 		Object lock = new Object();
+		responseDone = false;
 		bootstrap.setPipelineFactory(new HttpClientPipelineFactory(this, ssl,
 				lock, timer));
 
@@ -419,7 +421,9 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 				try {
 					// An interrupt is only printed; the method then goes on to close the channel
 					// as if the response had arrived.
-					lock.wait();
+					while (!responseDone) {
+						lock.wait();
+					}
 				}
 				catch (InterruptedException e) {
 					e.printStackTrace();

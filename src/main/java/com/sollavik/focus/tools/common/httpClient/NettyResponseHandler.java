@@ -41,6 +41,7 @@ class NettyResponseHandler extends SimpleChannelUpstreamHandler {
 		readingChunks = false;
 		owner.responseText = body.toString();
 		synchronized (lock) {
+			owner.responseDone = true;
 			lock.notifyAll();
 		}
 	}
