@@ -6,6 +6,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLParameters;
 
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
@@ -26,17 +27,21 @@ import org.jboss.netty.util.HashedWheelTimer;
 class HttpClientPipelineFactory implements ChannelPipelineFactory {
 	
 	private final boolean useSsl;
+	private final String host;
+	private final int port;
 	private ThreadPoolExecutor executor;
 	private Object context;
 	private HashedWheelTimer timer;
 	final NettyHttpClient client;
 	
-	public HttpClientPipelineFactory(NettyHttpClient client, boolean useSsl, Object context, HashedWheelTimer timer) {
+	public HttpClientPipelineFactory(NettyHttpClient client, boolean useSsl, String host, int port, Object context, HashedWheelTimer timer) {
 		this.client = client;
 		executor = null;
 		this.context = null;
 		this.timer = null;
 		this.useSsl = useSsl;
+		this.host = host;
+		this.port = port;
 		this.context = context;
 		this.timer = timer;
 	}
@@ -48,9 +53,14 @@ class HttpClientPipelineFactory implements ChannelPipelineFactory {
 		// The SSL handler has to be first so the codec sees decrypted bytes.
 		if (useSsl) {
 			SSLContext context = SSLContext.getDefault(); 
-			SSLEngine engine = context.createSSLEngine();
+			SSLEngine engine = context.createSSLEngine(host, port);
 			// Client mode makes this side start the TLS handshake.
 			engine.setUseClientMode(true);
+			if (!client.trustAllCertificates) {
+				SSLParameters sslParameters = engine.getSSLParameters();
+				sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+				engine.setSSLParameters(sslParameters);
+			}
 			pipeline.addLast("ssl", new SslHandler(engine));
 		}
 		

@@ -63,7 +63,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 	private int acceptEncoding = 2;
 	private boolean keepAlive = true;
 	private String authorization = null;
-	private boolean trustAllCertificates = false;
+	boolean trustAllCertificates = false;
 	private boolean streaming = false;
 	private long startTime = 0;
 	/**
@@ -364,7 +364,7 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 		Object lock = new Object();
 		responseDone = false;
 		bootstrap.setPipelineFactory(new HttpClientPipelineFactory(this, ssl,
-				lock, timer));
+				host, port, lock, timer));
 
 		// Start the connection attempt.
 		Proxy prox = null;

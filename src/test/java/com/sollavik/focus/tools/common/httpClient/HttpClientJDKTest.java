@@ -18,6 +18,7 @@ import java.util.Base64;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -129,6 +130,44 @@ class HttpClientJDKTest {
 			client.execute();
 			assertEquals(200, client.getStatusCode(), client.getReasonPhrase());
 		} finally {
+			https.stop(0);
+		}
+	}
+
+	/** The Netty transport refuses a trusted certificate that was issued for another host. */
+	@Test
+	void nettyRefusesCertificateForAnotherHost(@TempDir Path dir) throws Exception {
+		String ks = dir.resolve("ks.p12").toString();
+		char[] pw = "secret".toCharArray();
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+				"-keystore", ks, "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=other.example",
+				"-ext", "SAN=dns:other.example").inheritIO().start().waitFor());
+		KeyStore store = KeyStore.getInstance(new File(ks), pw);
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(store, pw);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(store);
+		SSLContext trusting = SSLContext.getInstance("TLS");
+		trusting.init(null, tmf.getTrustManagers(), null);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		https.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		https.start();
+		SSLContext old = SSLContext.getDefault();
+		SSLContext.setDefault(trusting);
+		try {
+			HttpTransport client = HttpClientFactory.createOfType("Netty");
+			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
+			client.setMethod("GET");
+			client.execute();
+			assertEquals(0, client.getStatusCode());
+		} finally {
+			SSLContext.setDefault(old);
 			https.stop(0);
 		}
 	}
