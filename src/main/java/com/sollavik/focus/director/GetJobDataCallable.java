@@ -829,9 +829,12 @@ public class GetJobDataCallable extends DirectorTask {
 						jobURL = datURI.toURL();
 
 						try {
+							// a file: uri is read only from inside the print job directory
+							if (!new File(datURI).getCanonicalFile().toPath().startsWith(new File(printJobDirectory).getCanonicalFile().toPath()))
+								throw new IOException("document-uri is outside the print job directory");
 							source = Channels.newChannel(jobURL
 									.openConnection().getInputStream());
-						} catch (IOException ex) {
+						} catch (IOException | IllegalArgumentException ex) {
 							Logger.log(Level.INFO,
 									"Unable to access job from specified uri: "
 											+ docURI);

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
@@ -224,6 +225,43 @@ class CollectorTest {
 		} finally {
 			padding.server.stop(0);
 		}
+	}
+
+	@Test
+	void uriJobIsReadFromAFileInsideThePrintJobDirectoryOnly() throws Exception {
+		Hub uris = new Hub();
+		File outside = Files.createTempFile("outside", ".ps").toFile();
+		outside.deleteOnExit();
+		try {
+			byte[] data = "%!PS\nby file uri\n".getBytes(StandardCharsets.UTF_8);
+			File inside = new File(dir, "inside.ps");
+			Files.write(inside.toPath(), data);
+			Files.write(outside.toPath(), data);
+			int ok = uris.add("inside.ps", "ann", inside.toURI().toString().getBytes(StandardCharsets.UTF_8), "");
+			int other = uris.add("outside.ps", "ann", outside.toURI().toString().getBytes(StandardCharsets.UTF_8), "");
+
+			assertTrue(downloadUri(uris, ok).matches(TaskState.DONE));
+			// the fetched data is spooled gzipped
+			try (InputStream in = local(ok).getDataStream()) {
+				assertArrayEquals(data, in.readAllBytes());
+			}
+			assertTrue(downloadUri(uris, other).matches(TaskState.FAILED));
+			assertEquals(DocumentInfo.STATUS_REJECT_PENDING.shortValue(), local(other).status);
+		} finally {
+			uris.server.stop(0);
+		}
+	}
+
+	/** Downloads a hub job whose data is a document-uri. */
+	static TaskState downloadUri(Hub from, int id) {
+		DocumentInfo job = new DocumentInfo();
+		job.jobId = id;
+		job.sollavikID = from.printer;
+		job.isURI = true;
+		job.fileSize = Double.parseDouble(from.jobs.get(id)[3]);
+		GetJobDataCallable download = new GetJobDataCallable(job, from.listener());
+		download.setExpectedSize(job.fileSize);
+		return (TaskState) download.call();
 	}
 
 	/**
