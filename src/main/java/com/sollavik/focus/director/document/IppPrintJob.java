@@ -124,7 +124,7 @@ public class IppPrintJob extends PrintDocument {
 					ippResponse = ippTransport.closeIPPConnection();
 
 					// Adapt the delay between copies to the last response;
-					// a failed copy is sent again.
+					// a failed copy is sent again until the delay would pass 15 s.
 					updateDispatchTime();
 					if (i > 0) {
 						if (IPPStatusCode.isSuccessCode(ippResponse.getStatus())) {
@@ -136,7 +136,7 @@ public class IppPrintJob extends PrintDocument {
 						if (adaptiveTimeout < 250) {
 							adaptiveTimeout = 250;
 						} else if (adaptiveTimeout > 15000) {
-							adaptiveTimeout = 15000;
+							break;
 						}
 						try {
 							Thread.sleep(adaptiveTimeout);

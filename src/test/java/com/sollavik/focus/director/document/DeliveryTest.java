@@ -323,6 +323,51 @@ class DeliveryTest {
 	}
 
 	@Test
+	void ippPrinterRefusingEveryFurtherCopyEndsTheJobInPrinterError() throws Exception {
+		List<Integer> operations = new CopyOnWriteArrayList<>();
+		HttpServer printer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		printer.createContext("/ipp/print", exchange -> {
+			DataInputStream in = new DataInputStream(exchange.getRequestBody());
+			in.readShort();
+			int operation = in.readShort();
+			int requestId = in.readInt();
+			exchange.getRequestBody().readAllBytes();
+			operations.add(operation);
+			// the first Print-Job is taken; every later one is answered server-error-busy
+			boolean busy = operation == 0x02 && operations.stream().filter(o -> o == 0x02).count() > 1;
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			DataOutputStream a = new DataOutputStream(answer);
+			a.writeShort(0x0101);
+			a.writeShort(busy ? 0x0507 : 0);
+			a.writeInt(requestId);
+			a.write(4);
+			a.write(0x22);
+			a.writeShort(25);
+			a.writeBytes("printer-is-accepting-jobs");
+			a.writeShort(1);
+			a.write(1);
+			a.write(3);
+			exchange.sendResponseHeaders(200, answer.size());
+			exchange.getResponseBody().write(answer.toByteArray());
+			exchange.close();
+		});
+		printer.start();
+		try {
+			DocumentInfo job = print("ipp://127.0.0.1:" + printer.getAddress().getPort() + "/ipp/print", DATA, 2, (short) 0);
+			// the refused copy is sent again with a growing delay, about 45 s in all
+			for (long end = System.currentTimeMillis() + 40000; job.status != DocumentInfo.STATUS_PRINTER_ERROR && System.currentTimeMillis() < end;) {
+				Thread.sleep(100);
+				job = PJAFileWriterLocator.getInstance().getJob(new JobIdFilter(job.jobId));
+			}
+
+			assertEquals(DocumentInfo.STATUS_PRINTER_ERROR.shortValue(), job.status);
+			assertEquals(0, job.printCount);
+		} finally {
+			printer.stop(0);
+		}
+	}
+
+	@Test
 	void docApiDeviceTakesTheJobWithThePrintersCredentialsAndReportsItDone() throws Exception {
 		List<String> requests = new CopyOnWriteArrayList<>();
 		List<byte[]> documents = new CopyOnWriteArrayList<>();
