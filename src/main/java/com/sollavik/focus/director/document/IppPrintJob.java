@@ -848,7 +848,7 @@ public class IppPrintJob extends PrintDocument {
 			resolvedUrl = buildExtensionElement(ZeroConfManager.getInstance().resolvePrinterUrl(Destination.stripProtocol(resolvedUrl)));
 		}
 
-		// Keep the scheme, or upgrade http to https; https stays https.
+		// Keep the scheme: http stays http, https stays https.
 
 		if (useSSL) {
 			if (resolvedUrl.startsWith("http://")) {
@@ -858,7 +858,7 @@ public class IppPrintJob extends PrintDocument {
 			}
 		} else {
 			if (resolvedUrl.startsWith("http://")) {
-				return "https://" + resolvedUrl.substring(7);
+				return resolvedUrl;
 			} else if (resolvedUrl.startsWith("https://")) {
 				return resolvedUrl;
 			}
