@@ -341,16 +341,16 @@ public class RemoteConfigDelegate extends LocalListener implements ConfigSetting
   @Override
   public boolean isReadOnly() {
     // Default to read-only, if we couldn't determine the state
-    boolean changed = true;
+    boolean readOnly = true;
 
     try {
-      changed = service.isReadOnly();
+      readOnly = service.isReadOnly();
     } catch (RemoteException remoteEx) {
       handleRemoteException(remoteEx);
     } catch (Throwable t) {
     }
 
-    return changed;
+    return readOnly;
   }
 
   @Override
