@@ -850,18 +850,8 @@ public class IppPrintJob extends PrintDocument {
 
 		// Keep the scheme: http stays http, https stays https.
 
-		if (useSSL) {
-			if (resolvedUrl.startsWith("http://")) {
-				return resolvedUrl;
-			} else if (resolvedUrl.startsWith("https://")) {
-				return resolvedUrl;
-			}
-		} else {
-			if (resolvedUrl.startsWith("http://")) {
-				return resolvedUrl;
-			} else if (resolvedUrl.startsWith("https://")) {
-				return resolvedUrl;
-			}
+		if (resolvedUrl.startsWith("http://") || resolvedUrl.startsWith("https://")) {
+			return resolvedUrl;
 		}
 
 		// "ipp://" becomes "http://"
