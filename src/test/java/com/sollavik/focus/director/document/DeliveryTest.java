@@ -19,6 +19,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -98,6 +99,29 @@ class DeliveryTest {
 	/** A free port (from the ephemeral range, above 32767, where a port read as a short broke). */
 	static ServerSocket listen() throws Exception {
 		return new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+	}
+
+	/** An IPP response with the given status: the charset and printer-is-accepting-jobs = true. */
+	static byte[] ippAnswer(int requestId, int status) throws IOException {
+		ByteArrayOutputStream answer = new ByteArrayOutputStream();
+		DataOutputStream a = new DataOutputStream(answer);
+		a.writeShort(0x0101);
+		a.writeShort(status);
+		a.writeInt(requestId);
+		a.write(1);
+		a.write(0x47);
+		a.writeShort(18);
+		a.writeBytes("attributes-charset");
+		a.writeShort(5);
+		a.writeBytes("utf-8");
+		a.write(4);
+		a.write(0x22);
+		a.writeShort(25);
+		a.writeBytes("printer-is-accepting-jobs");
+		a.writeShort(1);
+		a.write(1);
+		a.write(3);
+		return answer.toByteArray();
 	}
 
 	static String line(InputStream in) throws Exception {
@@ -287,27 +311,10 @@ class DeliveryTest {
 			}
 			operations.add(operation);
 			documents.add(in.readAllBytes());
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			DataOutputStream a = new DataOutputStream(answer);
-			a.writeShort(0x0101);
-			a.writeShort(0); // successful-ok
-			a.writeInt(requestId);
-			a.write(1);
-			a.write(0x47);
-			a.writeShort(18);
-			a.writeBytes("attributes-charset");
-			a.writeShort(5);
-			a.writeBytes("utf-8");
-			a.write(4);
-			a.write(0x22);
-			a.writeShort(25);
-			a.writeBytes("printer-is-accepting-jobs");
-			a.writeShort(1);
-			a.write(1);
-			a.write(3);
+			byte[] answer = ippAnswer(requestId, 0); // successful-ok
 			exchange.getResponseHeaders().add("Content-Type", "application/ipp");
-			exchange.sendResponseHeaders(200, answer.size());
-			exchange.getResponseBody().write(answer.toByteArray());
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
 		printer.start();
@@ -335,20 +342,9 @@ class DeliveryTest {
 			operations.add(operation);
 			// the first Print-Job is taken; every later one is answered server-error-busy
 			boolean busy = operation == 0x02 && operations.stream().filter(o -> o == 0x02).count() > 1;
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
-			DataOutputStream a = new DataOutputStream(answer);
-			a.writeShort(0x0101);
-			a.writeShort(busy ? 0x0507 : 0);
-			a.writeInt(requestId);
-			a.write(4);
-			a.write(0x22);
-			a.writeShort(25);
-			a.writeBytes("printer-is-accepting-jobs");
-			a.writeShort(1);
-			a.write(1);
-			a.write(3);
-			exchange.sendResponseHeaders(200, answer.size());
-			exchange.getResponseBody().write(answer.toByteArray());
+			byte[] answer = ippAnswer(requestId, busy ? 0x0507 : 0);
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
 		printer.start();

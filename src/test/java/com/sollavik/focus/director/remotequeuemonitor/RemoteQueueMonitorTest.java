@@ -162,28 +162,29 @@ class RemoteQueueMonitorTest {
 		assertTrue(list.contains(annex.documentName) && !list.contains(lobby.documentName), list);
 	}
 
+	/** The job list that a General Delivery login in LANG shows, holding one job of STATUS for REFERENCE. */
+	static String jobListWith(String lang, short status, String reference) throws Exception {
+		DocumentInfo job = job("RqmLobby", reference);
+		job.status = status;
+		PJAFileWriterLocator.getInstance().updateJob(job, true, true, true);
+		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
+		client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?userLang=" + lang)).build(),
+				HttpResponse.BodyHandlers.ofString());
+		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=" + reference);
+		assertTrue(list.contains(job.documentName), list);
+		return list;
+	}
+
 	@Test
 	void aHeldJobIsLabelledHeldInSpanish() throws Exception {
-		DocumentInfo held = job("RqmLobby", "eva@example.com");
-		held.status = DocumentInfo.STATUS_HELD;
-		PJAFileWriterLocator.getInstance().updateJob(held, true, true, true);
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?userLang=es_ES")).build(),
-				HttpResponse.BodyHandlers.ofString());
-		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=eva@example.com");
-		assertTrue(list.contains(held.documentName) && list.contains(">Retenido<"), list);
+		String list = jobListWith("es_ES", DocumentInfo.STATUS_HELD, "eva@example.com");
+		assertTrue(list.contains(">Retenido<"), list);
 	}
 
 	@Test
 	void aPrintedJobIsLabelledPrintedInKorean() throws Exception {
-		DocumentInfo printed = job("RqmLobby", "kim@example.com");
-		printed.status = DocumentInfo.STATUS_PRINTED;
-		PJAFileWriterLocator.getInstance().updateJob(printed, true, true, true);
-		HttpClient client = HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
-		client.send(HttpRequest.newBuilder(URI.create(base + "FocusHome.class?userLang=ko_KR")).build(),
-				HttpResponse.BodyHandlers.ofString());
-		String list = post(client, "FocusLogin.class", "sessionType=General+Delivery&reference=kim@example.com");
-		assertTrue(list.contains(printed.documentName) && list.contains(">\uC778\uC1C4\uB428<"), list);
+		String list = jobListWith("ko_KR", DocumentInfo.STATUS_PRINTED, "kim@example.com");
+		assertTrue(list.contains(">\uC778\uC1C4\uB428<"), list);
 	}
 
 	@Test

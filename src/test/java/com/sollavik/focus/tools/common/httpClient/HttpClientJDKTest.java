@@ -14,7 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -104,15 +106,20 @@ class HttpClientJDKTest {
 		assertEquals("no entry", client.getResponseText());
 	}
 
-	/** With Trust All, as the HTTP test sets it, a server with a self-signed certificate answers. */
-	@Test
-	void trustAllAcceptsSelfSignedServer(@TempDir Path dir) throws Exception {
+	/** A key pair that keytool makes in DIR, with the given -dname and other arguments; password "secret". */
+	static KeyStore keyStore(Path dir, String... args) throws Exception {
 		String ks = dir.resolve("ks.p12").toString();
-		char[] pw = "secret".toCharArray();
-		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
-				"-keystore", ks, "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=self-signed").inheritIO().start().waitFor());
+		List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+				"-genkeypair", "-keystore", ks, "-storepass", "secret", "-keyalg", "RSA"));
+		command.addAll(List.of(args));
+		assertEquals(0, new ProcessBuilder(command).inheritIO().start().waitFor());
+		return KeyStore.getInstance(new File(ks), "secret".toCharArray());
+	}
+
+	/** An HTTPS server on 127.0.0.1, with the store's key, that answers every request 200. */
+	static HttpsServer httpsServer(KeyStore store) throws Exception {
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(KeyStore.getInstance(new File(ks), pw), pw);
+		kmf.init(store, "secret".toCharArray());
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -122,6 +129,13 @@ class HttpClientJDKTest {
 			exchange.close();
 		});
 		https.start();
+		return https;
+	}
+
+	/** With Trust All, as the HTTP test sets it, a server with a self-signed certificate answers. */
+	@Test
+	void trustAllAcceptsSelfSignedServer(@TempDir Path dir) throws Exception {
+		HttpsServer https = httpsServer(keyStore(dir, "-dname", "CN=self-signed"));
 		try {
 			HttpTransport client = HttpClientFactory.createOfType("JDK");
 			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
@@ -137,27 +151,12 @@ class HttpClientJDKTest {
 	/** The Netty transport refuses a trusted certificate that was issued for another host. */
 	@Test
 	void nettyRefusesCertificateForAnotherHost(@TempDir Path dir) throws Exception {
-		String ks = dir.resolve("ks.p12").toString();
-		char[] pw = "secret".toCharArray();
-		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
-				"-keystore", ks, "-storepass", "secret", "-keyalg", "RSA", "-dname", "CN=other.example",
-				"-ext", "SAN=dns:other.example").inheritIO().start().waitFor());
-		KeyStore store = KeyStore.getInstance(new File(ks), pw);
-		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-		kmf.init(store, pw);
-		SSLContext ctx = SSLContext.getInstance("TLS");
-		ctx.init(kmf.getKeyManagers(), null, null);
+		KeyStore store = keyStore(dir, "-dname", "CN=other.example", "-ext", "SAN=dns:other.example");
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(store);
 		SSLContext trusting = SSLContext.getInstance("TLS");
 		trusting.init(null, tmf.getTrustManagers(), null);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		https.setHttpsConfigurator(new HttpsConfigurator(ctx));
-		https.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, -1);
-			exchange.close();
-		});
-		https.start();
+		HttpsServer https = httpsServer(store);
 		SSLContext old = SSLContext.getDefault();
 		SSLContext.setDefault(trusting);
 		try {
