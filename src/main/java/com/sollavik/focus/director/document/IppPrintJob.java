@@ -783,7 +783,9 @@ public class IppPrintJob extends PrintDocument {
 		if (policy.equals("Never")) {
 			if (job.encryptionType != 0) {
 				FileEncryptor fileEncryptor = new FileEncryptor(dataFile, job.getEncryptionPassword(), false, job.encryptionType);
-				fileEncryptor.run();
+				if (!fileEncryptor.run()) {
+					throw new PIIException("Unable to decrypt print job!");
+				}
 				job.encryptionType = 0;
 				PJAFileWriterLocator.getInstance().updateJob(job, true, true, true);
 			}

@@ -70,6 +70,10 @@ class DeliveryTest {
 	}
 
 	static DocumentInfo print(String device, String networkAuth, String documentName, byte[] data, int copies, short compression) throws Exception {
+		return print(device, networkAuth, documentName, data, copies, compression, (short) 0);
+	}
+
+	static DocumentInfo print(String device, String networkAuth, String documentName, byte[] data, int copies, short compression, short encryption) throws Exception {
 		Printer printer = DestinationFactory.createPrinter(device);
 		printer.device = device;
 		printer.networkAuth = networkAuth;
@@ -82,6 +86,7 @@ class DeliveryTest {
 		job.userEmail = "ann@example.com";
 		job.copiesRequested = (short) copies;
 		job.compressionType = compression;
+		job.encryptionType = encryption;
 		Files.write(job.getDataFile().toPath(), data);
 		PJAFileWriterLocator.getInstance().addJob(job, true, true);
 		DocumentDispatcher3.getInstance().submit(job.jobId);
@@ -101,8 +106,8 @@ class DeliveryTest {
 		return new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 	}
 
-	/** An IPP response with the given status: the charset and printer-is-accepting-jobs = true. */
-	static byte[] ippAnswer(int requestId, int status) throws IOException {
+	/** An IPP response with the given status: the charset, printer-is-accepting-jobs = true and the given text printer attributes (name, value, ...). */
+	static byte[] ippAnswer(int requestId, int status, String... printerAttributes) throws IOException {
 		ByteArrayOutputStream answer = new ByteArrayOutputStream();
 		DataOutputStream a = new DataOutputStream(answer);
 		a.writeShort(0x0101);
@@ -120,6 +125,13 @@ class DeliveryTest {
 		a.writeBytes("printer-is-accepting-jobs");
 		a.writeShort(1);
 		a.write(1);
+		for (int i = 0; i < printerAttributes.length; i += 2) {
+			a.write(0x41);
+			a.writeShort(printerAttributes[i].length());
+			a.writeBytes(printerAttributes[i]);
+			a.writeShort(printerAttributes[i + 1].length());
+			a.writeBytes(printerAttributes[i + 1]);
+		}
 		a.write(3);
 		return answer.toByteArray();
 	}
@@ -358,6 +370,39 @@ class DeliveryTest {
 
 			assertEquals(DocumentInfo.STATUS_PRINTER_ERROR.shortValue(), job.status);
 			assertEquals(0, job.printCount);
+		} finally {
+			printer.stop(0);
+		}
+	}
+
+	/** A SollaVik Focus IPP printer that answers every request with the given printer attributes and keeps the operations. */
+	static HttpServer focusPrinter(List<Integer> operations, String... printerAttributes) throws IOException {
+		HttpServer printer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		printer.createContext("/ipp/print", exchange -> {
+			DataInputStream in = new DataInputStream(exchange.getRequestBody());
+			in.readShort();
+			operations.add((int) in.readShort());
+			byte[] answer = ippAnswer(in.readInt(), 0, printerAttributes);
+			exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		printer.start();
+		return printer;
+	}
+
+	@Test
+	void encryptedJobThatCannotBeDecryptedIsNotSentToAFocusPrinterWithoutEncryption() throws Exception {
+		List<Integer> operations = new CopyOnWriteArrayList<>();
+		HttpServer printer = focusPrinter(operations, "printer-make-and-model", "SollaVik Focus 2.2 (2.2.0.aa)");
+		try {
+			// no RSA key here decrypts the job's password
+			DocumentInfo job = print("ipp://127.0.0.1:" + printer.getAddress().getPort() + "/ipp/print", "NONE", "report.ps", DATA, 1, (short) 0, (short) 2);
+
+			assertEquals(DocumentInfo.STATUS_PRINTER_ERROR.shortValue(), job.status);
+			assertEquals(List.of(0x0B), operations); // no Print-Job
+			assertEquals(2, job.encryptionType);
 		} finally {
 			printer.stop(0);
 		}
