@@ -804,7 +804,9 @@ public class IppPrintJob extends PrintDocument {
 			}
 
 			FileEncryptor fileEncryptor = new FileEncryptor(dataFile, publicKey, true, (short) encryptionType);
-			fileEncryptor.run();
+			if (!fileEncryptor.run()) {
+				throw new PIIException("Unable to encrypt print job!");
+			}
 			// These are the per-job encrypted file data
 			// values to supply as the IPP attribute values:
 

@@ -409,6 +409,23 @@ class DeliveryTest {
 	}
 
 	@Test
+	void jobThatCannotBeEncryptedIsNotSentToAFocusPrinterRequiringEncryption() throws Exception {
+		List<Integer> operations = new CopyOnWriteArrayList<>();
+		HttpServer printer = focusPrinter(operations, "printer-make-and-model", "SollaVik Focus 2.2 (2.2.0.aa)",
+				"pon-encryption-supported", "2", "pon-encryption-public-key", "0102"); // not an RSA key
+		try {
+			DocumentInfo job = print("ipp://127.0.0.1:" + printer.getAddress().getPort() + "/ipp/print", DATA, 1, (short) 0);
+
+			assertEquals(DocumentInfo.STATUS_PRINTER_ERROR.shortValue(), job.status);
+			assertEquals(List.of(0x0B), operations);
+			assertEquals(0, job.encryptionType);
+			assertArrayEquals(DATA, Files.readAllBytes(job.getDataFile().toPath()));
+		} finally {
+			printer.stop(0);
+		}
+	}
+
+	@Test
 	void docApiDeviceTakesTheJobWithThePrintersCredentialsAndReportsItDone() throws Exception {
 		List<String> requests = new CopyOnWriteArrayList<>();
 		List<byte[]> documents = new CopyOnWriteArrayList<>();
