@@ -117,13 +117,13 @@ public class ListenerChecks
 		try
 		{
 			// isAuthenticationEnabled reports this same value.
-			return Config.getService().getBooleanOrDefault(ConfigSettings.remoteListenerTrustAllCerts, 0);
+			return Config.getService().getBooleanOrDefault(ConfigSettings.proxyUsesSsl, 0);
 		}
 		catch (ConfigKeyException e)
 		{
 			try
 			{
-				return Config.getService().getBoolean(ConfigSettings.remoteListenerTrustAllCerts);
+				return Config.getService().getBoolean(ConfigSettings.proxyUsesSsl);
 			}
 			catch (ConfigKeyException e1)
 			{
