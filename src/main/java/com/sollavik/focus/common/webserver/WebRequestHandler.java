@@ -1589,6 +1589,10 @@ public class WebRequestHandler extends SimpleChannelUpstreamHandler {
     					dataType = DocumentInfo.DECOMPRESSED_DATA_TYPE;
     				}
     				streamFileData(context, dto.getDataFile(), lngResumePoint, dataType);
+    				if (docInfo != null && !dto.getDataFile().equals(docInfo.getDataFile())) {
+    					// the decoded copy the command wrote; the file opened for sending keeps its data
+    					dto.getDataFile().delete();
+    				}
     				return;
     			}
             } else {

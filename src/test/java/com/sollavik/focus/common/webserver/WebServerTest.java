@@ -17,12 +17,14 @@ import com.sollavik.focus.common.pii.PiiUtility;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.zip.GZIPOutputStream;
 
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.jboss.netty.handler.codec.http.DefaultHttpChunk;
@@ -191,6 +193,28 @@ class WebServerTest {
 		decoder.offerChunk(HttpChunk.LAST_CHUNK);
 		assertArrayEquals(header, ((Attribute) decoder.getFirstData("ipp_request")).get());
 		decoder.destroy();
+	}
+
+	@Test
+	void getJobDataOfACompressedJobSendsItDecodedAndLeavesNoDecodedCopy() throws Exception {
+		byte[] document = "%!PS gzip job\n".getBytes();
+		DocumentInfo job = new DocumentInfo();
+		job.jobId = 9101;
+		job.sollavikID = "office";
+		job.compressionType = 2; // gzip
+		job.setDeliverToPassword("1234".getBytes());
+		try (OutputStream z = new GZIPOutputStream(new FileOutputStream(job.getDataFile()))) {
+			z.write(document);
+		}
+		PJAFileWriterLocator.getInstance().addJob(job, true, true);
+
+		byte[] reply = post("/office", "application/x-www-form-urlencoded", "fcsAPIfunc=GetJobData&jobID=9101&releaseCode=1234".getBytes(), 0);
+		assertArrayEquals(document, reply);
+		File[] left = null;
+		for (int i = 0; i < 50 && (left == null || left.length > 0); i++, Thread.sleep(100)) {
+			left = new File(System.getProperty("java.io.tmpdir")).listFiles((d, name) -> name.startsWith("GetJobData-9101-"));
+		}
+		assertEquals(0, left.length);
 	}
 
 	@Test
