@@ -385,7 +385,10 @@ public class NettyHttpClient extends HttpHelper implements HttpTransport {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(
 						proxySettings.getHost(), proxySettings.getPort()));
 				// With an active proxy, the TCP connection goes to the proxy's host and port
-				// instead of the target.
+				// instead of the target, and a plain http request names the whole target address.
+				if (!ssl) {
+					request.setUri(scheme + "://" + host + (uri.getPort() == -1 ? "" : ":" + uri.getPort()) + uriString);
+				}
 				future = bootstrap.connect(proxy.address());
 			}
 			else {

@@ -3,12 +3,16 @@ package com.sollavik.focus.tools.common.httpClient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sollavik.focus.tools.common.ServerSettings;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,6 +21,9 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -169,6 +176,23 @@ class HttpClientJDKTest {
 			SSLContext.setDefault(old);
 			https.stop(0);
 		}
+	}
+
+	/** Through an active proxy the Netty transport names the whole address in the request line. */
+	@Test
+	void nettyGivesProxyTheWholeAddress() throws Exception {
+		List<String> seen = new ArrayList<>();
+		server.createContext("/print", exchange -> {
+			seen.add(exchange.getRequestURI().toString());
+			exchange.sendResponseHeaders(200, -1);
+			exchange.close();
+		});
+		HttpTransport client = HttpClientFactory.createOfType("Netty");
+		client.setUrl("http://printer.example:631/print?job=1");
+		client.setMethod("GET");
+		client.setProxySettings(new ServerSettings(true, "127.0.0.1", server.getAddress().getPort(), "", "", ""));
+		client.execute();
+		assertEquals(List.of("http://printer.example:631/print?job=1"), seen);
 	}
 
 	/** With nothing listening the last address's error is kept as the reason, not swallowed. */
