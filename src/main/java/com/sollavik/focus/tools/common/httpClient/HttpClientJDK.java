@@ -709,6 +709,11 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 								"HttpClientJDK ... wrote the requestDataStream.");
 						getOutputStream().flush();
 					}
+
+					// a gzip body is whole only once its trailer is written
+					if (getOutputStream() instanceof GZIPOutputStream) {
+						((GZIPOutputStream) getOutputStream()).finish();
+					}
 				} else {
 					Logger
 							.log(Level.FINE,

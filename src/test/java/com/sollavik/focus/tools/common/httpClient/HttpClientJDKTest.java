@@ -178,6 +178,43 @@ class HttpClientJDKTest {
 		}
 	}
 
+	/** A client that got a gzip answer sends its next body as a whole gzip stream. */
+	@Test
+	void bodyAfterGzipAnswerArrivesWhole() throws Exception {
+		server.createContext("/gzip", exchange -> {
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			try (GZIPOutputStream gz = new GZIPOutputStream(packed)) {
+				gz.write("packed".getBytes(StandardCharsets.UTF_8));
+			}
+			exchange.getResponseHeaders().add("Content-Encoding", "gzip");
+			exchange.sendResponseHeaders(200, packed.size());
+			exchange.getResponseBody().write(packed.toByteArray());
+			exchange.close();
+		});
+		server.createContext("/echo", exchange -> {
+			byte[] body;
+			try (InputStream in = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+					? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
+				body = in.readAllBytes();
+			} catch (IOException e) {
+				body = e.toString().getBytes(StandardCharsets.UTF_8);
+			}
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		HttpTransport client = HttpClientFactory.createOfType("JDK");
+		client.setUrl(base + "/gzip");
+		client.setMethod("GET");
+		client.execute();
+		assertEquals("packed", client.getResponseText());
+		client.setUrl(base + "/echo");
+		client.setMethod("POST");
+		client.setContent("a=1");
+		client.execute();
+		assertEquals("a=1", client.getResponseText().trim());
+	}
+
 	/** Through an active proxy the Netty transport names the whole address in the request line. */
 	@Test
 	void nettyGivesProxyTheWholeAddress() throws Exception {
