@@ -436,6 +436,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
 
           Logger.log(Level.FINE, "About to transmit bulk data stream...");
           copyStreams(bulkInput, getRequestBodyStream());
+          getRequestBodyStream().flush();
           Logger.log(Level.FINE, "... bulk data stream transmission complete.");
         }
 

@@ -232,6 +232,27 @@ class HttpClientJDKTest {
 		assertEquals(List.of("http://printer.example:631/print?job=1"), seen);
 	}
 
+	/** The socket transport sends the request stream after the body before it waits for the answer. */
+	@Test
+	void socketSendsRequestStream() throws Exception {
+		server.createContext("/echo2", exchange -> {
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		HttpTransport client = HttpClientFactory.createOfType("Socket");
+		client.setUrl(base + "/echo2");
+		client.setMethod("POST");
+		client.setContentType("application/ipp");
+		client.setBody("head".getBytes());
+		client.setRetryCount(4);
+		client.setReadTimeout(3000);
+		client.setRequestStream(new ByteArrayInputStream("data".getBytes()));
+		client.execute();
+		assertEquals("headdata", client.getResponseText());
+	}
+
 	/** With nothing listening the last address's error is kept as the reason, not swallowed. */
 	@Test
 	void refusedConnectionIsReported() throws Exception {
