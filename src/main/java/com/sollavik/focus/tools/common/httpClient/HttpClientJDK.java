@@ -922,7 +922,7 @@ public class HttpClientJDK extends HttpHelper implements HttpTransport {
 	public byte[] getResponseBytes() throws IOException {
 		ensureConnected();
 
-		if (getCompression() == 2) {
+		if (getCompression() == 1 || getCompression() == 2) {
 			byte[] compressed = readBytes(connection.getInputStream(),
 					contentLength);
 			return decompress(compressed, getCompression());

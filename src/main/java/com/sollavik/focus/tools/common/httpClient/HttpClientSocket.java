@@ -1242,7 +1242,7 @@ public class HttpClientSocket extends HttpHelper implements HttpTransport {
   public byte[] getResponseBytes() throws IOException {
     ensureConnected();
 
-    if (getCompression() == 2) {
+    if (getCompression() == 1 || getCompression() == 2) {
       return decompress(readBytes(socket.getInputStream(), contentLength), getCompression());
     }
     else {

@@ -21,6 +21,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -407,8 +408,8 @@ public class HttpHelper {
 	 */
 	public static byte[] decompress(byte[] data, int i) {
 		
-		// Only gzip (index 2) is decoded. Deflate, zlib, identity and any other index return the
-		// input unchanged.
+		// Only deflate (index 1) and gzip (index 2) are decoded. Zlib, identity and any other
+		// index return the input unchanged.
 		switch (i) {
 		
 		case 2:
@@ -439,8 +440,18 @@ public class HttpHelper {
 				System.out.println("While decoding data, caught Throwable: " + t.getClass().getName() + " - " + t.getMessage());
 				return data;
 			}
+		case 1:
+			// deflate
+			try
+			{
+				return readAll(new InflaterInputStream(new ByteArrayInputStream(data)));
+			}
+			catch (IOException e)
+			{
+				System.out.println("While decoding data, caught IOException: " + e.getClass().getName() + " - " + e.getMessage());
+				return data;
+			}
 		case 0:		// pass-through
-		case 1:		// deflate
 		case 3:		// zlib
 		default:
 			break;

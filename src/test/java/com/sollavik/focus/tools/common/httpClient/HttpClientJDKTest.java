@@ -232,6 +232,28 @@ class HttpClientJDKTest {
 		assertEquals(List.of("http://printer.example:631/print?job=1"), seen);
 	}
 
+	/** The socket and JDK transports decode a deflate answer as they do a gzip one. */
+	@Test
+	void deflateAnswerIsDecoded() throws Exception {
+		server.createContext("/deflate", exchange -> {
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
+				out.write("hello deflate".getBytes(StandardCharsets.UTF_8));
+			}
+			exchange.getResponseHeaders().add("Content-Encoding", "deflate");
+			exchange.sendResponseHeaders(200, packed.size());
+			exchange.getResponseBody().write(packed.toByteArray());
+			exchange.close();
+		});
+		for (String kind : List.of("Socket", "JDK")) {
+			HttpTransport client = HttpClientFactory.createOfType(kind);
+			client.setUrl(base + "/deflate");
+			client.setMethod("GET");
+			client.execute();
+			assertEquals("hello deflate", client.getResponseText(), kind);
+		}
+	}
+
 	/** The socket transport sends the request stream after the body before it waits for the answer. */
 	@Test
 	void socketSendsRequestStream() throws Exception {
