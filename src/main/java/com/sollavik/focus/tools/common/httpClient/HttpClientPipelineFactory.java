@@ -1,6 +1,8 @@
 package com.sollavik.focus.tools.common.httpClient;
 
-import java.security.NoSuchAlgorithmException;
+import com.sollavik.focus.tools.common.util.TrustAllManagers;
+
+import java.security.GeneralSecurityException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -46,13 +48,17 @@ class HttpClientPipelineFactory implements ChannelPipelineFactory {
 		this.timer = timer;
 	}
 
-	public ChannelPipeline getPipeline() throws NoSuchAlgorithmException {
+	public ChannelPipeline getPipeline() throws GeneralSecurityException {
 		// Create a default pipeline implementation.
 		ChannelPipeline pipeline = new DefaultChannelPipeline(); 
 		
 		// The SSL handler has to be first so the codec sees decrypted bytes.
 		if (useSsl) {
 			SSLContext context = SSLContext.getDefault(); 
+			if (client.trustAllCertificates) {
+				context = SSLContext.getInstance("TLS");
+				context.init(null, TrustAllManagers.createTrustAllManagers(), null);
+			}
 			SSLEngine engine = context.createSSLEngine(host, port);
 			// Client mode makes this side start the TLS handshake.
 			engine.setUseClientMode(true);

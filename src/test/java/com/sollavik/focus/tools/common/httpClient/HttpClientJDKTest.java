@@ -178,6 +178,22 @@ class HttpClientJDKTest {
 		}
 	}
 
+	/** With Trust All the Netty transport, like the JDK one, reaches a server with a self-signed certificate. */
+	@Test
+	void nettyTrustAllAcceptsSelfSignedServer(@TempDir Path dir) throws Exception {
+		HttpsServer https = httpsServer(keyStore(dir, "-dname", "CN=self-signed"));
+		try {
+			HttpTransport client = HttpClientFactory.createOfType("Netty");
+			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
+			client.setMethod("GET");
+			client.setTrustAllCertificates(true);
+			client.execute();
+			assertEquals(200, client.getStatusCode());
+		} finally {
+			https.stop(0);
+		}
+	}
+
 	/** A client that got a gzip answer sends its next body as a whole gzip stream. */
 	@Test
 	void bodyAfterGzipAnswerArrivesWhole() throws Exception {
