@@ -420,15 +420,15 @@ public class ServiceControl {
 			
 			try {
 				// The upgrade file is opened before the jar is moved, so a missing upgrade file
-				// fails here while the jar is still in place. If the move below fails, main
-				// returns without calling startCore or System.exit.
+				// fails here while the jar is still in place. If the move below fails, the upgrade
+				// is not applied and main goes on to startCore, as after the other failures.
 				library = new BufferedInputStream (new FileInputStream(new File(upgradeFile)));
 				
 				// rename director.jar to director.old
 				if (!FileUtil.moveFile(new File(AppContext.getWorkingDirectory(), base),
 								  new File(AppContext.getWorkingDirectory(), backup))) {
 					// here, we couldn't move the file; abort the attempt to update
-					return;
+					throw new IOException("Unable to move " + base + " to " + backup);
 				}
 				
 				// clean out any stale .new files

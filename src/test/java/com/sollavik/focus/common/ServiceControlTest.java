@@ -56,4 +56,28 @@ class ServiceControlTest {
 			core.destroyForcibly();
 		}
 	}
+
+	@Test
+	void startsTheCoreWhenTheJarCannotBeMoved() throws Exception {
+		// no director.jar to move aside, as in a data directory whose core runs from DIRECTOR_CP
+		File upgrade = new File(dir, "upgrade.jar");
+		Files.write(upgrade.toPath(), "new".getBytes());
+		new File(dir, "Director.properties").createNewFile();
+		File script = new File(dir, "StartDirector.sh");
+		Files.write(script.toPath(), "#!/bin/sh\ntouch \"$(dirname \"$0\")/started\"\n".getBytes());
+		script.setExecutable(true);
+		String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
+		String classPath = System.getProperty("java.class.path");
+		if (getClass().getClassLoader() instanceof URLClassLoader)
+			for (URL url : ((URLClassLoader) getClass().getClassLoader()).getURLs())
+				classPath += File.pathSeparator + new File(url.toURI());
+		Process control = new ProcessBuilder(java, "-Dworking.directory.path=" + dir, "-cp", classPath,
+				ServiceControl.class.getName(), "shutdownFirst=true", "upgradeFile=" + upgrade).inheritIO().start();
+		assertTrue(control.waitFor(60, TimeUnit.SECONDS));
+
+		File started = new File(dir, "started");
+		for (int i = 0; i < 50 && !started.exists(); i++)
+			Thread.sleep(100);
+		assertTrue(started.exists());
+	}
 }
