@@ -183,8 +183,8 @@ public class XmppClient {
 	 *             if the server, for some reason, fails to acknowledge that the log-in was successful.
 	 */
 	public void login() throws XMPPException {
-		// Always allows account creation; use loginAllowingAccountCreation(false) to get the login
-		// failure thrown instead.
+		// Always allows account creation; use loginAllowingAccountCreation(false) to get the
+		// original login failure thrown without trying it.
 		this.login(this.accountId, this.password);
 	}
 
@@ -268,11 +268,12 @@ public class XmppClient {
 
 		}
 		
-		// No exception is raised here. Callers must check isAuthenticated(), and the connection
-		// may be null at this point if account creation failed after the disconnect above.
+		// A login that still failed, with or without account creation, reaches the caller as an
+		// XMPPException; the connection may be null here if account creation failed after the
+		// disconnect above.
 		if (connection == null || !connection.isAuthenticated()) {
 			Logger.log(Level.FINE, "Unable to login.");
-
+			throw new XMPPException("Unable to login.");
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.sollavik.focus.director;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,6 +10,7 @@ import com.sollavik.focus.common.DocumentInfo;
 import com.sollavik.focus.common.PJAFileWriterLocator;
 import com.sollavik.focus.common.RemoteListenerSettings;
 import com.sollavik.focus.common.RemoteListenerSettingsList;
+import com.sollavik.focus.common.XmppClient;
 import com.sollavik.focus.common.config.Config;
 import com.sollavik.focus.common.config.ConfigSettings;
 import com.sollavik.focus.common.destination.DestinationFactory;
@@ -22,6 +24,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -35,6 +38,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -250,6 +257,40 @@ class CollectorTest {
 		} finally {
 			uris.server.stop(0);
 		}
+	}
+
+	@Test
+	void xmppListenerWhoseLoginTheServerRefusesIsNotConnected() throws Exception {
+		XmppClient client = new XmppClient("127.0.0.1", 9, "4201", "not its password", collector);
+		// the server's answer to the login: not authorized, and no account creation offered
+		XMPPConnection refusing = new XMPPConnection(new ConnectionConfiguration("127.0.0.1", 9)) {
+			@Override
+			public boolean isConnected() {
+				return true;
+			}
+
+			@Override
+			public void login(String user, String password, String resource) throws XMPPException {
+				throw new XMPPException("not-authorized");
+			}
+
+			@Override
+			public AccountManager getAccountManager() {
+				return new AccountManager(this) {
+					@Override
+					public boolean supportsAccountCreation() {
+						return false;
+					}
+				};
+			}
+		};
+		Field connection = XmppClient.class.getDeclaredField("connection");
+		connection.setAccessible(true);
+		connection.set(client, refusing);
+		XmppConnectTask task = new XmppConnectTask(collector, client);
+		task.run();
+		assertTrue(task.isFinished());
+		assertFalse(task.isConnected());
 	}
 
 	/** Downloads a hub job whose data is a document-uri. */
