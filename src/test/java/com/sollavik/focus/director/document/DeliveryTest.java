@@ -34,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.function.ToIntFunction;
 import java.util.zip.DeflaterOutputStream;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -341,25 +342,32 @@ class DeliveryTest {
 		}
 	}
 
-	@Test
-	void ippPrinterRefusingEveryFurtherCopyEndsTheJobInPrinterError() throws Exception {
-		List<Integer> operations = new CopyOnWriteArrayList<>();
+	/**
+	 * An IPP printer that keeps the operations and answers each with the status that the operations so far
+	 * (this one last) give, and with the given printer attributes.
+	 */
+	static HttpServer ippPrinter(List<Integer> operations, ToIntFunction<List<Integer>> status, String... printerAttributes) throws IOException {
 		HttpServer printer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		printer.createContext("/ipp/print", exchange -> {
 			DataInputStream in = new DataInputStream(exchange.getRequestBody());
 			in.readShort();
-			int operation = in.readShort();
-			int requestId = in.readInt();
+			operations.add((int) in.readShort());
+			byte[] answer = ippAnswer(in.readInt(), status.applyAsInt(operations), printerAttributes);
 			exchange.getRequestBody().readAllBytes();
-			operations.add(operation);
-			// the first Print-Job is taken; every later one is answered server-error-busy
-			boolean busy = operation == 0x02 && operations.stream().filter(o -> o == 0x02).count() > 1;
-			byte[] answer = ippAnswer(requestId, busy ? 0x0507 : 0);
 			exchange.sendResponseHeaders(200, answer.length);
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
 		printer.start();
+		return printer;
+	}
+
+	@Test
+	void ippPrinterRefusingEveryFurtherCopyEndsTheJobInPrinterError() throws Exception {
+		List<Integer> operations = new CopyOnWriteArrayList<>();
+		// the first Print-Job is taken; every later one is answered server-error-busy
+		HttpServer printer = ippPrinter(operations, done -> done.get(done.size() - 1) == 0x02
+				&& done.stream().filter(o -> o == 0x02).count() > 1 ? 0x0507 : 0);
 		try {
 			DocumentInfo job = print("ipp://127.0.0.1:" + printer.getAddress().getPort() + "/ipp/print", DATA, 2, (short) 0);
 			// the refused copy is sent again with a growing delay, about 45 s in all
@@ -375,27 +383,10 @@ class DeliveryTest {
 		}
 	}
 
-	/** A SollaVik Focus IPP printer that answers every request with the given printer attributes and keeps the operations. */
-	static HttpServer focusPrinter(List<Integer> operations, String... printerAttributes) throws IOException {
-		HttpServer printer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		printer.createContext("/ipp/print", exchange -> {
-			DataInputStream in = new DataInputStream(exchange.getRequestBody());
-			in.readShort();
-			operations.add((int) in.readShort());
-			byte[] answer = ippAnswer(in.readInt(), 0, printerAttributes);
-			exchange.getRequestBody().readAllBytes();
-			exchange.sendResponseHeaders(200, answer.length);
-			exchange.getResponseBody().write(answer);
-			exchange.close();
-		});
-		printer.start();
-		return printer;
-	}
-
 	@Test
 	void encryptedJobThatCannotBeDecryptedIsNotSentToAFocusPrinterWithoutEncryption() throws Exception {
 		List<Integer> operations = new CopyOnWriteArrayList<>();
-		HttpServer printer = focusPrinter(operations, "printer-make-and-model", "SollaVik Focus 2.2 (2.2.0.aa)");
+		HttpServer printer = ippPrinter(operations, done -> 0, "printer-make-and-model", "SollaVik Focus 2.2 (2.2.0.aa)");
 		try {
 			// no RSA key here decrypts the job's password
 			DocumentInfo job = print("ipp://127.0.0.1:" + printer.getAddress().getPort() + "/ipp/print", "NONE", "report.ps", DATA, 1, (short) 0, (short) 2);
@@ -411,7 +402,7 @@ class DeliveryTest {
 	@Test
 	void jobThatCannotBeEncryptedIsNotSentToAFocusPrinterRequiringEncryption() throws Exception {
 		List<Integer> operations = new CopyOnWriteArrayList<>();
-		HttpServer printer = focusPrinter(operations, "printer-make-and-model", "SollaVik Focus 2.2 (2.2.0.aa)",
+		HttpServer printer = ippPrinter(operations, done -> 0, "printer-make-and-model", "SollaVik Focus 2.2 (2.2.0.aa)",
 				"pon-encryption-supported", "2", "pon-encryption-public-key", "0102"); // not an RSA key
 		try {
 			DocumentInfo job = print("ipp://127.0.0.1:" + printer.getAddress().getPort() + "/ipp/print", DATA, 1, (short) 0);

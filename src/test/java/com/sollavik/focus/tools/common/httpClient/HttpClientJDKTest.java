@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +55,19 @@ class HttpClientJDKTest {
 			}
 			exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
 			exchange.sendResponseHeaders(code, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		// answers with the request body, unpacked when it came as gzip
+		server.createContext("/echo", exchange -> {
+			byte[] body;
+			try (InputStream in = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+					? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
+				body = in.readAllBytes();
+			} catch (IOException e) {
+				body = e.toString().getBytes(StandardCharsets.UTF_8);
+			}
+			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
 		});
@@ -139,17 +153,19 @@ class HttpClientJDKTest {
 		return https;
 	}
 
-	/** With Trust All, as the HTTP test sets it, a server with a self-signed certificate answers. */
+	/** With Trust All, as the HTTP test sets it, a server with a self-signed certificate answers, through the JDK and the Netty transport. */
 	@Test
 	void trustAllAcceptsSelfSignedServer(@TempDir Path dir) throws Exception {
 		HttpsServer https = httpsServer(keyStore(dir, "-dname", "CN=self-signed"));
 		try {
-			HttpTransport client = HttpClientFactory.createOfType("JDK");
-			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
-			client.setMethod("GET");
-			client.setTrustAllCertificates(true);
-			client.execute();
-			assertEquals(200, client.getStatusCode(), client.getReasonPhrase());
+			for (String kind : List.of("JDK", "Netty")) {
+				HttpTransport client = HttpClientFactory.createOfType(kind);
+				client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
+				client.setMethod("GET");
+				client.setTrustAllCertificates(true);
+				client.execute();
+				assertEquals(200, client.getStatusCode(), kind + ": " + client.getReasonPhrase());
+			}
 		} finally {
 			https.stop(0);
 		}
@@ -178,47 +194,24 @@ class HttpClientJDKTest {
 		}
 	}
 
-	/** With Trust All the Netty transport, like the JDK one, reaches a server with a self-signed certificate. */
-	@Test
-	void nettyTrustAllAcceptsSelfSignedServer(@TempDir Path dir) throws Exception {
-		HttpsServer https = httpsServer(keyStore(dir, "-dname", "CN=self-signed"));
-		try {
-			HttpTransport client = HttpClientFactory.createOfType("Netty");
-			client.setUrl("https://127.0.0.1:" + https.getAddress().getPort() + "/");
-			client.setMethod("GET");
-			client.setTrustAllCertificates(true);
-			client.execute();
-			assertEquals(200, client.getStatusCode());
-		} finally {
-			https.stop(0);
-		}
+	/** Answers PATH with TEXT packed in the given content encoding, gzip or deflate. */
+	private void answerPacked(String path, String encoding, String text) {
+		server.createContext(path, exchange -> {
+			ByteArrayOutputStream packed = new ByteArrayOutputStream();
+			try (OutputStream out = "gzip".equals(encoding) ? new GZIPOutputStream(packed) : new DeflaterOutputStream(packed)) {
+				out.write(text.getBytes(StandardCharsets.UTF_8));
+			}
+			exchange.getResponseHeaders().add("Content-Encoding", encoding);
+			exchange.sendResponseHeaders(200, packed.size());
+			exchange.getResponseBody().write(packed.toByteArray());
+			exchange.close();
+		});
 	}
 
 	/** A client that got a gzip answer sends its next body as a whole gzip stream. */
 	@Test
 	void bodyAfterGzipAnswerArrivesWhole() throws Exception {
-		server.createContext("/gzip", exchange -> {
-			ByteArrayOutputStream packed = new ByteArrayOutputStream();
-			try (GZIPOutputStream gz = new GZIPOutputStream(packed)) {
-				gz.write("packed".getBytes(StandardCharsets.UTF_8));
-			}
-			exchange.getResponseHeaders().add("Content-Encoding", "gzip");
-			exchange.sendResponseHeaders(200, packed.size());
-			exchange.getResponseBody().write(packed.toByteArray());
-			exchange.close();
-		});
-		server.createContext("/echo", exchange -> {
-			byte[] body;
-			try (InputStream in = "gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
-					? new GZIPInputStream(exchange.getRequestBody()) : exchange.getRequestBody()) {
-				body = in.readAllBytes();
-			} catch (IOException e) {
-				body = e.toString().getBytes(StandardCharsets.UTF_8);
-			}
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
+		answerPacked("/gzip", "gzip", "packed");
 		HttpTransport client = HttpClientFactory.createOfType("JDK");
 		client.setUrl(base + "/gzip");
 		client.setMethod("GET");
@@ -251,16 +244,7 @@ class HttpClientJDKTest {
 	/** The socket and JDK transports decode a deflate answer as they do a gzip one. */
 	@Test
 	void deflateAnswerIsDecoded() throws Exception {
-		server.createContext("/deflate", exchange -> {
-			ByteArrayOutputStream packed = new ByteArrayOutputStream();
-			try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
-				out.write("hello deflate".getBytes(StandardCharsets.UTF_8));
-			}
-			exchange.getResponseHeaders().add("Content-Encoding", "deflate");
-			exchange.sendResponseHeaders(200, packed.size());
-			exchange.getResponseBody().write(packed.toByteArray());
-			exchange.close();
-		});
+		answerPacked("/deflate", "deflate", "hello deflate");
 		for (String kind : List.of("Socket", "JDK")) {
 			HttpTransport client = HttpClientFactory.createOfType(kind);
 			client.setUrl(base + "/deflate");
@@ -273,14 +257,8 @@ class HttpClientJDKTest {
 	/** The socket transport sends the request stream after the body before it waits for the answer. */
 	@Test
 	void socketSendsRequestStream() throws Exception {
-		server.createContext("/echo2", exchange -> {
-			byte[] body = exchange.getRequestBody().readAllBytes();
-			exchange.sendResponseHeaders(200, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
-		});
 		HttpTransport client = HttpClientFactory.createOfType("Socket");
-		client.setUrl(base + "/echo2");
+		client.setUrl(base + "/echo");
 		client.setMethod("POST");
 		client.setContentType("application/ipp");
 		client.setBody("head".getBytes());
